@@ -1,0 +1,21 @@
+package com.solvelix.racetime;
+
+final class AdjustAttributionListener implements com.adjust.sdk.be
+{
+	@Override
+	public void a(com.adjust.sdk.x attribution)
+	{
+		// A null attribution reports nothing.
+		if (attribution != null)
+		{
+			// Each null field becomes an empty string, so report always gets six non-null strings.
+			String tracker = attribution.c != null ? attribution.c : "";
+			String network = attribution.d != null ? attribution.d : "";
+			String campaign = attribution.e != null ? attribution.e : "";
+			String adgroup = attribution.f != null ? attribution.f : "";
+			String creative = attribution.b != null ? attribution.b : "";
+			String trackerToken = attribution.a != null ? attribution.a : "";
+			AttributionReporter.report(tracker, network, campaign, adgroup, creative, trackerToken, true);
+		}
+	}
+}

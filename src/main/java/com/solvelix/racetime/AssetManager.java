@@ -1,0 +1,78 @@
+package com.solvelix.racetime;
+
+class AssetManager {
+
+    public static int clearCaches() {
+	DataRequestWrapper.resetBridge();
+	return 0;
+    }
+   
+    public static Property getTexture(String name) {
+	CachedAsset loof = cache.get(name);
+	// Names that are not in the cache fall back to a direct PropertyStore lookup.
+	return loof != null ? loof.getTexture() : PropertyStore.getProperty(name);
+    }
+
+    public static int enqueue(CachedAsset loof, SpriteSheet sprite, SceneListener callback) {
+	queue.add(new LoadRequest().setup(loof, sprite, callback));
+	return 0;
+    }
+
+    public static int loadImage(String name, int width, int height, SceneListener callback) {
+	CachedAsset loof = AssetManager.cache.get(name);
+	// Cached assets go through CachedAsset.load, so the request waits for the download; other
+	// names go straight to ImageLoader.
+	if (loof != null)
+	    loof.load(width, height, callback);
+	else
+	    ImageLoader.load(name, width, height, callback);
+	return 0;
+    }
+
+    public static SpriteSheet getSprite(String name, int width, int height) {
+	CachedAsset loof = cache.get(name);
+	return loof != null ? loof.getSprite(width, height) : GraphicsState.loadTexture(name, width, height);
+    }
+
+    public static int remove(CachedAsset loof) {
+	// pendingTotal is reset on every call; only the first entry that is the same object is
+	// removed.
+	pendingTotal = 0;
+	int length = loaderQueue.size();
+	for (int i = 0; i < length; i++) {
+	    if (loaderQueue.get(i) == loof) {
+		loaderQueue.remove(i);
+		break;
+	    }
+	}
+	return 0;
+    }
+
+    public static int incrementLoadCount(CachedAsset loof) {
+	loadCount++;
+	return 0;
+    }
+
+    // Prefers the .png name unless only a .jpg is cached or available.
+    public static String resolveImageName(String name) {
+	String result = name + ".png";
+	// A cached .png wins. With neither name cached or available, "ship" still resolves to
+	// "ship.png".
+	if (cache.get(result) == null) {
+	    String jpgName = name + ".jpg";
+	    if (cache.get(jpgName) != null) {
+		result = jpgName;
+	    } else if (Platform.isAvailable(jpgName)) {
+		result = jpgName;
+	    }
+	}
+	return result;
+    }
+
+    static MappedStringComparator cache;
+    static ObjectList textureCache;
+    static RequestQueue queue;
+    static int pendingTotal;
+    static CachedAssetList loaderQueue;
+    static int loadCount;
+}

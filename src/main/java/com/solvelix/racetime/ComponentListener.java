@@ -1,0 +1,8 @@
+package com.solvelix.racetime;
+
+/**
+ * Receives a Component, its name and the Updatable that asked for it.
+ */
+interface ComponentListener {
+	void onComponentReady(Component result, String componentName, Updatable caller);
+}

@@ -1,0 +1,74 @@
+package com.solvelix.racetime;
+
+class CurveTrack
+{
+	public final CurveTrack setName(String s)
+	{
+		name = s;
+		return this;
+	}
+
+	/**
+	 * Times must match exactly; an existing keyframe is returned unchanged and the other arguments
+	 * are ignored.
+	 */
+	public final Keyframe2 getOrCreate(float time, String fileName, float scaleX, float scaleY, boolean preferred)
+	{
+		Keyframe2 match = null;
+		KeyframeIterator iter0 = this.table.iterator();
+		while (iter0.hasNext())
+		{
+			Keyframe2 item0 = iter0.next();
+			if (item0.time == time)
+			{
+				match = item0;
+				break;
+			}
+		}
+		if (match == null)
+		{
+			match = new Keyframe2().getKeyframe();
+			match.time = time;
+			match.fileName = fileName;
+			match.scaleX = scaleX;
+			match.scaleY = scaleY;
+			// Only preferred keyframes load their font now; the rest load on first findNearest.
+			if (preferred)
+			{
+				match.load();
+			}
+			this.table.add(match);
+		}
+		return match;
+	}
+
+	/**
+	 * Requires at least one keyframe. On a tie the earlier entry wins: with times 1 and 2, a value
+	 * of 1.5 gives 1.
+	 */
+	public final Keyframe2 findNearest(float value)
+	{
+		Keyframe2 best = null;
+		float bestDist = 0;
+		KeyframeIterator iter0 = this.table.iterator();
+		while (iter0.hasNext())
+		{
+			Keyframe2 entry = iter0.next();
+			float distance = FloatMath.abs(value - entry.time);
+			if (best != null && !(distance < bestDist))
+			{
+				continue;
+			}
+			best = entry;
+			bestDist = distance;
+		}
+		if (best.font == null)
+		{
+			best.load();
+		}
+		return best;
+	}
+
+	String name = "";
+	KeyframeList table = new KeyframeList().self();
+}

@@ -1,0 +1,58 @@
+package com.solvelix.racetime;
+
+class ElementList
+{
+    static MapObjectVisual blank = null;
+    /**
+     * Static, so the flag is shared by every ElementList. Only the first iterator() call in the
+     * whole program gets the reverse walk.
+     */
+    static int reused = 0;
+
+    MapObjectVisual[] items = new MapObjectVisual[0];
+    int count = 0;
+
+    public final ElementList self()
+    {
+        return this;
+    }
+
+    public final void clear()
+    {
+        for (int i = 0; i < count; i++)
+        {
+            items[i] = blank;
+        }
+        count = 0;
+    }
+
+    public final void add(MapObjectVisual item)
+    {
+        if (count == ArrayUtil.length(items))
+        {
+            // Capacity grows 0 → 10 → 30 → 70 slots, and existing entries keep their positions.
+            items = (MapObjectVisual[]) ArrayUtil.resize(items, count * 2 + 10, MapObjectVisual.class);
+        }
+        items[count] = item;
+        count += 1;
+    }
+
+    // The very first iterator handed out walks backwards; every later one walks forwards.
+    public final ElementIterator iterator()
+    {
+        ElementIterator it = reused != 0 ? ElementIterator.of(this) : ReverseElementIterator.of(this);
+        reused = 1;
+        return it;
+    }
+
+    public final int size()
+    {
+        return count;
+    }
+
+    public final MapObjectVisual get(int i)
+    {
+        // An out-of-range index gives null rather than throwing.
+        return i >= 0 && i < count ? items[i] : null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.solvelix.racetime;
+
+import com.facebook.AccessToken;
+
+import org.json.JSONObject;
+
+/**
+ * Copies profile fields from a Facebook user request into JsBridge.
+ */
+final class FacebookProfileCallback implements com.facebook.at {
+
+	final AccessToken token;
+
+	FacebookProfileCallback(final AccessToken accessToken) {
+		token = accessToken;
+	}
+
+	@Override
+	public void a(final JSONObject jsonObject, final com.facebook.bc facebookException) {
+		String userId = "";
+
+		// For a null response only the token and an empty user id are pushed; profile fields keep
+		// their earlier values.
+		if (jsonObject != null) {
+			userId = jsonObject.optString("id");
+			final String name = jsonObject.optString("name");
+			final String firstName = jsonObject.optString("first_name");
+			final String lastName = jsonObject.optString("last_name");
+			final String email = jsonObject.optString("email");
+			final String locale = jsonObject.optString("locale");
+			final String gender = jsonObject.optString("gender");
+			final JSONObject ageRange = jsonObject.optJSONObject("age_range");
+			final JSONObject picture = jsonObject.optJSONObject("picture");
+			JsBridge.set("name", name, true);
+			JsBridge.set("first_name", firstName, true);
+			JsBridge.set("last_name", lastName, true);
+			JsBridge.set("email", email, true);
+			JsBridge.set("locale", locale, true);
+			JsBridge.set("gender", gender, true);
+			JSONObject pictureData;
+			boolean hasPicture;
+			if (picture != null && (pictureData =
+					picture.optJSONObject("data")) != null) {
+				JsBridge.set("picture_url",
+						pictureData.optString("url"), true);
+				if (pictureData.optBoolean("is_silhouette")) {
+					JsBridge.set("is_silhouette", "1", true);
+				} else {
+					JsBridge.set("is_silhouette", "0", true);
+				}
+				hasPicture = true;
+			} else {
+				hasPicture = false;
+			}
+			// Without picture data the url is cleared and the user counts as a silhouette.
+			if (!hasPicture) {
+				JsBridge.set("picture_url", "", true);
+				JsBridge.set("is_silhouette", "1", true);
+			}
+			if (ageRange != null) {
+				// age_range becomes "min-max" (e.g. "18-20"), "min+" when only min is given (e.g.
+				// "21+"), or empty.
+				if (ageRange.has("max") && ageRange.has("min")) {
+					final int min = ageRange.optInt("min");
+					final int max = ageRange.optInt("max");
+					JsBridge.set("age_range", min + "-" + max, true);
+				} else if (ageRange.has("min")) {
+					JsBridge.set(
+							"age_range",
+							ageRange.optInt("min")
+									+ "+", true);
+				} else {
+					JsBridge.set("age_range", "", true);
+				}
+			} else {
+				JsBridge.set("age_range", "", true);
+			}
+		}
+
+		FacebookBridge.userId = userId;
+		JsBridge.setToken(token.b(), true);
+		JsBridge.setUserId(userId, true);
+		// The pending flag is cleared last, after the id and token are set.
+		FacebookBridge.profilePending = false;
+	}
+}

@@ -1,0 +1,17 @@
+package com.solvelix.racetime;
+
+class FormattingEqualityStringList extends EqualityStringList {
+    public final FormattingEqualityStringList reset () {
+        // Resets through self(), not clear, and returns this.
+        super.self();
+        return this;
+    }
+    public final String join (String separator) {
+        // Joins the current items in list order, with the separator only between items.
+        return ArrayUtil.join(separator, toArray());
+    }
+    @Override
+    public final boolean sameString (String left, String right) {
+        return 0==left.compareTo(right);
+    }
+}

@@ -1,0 +1,15 @@
+package com.solvelix.racetime;
+
+class HeadSentinel extends ListNode {
+
+    /**
+     * A self-linked node with no data marks an empty circular list.
+     */
+    public final HeadSentinel reset() {
+        super.init();
+        this.next = this;
+        this.prev = this;
+        this.data = null;
+        return this;
+    }
+}

@@ -1,0 +1,13 @@
+package com.solvelix.racetime;
+
+class LinkedStringComparator extends LinkedStringSortList {
+    public final LinkedStringComparator reset () {
+        // Resets through self(), not clear, and returns this.
+        super.self();
+        return this;
+    }
+    @Override
+    public final int compare (String left, String right) {
+        return left.compareTo(right);
+    }
+}

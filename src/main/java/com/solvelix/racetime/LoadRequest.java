@@ -1,0 +1,17 @@
+package com.solvelix.racetime;
+
+/**
+ * One queued load: the asset, an optional sprite, and the listener to notify. setup returns this
+ * for chaining.
+ */
+class LoadRequest {
+    public final LoadRequest setup(CachedAsset asset, SpriteSheet sprite, SceneListener callback) {
+	this.asset = asset;
+	this.sprite = sprite;
+	this.callback = callback;
+	return this;
+    }
+    CachedAsset asset = null;
+    SpriteSheet sprite = null;
+    SceneListener callback = null;
+}

@@ -1,0 +1,13 @@
+package com.solvelix.racetime;
+
+class MappedStringComparator extends MappedStringSortList {
+    public final MappedStringComparator reset () {
+        // Empties the list through clear and returns this for chaining.
+        super.clear();
+        return this;
+    }
+    @Override
+    public final int compare (String left, String right) {
+        return left.compareTo(right);
+    }
+}

@@ -1,0 +1,8 @@
+package com.solvelix.racetime;
+
+/**
+ * Receives a NamedEvent together with a single string parameter.
+ */
+interface NamedEventListener {
+   void onNamedEvent(NamedEvent eventType, String param);
+}

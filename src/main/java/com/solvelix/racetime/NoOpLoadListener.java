@@ -1,0 +1,11 @@
+package com.solvelix.racetime;
+
+/**
+ * Accepts and discards every named event.
+ */
+class NoOpLoadListener implements NamedEventListener {
+    @Override
+    public final void onNamedEvent(ListenerBinder sender, String name) {
+	//do nothing
+    }
+}

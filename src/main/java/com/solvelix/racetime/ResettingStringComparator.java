@@ -1,0 +1,15 @@
+package com.solvelix.racetime;
+
+class ResettingStringComparator extends ResettingStringSortList {
+    /**
+     * Resets through self(), not clear, and returns this.
+     */
+    public final ResettingStringComparator reset () {
+        super.self();
+        return this;
+    }
+    @Override
+    public final int compare (String left, String right) {
+        return left.compareTo(right);
+    }
+}

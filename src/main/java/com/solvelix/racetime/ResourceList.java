@@ -1,0 +1,49 @@
+package com.solvelix.racetime;
+
+class ResourceList
+{
+	public final ResourceList self()
+	{
+		return this;
+	}
+
+	/**
+	 * The ring node is a sentinel, and the list is empty when it links back to itself.
+	 */
+	BaseResettable ring = new ResettableState().reset();
+
+	final public BaseResettable append(ResourceItem item)
+	{
+		BaseResettable result = new BaseResettable().link(ring, ring.next, item);
+		return result;
+	}
+
+	public final ResourceIterator iterator()
+	{
+		ResourceIterator i = new ResourceIterator().init(this);
+		return i;
+	}
+
+	final public int size()
+	{
+		int result = 0;
+
+		// Counts by walking prev links back to the sentinel, so size is linear in length.
+		for (BaseResettable ring = this.ring.prev; ring != this.ring; ring = ring.prev, ++result);
+
+		return result;
+	}
+
+	final public ResourceItem[] toArray()
+	{
+		// The array is sized from size() before iterating, so the list must not change in between.
+		int size = size();
+		ResourceItem[] result = new ResourceItem[size];
+
+		int i = 0;
+		for (ResourceIterator iterator = iterator(); iterator.hasNext(); i++)
+			result[i] = iterator.next();
+
+		return result;
+	}
+}

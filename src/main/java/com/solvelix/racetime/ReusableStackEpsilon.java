@@ -1,0 +1,134 @@
+package com.solvelix.racetime;
+
+class ReusableStackEpsilon {
+    static RaceSlot2 vacant;
+    static int initialized;
+    RaceSlot2[] items = new RaceSlot2[0];
+    int count = 0;
+    boolean unordered = false;
+
+    /**
+     * Chooses how removeAt and removeAllMatching close gaps. Always returns 0.
+     */
+    public int setUnordered(boolean unordered) {
+        this.unordered = unordered;
+        return 0;
+    }
+
+    public ReusableStackEpsilon self() {
+        return this;
+    }
+
+    public void push(RaceSlot2 item) {
+        if (count == ArrayUtil.length(items)) {
+            int size = count * 2 + 10;
+            items = (RaceSlot2[]) ArrayUtil.grow(items, size, RaceSlot2.class);
+        }
+        items[count] = item;
+        count++;
+    }
+
+    /**
+     * Returns false for an out-of-range index and leaves the list unchanged. Removing index 1 from
+     * [a,b,c,d] gives [a,d,c] when unordered and [a,c,d] when ordered.
+     */
+    public boolean removeAt(int index) {
+        if (index < 0 || index >= count) {
+            return false;
+        }
+
+        if (unordered) {
+            // swap-with-last-delete: O(1)
+            if (count > 0) items[index] = items[count - 1];
+        } else {
+            // shift left: O(n)
+            for (int j = index; j < count - 1; j++) {
+                items[j] = items[j + 1];
+            }
+        }
+
+        count--;
+        // That slot now holds either a duplicate or the removed item itself, so it is reset.
+        items[count] = vacant;
+        return true;
+    }
+    /**
+     * Compares by identity only, so equal but distinct objects never match.
+     */
+    public boolean matches(RaceSlot2 a, RaceSlot2 b) {
+        return a == b;   // identity semantics for object types
+    }
+
+    public int removeAllMatching(RaceSlot2 target) {
+        int removed = 0;
+
+        if (unordered) {
+            // does not preserve positions, which is fine because the list is unordered
+            int i = 0;
+            // i is not advanced after a removal, because removeAt just moved the last item into
+            // slot i and that item is still unchecked.
+            while (i < count) {
+                if (matches(items[i], target)) {
+                    removeAt(i); // swap-with-last
+                    removed++;
+                } else {
+                    i++;
+                }
+            }
+        } else {
+            // ORDER PRESERVING (fast single-pass compaction)
+            int write = 0;
+
+            // Example: [a,x,b,x] with target x compacts to [a,b], and write ends at 2.
+            for (int read = 0; read < count; read++) {
+                if (matches(items[read], target)) {
+                    removed++;
+                    continue;
+                }
+
+                if (read != write) {
+                    items[write] = items[read];
+                }
+                write++;
+            }
+
+            // reset the tail slots to the vacant value
+            for (int i = write; i < size(); i++) items[i] = vacant;
+
+            // count drops only here, because the tail reset above relies on size() still returning
+            // the old count.
+            count = count - removed;
+        }
+
+        return removed;
+    }
+    public RaceSlot2 get(int index) {
+        // Out-of-range indexes return null rather than throwing.
+        if (index < 0 || index >= count) return null;
+
+        return items[index];
+    }
+
+    public boolean isEmpty() {
+        return this.count == 0;
+    }
+
+    public RaceSlot2 pop() {
+        if (count > 0) {
+            count--;
+            RaceSlot2 n = items[count];
+            items[count] = vacant;
+            return n;
+        }
+        return null;
+    }
+    public int size() {
+        return count;
+    }
+
+    public TileIterator iterator() {
+        TileIterator it = initialized != 0 ? TileIterator.of(this) : ReverseTileIterator.ofReverse(this);
+        initialized = 1;
+        return it;
+    }
+}

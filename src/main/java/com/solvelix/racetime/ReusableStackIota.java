@@ -1,0 +1,39 @@
+package com.solvelix.racetime;
+
+/**
+ * Growable LIFO stack of SpriteIterator items. pop returns null when it is empty.
+ */
+class ReusableStackIota {
+    static SpriteIterator vacant;
+    SpriteIterator[] items = new SpriteIterator[0];
+    int count = 0;
+
+    public ReusableStackIota self() {
+        return this;
+    }
+
+    public void push(SpriteIterator item) {
+        if (count == ArrayUtil.length(items)) {
+            int size = count * 2 + 10;
+            items = (SpriteIterator[]) ArrayUtil.grow(items, size, SpriteIterator.class);
+        }
+        items[count] = item;
+        count++;
+    }
+
+    public boolean isEmpty() {
+        return this.count == 0;
+    }
+
+    public SpriteIterator pop() {
+        if (count > 0) {
+            count--;
+            SpriteIterator n = items[count];
+            // Clear the freed slot so the popped reference is not retained.
+            items[count] = vacant;
+            return n;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.solvelix.racetime;
+
+class ReverseLayerIterator extends LayerIterator
+{
+    static ReusableStackOmega pool;
+
+    public static ReverseLayerIterator of(CoinList list)
+    {
+        ReverseLayerIterator it = obtain();
+        it.list = list;
+        // Starts at count, and next() steps down first, so a count of 3 yields items 2, 1, 0.
+        // Later additions are skipped.
+        it.index = list.count;
+        it.schedule();
+        return it;
+    }
+
+    public static ReverseLayerIterator obtain()
+    {
+        return pool.isEmpty() ? new ReverseLayerIterator().resetReverse() : pool.take();
+    }
+
+    @Override
+    public final int run()
+    {
+        // Goes back to the reverse pool, never to the forward pool.
+        pool.give(this);
+        return 0;
+    }
+
+    @Override
+    public final boolean hasNext()
+    {
+        return index > 0;
+    }
+
+    @Override
+    public final Coin2 next()
+    {
+        index -= 1;
+        return list.items[index];
+    }
+
+    public final ReverseLayerIterator resetReverse()
+    {
+        super.reset();
+        return this;
+    }
+}

@@ -1,0 +1,49 @@
+package com.solvelix.racetime;
+
+class ReverseShapeIterator extends ShapeIterator
+{
+    static ReverseShapePool pool;
+
+    public static ReverseShapeIterator of(TrackList list)
+    {
+        ReverseShapeIterator it = obtain();
+        it.list = list;
+        // Starts at count, and next() steps down first, so a count of 3 yields items 2, 1, 0.
+        // Later additions are skipped.
+        it.index = list.count;
+        it.schedule();
+        return it;
+    }
+
+    public static ReverseShapeIterator obtain()
+    {
+        return pool.isEmpty() ? new ReverseShapeIterator().resetReverse() : pool.take();
+    }
+
+    @Override
+    public final int run()
+    {
+        // Goes back to the reverse pool, never to the forward pool.
+        pool.give(this);
+        return 0;
+    }
+
+    @Override
+    public final boolean hasNext()
+    {
+        return index > 0;
+    }
+
+    @Override
+    public final Track next()
+    {
+        index -= 1;
+        return list.items[index];
+    }
+
+    public final ReverseShapeIterator resetReverse()
+    {
+        super.reset();
+        return this;
+    }
+}

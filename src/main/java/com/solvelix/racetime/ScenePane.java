@@ -1,0 +1,115 @@
+package com.solvelix.racetime;
+
+/**
+ * Owns a root node with group 0. addQueue holds masks hidden through setFlagQueued, and drainQueue
+ * later sends them back down through applyFlag(mask, false).
+ */
+class ScenePane extends RaceNode {
+    IntStack addQueue = new IntStack().init();
+    SceneNode root = null;
+    boolean iconOnly = false;
+    IntStack layoutQueue = new IntStack().init();
+
+    @Override
+    public final int dispatchTouch(int action, Event first, Event second) {
+        root.dispatchPress(action, first, second);
+        return 0;
+    }
+
+    public final int spawnIn(int group, int type, String text, float x, float y, float width, float height, int count, boolean flag) {
+        SceneNode node = root.findByGroup(group);
+        if (node != null) {
+            node.spawnEffects(type, text, x, y, width, height, count, flag);
+        }
+        return 0;
+    }
+
+    public final int setFlagQueued(int mask, boolean flag, boolean queue) {
+        root.setFlag(mask, flag);
+        if (!flag && queue) {
+            addQueue.push(mask);
+        }
+        return 0;
+    }
+
+    public final ScenePane attachRoot(String name, boolean iconOnly) {
+        super.setName(name);
+        this.iconOnly = iconOnly;
+        root = new SceneNode().attach(this, 0, "icon scene");
+        return this;
+    }
+
+    public final int setFlagOnRoot(int mask, boolean flag) {
+        root.applyFlag(mask, flag);
+        return 0;
+    }
+
+    @Override
+    public final int tick(float delta) {
+        // The node tree is updated before the base class ticks.
+        root.update(delta);
+        super.tick(delta);
+        return 0;
+    }
+
+    @Override
+    public final int onInit() {
+        root.enter();
+        return 0;
+    }
+
+    @Override
+    public final int refreshRoot() {
+        super.refreshRoot();
+        root.onFrame(getRenderer());
+        return 0;
+    }
+
+    public final int drainQueue() {
+        while (addQueue.size() > 0) {
+            int flags = addQueue.pop();
+            root.applyFlag(flags, false);
+        }
+        return 0;
+    }
+
+    /**
+     * Saves the current layer on a stack before replacing it. processLayoutQueue restores saved
+     * layers last-in first-out, one per call.
+     */
+    public final int setLayoutIndex(int value) {
+        layoutQueue.push(getLayer());
+        setLayer(value);
+        return 0;
+    }
+
+    @Override
+    public final int onExit() {
+        root.leave();
+        return 0;
+    }
+
+    public final SceneNode getRoot() {
+        return root;
+    }
+
+    /**
+     * The hide mask is skipped for icon-only panes. The show mask is applied last, so its changes
+     * come after the hide mask's.
+     */
+    public final int relayout() {
+        if (!iconOnly) {
+            root.setFlag(getHideMask(), false);
+        }
+        root.setFlag(getShowMask(), true);
+        return 0;
+    }
+
+    public final int processLayoutQueue() {
+        if (!layoutQueue.isEmpty()) {
+            int layerValue = layoutQueue.pop();
+            setLayer(layerValue);
+        }
+        return 0;
+    }
+}

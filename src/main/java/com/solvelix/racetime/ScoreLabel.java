@@ -1,0 +1,66 @@
+package com.solvelix.racetime;
+
+/**
+ * Score row that pays out once the track's time limit reaches its slot.
+ */
+class ScoreLabel extends RaceSlot2 {
+  int baseScore = 0;
+  int bonus = 0;
+  boolean paused = false;
+
+  public final int pop()
+  {
+    detach();
+    return 0;
+  }
+
+  public final int setBonus(int paramInt) {
+    bonus = paramInt;
+    // The displayed value is always base plus bonus.
+    findLabel(1400, true).setText(String.valueOf(baseScore + bonus));
+    return 0;
+  }
+
+  public final ScoreLabel init(RaceLayer paramRaceLayer, Entity paramEntity, int paramInt1, UiNode paramUiNode, int paramInt2, int paramInt3) {
+    super.init(paramRaceLayer, paramEntity, paramInt1, paramUiNode, paramInt2);
+    setX(-1);
+
+    baseScore = paramInt3;
+    setPivot(0.5F, 0.5F);
+    return this;
+  }
+
+  public final int update(float paramFloat) {
+    // Keeps the label on its lane as the row moves.
+    setX(track.getLaneOffset(getY()) + track.markerLeft);
+
+    if ((baseScore > 0) && (track.timeLimit <= slot)) {
+      if ((track.isActive()) && (!paused)) {
+        FittedLabel localFittedLabel = findFittedLabel(1400, true);
+        int i = baseScore + bonus;
+        RaceScene2.addCoins(-i);
+        RaceScene2.spawnCoin(i, localFittedLabel.getScreenX(), localFittedLabel.getScreenY(), localFittedLabel.getWidth(), localFittedLabel.getHeight());
+      }
+
+      // Setting baseScore to zero makes the payout happen only once. When the track is inactive or
+      // the row is paused, the row is removed without paying out.
+      track.removeResult(this);
+      baseScore = 0;
+    }
+
+    return 0;
+  }
+
+  public final int updateVisibility() {
+    // A paused row stays hidden whatever the base rule says.
+    if (paused) setVisible(false); else { super.updateVisibility();
+    }
+    return 0;
+  }
+
+  public final int setPaused(boolean paramBoolean) {
+    paused = paramBoolean;
+    updateVisibility();
+    return 0;
+  }
+}

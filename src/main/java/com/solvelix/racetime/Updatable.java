@@ -1,0 +1,8 @@
+package com.solvelix.racetime;
+
+/**
+ * Polled through update; AsyncHttpRequest and CloudSync register themselves via EventBus.
+ */
+interface Updatable {
+   void update();
+}
