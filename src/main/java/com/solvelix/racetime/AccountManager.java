@@ -222,8 +222,8 @@ class AccountManager implements ResponseListener
                     updateSpeedTimer(false, false);
                 }
                 updateQTimer(false, false);
-                Event eventId = Event.of(itemId);
-                Event eventValue2 = Event.of(account.itemValues.get(itemId));
+                EventData eventId = EventData.of(itemId);
+                EventData eventValue2 = EventData.of(account.itemValues.get(itemId));
                 EventLog.record(604, eventId, eventValue2, null);
             }
         }
@@ -261,7 +261,7 @@ class AccountManager implements ResponseListener
             timeOffset = data.getInt("tm", 0);
             userId = data.getString("us", "");
             otherUserId = data.getString("ou", "");
-            playerName = Platform.encodeName(data.getString("pn", ""));
+            playerName = AppUtils.encodeName(data.getString("pn", ""));
             JsonObject rawState = data.getObject("pl");
             if (rawState != null)
             {
@@ -340,7 +340,7 @@ class AccountManager implements ResponseListener
         }
         if (isOnline && userId.length() != 0)
         {
-            Event eventKey = Event.of(userId);
+            EventData eventKey = EventData.of(userId);
             EventLog.record(600, eventKey, null, null);
         }
         return 0;
@@ -465,14 +465,14 @@ class AccountManager implements ResponseListener
                 if (cfg.getKey().length() != 0)
                 {
                     String nameKey = cfg.getName() + "n";
-                    String encKey = Platform.localize(cfg.getKey());
+                    String encKey = AppUtils.localize(cfg.getKey());
                     result.putString(nameKey, encKey);
                 }
             }
             if (nameChanged)
             {
                 nameChanged = false;
-                result.putString("pn", Platform.localize(getPlayerName()));
+                result.putString("pn", AppUtils.localize(getPlayerName()));
             }
             JsonObject accountData = Racer.getSelfPayload();
             if (accountData != null)
@@ -482,13 +482,13 @@ class AccountManager implements ResponseListener
             JsonObject extData = platform.getSecondItem();
             if (extData != null)
             {
-                String extStr = Platform.localize(extData.toJsonString());
+                String extStr = AppUtils.localize(extData.toJsonString());
                 result.putString("pu", extStr);
             }
             JsonObject idsData = platform.getThirdItem();
             if (idsData != null)
             {
-                String idsStr = Platform.localize(idsData.toJsonString());
+                String idsStr = AppUtils.localize(idsData.toJsonString());
                 result.putString("pi", idsStr);
             }
             JsonObject exData = platform.getFirstItem();
@@ -547,7 +547,7 @@ class AccountManager implements ResponseListener
         // With bonusDelay 0 the earlier deadline is left as it was.
         if (bonusDelay != 0)
         {
-            timerDeadline = Platform.getPlatformCode() + bonusDelay;
+            timerDeadline = AppUtils.getPlatformCode() + bonusDelay;
         }
         // The debounce is reset before the body is built, so edits made after this restart it from
         // scratch.
@@ -596,7 +596,7 @@ class AccountManager implements ResponseListener
     public static int sendSaveRequest()
     {
         String label = platform.getLabel(false);
-        String body = Platform.identity(label);
+        String body = AppUtils.identity(label);
         sendRequest("svst", "", body, instance, false, true);
         return 0;
     }
@@ -646,7 +646,7 @@ class AccountManager implements ResponseListener
             {
                 speedTimer -= dt;
             }
-            if (!timerExpired && timerDeadline != 0 && Platform.getPlatformCode() >= timerDeadline)
+            if (!timerExpired && timerDeadline != 0 && AppUtils.getPlatformCode() >= timerDeadline)
             {
                 timerExpired = true;
             }
@@ -711,7 +711,7 @@ class AccountManager implements ResponseListener
      */
     public static int getAdjustedTime()
     {
-        int t = Platform.getPlatformCode();
+        int t = AppUtils.getPlatformCode();
         t += timeOffset;
         t += 60;
         return t;
@@ -774,7 +774,7 @@ class AccountManager implements ResponseListener
         result.putInt("tm", timeOffset);
         result.putString("us", userId);
         result.putString("ou", otherUserId);
-        String pn = Platform.localize(playerName);
+        String pn = AppUtils.localize(playerName);
         result.putString("pn", pn);
         JsonObject playersPayload = Racer.toAllRacersPayload();
         if (playersPayload != null)
@@ -891,8 +891,8 @@ class AccountManager implements ResponseListener
                 updateSpeedTimer(false, false);
             }
             updateQTimer(false, false);
-            Event eventId = Event.of(itemId);
-            Event eventValue2 = Event.of(account.itemValues.get(itemId));
+            EventData eventId = EventData.of(itemId);
+            EventData eventValue2 = EventData.of(account.itemValues.get(itemId));
             EventLog.record(604, eventId, eventValue2, null);
         }
         return 0;
@@ -998,7 +998,7 @@ class AccountManager implements ResponseListener
         if (trackId >= 1 && trackId <= trackList.size())
         {
             SlotTimes slot = trackList.get(trackId - 1);
-            int tm = Platform.getPlatformCode();
+            int tm = AppUtils.getPlatformCode();
             tm += timeOffset;
             if (slot.currentTime != null && tm >= slot.currentTime.endTime)
             {
@@ -1100,7 +1100,7 @@ class AccountManager implements ResponseListener
 
     public static int getServerTime()
     {
-        int k = Platform.getPlatformCode();
+        int k = AppUtils.getPlatformCode();
         k += timeOffset;
         return k;
     }
@@ -1271,7 +1271,7 @@ class AccountManager implements ResponseListener
                 otherUserId = userId;
             }
             userId = newId;
-            Event eventKey = Event.of(newId);
+            EventData eventKey = EventData.of(newId);
             EventLog.record(600, eventKey, null, null);
             updateQTimer(false, false);
         }
@@ -1292,7 +1292,7 @@ class AccountManager implements ResponseListener
         {
             // For example, a server time of 1030 against a local time of 1000 gives an offset of
             // 30. A difference of 10 becomes 0.
-            offset = timeVal - Platform.getPlatformCode();
+            offset = timeVal - AppUtils.getPlatformCode();
             // clock differences under 15 seconds are ignored
             if (offset > -15 && offset < 15)
             {
@@ -1315,12 +1315,12 @@ class AccountManager implements ResponseListener
             serverSpeed = newSpeed;
             updateQTimer(false, false);
         }
-        String newName = Platform.encodeName(data.getString("pn", playerName));
+        String newName = AppUtils.encodeName(data.getString("pn", playerName));
         if (newName.compareTo(playerName) != 0)
         {
             playerName = newName;
             updateQTimer(false, false);
-            Event eventKey = Event.of(playerName);
+            EventData eventKey = EventData.of(playerName);
             EventLog.record(607, eventKey, null, null);
         }
         JsonArray appsArr = data.getArray("pl");
@@ -1330,12 +1330,12 @@ class AccountManager implements ResponseListener
         }
         if (data.hasKey("pu"))
         {
-            String puStr = Platform.encodeName(data.getString("pu", ""));
+            String puStr = AppUtils.encodeName(data.getString("pu", ""));
             platform.getIntAttr(new JsonObject().parse(puStr));
         }
         if (data.hasKey("pi"))
         {
-            String idsStr = Platform.encodeName(data.getString("pi", ""));
+            String idsStr = AppUtils.encodeName(data.getString("pi", ""));
             platform.setIntAttr(new JsonObject().parse(idsStr));
         }
         JsonArray raceArr = data.getArray("tn");
@@ -1383,7 +1383,7 @@ class AccountManager implements ResponseListener
                 String statsName = "";
                 if (req.getBody().length() != 0)
                 {
-                    statsName = Platform.identityText(req.getBody());
+                    statsName = AppUtils.identityText(req.getBody());
                 }
                 platform.getIntByName(statsName);
             }

@@ -50,7 +50,7 @@ class AnalyticsReporter extends EventHandler implements ResponseListener {
      * day 7 becomes "07" and millisecond 5 becomes "005".
      */
     public static String getTimestamp(){
-        int[] dateParts = Platform.getCurrentDate();
+        int[] dateParts = AppUtils.getCurrentDate();
         String day = ArrayUtil.padLeft("0" + String.valueOf(dateParts[2]), -2);
         String month = ArrayUtil.padLeft("0" + String.valueOf(dateParts[1]), -2);
         int year = dateParts[0];
@@ -85,7 +85,7 @@ class AnalyticsReporter extends EventHandler implements ResponseListener {
         JsonObject eventParams = new JsonObject().init();
 
         eventParams.putString("platform", this.getLabel());
-        eventParams.putString("deviceName", Platform.getVersionString());
+        eventParams.putString("deviceName", AppUtils.getVersionString());
         eventParams.putString("build", this.getPriority());
 
         if (this.devBuild) {

@@ -79,6 +79,11 @@ abstract class AppRuntime {
     return (false);
   }
 
+  /** The name InputEventQueue polls the joysticks by. */
+  public final boolean pollJoystick(int id, float[] xs, float[] ys, float[] zs, boolean[] states) {
+    return (this.pollState(id, xs, ys, zs, states));
+  }
+
   int getPlatformId() {
     return (0);
   }
@@ -221,7 +226,7 @@ abstract class AppRuntime {
     if (this.started && !this.paused) {
       try {
         synchronized (this.listener) {
-          this.listener.onTick();
+          this.listener.onRender();
         }
       } catch (RuntimeException e) {
         this.handleError(e);
@@ -233,7 +238,7 @@ abstract class AppRuntime {
     if (this.started) {
       try {
         synchronized (this.listener) {
-          this.listener.onRender();
+          this.listener.onPaint();
         }
       } catch (RuntimeException e) {
         this.handleError(e);

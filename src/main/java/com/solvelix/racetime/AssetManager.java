@@ -62,7 +62,7 @@ class AssetManager {
 	    String jpgName = name + ".jpg";
 	    if (cache.get(jpgName) != null) {
 		result = jpgName;
-	    } else if (Platform.isAvailable(jpgName)) {
+	    } else if (AppUtils.isAvailable(jpgName)) {
 		result = jpgName;
 	    }
 	}

@@ -54,7 +54,7 @@ class AvatarPortrait extends Entity {
     }
 
     public static AvatarPortrait create(final Entity parent, final int depth,
-                                        final Widget widget, final String userId,
+                                        final UiNode widget, final String userId,
                                         final String facebookId, final String photoKey,
                                         final String title, final String socialId) {
         AvatarPortrait entity = (AvatarPortrait) ArrayUtil.cast(AvatarPortrait.class, obtain());
@@ -113,7 +113,7 @@ class AvatarPortrait extends Entity {
     }
 
     public final int initialize(final Entity parent, final int depth,
-                                final Widget widget, final String userId,
+                                final UiNode widget, final String userId,
                                 final String facebookId, final String photoKey,
                                 final String title, final String socialId) {
         super.initFromWidget(parent, depth, widget, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);

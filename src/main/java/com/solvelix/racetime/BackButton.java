@@ -10,11 +10,11 @@ class BackButton extends SceneNode {
     }
 
     @Override
-    public final Widget filter(Widget viewer, boolean levels) {
-	Widget background = Widget.createPlain(viewer, 0, 0, 640, 182, 1730, 20).setEnabled(false);
-	Widget button = Widget.createPlain(background, 5, 5, 70, 70, 746, 20);
+    public final UiNode filter(UiNode viewer, boolean levels) {
+	UiNode background = UiNode.createPlain(viewer, 0, 0, 640, 182, 1730, 20).setEnabled(false);
+	UiNode button = UiNode.createPlain(background, 5, 5, 70, 70, 746, 20);
 	// Type 20 is what onSpriteSet looks up to scale the icon to 0.3.
-	return Widget.createDualLabel(button, 0, 0, 70, 70, 0, 20, "back_icon", "click", false, 0, false).setPivot(0.5f, 0.5f);
+	return UiNode.createDualLabel(button, 0, 0, 70, 70, 0, 20, "back_icon", "click", false, 0, false).setPivot(0.5f, 0.5f);
     }
  
     @Override

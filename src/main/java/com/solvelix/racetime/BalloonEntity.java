@@ -3,8 +3,8 @@ package com.solvelix.racetime;
 class BalloonEntity extends RaceSlot2
 {
 	MovableSprite		sprite			= null;
-	RaceResult			race			= null;
-	CarModel			carModel		= null;
+	ProfileAvatar			race			= null;
+	CarData			carModel		= null;
 	ProgressBar			titleLabel		= null;
 	SpriteFactory		nameLabel		= null;
 	SpriteFactory		scoreLabel		= null;
@@ -12,7 +12,7 @@ class BalloonEntity extends RaceSlot2
 	float slackAbove = 0.0f;
 	float slackBelow = 0.0f;
 
-	public final int setRaceInfo(RaceResult race)
+	public final int setRaceInfo(ProfileAvatar race)
 	{
 		this.race = race;
 		if (this.race != null)
@@ -21,7 +21,7 @@ class BalloonEntity extends RaceSlot2
 			// also what is formatted as the lap time below.
 			this.slot = 3600000 - this.race.value;
 
-			carModel = CarFactory.findCarByName(race.count, true);
+			carModel = CarRegistry.findCarById(race.count, true);
 
 			refreshLabels();
 		}
@@ -37,7 +37,7 @@ class BalloonEntity extends RaceSlot2
 			// the portrait and leaves the other labels untouched.
 			if (race.userId.length() == 0)
 			{
-				findLabel(1280, true).setText(GameUtil.formatThousands(race.level) + " players");
+				findLabel(1280, true).setText(AppUtils.formatThousands(race.level) + " players");
 				findText(1220, true).setVisible(false);
 			}
 			else
@@ -67,7 +67,7 @@ class BalloonEntity extends RaceSlot2
 				findLabel(1260, true).setAutoFit(true);
 				// A value of 0 shows "None" rather than formatting slot 3600000.
 				if (race.value != 0)
-					findLabel(1270, true).setText(GameUtil.formatLapTime(slot, false));
+					findLabel(1270, true).setText(AppUtils.formatLapTime(slot, false));
 				else
 					findLabel(1270, true).setText("None");
 
@@ -112,19 +112,19 @@ class BalloonEntity extends RaceSlot2
 						// Untrophied ranks pick a label and format by size, e.g. 250000 is scaled
 						// to 250 with one decimal and gets a "k".
 						if (rank < 100)
-							findLabel(1242, true).setText(GameUtil.formatOrdinal(rank, true));
+							findLabel(1242, true).setText(AppUtils.formatOrdinal(rank, true));
 						else if (rank < 1000)
-							findLabel(1243, true).setText(GameUtil.formatOrdinal(rank, true));
+							findLabel(1243, true).setText(AppUtils.formatOrdinal(rank, true));
 						else if (rank < 10000)
-							findLabel(1244, true).setText(GameUtil.formatOrdinal(rank, true));
+							findLabel(1244, true).setText(AppUtils.formatOrdinal(rank, true));
 						else if (rank < 100000)
 							findLabel(1244, true).setText(String.valueOf(rank));
 						else if (rank < 1000000)
-							findLabel(1244, true).setText(GameUtil.formatDecimal((float)rank * 0.001f, 1) + "k");
+							findLabel(1244, true).setText(AppUtils.formatDecimal((float)rank * 0.001f, 1) + "k");
 						else if (rank < 100000000)
-							findLabel(1243, true).setText(GameUtil.formatDecimal((float)rank * 0.000001f, 1) + "m");
+							findLabel(1243, true).setText(AppUtils.formatDecimal((float)rank * 0.000001f, 1) + "m");
 						else
-							findLabel(1244, true).setText(GameUtil.formatDecimal((float)rank * 0.000001f, 1) + "m");
+							findLabel(1244, true).setText(AppUtils.formatDecimal((float)rank * 0.000001f, 1) + "m");
 					}
 				}
 			}
@@ -178,7 +178,7 @@ class BalloonEntity extends RaceSlot2
 		return 0;
 	}
 
-	public final BalloonEntity init(RaceLayer race, Entity parent, int id, UiNode parent_node, RaceResult result)
+	public final BalloonEntity init(RaceLayer race, Entity parent, int id, UiNode parent_node, ProfileAvatar result)
 	{
 		super.init(race, parent, id, parent_node, 0.0f);
 

@@ -14,7 +14,7 @@ class BaseApp {
         }
         App.instance = this;
         App.raceRunner = new RaceRunner().self();
-        App.updatables.add(App.raceRunner);
+        AppRuntime.getInstance().setListener(App.raceRunner);
         return this;
     }
 

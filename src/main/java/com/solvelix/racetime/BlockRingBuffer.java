@@ -5,9 +5,9 @@ package com.solvelix.racetime;
  * Capacity equals the array length once the buffer has grown.
  */
 class BlockRingBuffer {
-    static CarModel emptySlot = null;
+    static CarData emptySlot = null;
 
-    CarModel[] elements = new CarModel[4];
+    CarData[] elements = new CarData[4];
     int capacity = 0;   // grow threshold
     int tail = 0;       // write position
     int head = 0;       // read position
@@ -16,7 +16,7 @@ class BlockRingBuffer {
      * Index is an offset from head with no bounds check; with capacity 0 the modulo throws
      * ArithmeticException.
      */
-    public final CarModel get(int index) {
+    public final CarData get(int index) {
         return this.elements[(this.head + index) % this.capacity];
     }
 
@@ -28,7 +28,7 @@ class BlockRingBuffer {
      * Matches by reference, scanning head to tail, or head to the array end and then 0 to tail
      * when wrapped.
      */
-    public final boolean contains(CarModel element) {
+    public final boolean contains(CarData element) {
         boolean found = false;
         if (this.size() != 0) {
             int slot;
@@ -70,7 +70,7 @@ class BlockRingBuffer {
         return this.tail >= this.head ? this.tail - this.head : this.capacity - this.head + this.tail;
     }
 
-    public final void addFirst(CarModel element) {
+    public final void addFirst(CarData element) {
         // Capacity starts at 0, so the first add grows the buffer; one slot always stays free.
         if (this.size() + 1 >= this.capacity) {
             this.grow();
@@ -86,7 +86,7 @@ class BlockRingBuffer {
 
     public final void grow() {
         // Capacity goes 0, 10, 30, 70; the contents are copied in order starting at index 0.
-        CarModel[] newElements = new CarModel[this.capacity * 2 + 10];
+        CarData[] newElements = new CarData[this.capacity * 2 + 10];
         int i;
         int j;
         if (this.head <= this.tail) {
@@ -118,8 +118,8 @@ class BlockRingBuffer {
         this.elements = newElements;
     }
 
-    public final CarModel removeLast() {
-        CarModel last;
+    public final CarData removeLast() {
+        CarData last;
         if (this.size() > 0) {
             // Tail 0 means the last element sits at capacity - 1.
             if (this.tail == 0) {

@@ -11,7 +11,7 @@ class BounceMotion extends Element {
   float offsetX;
   float offsetY;
 
-  public static BounceMotion create(Node node, float targetX, float targetY, float amplitude, float duration, int flags) {
+  public static BounceMotion create(Entity node, float targetX, float targetY, float amplitude, float duration, int flags) {
     // Returns null for a null or removed node. Otherwise it takes a pooled instance when one is
     // available.
     BounceMotion value = (node != null && !node.isRemoved()) ? (BounceMotion) ArrayUtil.checkedCast(BounceMotion.class, obtainPooled()) : null;
@@ -84,7 +84,7 @@ class BounceMotion extends Element {
         // Truncated to int, so the sideways offset is 0 on this frame unless the sine is exactly
         // 1.
         int u = ((int) this.sineAt(t));
-        Node node = this.getNode();
+        Entity node = this.getNode();
         float targetX = this.originX + this.deltaX * t + this.offsetX * (float) u;
         float targetY = this.originY + t * this.deltaY + (float) u * this.offsetY;
         node.setPosition(targetX, targetY);
@@ -97,7 +97,7 @@ class BounceMotion extends Element {
     } else {
       float t = this.computeProgress(this.timer / this.duration);
       float u = this.sineAt(t);
-      Node node = this.getNode();
+      Entity node = this.getNode();
       float targetX = this.originX + this.deltaX * t + this.offsetX * u;
       float targetY = this.originY + t * this.deltaY + u * this.offsetY;
       node.setPosition(targetX, targetY);

@@ -137,8 +137,8 @@ class CachedAsset implements MessageListener, NamedEventListener, PropertyListen
     int pendingX = 0;
     int pendingY = 0;
     DataRequestWrapper request = null;
-    RefCounterList pendingQueue = null;
+    AssetRefCounterArray pendingQueue = null;
     boolean wantsSprite = false;
     boolean failed = false;
-    NamedEventListenerList fileCallbacks = null;
+    NamedEventListenerArray fileCallbacks = null;
 }

@@ -74,7 +74,7 @@ class CarRegistry implements ResultCallback
         // Runs even for a null object, so dependents are initialised even when no data arrived.
         loaded = true;
         CarSetRegistry.initialize( remote );
-        RaceTimeState.refreshUnlockedCars();
+        GarageStats.refreshUnlockedCars();
         return 0;
     }
 

@@ -23,7 +23,7 @@ class CarSet {
 				DrawableQueue iter = carsData.elements().iterator();
 				while (iter.hasMore()) {
 					JsonObject carData = (JsonObject) ArrayUtil.cast(JsonObject.class, iter.nextItem());
-					CarModel car = CarFactory.findCarByName(carData.getString("car", ""), true);
+					CarData car = CarRegistry.findCarByName(carData.getString("car", ""), true);
 					// Each car gets a back reference to the set that lists it.
 					car.physics = this;
 					this.cars.add(car);
@@ -37,7 +37,7 @@ class CarSet {
 		return this.cars.size();
 	}
 
-	public final CarModel randomCar() {
+	public final CarData randomCar() {
 		int carCount = this.cars.size();
 		return this.cars.get((int) Random.range(carCount));
 	}

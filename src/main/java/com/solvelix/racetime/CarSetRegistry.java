@@ -52,7 +52,7 @@ class CarSetRegistry implements ResultCallback {
 	}
 
 	@Override
-	public final int onResult(QueryRegistry queryRegistry, int resultCode, String key, ResultInfo resultInfo) {
+	public final int onResult(QueryRegistry queryRegistry, int resultCode, String key, Transaction resultInfo) {
 		DataSnapshot dataSnapshot = resultInfo.getTask(-1);
 		// A snapshot whose value is null is passed on, and loadFromJson then only marks the
 		// registry loaded.
@@ -88,7 +88,7 @@ class CarSetRegistry implements ResultCallback {
 	 * Needs initialize to have run with at least one set. A set is picked first, then a car within
 	 * it, so cars in small sets come up more often.
 	 */
-	public static CarModel randomCar() {
+	public static CarData randomCar() {
 		int setCount = ArrayUtil.length(instance.sets);
 		int setIndex = (int) Random.range(setCount);
 		return instance.sets[setIndex].randomCar();

@@ -5,7 +5,7 @@ package com.solvelix.racetime;
  * index, and every handler below finds the part through that index. Pooled under id 200.
  */
 class CarView extends Entity implements ResultCallback {
-	CarModel car = null;
+	CarData car = null;
 	ChildList sprites = new ChildList().init();
 	boolean anchoredBottom = false;
 	float scale = 1;
@@ -19,13 +19,13 @@ class CarView extends Entity implements ResultCallback {
 	boolean frozen = false;
 	QueryRegistry listener = null;
 
-	public static CarView createWithCar(Entity parent, int zIndex, float x, float y, float width, float height, CarModel carModel) {
+	public static CarView createWithCar(Entity parent, int zIndex, float x, float y, float width, float height, CarData carModel) {
 		CarView carView = (CarView) ArrayUtil.cast(CarView.class, CarView.obtain());
 		carView.initWithCar(parent, zIndex, x, y, width, height, carModel);
 		return carView;
 	}
 
-	public static CarView createWithImage(Entity parent, int zIndex, Widget imageSource, String carName) {
+	public static CarView createWithImage(Entity parent, int zIndex, UiNode imageSource, String carName) {
 		CarView carView = (CarView) ArrayUtil.cast(CarView.class, CarView.obtain());
 		carView.initWithImage(parent, zIndex, imageSource, carName);
 		return carView;
@@ -53,16 +53,16 @@ class CarView extends Entity implements ResultCallback {
 		return 0;
 	}
 
-	public final int initWithCar(Entity parent, int zIndex, float x, float y, float width, float height, CarModel carModel) {
+	public final int initWithCar(Entity parent, int zIndex, float x, float y, float width, float height, CarData carModel) {
 		super.initBounds(parent, zIndex, x, y, width, height, 0, 0, 1, 1, 0, 0, 1, 16777215);
 		this.car = carModel;
 		refreshParts();
 		return 0;
 	}
 
-	public final int initWithImage(Entity parent, int zIndex, Widget imageSource, String carName) {
+	public final int initWithImage(Entity parent, int zIndex, UiNode imageSource, String carName) {
 		super.initInLayout(parent, zIndex, imageSource, 0, 0, 1, 1, 0, 0, 1, 16777215);
-		CarModel carModel = CarFactory.findCarByName(carName, false);
+		CarData carModel = CarRegistry.findCarByName(carName, false);
 		this.car = carModel;
 		// Image views count as started, so type 4 parts can show before the car runs.
 		this.started = true;
@@ -81,7 +81,7 @@ class CarView extends Entity implements ResultCallback {
 	 * Parts are rebuilt only when a different model object is set. Changes to the same model need
 	 * refreshParts.
 	 */
-	public final int setCar(CarModel carModel) {
+	public final int setCar(CarData carModel) {
 		if (this.car != carModel) {
 			this.car = carModel;
 			removeAllChildren();
@@ -91,7 +91,7 @@ class CarView extends Entity implements ResultCallback {
 	}
 
 	@Override
-	public final int onResult(QueryRegistry queryRegistry, int resultCode, String key, ResultInfo resultInfo) {
+	public final int onResult(QueryRegistry queryRegistry, int resultCode, String key, Transaction resultInfo) {
 		// A null snapshot value keeps the current car data. The car must already be set.
 		DataSnapshot dataSnapshot = resultInfo.getTask(-1);
 		if (dataSnapshot.getValue() != null) {
@@ -472,7 +472,7 @@ class CarView extends Entity implements ResultCallback {
 
 	@Override
 	public final int onResize() {
-		Widget parentWidget = getLayout();
+		UiNode parentWidget = getLayout();
 		if (parentWidget != null) {
 			float widthRatio = parentWidget.getWidth() / 30.0f;
 			float heightRatio = parentWidget.getHeight() / 50.0f;

@@ -34,7 +34,7 @@ class Coin
    * The offset is a fraction of the parent's size, taken inside a disk of radius 0.5 around its
    * centre.
    */
-  public final Coin spawn(Entity parent, int value, Widget hudNode)
+  public final Coin spawn(Entity parent, int value, UiNode hudNode)
   {
     Entity lbl = null;
     this.parent = parent;

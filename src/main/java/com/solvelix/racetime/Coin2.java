@@ -7,7 +7,7 @@ package com.solvelix.racetime;
 class Coin2 {
 
     // member data
-	Waypoint body = null;
+	TrackNode body = null;
 	MapActor effect = null;
     int value = 0;
     boolean collected = false;
@@ -31,7 +31,7 @@ class Coin2 {
     	return 0;
     }
 
-    public final int setBody(Waypoint body) {
+    public final int setBody(TrackNode body) {
     	this.body = body;
     	return 0;
     }
@@ -100,7 +100,7 @@ class Coin2 {
     	if (object != null) {
         
 	    	// check path availability
-	    	Waypoint body = track.findPointAhead();
+	    	TrackNode body = track.findPointAhead();
 	    	// Afterwards this.body is checked, not the local, so the coin is placed only once
 	    	// this.body has been set.
 	    	if (body != null) {

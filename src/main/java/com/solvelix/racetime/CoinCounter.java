@@ -42,13 +42,13 @@ class CoinCounter extends SceneNode {
 
   @Override
   public final int spawnEffects(int duration, String text, float x, float y, float z, float scale, int align, boolean dimmed) {
-    Node sprite = this.getSprite();
+    Entity sprite = this.getSprite();
     if (sprite != null) {
       // Nothing plays unless the sprite has a child with id 0x33.
-      Node badgeNode = sprite.findChild(0x33, true);
+      Entity badgeNode = sprite.findChild(0x33, true);
       if (badgeNode != null) {
         SoundPlayer.playEffect("collect_coin", 0, 1.0f, 0, false, false);
-        Node newEffect = new PlaceBadge().initBadge(badgeNode, duration, text, x, y, z, scale, this.scale, 0.0f, dimmed);
+        Entity newEffect = new PlaceBadge().initBadge(badgeNode, duration, text, x, y, z, scale, this.scale, 0.0f, dimmed);
         this.onSpriteSet(newEffect);
         // Raises offset by the same duration passed to the badge, which lowers the shown count by
         // that amount.
@@ -60,7 +60,7 @@ class CoinCounter extends SceneNode {
   }
 
   @Override
-  public final int onSpriteSet(Node node) {
+  public final int onSpriteSet(Entity node) {
     this.refreshLabel();
     return (0);
   }
@@ -77,12 +77,12 @@ class CoinCounter extends SceneNode {
   }
 
   @Override
-  public final Widget filter(Widget widget, boolean show) {
-    Widget root = Widget.createDualLabel(Widget.createPlain(widget, 0.0f, 0.0f, 640.0f, 125.0f, 0x6c2, 0x32).setEnabled(false), 0.0f, 14.0f, 160.0f, 70.0f, 0x72, 0x32, "", "click", false,
+  public final UiNode filter(UiNode widget, boolean show) {
+    UiNode root = UiNode.createDualLabel(UiNode.createPlain(widget, 0.0f, 0.0f, 640.0f, 125.0f, 0x6c2, 0x32).setEnabled(false), 0.0f, 14.0f, 160.0f, 70.0f, 0x72, 0x32, "", "click", false,
         0.0f, false).setPivot(0.5f, 0.5f);
-    Widget.createSprite(root, 0.0f, 0.0f, 160.0f, 70.0f, 0, 0x32, "", "txt", 38.0f, 0xffffff, 1, 6, false).setPivot(0.5f, 0.5f).setLayer(1);
-    Widget.createNamedNode(root, 32.0f, 0.0f, 1.0f, 1.0f, 0x16, 0x32, "sb_coinup").setLayer(1).setEnabled(false);
-    Widget.createPlain(root, 32.0f, 0.0f, 30.0f, 30.0f, 0x16, 0x33);
+    UiNode.createSprite(root, 0.0f, 0.0f, 160.0f, 70.0f, 0, 0x32, "", "txt", 38.0f, 0xffffff, 1, 6, false).setPivot(0.5f, 0.5f).setLayer(1);
+    UiNode.createNamedNode(root, 32.0f, 0.0f, 1.0f, 1.0f, 0x16, 0x32, "sb_coinup").setLayer(1).setEnabled(false);
+    UiNode.createPlain(root, 32.0f, 0.0f, 30.0f, 30.0f, 0x16, 0x33);
     return (root);
   }
 
@@ -100,14 +100,14 @@ class CoinCounter extends SceneNode {
   }
 
   public final int refreshLabel() {
-    Node text = this.getSprite();
+    Entity text = this.getSprite();
     if (text != null) {
       // Shown value is total minus offset, floored at zero. For example, total 1200 and offset 200
       // give 1000, while offset 1500 gives 0.
-      this.elapsed = RaceTimeState.getTotalCoins() - this.offset;
+      this.elapsed = GarageStats.getTotalCoins() - this.offset;
       if (this.elapsed < 0)
         this.elapsed = 0;
-      text.getChild(0x32, true).setText(NumberFormatter.formatThousands(this.elapsed) + "\u00a2");
+      text.getChild(0x32, true).setText(AppUtils.formatThousands(this.elapsed) + "\u00a2");
     }
     return (0);
   }
@@ -121,7 +121,7 @@ class CoinCounter extends SceneNode {
   }
 
   public final int playCollectEffect() {
-    Node text = OverlayView.getChild(0x32, true);
+    Entity text = OverlayView.getChild(0x32, true);
     TrailEffect.create(text, 1, 1.3f, 0.3f, 0xffffff, 0x20000);
     SoundPlayer.playEffect("click", 0, 1.0f, 0, false, false);
     this.refreshLabel();

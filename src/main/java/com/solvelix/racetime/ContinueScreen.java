@@ -8,7 +8,7 @@ class ContinueScreen extends SceneNode {
     }
 
     public final int setLabelText(String text) {
-        Node spriteChild;
+        Entity spriteChild;
 
         // Does nothing without a sprite and always returns 0.
         if ((spriteChild = this.getSprite()) != null) {
@@ -26,12 +26,12 @@ class ContinueScreen extends SceneNode {
         return this;
     }
 
-    @Override public final Widget filter(Widget frame, boolean isCenter) {
-        Widget label = Widget.createDualLabel(
+    @Override public final UiNode filter(UiNode frame, boolean isCenter) {
+        UiNode label = UiNode.createDualLabel(
             frame, 0.0F, -1.0F, 640.0F, 100.0F, 324, 40, "button_play", "click", false, 0.0F, true
         ).setEnabled(false);
 
-        Widget.createSprite(label, 0.0F, 3.0F, 320.0F, 100.0F, 30, 40, "CONTINUE", "hdr", 44.0F, 0xFFFFFF, 0, 0, false);
+        UiNode.createSprite(label, 0.0F, 3.0F, 320.0F, 100.0F, 30, 40, "CONTINUE", "hdr", 44.0F, 0xFFFFFF, 0, 0, false);
 
         return label;
     }

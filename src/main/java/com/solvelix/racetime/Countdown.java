@@ -76,13 +76,13 @@ class Countdown extends Element {
             // The ratio runs from 1 at start toward 0 at expiry.
             float progress = easeProgress(this.remainingTime / this.totalTime);
             if (hasFlag(65536)) {
-                Node node = getNode();
+                Entity node = getNode();
                 float red = this.startX + this.deltaX * progress;
                 float green = this.startY + this.deltaY * progress;
                 float blue = this.startZ;
                 node.setValue(ColorUtils.packRgb(red, green, progress * this.deltaZ + blue));
             } else {
-                Node node = getNode();
+                Entity node = getNode();
                 float red = this.startX + this.deltaX * progress;
                 float green = this.startY + this.deltaY * progress;
                 float blue = this.startZ;

@@ -16,7 +16,7 @@ class DivisionHeader extends RaceSlot2 {
   }
 
   public final DivisionHeader init(RaceLayer paramRaceLayer, Entity paramEntity, int paramInt1, UiNode paramUiNode, int paramInt2, DivisionHeader paramDivisionHeader) {
-    super.init(paramRaceLayer, paramEntity, paramInt1, paramUiNode, RaceTimeState.getTrackThreshold(null, paramInt2));
+    super.init(paramRaceLayer, paramEntity, paramInt1, paramUiNode, GarageStats.getTrackThreshold(null, paramInt2));
     prev = paramDivisionHeader;
     // Links into the chain so headers can push each other while scrolling.
     if (paramDivisionHeader != null) {
@@ -27,7 +27,7 @@ class DivisionHeader extends RaceSlot2 {
 
     // The threshold time is shown only when it is positive.
     if (slot > 0) {
-      findLabel(1330, true).setText(TimeFormat.formatLapTime(slot, false));
+      findLabel(1330, true).setText(AppUtils.formatLapTime(slot, false));
     }
 
     if (paramInt2 == 0) {

@@ -9,13 +9,13 @@ class EllipseSprite extends Entity {
 		return new EllipseSprite().setDepth(17);
 	}
 
-	public static EllipseSprite createAt(Entity parent, int zIndex, Widget source, int color) {
+	public static EllipseSprite createAt(Entity parent, int zIndex, UiNode source, int color) {
 		EllipseSprite ellipse = (EllipseSprite) ArrayUtil.cast(EllipseSprite.class, EllipseSprite.obtain());
 		ellipse.init(parent, zIndex, source, color);
 		return ellipse;
 	}
 
-	public final int init(Entity parent, int zIndex, Widget source, int color) {
+	public final int init(Entity parent, int zIndex, UiNode source, int color) {
 		super.initInLayout(parent, zIndex, source, 0, 0, 1, 1, 0, 0, 1, 16777215);
 		setColor(color);
 		return 0;

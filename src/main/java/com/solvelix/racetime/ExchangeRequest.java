@@ -32,7 +32,7 @@ class ExchangeRequest implements ResponseListener {
          boolean ok = req.getStatus() == 200;
          if (ok) {
             this.result = req.getBody();
-            this.result = Platform.encodeName(this.result);
+            this.result = AppUtils.encodeName(this.result);
          }
       }
    }

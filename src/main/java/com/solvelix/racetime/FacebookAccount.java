@@ -92,9 +92,9 @@ class FacebookAccount implements ConfigSource {
             obj.putString("id", userId);
             // Names are localized on write and passed through encodeName in getAttr; the two must
             // stay paired.
-            obj.putString("nm", PlatformUtil.localize(userName));
-            obj.putString("em", PlatformUtil.localize(email));
-            obj.putString("pn", PlatformUtil.localize(firstName));
+            obj.putString("nm", AppUtils.localize(userName));
+            obj.putString("em", AppUtils.localize(email));
+            obj.putString("pn", AppUtils.localize(firstName));
             obj.putString("gn", gender);
             obj.putString("lc", locale);
             obj.putString("ag", ageRange);
@@ -111,9 +111,9 @@ class FacebookAccount implements ConfigSource {
             version = obj.getInt("v", 0);
             if (version >= minVersion) {
                 userId = obj.getString("id", "");
-                userName = PlatformUtil.encodeName(obj.getString("nm", ""));
-                email = PlatformUtil.encodeName(obj.getString("em", ""));
-                firstName = PlatformUtil.encodeName(obj.getString("pn", ""));
+                userName = AppUtils.encodeName(obj.getString("nm", ""));
+                email = AppUtils.encodeName(obj.getString("em", ""));
+                firstName = AppUtils.encodeName(obj.getString("pn", ""));
                 gender = obj.getString("gn", "");
                 locale = obj.getString("lc", "");
                 ageRange = obj.getString("ag", "");
@@ -220,7 +220,7 @@ class FacebookAccount implements ConfigSource {
         // picture arrived.
         if (!pictureRequested && FacebookSdk.isReady()) {
             pictureRequested = true;
-            pictureTime = PlatformUtil.getPlatformCode();
+            pictureTime = AppUtils.getPlatformCode();
             FacebookSdk.requestProfile(500);
         }
         return 0;
@@ -282,7 +282,7 @@ class FacebookAccount implements ConfigSource {
             if (priority > 0) {
                 /* Skip the request if one was made recently; remember the lowest priority asked for. */
                 int waitTime = (priority == 2) ? 180 : 15;
-                if (PlatformUtil.getPlatformCode() - lastLoginRequestTime < waitTime) {
+                if (AppUtils.getPlatformCode() - lastLoginRequestTime < waitTime) {
                     // pendingPriority only moves down, and it resets to 2 once a request is sent.
                     if (priority < pendingPriority) {
                         pendingPriority = priority;
@@ -292,7 +292,7 @@ class FacebookAccount implements ConfigSource {
             }
 
             requestPending = true;
-            lastLoginRequestTime = PlatformUtil.getPlatformCode();
+            lastLoginRequestTime = AppUtils.getPlatformCode();
             pendingPriority = 2;
 
             FacebookSdk.requestLogin();
@@ -341,7 +341,7 @@ class FacebookAccount implements ConfigSource {
             /* Without a forced login, only log in with a valid stored link and an existing session. */
             if (fromWebView || (!needsReload && FacebookSdk.hasSession())) {
                 loginInProgress = true;
-                syncStartTime = PlatformUtil.getPlatformCode();
+                syncStartTime = AppUtils.getPlatformCode();
                 FacebookSdk.startLogin(fromWebView);
             } else {
                 logoutIfUnlinked();
@@ -353,7 +353,7 @@ class FacebookAccount implements ConfigSource {
             // A login ends when the SDK has no pending work, or when more than 30 units have
             // passed since syncStartTime. If the SDK is not ready at that moment, profileDirty
             // defers refreshProfile to a later pass.
-            if (!FacebookSdk.isPending() || PlatformUtil.getPlatformCode() - syncStartTime > 30) {
+            if (!FacebookSdk.isPending() || AppUtils.getPlatformCode() - syncStartTime > 30) {
                 loginInProgress = false;
                 if (FacebookSdk.isReady()) {
                     refreshProfile();

@@ -36,7 +36,7 @@ final class FeedRequestCallback implements com.facebook.ar
                                     json = json + ",";
                                 // Each entry holds rid, uid, nm, ms and dt. The nm, ms and dt
                                 // values pass through TextUtil.localize first.
-                                json = json + "{\"rid\":\"" + post.optString("id") + "\",\"uid\":\"" + postFrom.optString("id") + "\",\"nm\":\"" + TextUtil.localize(postFrom.optString("name")) + "\",\"ms\":\"" + TextUtil.localize(post.optString("message")) + "\",\"dt\":\"" + TextUtil.localize(post.optString("data")) + "\"}";
+                                json = json + "{\"rid\":\"" + post.optString("id") + "\",\"uid\":\"" + postFrom.optString("id") + "\",\"nm\":\"" + AppUtils.localize(postFrom.optString("name")) + "\",\"ms\":\"" + AppUtils.localize(post.optString("message")) + "\",\"dt\":\"" + AppUtils.localize(post.optString("data")) + "\"}";
                             }
                         }
                     }

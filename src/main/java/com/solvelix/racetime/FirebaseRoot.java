@@ -103,7 +103,7 @@ class FirebaseRoot implements Tickable, ResultCallback
 		DataSnapshot snapshot = transaction.getTask(-1);
 		sessionId = snapshot.getChildCount();
 		sessionStore.reset();
-		sessionStartTime = Platform.now();
+		sessionStartTime = AppUtils.now();
 		sessionStore.setMode(sessionId);
 		return 0;
 	}

@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * Label drawn from one texture fetched for its text, scaled to the node's size and optionally kept
  * to the texture's aspect ratio.
  */
-class FittedLabel extends Node {
+class FittedLabel extends Entity {
 	boolean allCaps = false;
 	String text = "";
 	RemoteImage texture = null;
@@ -100,7 +100,7 @@ class FittedLabel extends Node {
 	public final int fitTexture() {
 		if (texture != null) {
 			float ratio = (float) texture.getWidth() / texture.getHeight();
-			Widget link = getLink();
+			UiNode link = getLink();
 			float w, h;
 			if (link != null) {
 				w = link.getWidth();
@@ -180,7 +180,7 @@ class FittedLabel extends Node {
 		return 0;
 	}
 
-	public final int init(Node aParent, int aLayer, float aMinW, float aMinH,
+	public final int init(Entity aParent, int aLayer, float aMinW, float aMinH,
 			float aMaxW, float aMaxH, String newText, int origin,
 			float offsetX, float offsetY, float anchorOffsetX,
 			float anchorOffsetY, boolean isCaps) {
@@ -193,7 +193,7 @@ class FittedLabel extends Node {
 		return 0;
 	}
 
-	public final int init(Node aParent, int aLayer, Widget aLink, String newText,
+	public final int init(Entity aParent, int aLayer, UiNode aLink, String newText,
 			int origin, float offsetX, float offsetY, float anchorOffsetX,
 			float anchorOffsetY, boolean isCaps) {
 		super.initNodeLinked(aParent, aLayer, aLink, offsetX, offsetY, anchorOffsetX,
@@ -204,7 +204,7 @@ class FittedLabel extends Node {
 		return 0;
 	}
 
-	public static FittedLabel create(Node aParent, int aLayer, float aMinW,
+	public static FittedLabel create(Entity aParent, int aLayer, float aMinW,
 			float aMinH, float aMaxW, float aMaxH, String newText, int origin,
 			float offsetX, float offsetY, float anchorOffsetX,
 			float anchorOffsetY, boolean isCaps) {
@@ -215,7 +215,7 @@ class FittedLabel extends Node {
 		return instance;
 	}
 
-	public static FittedLabel create(Node aParent, int aLayer, Widget aLink,
+	public static FittedLabel create(Entity aParent, int aLayer, UiNode aLink,
 			String newText, int origin, float offsetX, float offsetY,
 			float anchorOffsetX, float anchorOffsetY, boolean isCaps) {
 		FittedLabel asFittedLabel = (FittedLabel) ArrayUtil

@@ -14,7 +14,7 @@ class FloatTween extends Element
 	 */
 	public static Object obtain()
 	{
-		ObjectPool pool = PoolRegistry.get(105);
+		Pool pool = PoolRegistry.get(105);
 		return pool.size() > 0 ? pool.take() : new FloatTween().withFlags(105);
 	}
 
@@ -45,7 +45,7 @@ class FloatTween extends Element
 		return item0;
 	}
 
-	public static FloatTween createFor(Node item, float end, float start, int flags)
+	public static FloatTween createFor(Entity item, float end, float start, int flags)
 	{
 		FloatTween item0 = null;
 		if (item != null && !item.isRemoved())
@@ -92,7 +92,7 @@ class FloatTween extends Element
 			}
 			if (hasFlag(524288))
 			{
-				Node.notify(3, getTarget(), null);
+				Entity.notify(3, getTarget(), null);
 			}
 		}
 		return 0;
@@ -128,7 +128,7 @@ class FloatTween extends Element
 			}
 			if (hasFlag(524288))
 			{
-				Node.notify(3, getTarget(), null);
+				Entity.notify(3, getTarget(), null);
 			}
 			complete(true);
 		}

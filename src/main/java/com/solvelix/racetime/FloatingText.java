@@ -12,13 +12,13 @@ class FloatingText extends Entity {
 	return pool.size() > 0 ? pool.acquire() : new FloatingText().setFlags(18);
     }
 
-    public static FloatingText create(Entity parent, int zOrder, Widget viewer, String text, int sound, float vol, float delay) {
+    public static FloatingText create(Entity parent, int zOrder, UiNode viewer, String text, int sound, float vol, float delay) {
 	FloatingText result = (FloatingText) ArrayUtil.castTo(FloatingText.class, obtainFromPool());
 	result.init(parent, zOrder, viewer, text, sound, vol, delay);
 	return result;
     }
 
-    public final int init(Entity parent, int zOrder, Widget viewer, String text, int sound, float vol, float delay) {
+    public final int init(Entity parent, int zOrder, UiNode viewer, String text, int sound, float vol, float delay) {
 	super.initEntity(parent, zOrder, viewer, 0.0f, 0.0f, 1, 1, 0.0f, 0, 1.0f, 0xffffff);
 	setTextWithTiming(text, sound, vol, delay);
 	return 0;

@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 class FreeCoinsButton extends SceneNode
 {
 	@Override
-	public final int onTouch(int id, Event contact, Event seq, Event source)
+	public final int onTouch(int id, EventData contact, EventData seq, EventData source)
 	{
 		if (id == 1009)
 		{
@@ -14,7 +14,7 @@ class FreeCoinsButton extends SceneNode
 	}
 
 	@Override
-	public final int onPress(int id, Event seq, Event source)
+	public final int onPress(int id, EventData seq, EventData source)
 	{
 		return 0;
 	}
@@ -47,7 +47,7 @@ class FreeCoinsButton extends SceneNode
 	}
 
 	@Override
-	public final int onSpriteSet(Node sprite)
+	public final int onSpriteSet(Entity sprite)
 	{
 		// Tints child 60 and scales the sprite to 0.3.
 		sprite.getChild(60, true).setTint(5978629);

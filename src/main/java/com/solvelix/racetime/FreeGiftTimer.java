@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 class FreeGiftTimer extends SceneNode
 {
 	@Override
-	public final int onPress(int id, Event contact, Event seq)
+	public final int onPress(int id, EventData contact, EventData seq)
 	{
 		if (id == 120)
 		{
@@ -21,12 +21,12 @@ class FreeGiftTimer extends SceneNode
 	 */
 	public final int updateTimer()
 	{
-		if (RaceTimeState.hasRacesLeft())
+		if (GarageStats.hasRacesLeft())
 		{
 			if (!running)
 			{
 				running = true;
-				Label lbl0 = getSprite().getChild(120, true);
+				UiLabel lbl0 = getSprite().getChild(120, true);
 				lbl0.setText("");
 				timeLeft = 3;
 			}
@@ -37,7 +37,7 @@ class FreeGiftTimer extends SceneNode
 			{
 				running = false;
 			}
-			int val0 = RaceTimeState.getRacesRemaining();
+			int val0 = GarageStats.getRacesRemaining();
 			// lastSeconds starts at -1, so the first pass always writes the label.
 			if (val0 != lastSeconds)
 			{
@@ -47,14 +47,14 @@ class FreeGiftTimer extends SceneNode
 				if (lastSeconds < 3540)
 				{
 					int mins0 = lastSeconds / 60 + 1;
-					Label lbl1 = getSprite().getChild(120, true);
+					UiLabel lbl1 = getSprite().getChild(120, true);
 					String minutesText = String.valueOf(mins0) + "m";
 					lbl1.setText(minutesText);
 				}
 				else
 				{
 					int hrs0 = lastSeconds / 3600 + 1;
-					Label lbl2 = getSprite().getChild(120, true);
+					UiLabel lbl2 = getSprite().getChild(120, true);
 					String hoursText = String.valueOf(hrs0) + "h";
 					lbl2.setText(hoursText);
 				}

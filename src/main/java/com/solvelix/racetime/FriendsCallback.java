@@ -19,9 +19,9 @@ final class FriendsCallback implements com.facebook.as {
 	        		if (results.length() > 1)
 	        			results.append(','); 
 		        	results.append("{\"uid\":").append(JSONObject.quote(object.optString("id")));
-		        	results.append(",\"nm\":").append(JSONObject.quote(TextUtil.localize(object.optString("name"))));
-		        	results.append(",\"fn\":").append(JSONObject.quote(TextUtil.localize(object.optString("first_name"))));
-		        	results.append(",\"ln\":").append(JSONObject.quote(TextUtil.localize(object.optString("last_name"))));
+		        	results.append(",\"nm\":").append(JSONObject.quote(AppUtils.localize(object.optString("name"))));
+		        	results.append(",\"fn\":").append(JSONObject.quote(AppUtils.localize(object.optString("first_name"))));
+		        	results.append(",\"ln\":").append(JSONObject.quote(AppUtils.localize(object.optString("last_name"))));
 		        	JSONObject picture = object.optJSONObject("picture");
 		        	if (picture != null) {
 		        		JSONObject data = picture.optJSONObject("data");

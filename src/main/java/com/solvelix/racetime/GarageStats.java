@@ -10,7 +10,7 @@ class GarageStats implements EventCallback, DataSource {
     static int[] xpTable;
     static int saveBuild;
     static int raceCoins;
-    static Track currentTrack;
+    static RaceEntry currentTrack;
     static RaceRecord lastRaceResult;
     static int saveVersion;
     static String deviceId;
@@ -28,7 +28,7 @@ class GarageStats implements EventCallback, DataSource {
     static int preferredRank;
     static String trackKey;
     static int trackMark;
-    static EventSubscription eventListener;
+    static EventTimer eventListener;
     static boolean freshStart;
     static boolean coinBoxPending;
     static boolean toggleActive;
@@ -54,7 +54,7 @@ class GarageStats implements EventCallback, DataSource {
     }
 
     public static boolean isCarUnlocked(String carName, Racer racer) {
-        CarInfo car = CarRegistry.findCarByName(carName, true);
+        CarData car = CarRegistry.findCarByName(carName, true);
         return car != null ? isFlagSet(car.carId, racer) : false;
     }
 
@@ -67,7 +67,7 @@ class GarageStats implements EventCallback, DataSource {
             unlockedCarCount = 0;
             int count = CarRegistry.getCarCount();
             for (int i = 0; i < count; i++) {
-                CarInfo car = CarRegistry.findCarByIndex(i);
+                CarData car = CarRegistry.findCarByIndex(i);
                 if (car.physics != null && isFlagSet(car.carId, null)) { unlockedCarCount++; }
             }
             if (selectedCar.length() == 0 || !isCarUnlocked(selectedCar, null)) { selectedCar = "car_00"; }
@@ -104,7 +104,7 @@ class GarageStats implements EventCallback, DataSource {
         // The first char decides the direction. Text whose first char is not '{' is treated as
         // scrambled.
         int seed = bytes[0] - 0x7b;
-        if (seed == 0) { seed = (int)RandomUtil.range(40.0f, 80.0f); bytes[0] += seed; }
+        if (seed == 0) { seed = (int)Random.range(40.0f, 80.0f); bytes[0] += seed; }
         else { bytes[0] -= seed; }
         for (int i = 1; i < len; i++) {
             bytes[i] = (bytes[i] ^ (((i * 0x21) % 0x98) + seed | 0x80));
@@ -179,18 +179,21 @@ class GarageStats implements EventCallback, DataSource {
             // In saves before version 2 the car name wins and is pushed into item 45. From version
             // 2 on, item 45 wins and the name follows it.
             if (saveVersion < 2) {
-                CarInfo car = CarRegistry.findCarByName(selectedCar, true);
+                CarData car = CarRegistry.findCarByName(selectedCar, true);
                 if (car != null && AccountManager.getItemValue(45) != car.carId) {
                     AccountManager.setItem(45, car.carId, true);
                 }
             } else {
-                CarInfo car = CarRegistry.findCarById(AccountManager.getItemValue(45), true);
+                CarData car = CarRegistry.findCarById(AccountManager.getItemValue(45), true);
                 if (car != null) { selectedCar = car.imagePath; }
             }
             hadData = true;
         } else {
             freshStart = true;
             saveBuild = 270;
+            selectedCar = "";
+            deviceId = "";
+            trackKey = "";
         }
         // Runs whether or not data was loaded. Account state is given null only when there was no
         // save.
@@ -219,8 +222,8 @@ class GarageStats implements EventCallback, DataSource {
      */
     public static int initialize() {
         instance = new GarageStats().getSelf();
-        sessionTimestamp = GameClock.getPlatformCode();
-        eventListener = EventSubscription.register(instance);
+        sessionTimestamp = AppUtils.getPlatformCode();
+        eventListener = EventTimer.register(instance);
         eventListener.listen(604);
         eventListener.listen(1026);
         eventListener.listen(605);
@@ -444,7 +447,7 @@ class GarageStats implements EventCallback, DataSource {
         return sessionTimestamp;
     }
 
-    public static boolean hasCurrentTrack() { return currentTrack != null && currentTrack.status != 0; }
+    public static boolean hasCurrentTrack() { return currentTrack != null && currentTrack.slot != 0; }
 
     @Override
     public final String getLabel(boolean scramble) {
@@ -527,7 +530,7 @@ class GarageStats implements EventCallback, DataSource {
             if (itemId == 39) { p2.intValue(); }
             else if (itemId == 52) { SoundPlayer.setMusicVolume(getMusicVolume() / 100.0f); SoundPlayer.setSfxVolume(getSfxVolume() / 100.0f); }
             else if (itemId == 45) {
-                CarInfo car = CarRegistry.findCarById(AccountManager.getItemValue(45), true);
+                CarData car = CarRegistry.findCarById(AccountManager.getItemValue(45), true);
                 if (car != null) {
                     // Reselecting the same car returns early, with no save and no event.
                     if (selectedCar.compareTo(car.imagePath) == 0) { return 0; }
@@ -542,13 +545,13 @@ class GarageStats implements EventCallback, DataSource {
             // A new timed track name resets the mark to now.
             if (trackKey.compareTo(AccountManager.getTimedItemName(1)) != 0) {
                 trackKey = AccountManager.getTimedItemName(1);
-                trackMark = GameClock.getPlatformCode();
+                trackMark = AppUtils.getPlatformCode();
                 AccountManager.updateQTimer(false, false);
             }
         } else if (eventType == 605) {
             if (trackKey.compareTo(AccountManager.getTimedItemName(1)) != 0) {
                 trackKey = AccountManager.getTimedItemName(1);
-                trackMark = GameClock.getPlatformCode();
+                trackMark = AppUtils.getPlatformCode();
                 AccountManager.updateQTimer(false, false);
             }
         }
@@ -560,36 +563,36 @@ class GarageStats implements EventCallback, DataSource {
         int count = 0;
         int total = CarRegistry.getCarCount();
         for (int i = 0; i < total; i++) {
-            CarInfo car = CarRegistry.findCarByIndex(i);
+            CarData car = CarRegistry.findCarByIndex(i);
             if (car.physics != null && isFlagSet(car.carId, racer)) { count++; }
         }
         return count;
     }
 
-    public static Track loadCurrentTrack() {
+    public static RaceEntry loadCurrentTrack() {
         currentTrack = AccountManager.getActiveTimedItem(1);
         return currentTrack;
     }
 
-    public static Track getCurrentTrack() {
+    public static RaceEntry getCurrentTrack() {
         if (currentTrack == null) { loadCurrentTrack(); }
         return currentTrack;
     }
 
     public static boolean hasPlayableTrack() {
-        Track track = getCurrentTrack();
-        return track != null && track.mapName.length() != 0 && track.appearing;
+        RaceEntry track = getCurrentTrack();
+        return track != null && track.token.length() != 0 && track.active;
     }
 
-    public static String getTrackName() { return currentTrack != null ? currentTrack.mapName : "track_6"; }
+    public static String getTrackName() { return currentTrack != null ? currentTrack.token : "track_6"; }
 
     /**
      * The tournament is ready only when the current timed track is not appearing and item 12
      * equals its start while item 11 is still below it.
      */
     public static boolean isTournamentReady() {
-        Track track = AccountManager.getCurrentTimedItem(1);
-        if (track != null && !track.appearing) {
+        RaceEntry track = AccountManager.getCurrentTimedItem(1);
+        if (track != null && !track.active) {
             return AccountManager.getItemValue(11) < track.startTime &&
                    AccountManager.getItemValue(12) == track.startTime;
         }
@@ -600,21 +603,21 @@ class GarageStats implements EventCallback, DataSource {
      * The time is turned into a score as 3600000 minus the time. The result is the first of at
      * most three thresholds that the score does not exceed, or the fallback if there is none.
      */
-    public static int tierForTime(Track track, int rawTime, int fallback) {
+    public static int tierForTime(RaceEntry track, int rawTime, int fallback) {
         if (track == null && (track = currentTrack) == null) { return fallback; }
         int threshold = 3600000 - rawTime;
-        int thresholdCount = track.thresholds.size();
+        int thresholdCount = track.times.size();
         int result = fallback;
         if (thresholdCount > 0) {
             if (thresholdCount > 3) { thresholdCount = 3; }
             for (int i = 0; i < thresholdCount; i++) {
-                if (threshold <= track.thresholds.get(i)) { result = i; break; }
+                if (threshold <= track.times.get(i)) { result = i; break; }
             }
         }
         return result;
     }
 
-    public static int pickTier(Track track, Racer racer, int fallback) {
+    public static int pickTier(RaceEntry track, Racer racer, int fallback) {
         if (track == null && (track = currentTrack) == null) { return fallback; }
         if (racer == null && (racer = Racer.findSelf()) == null) { return fallback; }
         int bestTime = racer.getSlotScore(1, track.raceId);
@@ -623,7 +626,7 @@ class GarageStats implements EventCallback, DataSource {
 
     public static int claimTournamentReward() {
         if (isTournamentReady()) {
-            Track track = AccountManager.getCurrentTimedItem(1);
+            RaceEntry track = AccountManager.getCurrentTimedItem(1);
             if (track != null) {
                 // Setting item 11 to the start time makes isTournamentReady false, so the reward
                 // cannot be claimed twice.
@@ -642,9 +645,9 @@ class GarageStats implements EventCallback, DataSource {
 
     public static String getSelectedCar() { return selectedCar.length() != 0 ? selectedCar : "car_00"; }
 
-    public static int getTrackThreshold(Track track, int index) {
+    public static int getTrackThreshold(RaceEntry track, int index) {
         if (track == null && (track = currentTrack) == null) { return 0; }
-        if (index >= 0 && index < track.thresholds.size()) { return track.thresholds.get(index); }
+        if (index >= 0 && index < track.times.size()) { return track.times.get(index); }
         return 0;
     }
 
@@ -787,12 +790,12 @@ class GarageStats implements EventCallback, DataSource {
         boolean show = false;
         if (rateTriggerVersion < 270) {
             if (rateTriggerTime <= 0) {
-                rateTriggerTime = GameClock.getPlatformCode();
+                rateTriggerTime = AppUtils.getPlatformCode();
                 rateTriggerVersion = 0;
                 AccountManager.updateQTimer(false, false);
             } else if (rateTriggerRepeat) {
-                if (rateTriggerCount >= 8 && (rateTriggerTime <= 0 || GameClock.getPlatformCode() - rateTriggerTime >= 172800)) { show = true; }
-            } else if (rateTriggerCount >= 6 && (rateTriggerTime <= 0 || GameClock.getPlatformCode() - rateTriggerTime >= 7200)) { show = true; }
+                if (rateTriggerCount >= 8 && (rateTriggerTime <= 0 || AppUtils.getPlatformCode() - rateTriggerTime >= 172800)) { show = true; }
+            } else if (rateTriggerCount >= 6 && (rateTriggerTime <= 0 || AppUtils.getPlatformCode() - rateTriggerTime >= 7200)) { show = true; }
         }
         return show;
     }
@@ -833,14 +836,14 @@ class GarageStats implements EventCallback, DataSource {
     public static int calculateCoinReward(int rawTime, String trackId) {
         // A zero time means no time was recorded, and it pays nothing.
         if (rawTime == 0) { return 0; }
-        Track activeTrack = AccountManager.getActiveTimedItem(1);
+        RaceEntry activeTrack = AccountManager.getActiveTimedItem(1);
         // The time must belong to the active timed track or, failing that, the current one.
         // Otherwise it pays nothing.
         if ((activeTrack == null || activeTrack.raceId.compareTo(trackId) != 0) &&
             ((activeTrack = AccountManager.getCurrentTimedItem(1)) == null || activeTrack.raceId.compareTo(trackId) != 0)) {
             return 0;
         }
-        IntList thresholds = activeTrack.thresholds;
+        IntList thresholds = activeTrack.times;
         if (thresholds.size() < 3) { return 0; }
         int t1 = thresholds.get(0);
         int t2 = thresholds.get(1);
@@ -873,7 +876,7 @@ class GarageStats implements EventCallback, DataSource {
     /**
      * lastRaceTime keeps the lowest nonzero time.
      */
-    public static int onRaceFinished(String trackId, int position, int rawTime, ReplayRecord best, RaceSession session, String carName) {
+    public static int onRaceFinished(String trackId, int position, int rawTime, ReplayRecord best, Track session, String carName) {
         if (lastRaceTime == 0 || rawTime < lastRaceTime) { lastRaceTime = rawTime; }
         int rewardCoins = 0;
         // Only the gain over the previously cached time is paid. Racing the same time again adds
@@ -893,7 +896,7 @@ class GarageStats implements EventCallback, DataSource {
         AccountManager.setItem(40, raceCoins, true);
         AccountManager.adjustItem(43, rewardCoins + raceCoins, true);
         resetRaceCoins();
-        CarInfo car = CarRegistry.findCarByName(carName, true);
+        CarData car = CarRegistry.findCarByName(carName, true);
         int carId = 0;
         if (car != null) { carId = car.carId; }
         // Tiers are sampled before and after queuing the result. A lower index is a better tier (0
@@ -957,7 +960,7 @@ class GarageStats implements EventCallback, DataSource {
     }
 
     public static int startRateTimer() {
-        rateTriggerTime = GameClock.getPlatformCode();
+        rateTriggerTime = AppUtils.getPlatformCode();
         rateTriggerCount = 0;
         rateTriggerRepeat = true;
         AccountManager.updateQTimer(false, false);
@@ -970,7 +973,7 @@ class GarageStats implements EventCallback, DataSource {
     public static int selectCar(String carName) {
         if (carName.compareTo(selectedCar) != 0 && isCarUnlocked(carName, null)) {
             selectedCar = carName;
-            CarInfo car = CarRegistry.findCarByName(selectedCar, true);
+            CarData car = CarRegistry.findCarByName(selectedCar, true);
             if (car != null && AccountManager.getItemValue(45) != car.carId) {
                 AccountManager.setItem(45, car.carId, true);
             }

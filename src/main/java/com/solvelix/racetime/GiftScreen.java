@@ -10,38 +10,38 @@ class GiftScreen extends TitledLabelFactory {
   boolean secondStage;
 
   public final int buildLayout() {
-    Widget root = getRoot();
+    UiNode root = getRoot();
 
     // The ids given here are the ones looked up later: 20 back, 30 gift, 40 title, 50 open, 60
     // continue, 70 retry, 80 spinner, 100 holder, 110 coin target.
-    Widget.createColorPanel(root, 0.0F, 0.0F, 640.0F, 960.0F, 0, 10, 25002);
-    Widget.createDualLabel(root, 0.0F, 0.0F, 80.0F, 80.0F, 746, 20, "button_back_header", "click", false, 0.33F, false)
+    UiNode.createColorPanel(root, 0.0F, 0.0F, 640.0F, 960.0F, 0, 10, 25002);
+    UiNode.createDualLabel(root, 0.0F, 0.0F, 80.0F, 80.0F, 746, 20, "button_back_header", "click", false, 0.33F, false)
       .setPivot(0.5F, 0.5F);
 
-    Widget titlePanel = Widget.createSprite(root, 0.0F, 0.0F, 100.0F, 52.0F, 126, 40, "", "txt", 48.0F, 16777215, 0, 0, false);
+    UiNode titlePanel = UiNode.createSprite(root, 0.0F, 0.0F, 100.0F, 52.0F, 126, 40, "", "txt", 48.0F, 16777215, 0, 0, false);
 
     titlePanel.setEnabled(false);
-    Widget.createMultiText(root, 0.0F, -50.0F, 0.5F, 0.5F, 126, 30, "gift_progcolors", "", "idle", "").setEnabled(false);
-    Widget.createDualLabel(root, 0.0F, 0.0F, 319.0F, 320.0F, 126, 30, "", "", false, 0.0F, false);
-    Widget giftHolder = Widget.createPlain(root, 0.0F, -100.0F, 450.0F, 450.0F, 126, 100);
+    UiNode.createMultiText(root, 0.0F, -50.0F, 0.5F, 0.5F, 126, 30, "gift_progcolors", "", "idle", "").setEnabled(false);
+    UiNode.createDualLabel(root, 0.0F, 0.0F, 319.0F, 320.0F, 126, 30, "", "", false, 0.0F, false);
+    UiNode giftHolder = UiNode.createPlain(root, 0.0F, -100.0F, 450.0F, 450.0F, 126, 100);
 
     giftHolder.createChild(0.0F, 0.0F, 30.0F, 30.0F, 30, 110, null);
 
-    Widget spinner = Widget.createTextLabel(root, 0.0F, 260.0F, 64.0F, 64.0F, 126, 80, "spinner2", -1, 0.5F, 0.5F, 1.0F, 1.0F);
+    UiNode spinner = UiNode.createTextLabel(root, 0.0F, 260.0F, 64.0F, 64.0F, 126, 80, "spinner2", -1, 0.5F, 0.5F, 1.0F, 1.0F);
 
     spinner.setEnabled(false);
 
-    Widget body = Widget.createDualLabel(root, 0.0F, 0.0F, 640.0F, 880.0F, 388, 50, "", "click", false, 0.0F, false);
-    Widget b1 = Widget.createImageNode(body, 0.0F, -1.0F, 640.0F, 100.0F, 324, 50, "button_play", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
-    Widget.createSprite(b1, 0.0F, 3.0F, 320.0F, 100.0F, 30, 50, "OPEN", "hdr", 46.0F, 16777215, 0, 0, false);
+    UiNode body = UiNode.createDualLabel(root, 0.0F, 0.0F, 640.0F, 880.0F, 388, 50, "", "click", false, 0.0F, false);
+    UiNode b1 = UiNode.createImageNode(body, 0.0F, -1.0F, 640.0F, 100.0F, 324, 50, "button_play", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+    UiNode.createSprite(b1, 0.0F, 3.0F, 320.0F, 100.0F, 30, 50, "OPEN", "hdr", 46.0F, 16777215, 0, 0, false);
 
-    Widget continueBody = Widget.createDualLabel(root, 0.0F, 0.0F, 640.0F, 880.0F, 388, 60, "", "click", false, 0.0F, false).setEnabled(false);
-    Widget b2 = Widget.createImageNode(continueBody, 0.0F, -1.0F, 640.0F, 100.0F, 324, 60, "button_play", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
-    Widget.createSprite(b2, 0.0F, 3.0F, 320.0F, 100.0F, 30, 60, "CONTINUE", "hdr", 46.0F, 16777215, 0, 0, false);
+    UiNode continueBody = UiNode.createDualLabel(root, 0.0F, 0.0F, 640.0F, 880.0F, 388, 60, "", "click", false, 0.0F, false).setEnabled(false);
+    UiNode b2 = UiNode.createImageNode(continueBody, 0.0F, -1.0F, 640.0F, 100.0F, 324, 60, "button_play", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+    UiNode.createSprite(b2, 0.0F, 3.0F, 320.0F, 100.0F, 30, 60, "CONTINUE", "hdr", 46.0F, 16777215, 0, 0, false);
 
-    Widget retryBody = Widget.createDualLabel(root, 0.0F, 0.0F, 640.0F, 880.0F, 388, 70, "", "click", false, 0.0F, false).setEnabled(false);
-    Widget b3 = Widget.createImageNode(retryBody, 0.0F, -1.0F, 640.0F, 100.0F, 324, 70, "button_play", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
-    Widget.createSprite(b3, 0.0F, 3.0F, 320.0F, 100.0F, 30, 70, "TRY AGAIN LATER", "hdr", 38.0F, 16777215, 0, 0, false);
+    UiNode retryBody = UiNode.createDualLabel(root, 0.0F, 0.0F, 640.0F, 880.0F, 388, 70, "", "click", false, 0.0F, false).setEnabled(false);
+    UiNode b3 = UiNode.createImageNode(retryBody, 0.0F, -1.0F, 640.0F, 100.0F, 324, 70, "button_play", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+    UiNode.createSprite(b3, 0.0F, 3.0F, 320.0F, 100.0F, 30, 70, "TRY AGAIN LATER", "hdr", 38.0F, 16777215, 0, 0, false);
 
     setBorder(0.0F);
     return 0;
@@ -125,7 +125,7 @@ class GiftScreen extends TitledLabelFactory {
   public final int spawnCoins(int count) {
     Entity anchor = getAnchor(100, true);
     if (anchor != null) {
-      Widget node = anchor.getNode().findDescendant(110, false);
+      UiNode node = anchor.getNode().findDescendant(110, false);
 
       this.coinList = new ReusableStackGimel().self();
       for (int i = 0; i < count; i++)

@@ -30,7 +30,7 @@ class GooglePlayAccount implements ConfigSource {
     public static int logoutAll() {
         // Does nothing in offline mode. Leaderboards are disabled before the sign-out.
         if (!isOffline) {
-            RaceTimeState.setLeaderboardsEnabled(false);
+            GarageStats.setLeaderboardsEnabled(false);
             CloudSync.reset();
             instance.signOut();
         }
@@ -147,7 +147,7 @@ class GooglePlayAccount implements ConfigSource {
         if (dirty) {
             AccountManager.updateSpeedTimer(true, true);
         }
-        RaceTimeState.setLeaderboardsEnabled(true);
+        GarageStats.setLeaderboardsEnabled(true);
         EventLogger.logEvent(1023, null, null, null);
 
         return 0;
@@ -169,7 +169,7 @@ class GooglePlayAccount implements ConfigSource {
             EventLogger.logEvent(1023, null, null, null);
 
         }
-        RaceTimeState.setLeaderboardsEnabled(false);
+        GarageStats.setLeaderboardsEnabled(false);
         return 0;
     }
 

@@ -55,7 +55,7 @@ class GumballPrize extends SceneNode {
 	// ///////////////////////////////////////////////////////////////////////////
 	
 	@Override
-	public final int onPress(int index, Event ev1, Event ev2) {
+	public final int onPress(int index, EventData ev1, EventData ev2) {
 		// 130 is the frame index set in initWithPrize and the id of the button built in filter.
 		// Presses count only while unlocked.
 		if (index == 130) {

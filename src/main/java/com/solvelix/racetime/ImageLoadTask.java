@@ -8,7 +8,7 @@ class ImageLoadTask extends LoadTaskBase implements Updatable {
 	// path2 keeps the caller's name for the callback; path holds the resolved form that is
 	// actually loaded.
 	this.path2 = path;
-	this.path = PathResolver.resolve(path);
+	this.path = App.resolvePath(path);
 	this.width = width;
 	this.height = height;
 	this.callback = callback;

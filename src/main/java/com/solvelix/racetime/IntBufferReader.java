@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 /**
  * Reads buffer bytes into int arrays and decodes strings from them.
  */
-class IntBufferReader extends NativeBuffer {
+class IntBufferReader extends TextEvent {
   public final IntBufferReader allocate2(int n) {
     if (!allocate(n))
       ArrayUtil.warn("Allocate DataBuffer failed");

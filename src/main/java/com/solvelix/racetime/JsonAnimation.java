@@ -15,7 +15,7 @@ class JsonAnimation extends Entity {
      * RaceTimers released by recycle. addAnimation reuses these before it makes new ones.
      */
     static TrackList freePool;
-    AnimationRig animator;
+    ParticleSystem animator;
     String currentPath;
     AnimationData currentData;
     TrackList activeNodes;
@@ -71,7 +71,7 @@ class JsonAnimation extends Entity {
     /**
      * Takes a RaceTimer from freePool when one is free. The return value is always 0.
      */
-    public final int addAnimation(final TrackData track) {
+    public final int addAnimation(final Emitter track) {
         if (freePool.isEmpty()) {
             this.activeNodes.add(new RaceTimer().init(this.animator, track));
         } else {
@@ -152,7 +152,7 @@ class JsonAnimation extends Entity {
         this.getRenderNode().setInheritsTransform(false);
         // The rig is made once and kept across pool reuse.
         if (this.animator == null) {
-            this.animator = new AnimationRig().init(this);
+            this.animator = new ParticleSystem().init(this);
         }
         this.setPath(path);
         this.getRenderNode().markDirty();
@@ -160,7 +160,7 @@ class JsonAnimation extends Entity {
     }
 
     public final int initFromTemplate(final Entity parent, final int depth,
-                                      final Widget widget, String path) {
+                                      final UiNode widget, String path) {
         super.initFromWidget(parent, depth, widget, 0.5f, 0.5f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);
         this.getRenderNode().setInheritsTransform(false);
         // The widget size becomes the base size only when it is positive.
@@ -171,7 +171,7 @@ class JsonAnimation extends Entity {
             this.setBaseHeight(this.getHeight());
         }
         if (this.animator == null) {
-            this.animator = new AnimationRig().init(this);
+            this.animator = new ParticleSystem().init(this);
         }
         this.setPath(path);
         return 0;
@@ -191,8 +191,14 @@ class JsonAnimation extends Entity {
         return entity;
     }
 
+    public static JsonAnimation spawn(final Entity parent, final int depth,
+                                      final float x, final float y,
+                                      final String path, final float scaleX, final float scaleY) {
+        return createPositioned(parent, depth, x, y, path, scaleX, scaleY);
+    }
+
     public static JsonAnimation createFromTemplate(final Entity parent, final int depth,
-                                                   final Widget widget, final String path) {
+                                                   final UiNode widget, final String path) {
         JsonAnimation entity = (JsonAnimation) ArrayUtil.cast(JsonAnimation.class, obtain());
         entity.initFromTemplate(parent, depth, widget, path);
         return entity;
@@ -358,7 +364,7 @@ class JsonAnimation extends Entity {
     }
 
     @Override
-    public final int applyTemplate(final Widget widget, final float scale) {
+    public final int applyTemplate(final UiNode widget, final float scale) {
         super.applyTemplate(widget, scale);
         // The entity is made square from the widget width. A zero or negative width leaves the
         // size unchanged.
@@ -397,6 +403,13 @@ class JsonAnimation extends Entity {
             this.animator.offsetY(offsetY);
         }
         return 0;
+    }
+
+    /**
+     * Shifts the live parts, as a detached (mirrored) part of a moving owner needs.
+     */
+    public final int moveBy(final float offsetX, final float offsetY) {
+        return this.offsetAnimator(offsetX, offsetY);
     }
 
     public final int setStartDelay(final float delay) {

@@ -187,7 +187,7 @@ class KongregateAccount implements ConfigSource {
                 !AccountManager.hasUpcallPending() && !AccountManager.isTimerDone() && !AccountManager.isBusy()) {
             // Runs at most once, since garageSynced is never cleared. It needs a linked user and
             // an idle, synced AccountManager.
-            FriendsCache.onUpdate("garage", RaceTimeState.countAvailableCars(null));
+            FriendsCache.onUpdate("garage", GarageStats.countAvailableCars(null));
             // At version 4, item 51 grows by items 18 + 17 and item 50 by item 17. For example,
             // with 18 = 2 and 17 = 3, 51 gains 5 and 50 gains 3.
             if (AccountManager.getItemValue(48) == 4) {

@@ -9,10 +9,10 @@ class LeaderboardEntry
 		{
 			rowId = obj.getString("rid", "");
 			userId = obj.getString("uid", "");
-			name = TextCodec.encodeName(obj.getString("nm", ""));
+			name = AppUtils.encodeName(obj.getString("nm", ""));
 			// timeMs and date pass through encodeName and stay strings, not numbers.
-			timeMs = TextCodec.encodeName(obj.getString("ms", ""));
-			date = TextCodec.encodeName(obj.getString("dt", ""));
+			timeMs = AppUtils.encodeName(obj.getString("ms", ""));
+			date = AppUtils.encodeName(obj.getString("dt", ""));
 			action = obj.getString("ac", "");
 			objectId = obj.getString("ob", "");
 		}

@@ -16,15 +16,15 @@ abstract class Light
 		Light result0;
 		if (type0.compareTo("constant") == 0)
 		{
-			result0 = new ConstantVelocity().readParams(data);
+			result0 = new VelocityMover().readParams(data);
 		}
 		else if (type0.compareTo("point") == 0)
 		{
-			result0 = new GravityAttractor().setup(data);
+			result0 = new PullForce().setup(data);
 		}
 		else if (type0.compareTo("angular") == 0)
 		{
-			result0 = new AngularDrive().readFrom(data);
+			result0 = new RotatingPhysics().readFrom(data);
 		}
 		else
 		{

@@ -93,7 +93,7 @@ class LoadingScreen extends RaceNode {
 			// Bar width grows from 22% to 100% of its frame and is re-centred on every render.
 			float scale = 0.22f + revealAmount * 0.78f;
 			ProgressBar bar = findImage(60, true).findProgressBar(60, true);
-			Widget frame = bar.getFrame();
+			UiNode frame = bar.getFrame();
 			bar.setWidth(scale * frame.getWidth());
 			bar.placeAt(0.5f, 0.5f, frame.getCenterX(), frame.getCenterY());
 		}
@@ -117,20 +117,20 @@ class LoadingScreen extends RaceNode {
 
 	@Override
 	public final int buildLayout() {
-		Widget root = Widget.addButton(getRoot(), 0.f, 0.f, 640.f, 960.f, 0, 1, "", "", false, 0.f, false);
-		Widget.addBackground(root, 0.f, 0.f, 640.f, 960.f, 0, 1, 25002).attach();
-		Widget.addImage(Widget.addPanel(Widget.addPanel(root, 0.f, 0.f, 640.f, 125.f, 1606, 30), 0.f, 0.f, 558.f, 112.f, 126, 30), 0.f, 0.f,
+		UiNode root = UiNode.addButton(getRoot(), 0.f, 0.f, 640.f, 960.f, 0, 1, "", "", false, 0.f, false);
+		UiNode.addBackground(root, 0.f, 0.f, 640.f, 960.f, 0, 1, 25002).attach();
+		UiNode.addImage(UiNode.addPanel(UiNode.addPanel(root, 0.f, 0.f, 640.f, 125.f, 1606, 30), 0.f, 0.f, 558.f, 112.f, 126, 30), 0.f, 0.f,
 				512.f, 112.f, 16, 30, "logo", -1, 0.f, 0.f, 1.f, 1.f).attach();
-		Widget.addTintedImage(Widget.addTintedImage(root, 0.f, 80.f, 540.f, 10.f, 124, 60, "level_meter", 0, 0.5f, 0.5f, 1.f, 1.f, 16777215).attach(),
+		UiNode.addTintedImage(UiNode.addTintedImage(root, 0.f, 80.f, 540.f, 10.f, 124, 60, "level_meter", 0, 0.5f, 0.5f, 1.f, 1.f, 16777215).attach(),
 				0.f, 0.f, 540.f, 10.f, 0, 60, "level_meter_fill", 0, 0.5f, 0.5f, 1.f, 1.f, 16777215).attach();
-		Widget.addLabel(root, 0.f, 100.f, 640.f, 30.f, 124, 70, "MASTER THE TRACK OF THE DAY!", "txt", 30.f, 16777215, 0, 0,
+		UiNode.addLabel(root, 0.f, 100.f, 640.f, 30.f, 124, 70, "MASTER THE TRACK OF THE DAY!", "txt", 30.f, 16777215, 0, 0,
 				false);
 		// Id 80 is the offline notice. Id 90 is shared by the update notice and the store badge.
-		Widget.addLabel(root, 0.f, 255.f, 400.f, 60.f, 124, 80, "PLEASE CHECK YOUR\nINTERNET CONNECTION", "txt", 30.f,
+		UiNode.addLabel(root, 0.f, 255.f, 400.f, 60.f, 124, 80, "PLEASE CHECK YOUR\nINTERNET CONNECTION", "txt", 30.f,
 				15844367, 0, 0, true).setEnabled(false);
-		Widget.addLabel(root, 0.f, 285.f, 600.f, 60.f, 124, 90, "PLEASE DOWNLOAD THE UPDATE\nTO CONTINUE PLAYING", "txt", 30.f,
+		UiNode.addLabel(root, 0.f, 285.f, 600.f, 60.f, 124, 90, "PLEASE DOWNLOAD THE UPDATE\nTO CONTINUE PLAYING", "txt", 30.f,
 				15844367, 0, 0, true).setEnabled(false);
-		Widget.addButton(root, 0.f, 210.f, 201.5f, 60.f, 124, 90, "googleplay_badge", "click", false, 0.f, false).setEnabled(false);
+		UiNode.addButton(root, 0.f, 210.f, 201.5f, 60.f, 124, 90, "googleplay_badge", "click", false, 0.f, false).setEnabled(false);
 		applyLayout(0);
 		return 0;
 	}
@@ -204,7 +204,7 @@ class LoadingScreen extends RaceNode {
 				// Runs once. These two textures fill the slots reserved in timer.
 				if (ready != 0 && !this.bagApplied) {
 					this.bagApplied = true;
-					TrackInfo trackInfo = TrackManager.getTrack(GarageStats.getTrackName());
+					Track trackInfo = TrackManager.getTrack(GarageStats.getTrackName());
 					if (trackInfo != null) {
 						ResourceManager.loadTexture("road_ui_straight_" + trackInfo.imageName, true, true);
 						ResourceManager.loadTexture("road_ui_sine_" + trackInfo.imageName, true, true);
@@ -242,7 +242,7 @@ class LoadingScreen extends RaceNode {
 	}
 
 	@Override
-	public final int onDialogClosed(int id, Event source, Event target) {
+	public final int onDialogClosed(int id, EventData source, EventData target) {
 		String s = "https://play.google.com/store/apps/details?id=com.example.game";
 		// Only the badge (id 90) opens the store page.
 		if (id == 90) {

@@ -106,6 +106,7 @@ class MapActor {
     public final int setMap(MapData mapData) {
         if (mapData != this.map) {
             if (this.currentTile != null) {
+                this.currentTile.detach(this);
                 this.currentTile = null;
             }
             this.map = mapData;

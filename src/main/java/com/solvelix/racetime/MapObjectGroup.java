@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 /**
  * Node with one child per visual. A child's id is used as its index into objDef.visuals.
  */
-class MapObjectGroup extends Node implements ResultCallback {
+class MapObjectGroup extends Entity implements ResultCallback {
    ChildList children = new ChildList().init();
    MapObject objDef = null;
    float angle = 0.0F;
@@ -16,7 +16,7 @@ class MapObjectGroup extends Node implements ResultCallback {
       ParticleIterator it = this.children.iterator();
 
       while (it.hasNext()) {
-         Node child = it.next();
+         Entity child = it.next();
          // Children without a matching visual are skipped.
          MapObjectVisual visual = this.objDef.visuals.get(child.getId());
          if (visual != null) {
@@ -42,7 +42,7 @@ class MapObjectGroup extends Node implements ResultCallback {
 
          ParticleIterator it = this.children.iterator();
          while (it.hasNext()) {
-            Node child = it.next();
+            Entity child = it.next();
             MapObjectVisual visual = this.objDef.visuals.get(child.getId());
             // No null check here: every child id must match a visual.
             if (visual.noRotate) {
@@ -59,7 +59,7 @@ class MapObjectGroup extends Node implements ResultCallback {
 
          ParticleIterator it = this.children.iterator();
          while (it.hasNext()) {
-            Node child = it.next();
+            Entity child = it.next();
             MapObjectVisual visual = this.objDef.visuals.get(child.getId());
             if (visual.noRotate) {
                // Counter-rotates against the group so the visual keeps visual.angle on screen.
@@ -88,7 +88,7 @@ class MapObjectGroup extends Node implements ResultCallback {
 
             while (it.hasNext()) {
                MapObjectVisual visual = it.next();
-               Node child = null;
+               Entity child = null;
                int type = visual.type;
                if (type == 1) {
                   FittedLabel image = FittedLabel.create(this, index, visual.x, visual.y, visual.width, visual.height, visual.fileName, visual.color, 0.0F, 0.0F, 1.0F, 1.0F, false);
@@ -117,8 +117,8 @@ class MapObjectGroup extends Node implements ResultCallback {
                   animated.setRotation(visual.angle);
                }
 
+               ++index;
                if (child != null) {
-                  ++index;
                   if (visual.noRotate) {
                      child.setRotation(-this.getRotation() + visual.angle);
                   }
@@ -152,7 +152,7 @@ class MapObjectGroup extends Node implements ResultCallback {
       return pool.size() > 0 ? pool.pop() : new MapObjectGroup().withLayer(201);
    }
 
-   public final int init(Node parent, int id, float x, float y, MapObject def) {
+   public final int init(Entity parent, int id, float x, float y, MapObject def) {
       super.initNode(parent, id, x, y, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
       // objDef must be set before rebuild reads it.
       this.objDef = def;
@@ -160,7 +160,7 @@ class MapObjectGroup extends Node implements ResultCallback {
       return 0;
    }
 
-   public static MapObjectGroup create(Node parent, int id, float x, float y, MapObject def) {
+   public static MapObjectGroup create(Entity parent, int id, float x, float y, MapObject def) {
       MapObjectGroup group = (MapObjectGroup)ArrayUtil.cast(MapObjectGroup.class, obtain());
       group.init(parent, id, x, y, def);
       return group;
@@ -173,7 +173,7 @@ class MapObjectGroup extends Node implements ResultCallback {
          ParticleIterator it = this.children.iterator();
 
          while (it.hasNext()) {
-            Node child = it.next();
+            Entity child = it.next();
             MapObjectVisual visual = this.objDef.visuals.get(child.getId());
             if (visual != null) {
                if (visual.useTileColor) {
@@ -202,8 +202,8 @@ class MapObjectGroup extends Node implements ResultCallback {
    }
 
    @Override
-   public final int onResult(QueryRegistry q, int ev, String err, QueryResponse args) {
-      QueryResult res = args.getTask(-1);
+   public final int onResult(QueryRegistry q, int ev, String err, Transaction args) {
+      DataSnapshot res = args.getTask(-1);
       // The definition object is shared, so reloading it here changes it for every other user too.
       this.objDef.load(res.getValue());
       this.rebuild();

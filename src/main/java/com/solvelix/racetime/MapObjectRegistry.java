@@ -53,7 +53,7 @@ class MapObjectRegistry implements ResultCallback {
         if (remote) {
             // Asynchronous: onResult runs loadObjects every time the value event fires, not just
             // once.
-            RemoteDatabase.getDatabase().child("app/mapObjs/").query().addListener("value", this, null, 0);
+            FirebaseRoot.getDatabase().child("app/mapObjs/").query().listenIfEnabled("value", this, null, 0);
         } else {
             this.loadObjects(new Attribute().parse(App.loadString("data/mapobjs.json")));
         }
@@ -62,8 +62,8 @@ class MapObjectRegistry implements ResultCallback {
     }
 
     @Override
-    public final int onResult(QueryRegistry q, int ev, String err, QueryResponse args) {
-        QueryResult res = args.getTask(-1);
+    public final int onResult(QueryRegistry q, int ev, String err, Transaction args) {
+        DataSnapshot res = args.getTask(-1);
         if (res != null) {
             this.loadObjects(res.getValue());
         }

@@ -4,8 +4,8 @@ package com.solvelix.racetime;
  * Renders one MapActor on a grid tile: a MapObjectGroup when the actor has a MapObject definition,
  * otherwise a single MeshSprite. Instances are reused through factory.
  */
-class MapObjectView extends Node {
-   static UpStack factory;
+class MapObjectView extends Entity {
+   static MapObjectViewStack factory;
    MapActor actor = null;
    MapObjectGroup group = null;
    GridSprite layer = null;

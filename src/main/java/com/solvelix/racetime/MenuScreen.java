@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class MenuScreen extends UiScreen implements Stoppable {
+class MenuScreen extends TextLabelFactory implements Stoppable {
     static boolean loaded;
     static ProfileAvatar savedRace;
     static int tabMode;
@@ -200,7 +200,7 @@ class MenuScreen extends UiScreen implements Stoppable {
     }
 
     @Override
-    public final int onMessage(int id, com.solvelix.racetime.Event event, com.solvelix.racetime.Event event2) {
+    public final int onMessage(int id, com.solvelix.racetime.EventData event, com.solvelix.racetime.EventData event2) {
         // Ids 200 and 201 match the friends and global sliders, so dragging a meter scrolls its
         // list.
         if (id == 200) {
@@ -258,10 +258,10 @@ class MenuScreen extends UiScreen implements Stoppable {
         } else if (id == 442) {
             // The ad group depends on whether item 27 is positive.
             String adGroup = com.solvelix.racetime.MathUtil.choose(com.solvelix.racetime.AccountManager.getItemValue(27) > 0, "EXISTINGPLAYER", "NEWPLAYER");
-            com.solvelix.racetime.PlatformUtils.log(new StringBuffer().append("https://app.adjust.com/YOUR_TRACKER_TOKEN_1?campaign=").append(com.solvelix.racetime.RaceTimeGame.getPlatform()).append("&").append("adgroup").append("=").append(adGroup).toString());
+            com.solvelix.racetime.AppUtils.log(new StringBuffer().append("https://app.adjust.com/YOUR_TRACKER_TOKEN_1?campaign=").append(com.solvelix.racetime.RaceTimeGame.getPlatform()).append("&").append("adgroup").append("=").append(adGroup).toString());
         } else if (id == 441) {
             String adGroup2 = com.solvelix.racetime.MathUtil.choose(com.solvelix.racetime.AccountManager.getItemValue(27) > 0, "EXISTINGPLAYER", "NEWPLAYER");
-            com.solvelix.racetime.PlatformUtils.log(new StringBuffer().append("https://app.adjust.com/YOUR_TRACKER_TOKEN_2?campaign=").append(com.solvelix.racetime.RaceTimeGame.getPlatform()).append("&").append("adgroup").append("=").append(adGroup2).toString());
+            com.solvelix.racetime.AppUtils.log(new StringBuffer().append("https://app.adjust.com/YOUR_TRACKER_TOKEN_2?campaign=").append(com.solvelix.racetime.RaceTimeGame.getPlatform()).append("&").append("adgroup").append("=").append(adGroup2).toString());
         }
         return 0;
     }
@@ -322,7 +322,7 @@ class MenuScreen extends UiScreen implements Stoppable {
     }
 
     @Override
-    public final int onEvent(int id, com.solvelix.racetime.Event event, com.solvelix.racetime.Event event2, com.solvelix.racetime.Event event3) {
+    public final int onEvent(int id, com.solvelix.racetime.EventData event, com.solvelix.racetime.EventData event2, com.solvelix.racetime.EventData event3) {
         switch (id) {
             case 600:
             case 601:
@@ -404,7 +404,7 @@ class MenuScreen extends UiScreen implements Stoppable {
     public final int chooseSavedRace(boolean keepCurrent) {
         int isSelf;
         com.solvelix.racetime.ProfileAvatar match;
-        com.solvelix.racetime.CpList rows;
+        com.solvelix.racetime.ProfileAvatarList rows;
         com.solvelix.racetime.ProfileAvatar chosen = null;
         if (com.solvelix.racetime.MenuScreen.tabMode == 1) {
             // The global tab reads rows from currentTournament, which must be non-null on this
@@ -648,7 +648,7 @@ class MenuScreen extends UiScreen implements Stoppable {
         // Meters start transparent and are faded in by setPanelVisible.
         com.solvelix.racetime.UiNode.addMeter(root, 3.0f, 73.0f, 12.0f, 789.0f, 1458, 201, "level_meter", "scroll_bar_fill", 1).setAlpha(0.0f);
         com.solvelix.racetime.UiNode.addMeter(root, 3.0f, 73.0f, 12.0f, 789.0f, 1458, 200, "level_meter", "scroll_bar_fill", 1).setAlpha(0.0f);
-        com.solvelix.racetime.UiScreen.addSprite(com.solvelix.racetime.UiNode.addButton(root, 20.0f, 105.0f, 99.0f, 100.0f, 1396, 310, "button_blank", "click", false, 0.0f, false).setAnchor(10)
+        com.solvelix.racetime.TextLabelFactory.addSprite(com.solvelix.racetime.UiNode.addButton(root, 20.0f, 105.0f, 99.0f, 100.0f, 1396, 310, "button_blank", "click", false, 0.0f, false).setAnchor(10)
                 .setClipping(false), 0.0f, 0.0f, 66.0f, 65.0f, 30, 470, "");
         com.solvelix.racetime.UiNode.addButton(root, 20.0f, 127.0f, 70.0f, 70.0f, 1266, 320, "button_global", "click", false, 0.0f, false).setAnchor(10).setClipping(false);
         com.solvelix.racetime.UiNode.addText(com.solvelix.racetime.UiNode.addButton(screen, 0.0f, -1.0f, 640.0f, 100.0f, 324, 300, "button_play", "click", false, 0.0f, true).setAnchor(10).setClipping(false),
@@ -746,7 +746,7 @@ class MenuScreen extends UiScreen implements Stoppable {
 
     public final int updateBadge() {
         com.solvelix.racetime.MovableSprite label = getLabel(470, true);
-        label.setCar(com.solvelix.racetime.CarFactory.findCarByName(com.solvelix.racetime.GarageStats.getSelectedCar(), true));
+        label.setCar(com.solvelix.racetime.CarRegistry.findCarByName(com.solvelix.racetime.GarageStats.getSelectedCar(), true));
         label.setRunning(true);
         label.setTint(1.6777215E7f);
         label.setWheelsDown(true);
@@ -758,7 +758,7 @@ class MenuScreen extends UiScreen implements Stoppable {
         // tick.
         this.refreshGlobal = false;
         if (this.currentTournament != null) {
-            com.solvelix.racetime.CpList rows = this.currentTournament.buildRows(false);
+            com.solvelix.racetime.ProfileAvatarList rows = this.currentTournament.buildRows(false);
             int next = 0;
             int size = rows.size();
             while (true) {
@@ -882,7 +882,7 @@ class MenuScreen extends UiScreen implements Stoppable {
     public final int reloadFriendsList() {
         this.refreshFriends = false;
         if (this.currentTournament != null) {
-            com.solvelix.racetime.CpList ranking = com.solvelix.racetime.Racer.buildRanking(1);
+            com.solvelix.racetime.ProfileAvatarList ranking = com.solvelix.racetime.Racer.buildRanking(1);
             int next = 0;
             int size = ranking.size();
             while (true) {

@@ -4,5 +4,5 @@ package com.solvelix.racetime;
  * Receives one Message per call through the onMessage method.
  */
 interface MessageListener {
-   void onMessage(Message message);
+   void onMessage(DataRequestWrapper message);
 }

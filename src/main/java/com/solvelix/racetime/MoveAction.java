@@ -37,7 +37,7 @@ class MoveAction extends Element
             super.onCancel();
             // With flag 1, cancelling snaps the node to the destination.
             if (this.hasFlag(1)) {
-                Node node = this.getTarget();
+                Entity node = this.getTarget();
                 node.setPosition(this.startX, this.startY);
             }
         }
@@ -50,11 +50,11 @@ class MoveAction extends Element
         // A non-positive duration jumps to the destination and finishes, so tick never divides by
         // it.
         if (this.duration <= 0.0f) {
-            Node node = this.getTarget();
+            Entity node = this.getTarget();
             node.setPosition(this.startX, this.startY);
             super.setFinished(true);
         } else {
-            Node node = this.getTarget();
+            Entity node = this.getTarget();
             // startX/startY is where the node ends up; dx/dy point back to where it began.
             // Example: from (0,0) to (10,20) gives dx -10 and dy -20, so t = 1 yields (0,0) and t
             // = 0 yields (10,20).
@@ -73,14 +73,14 @@ class MoveAction extends Element
         // The last tick lands exactly on the destination whatever the overshoot, then logs code
         // 205 with the target id.
         if (this.remaining <= 0.0f) {
-            Node node = this.getTarget();
+            Entity node = this.getTarget();
             node.setPosition(this.startX, this.startY);
             EventLogger.log(EventCodes.encode(205, this.getTarget().getId()), null, null, null);
             super.setFinished(true);
         } else {
             float t = this.remaining / this.duration;
             t = super.ease(t);
-            Node node = this.getTarget();
+            Entity node = this.getTarget();
             node.setPosition(this.startX + t * this.dx, this.startY + t * this.dy);
         }
 
@@ -124,7 +124,7 @@ class MoveAction extends Element
         return action;
     }
 
-    public static MoveAction obtain(Node node, float x, float y, float duration, int flags)
+    public static MoveAction obtain(Entity node, float x, float y, float duration, int flags)
     {
         MoveAction action = null;
         // Returns null for a null or disposed node.

@@ -50,7 +50,7 @@ class MovingEntity extends Element {
 		return movingEntity;
 	}
 
-	public static MovingEntity createFor(final Node node, final float n, final float n2, final float n3, final int n4) {
+	public static MovingEntity createFor(final Entity node, final float n, final float n2, final float n3, final int n4) {
 		if (node == null || node.isRemoved()) {
 			return null;
 		}

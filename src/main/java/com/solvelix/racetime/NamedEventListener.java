@@ -4,5 +4,5 @@ package com.solvelix.racetime;
  * Receives a NamedEvent together with a single string parameter.
  */
 interface NamedEventListener {
-   void onNamedEvent(NamedEvent eventType, String param);
+   void onNamedEvent(ListenerBinder eventType, String param);
 }

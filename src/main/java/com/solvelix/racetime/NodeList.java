@@ -2,10 +2,10 @@ package com.solvelix.racetime;
 
 class NodeList
 {
-	static Node placeholder;
+	static Entity placeholder;
 	
 	int size = 0;
-	Node[] items = new Node[0];
+	Entity[] items = new Entity[0];
 	
 	public final int size()
 	{
@@ -15,7 +15,7 @@ class NodeList
 	/**
 	 * Checked only against capacity: an index from size up to capacity returns a cleared slot.
 	 */
-	public final Node get(int index)
+	public final Entity get(int index)
 	{
 		return items[index];
 	}
@@ -25,7 +25,7 @@ class NodeList
 		return this;
 	}	
 	
-	public final boolean sameItem(Node a, Node b)
+	public final boolean sameItem(Entity a, Entity b)
 	{
 		return a == b;
 	}
@@ -34,7 +34,7 @@ class NodeList
 	 * Removes every occurrence by identity and keeps order. [A,X,B,X,C] without X becomes [A,B,C];
 	 * the freed tail slots are reset to placeholder.
 	 */
-	public final void removeAll(Node item)
+	public final void removeAll(Entity item)
 	{
 		int i = 0;
 		
@@ -85,13 +85,13 @@ class NodeList
 	    size = 0;
 	}
 
-	public final void add(Node item)
+	public final void add(Entity item)
 	{		 
 		 // Grows only when full, to size*2+10 slots.
 		 if (size == ArrayUtil.length(items))
 		 {
 			int newSize = size * 2 + 10;
-			items = (Node[])ArrayUtil.resize(items, newSize, Node.class);
+			items = (Entity[])ArrayUtil.resize(items, newSize, Entity.class);
 		 }
 	        
 		 items[size] = item;

@@ -1,9 +1,9 @@
 package com.solvelix.racetime;
 
-class ParamBuilder {
-    ParamSet params = null;
+class ParamBuilder extends Property {
+    Params params = null;
 
-    public final ParamBuilder setParams(ParamSet params) {
+    public final ParamBuilder setParams(Params params) {
         // Stores the reference and returns this so calls can be chained.
         this.params = params;
         return this;

@@ -30,6 +30,7 @@ class ParticleEffect {
 	public final int release() {
 		if (image != null) {
 			image.release();
+			image = null;
 		}
 		if (particleEffect != null) {
 			particleEffect.destroy();
@@ -38,7 +39,7 @@ class ParticleEffect {
 		return 0;
 	}
 
-	public final int setType(final ParticleHost particleHost, final String s) {
+	public final int setType(final Entity particleHost, final String s) {
 		boolean keepParticles = true;
 
 		// An unknown name falls back to the library's first type.

@@ -39,7 +39,7 @@ class ParticleIterator extends ScheduledTask
         return index < list.size();
     }
 
-    public Node next()
+    public Entity next()
     {
         // There is no bounds check here, so call this only after hasNext() has returned true.
         index += 1;

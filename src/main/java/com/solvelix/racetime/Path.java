@@ -38,7 +38,7 @@ class Path {
       localAttribute1 = new Attribute().init();
       JsonArray localJsonArray = new JsonArray().init();
       NodeIterator localNodeIterator = nodes.iterator();
-      while (localNodeIterator.hasNext()) { Waypoint localWaypoint = localNodeIterator.next();
+      while (localNodeIterator.hasNext()) { TrackNode localWaypoint = localNodeIterator.next();
         if (localWaypoint != null) {
           Attribute localAttribute2 = localWaypoint.toData();
           if (localAttribute2 != null) {
@@ -62,7 +62,7 @@ class Path {
     if (localJsonArray != null) {
       int i = localJsonArray.size();
       for (int j = 0; j < i; j++) {
-        Waypoint localWaypoint = new Waypoint().readFrom(j, localJsonArray.get(j), paramBoolean);
+        TrackNode localWaypoint = new TrackNode().readFrom(j, localJsonArray.get(j), paramBoolean);
         nodes.add(localWaypoint);
       }
     }
@@ -70,10 +70,10 @@ class Path {
     return this;
   }
 
-  public final Waypoint addNode(float paramFloat1, float paramFloat2) {
+  public final TrackNode addNode(float paramFloat1, float paramFloat2) {
     int i = nodes.size();
 
-    Waypoint localWaypoint = new Waypoint().setPositionAt(i, paramFloat1, paramFloat2);
+    TrackNode localWaypoint = new TrackNode().setPositionAt(i, paramFloat1, paramFloat2);
 
     nodes.add(localWaypoint);
 
@@ -85,7 +85,7 @@ class Path {
     return localWaypoint;
   }
 
-  public final Waypoint getNode(int paramInt) {
+  public final TrackNode getNode(int paramInt) {
     // Example: with 5 nodes, 7 gives 2 and -1 gives 4. An empty path throws, since Java integer
     // remainder by zero throws.
     paramInt %= nodes.size();

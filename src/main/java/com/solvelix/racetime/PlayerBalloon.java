@@ -18,7 +18,7 @@ class PlayerBalloon extends BalloonEntity implements EventCallback
 	EventTimer	timer	= null;
 
 	@Override
-	public final int onEvent(int eventid, Event ev0, Event ev1, Event ev2)
+	public final int onEvent(int eventid, EventData ev0, EventData ev1, EventData ev2)
 	{
 		refreshSprite();
 
@@ -57,7 +57,7 @@ class PlayerBalloon extends BalloonEntity implements EventCallback
 	public final int refreshSprite()
 	{
 		// Show the car currently selected in the garage.
-		CarModel car = CarFactory.findCarByName(GarageStats.getSelectedCar(), true);
+		CarData car = CarRegistry.findCarByName(GarageStats.getSelectedCar(), true);
 		sprite.setCar(car);
 		sprite.setThrusting(true);
 		sprite.startFlames();

@@ -17,7 +17,7 @@ class PooledBlinkSprite
     float posX = 0.0F;
     float posY = 0.0F;
 
-    public static PooledBlinkSprite obtain(Node parent, int loopCount, float offsetX, float offsetY, float width, int flags) {
+    public static PooledBlinkSprite obtain(Entity parent, int loopCount, float offsetX, float offsetY, float width, int flags) {
         PooledBlinkSprite sprite = null;
         // Returns null for a null or disposed parent, so callers must check.
         if ((parent != null) && (!parent.isDisposed())) {

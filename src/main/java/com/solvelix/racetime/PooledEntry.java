@@ -5,8 +5,8 @@ package com.solvelix.racetime;
  * statically.
  */
 class PooledEntry {
-    static EntryStackPool listPool;
-    static EntryStack eventPool;
+    static PooledEntryStacks listPool;
+    static PooledEntryStack eventPool;
 
     SoundTask payload;
     float duration;
@@ -20,8 +20,8 @@ class PooledEntry {
         this.looping = false;
     }
 
-    public static EntryStack obtainList() {
-        return PooledEntry.listPool.isEmpty() ? new EntryStack().self() : PooledEntry.listPool.pop();
+    public static PooledEntryStack obtainList() {
+        return PooledEntry.listPool.isEmpty() ? new PooledEntryStack().self() : PooledEntry.listPool.pop();
     }
 
     public final PooledEntry self() { return this; }
@@ -54,7 +54,7 @@ class PooledEntry {
         return 0;
     }
 
-    public static int releaseList(EntryStack stack) {
+    public static int releaseList(PooledEntryStack stack) {
         PooledEntry.listPool.push(stack);
         return 0;
     }

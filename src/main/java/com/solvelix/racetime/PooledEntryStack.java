@@ -42,4 +42,7 @@ class PooledEntryStack
 		++size;
 	}
 
+    public final int size() {
+        return size;
+    }
 }

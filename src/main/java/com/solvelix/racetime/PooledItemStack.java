@@ -42,4 +42,7 @@ class PooledItemStack
 		return result;
 	}
 
+    public final int size() {
+        return size;
+    }
 }

@@ -10,7 +10,7 @@ class PositionTween extends Element
 
 	public static Object obtain()
 	{
-		ObjectPool pool = PoolRegistry.get(121);
+		Pool pool = PoolRegistry.get(121);
 		return pool.size() > 0 ? pool.take() : new PositionTween().withFlags(121);
 	}
 
@@ -28,7 +28,7 @@ class PositionTween extends Element
 		return 0;
 	}
 
-	public static PositionTween createFor(Node item, float x, float y, float duration, int flags)
+	public static PositionTween createFor(Entity item, float x, float y, float duration, int flags)
 	{
 		PositionTween item0 = null;
 		if (item != null && !item.isRemoved())

@@ -52,7 +52,8 @@ class RaceEntry {
 		this.score = json.getInt("sc", 0);
 		this.rank = json.getInt("rk", 0);
 		this.name = json.getString("nm", "");
-		this.extra = TextCodec.encodeName(json.getString("ex", ""));
+		this.credits = json.getInt("cr", 0);
+		this.extra = json.getString("ex", "");
 		// Cleared first so that a missing "tm" leaves the list empty instead of keeping the old
 		// times.
 		this.times.clear();
@@ -85,7 +86,7 @@ class RaceEntry {
 		json.putInt("st", this.startTime);
 		json.putInt("et", this.endTime);
 		json.putString("tk", this.token);
-		json.putInt("ac", this.active ? 1 : 0);
+		json.putBoolean("ac", this.active);
 		json.putInt("sc", this.score);
 		json.putInt("rk", this.rank);
 		json.putString("nm", this.name);
@@ -475,7 +476,7 @@ class RaceEntry {
 				return true;
 			}
 			// Compared after encoding, matching how extra is stored.
-			if (this.extra.compareTo(TextCodec.encodeName(userObj.getString("ex", ""))) != 0) {
+			if (this.extra.compareTo(AppUtils.encodeName(userObj.getString("ex", ""))) != 0) {
 				return true;
 			}
 		}
@@ -620,7 +621,7 @@ class RaceEntry {
 				changed = true;
 			}
 			
-			String newExtra = TextCodec.encodeName(userObj.getString("ex", ""));
+			String newExtra = AppUtils.encodeName(userObj.getString("ex", ""));
 			if (newExtra.compareTo(this.extra) != 0) {
 				this.extra = newExtra;
 				changed = true;

@@ -5,7 +5,7 @@ class RaceEvent implements EventCallback {
 	int type = 0;
 	String key = "";
 	int value = 0;
-	EventSubscription queue = null;
+	EventTimer queue = null;
 	int result = 0;
 
 	/**
@@ -13,7 +13,7 @@ class RaceEvent implements EventCallback {
 	 */
 	public final int dispatch(int eventId) {
 		if (this.queue == null) {
-			this.queue = EventSubscription.create(this);
+			this.queue = EventTimer.create(this);
 		}
 		queue.subscribe(eventId);
 		return 0;

@@ -12,14 +12,14 @@ package com.solvelix.racetime;
 
 class RaceGarageScreen extends TitledLabelFactory {
 
-    Widget frame = null;
+    Entity frame = null;
 
     // list of all car sets
     RaceScroller carousel = null;
 
     // prize strip and the row of reel slots inside it
-    Widget reelContainer = null;
-    Widget panel = null;
+    Entity reelContainer = null;
+    Entity panel = null;
 
     // won car that flies into the list
     CarView rightSprite = null;
@@ -313,7 +313,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                 findButton(302, true).setDisabled(true);
                 // With no video pending there is nothing to wait for, so the screen goes straight
                 // to the try-later view.
-                if(!RaceTimeState.isVideoPending()) {
+                if(!GarageStats.isVideoPending()) {
                     setState(2);
                 }
             }
@@ -365,7 +365,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                 findButton(301, true).setDisabled(false);
                 findButton(304, true).setDisabled(false);
 
-                RaceTimeState.sync();
+                GarageStats.sync();
                 // _spinWasNew comes from the owned-car count in selectPrize. Only a new car
                 // updates the count text and, through didShowRaceRewardScreen, gets the ribbon.
                 if(_spinWasNew)
@@ -375,7 +375,7 @@ class RaceGarageScreen extends TitledLabelFactory {
 
                     SoundPlayer.play("win_prize_b", 0, 1.0f, 0, false, false);
 
-                    FriendsCache.submit("garage", RaceTimeState.countOwnedCars(null));
+                    FriendsCache.submit("garage", GarageStats.countOwnedCars(null));
                 } else {
                     SoundPlayer.play("vs_impact", 0, 1.0f, 0, false, false);
                 }
@@ -390,7 +390,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                 playWinEffect();
                 setShowMeter(true);
                 // 304 is the id of both the spin button and its label text.
-                if(!RaceTimeState.hasSpinFunds()) {
+                if(!GarageStats.hasSpinFunds()) {
                     // grey out the spin price
                     findText(304, true).setColor(0x999999);
                 }
@@ -453,7 +453,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                 startWaitTime = 1.0f;
                 rollCars(null);
             }
-            else if(state == 11 && !RaceTimeState.isVideoPending())
+            else if(state == 11 && !GarageStats.isVideoPending())
             {
                 setState(8);
             }
@@ -492,7 +492,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             }
             else if(eventId == 301 || eventId == 300)
             {
-                RaceTimeState.selectCar(selectedCar.imagePath);
+                GarageStats.selectCar(selectedCar.imagePath);
                 finish();
             }
             else if(eventId == 302)
@@ -500,9 +500,9 @@ class RaceGarageScreen extends TitledLabelFactory {
                 setState(4);
 
                 // ask for a video
-                RaceTimeState.requestAd(64, 0);
+                GarageStats.requestAd(64, 0);
             }
-            else if(eventId == 304 && RaceTimeState.getCoins() >= 100)
+            else if(eventId == 304 && GarageStats.getCoins() >= 100)
             {
                 // The coin check is only here. With fewer than 100 coins the button still reacts
                 // but nothing happens.
@@ -710,7 +710,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             button.setCar(car);
             // A car is shown in colour only if it is owned and is not a car just won for the first
             // time. This keeps a new prize a silhouette until it flies into the list.
-            boolean leftOfWinScreen = RaceTimeState.isCarUnlocked(car.carId, null) && (car != _wonCar || !_spinWasNew);
+            boolean leftOfWinScreen = GarageStats.isCarUnlocked(car.carId, null) && (car != _wonCar || !_spinWasNew);
             button.setDisabled(!leftOfWinScreen);
             button.setSilhouette(!leftOfWinScreen);
             button.refresh(true);
@@ -797,15 +797,15 @@ class RaceGarageScreen extends TitledLabelFactory {
 
             // state is still 0 and the reels are hidden, so no reel swap or theme happens here.
             // The theme starts with setState(7) or after a spin.
-            setSelectedCar(CarRegistry.findCarById(RaceTimeState.getSelectedCarId(), true));
+            setSelectedCar(CarRegistry.findCarById(GarageStats.getSelectedCarId(), true));
 
             refreshCarousel();
 
-            RaceTimeState.sync();
+            GarageStats.sync();
 
             // coinCount holds the owned-car count. selectPrize compares against it to tell a new
             // car from a duplicate.
-            coinCount = RaceTimeState.countOwnedCars(null);
+            coinCount = GarageStats.countOwnedCars(null);
             findText(120, true).setText(String.valueOf(coinCount) + "/" + String.valueOf(CarSetRegistry.countCars()));
 
             //show the title
@@ -855,8 +855,8 @@ class RaceGarageScreen extends TitledLabelFactory {
             }
 
             // a new car was won if the owned count changed
-            RaceTimeState.sync();
-            int coinCount = RaceTimeState.countOwnedCars(null);
+            GarageStats.sync();
+            int coinCount = GarageStats.countOwnedCars(null);
             // A changed owned count means the prize was not owned before. The count is cached so
             // the next spin compares against it.
             if (this.coinCount != coinCount) {
@@ -1007,7 +1007,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                 if (i < carCount) {
                     CarData car = carSets[buttonIndex].cars.get(i);
 
-                    boolean locked = !RaceTimeState.isCarUnlocked(car.carId, null);
+                    boolean locked = !GarageStats.isCarUnlocked(car.carId, null);
                     // don't give away the won car before it arrives
                     if ((this.state == 6 || this.state == 4 || this.state == 11) && car == _wonCar && _spinWasNew) {
                         // Keeps a just-won car locked in the list until the reveal in state 5.
@@ -1016,7 +1016,7 @@ class RaceGarageScreen extends TitledLabelFactory {
 
                     vehicleinfo.setDisabled(locked);
 
-                    TextLabel namelabel = vehicleinfo.findText(92, true);
+                    UiLabel namelabel = vehicleinfo.findText(92, true);
 
                     // A rarity outside 1-5 leaves the label colour as it was.
                     final int rarity = car.rarity;
@@ -1112,7 +1112,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             }
 
             // check if owned
-            boolean owned = RaceTimeState.isCarUnlocked(cardData.carId, null);
+            boolean owned = GarageStats.isCarUnlocked(cardData.carId, null);
             // Only a shown reel is sent away, so selections made while the reels are hidden keep
             // the same currentReel.
             if(currentReel != null && currentReel.isShown())

@@ -274,7 +274,7 @@ class RaceLayer extends Entity {
       return this;
    }
 
-   public final BalloonEntity createRacer(RaceResult result) {
+   public final BalloonEntity createRacer(ProfileAvatar result) {
       BalloonEntity racer;
       // Only a local result becomes playerRacer, and playerMark takes its score. With several
       // local results the last one wins.
@@ -309,7 +309,7 @@ class RaceLayer extends Entity {
       boolean loaded;
       if(results != null && !results.isEmpty()) {
          this.raceName = raceName;
-         this.setTrack(GarageStats.getCurrentTrack());
+         this.setTrack(TrackManager.getTrack(GarageStats.getTrackName()));
          if(this.raceInfo == null) {
             loaded = false;
          } else {
@@ -331,7 +331,7 @@ class RaceLayer extends Entity {
                   RaceResultIterator resultIt = results.iterator();
 
                   while(resultIt.hasNext()) {
-                     RaceResult result = resultIt.next();
+                     ProfileAvatar result = resultIt.next();
                      this.entrantList.push(this.createRacer(result));
                   }
 
@@ -402,7 +402,7 @@ class RaceLayer extends Entity {
                   RaceResultIterator resultIt = results.iterator();
 
                   while(resultIt.hasNext()) {
-                     RaceResult result = resultIt.next();
+                     ProfileAvatar result = resultIt.next();
                      int index = 0;
                      BalloonEntity racer;
 
@@ -601,7 +601,7 @@ class RaceLayer extends Entity {
    }
 
    public final boolean resetRace() {
-      this.setTrack(GarageStats.getCurrentTrack());
+      this.setTrack(TrackManager.getTrack(GarageStats.getTrackName()));
       this.finishing = true;
 
       // Unlike setRaceInfo, entries are destroyed rather than popped, and only a placeholder row

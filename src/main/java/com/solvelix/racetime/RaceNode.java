@@ -119,7 +119,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		return 0;
 	}
 	
-	NodeHandle scene = null;
+	EventTimer scene = null;
 	
 	static NodeManager nodeManager;
 	
@@ -416,7 +416,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 	}
 	
 	@Override
-	public final NodeHandle getScene()
+	public final EventTimer getScene()
 	{
 		return scene;
 	}
@@ -458,7 +458,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		// it reads the renderer's depth.
 		super.setBaseSize(Listeners.getDeviceWidth(), Listeners.getDeviceHeight());
 		StubLookup.stubLookupFlagged(name, true);
-		scene = NodeHandle.create(this);
+		scene = EventTimer.create(this);
 		this.name = name;
 		int width = (int)Listeners.getDeviceWidth();
 		int height = (int)Listeners.getDeviceHeight();
@@ -673,9 +673,9 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		return 0;
 	}
 	
-	public final ImageSprite getImageSprite(int label, boolean required)
+	public final ProgressBar getImageSprite(int label, boolean required)
 	{
-		return (ImageSprite)ArrayUtil.cast(ImageSprite.class, getRenderer().find(EventCodes.pack(1008, label), required, 0));
+		return (ProgressBar)ArrayUtil.cast(ProgressBar.class, getRenderer().find(EventCodes.pack(1008, label), required, 0));
 	}
 	
 	/**
@@ -906,9 +906,9 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		return rootElement.getChildById(EventCodes.pack(1006, label), required);
 	}
 	
-	public final ValueSlider getSlider(int label, boolean required)
+	public final Slider getSlider(int label, boolean required)
 	{
-		return (ValueSlider)ArrayUtil.cast(ValueSlider.class, getRenderer().find(EventCodes.pack(1007, label), required, 0));
+		return (Slider)ArrayUtil.cast(Slider.class, getRenderer().find(EventCodes.pack(1007, label), required, 0));
 	}
 	
 	public final Entity getEntity(int label, boolean required)

@@ -4,8 +4,8 @@ package com.solvelix.racetime;
  * Result screen for one racer: shows the lap time and car preview at once, and the XP, trophy,
  * garage and recent-result panels once the racer record is ready.
  */
-class RaceResultScreen extends UiScreen {
-   RaceResult result =null;
+class RaceResultScreen extends TextLabelFactory {
+   ProfileAvatar result =null;
    Pattern pattern =null;
    /**
     * True while the racer record is being fetched; onTick polls it and fills the stats once the
@@ -26,13 +26,13 @@ class RaceResultScreen extends UiScreen {
       UiNode holder =UiNode.createPlain(root,0.0f,0.0f,640.0f,960.0f,62,11);
          //-- racer info
          UiNode lInfo =UiNode.createPlain(holder,0.0f,70.0f,620.0f,150.0f,248,100);
-         UiScreen.createTitledLabel(lInfo,8.0f,5.0f,148.0f,148.0f,0,102,"","","","");
+         TextLabelFactory.createTitledLabel(lInfo,8.0f,5.0f,148.0f,148.0f,0,102,"","","","");
          UiNode.createTextLabel(lInfo,0.0f,0.0f,609.0f,156.0f,0,103,"photo_holder_blue",0xFFFFFFFF,0.0f,0.0f,1.0f,1.0f);
          UiNode.createSprite(lInfo,164.0f,14.0f,400.0f,56.0f,0,105,"","hdr",58.0f,0x00FFFFFF,0,1,false);
          UiNode.createSprite(lInfo,164.0f,86.0f,130.0f,45.0f,0,106,"00.00","hdr",45.0f,0x00FFFFFF,0,1,false);
          UiNode.createSprite(lInfo,164.0f,75.0f,400.0f,30.0f,0,107,"","hdr",30.0f,0x00FFFFFF,0,1,false).setEnabled(false);
          UiNode.createSprite(lInfo,164.0f,108.0f,130.0f,45.0f,0,108,"","hdr",42.0f,0x00FFFFFF,0,1,false).setEnabled(false);
-         UiScreen.createLabel(lInfo,480.0f,75.0f,80.0f,80.0f,0,104,"").setPivot(0.5f,0.5f).setEnabled(false);
+         TextLabelFactory.createLabel(lInfo,480.0f,75.0f,80.0f,80.0f,0,104,"").setPivot(0.5f,0.5f).setEnabled(false);
          //-- level info
          UiNode lLevel =UiNode.createPlain(holder,0.0f,248.0f,540.0f,125.0f,120,110).setEnabled(false);
          UiNode.createSprite(lLevel,0.0f,0.0f,540.0f,32.0f,24,112,"Level","hdr",32.0f,0x00FFFFFF,0,0,false);
@@ -116,7 +116,7 @@ class RaceResultScreen extends UiScreen {
       return 0;
    }
    @Override
-   public final int onEvent(int id,Event reference, Event property) {
+   public final int onEvent(int id,EventData reference, EventData property) {
       // Saves the result before starting the race, then sets closing so later ticks and keys do
       // nothing.
       if (id==600) {
@@ -129,14 +129,14 @@ class RaceResultScreen extends UiScreen {
       }
       return 0;
    }
-   public final RaceResultScreen show(RaceResult resultData) {
+   public final RaceResultScreen show(ProfileAvatar resultData) {
       super.setCaption("stats");
       result =resultData;
       // Because && binds tighter than ||, age only counts when lastUpdateTime is nonzero; a record
       // with time 0 is never treated as stale.
       pattern =Pattern.findByKey(resultData.userId);
       // refetch the racer when missing, still pending or stale
-      if (null==pattern || null!=pattern.pendingRequest || 0!=pattern.lastUpdateTime && (GameUtils.getPlatformCode()-pattern.lastUpdateTime)>60) {
+      if (null==pattern || null!=pattern.pendingRequest || 0!=pattern.lastUpdateTime && (AppUtils.getPlatformCode()-pattern.lastUpdateTime)>60) {
          // freshRecord makes show display the spinner instead of stats, and onTick fills them in
          // later.
          pattern =Pattern.fetchRacer(resultData.userId);
@@ -159,17 +159,17 @@ class RaceResultScreen extends UiScreen {
          if (0==lastRacerName.length() || 0==lastRacerName.compareTo(racerName)) {
             // The shown time is 3600000 minus value, so a value of 3,500,000 is formatted as
             // 100,000.
-            getTextLabel(106,true).setText(GameUtils.formatLapTime(3600000-resultData.value,false));
+            getTextLabel(106,true).setText(AppUtils.formatLapTime(3600000-resultData.value,false));
          }
          else {
             getTextLabel(106,true).setVisible(false);
             getTextLabel(108,true).setVisible(true);
-            getTextLabel(108,true).setText(GameUtils.formatLapTime(3600000-resultData.value,false));
+            getTextLabel(108,true).setText(AppUtils.formatLapTime(3600000-resultData.value,false));
             getTextLabel(107,true).setVisible(true);
             getTextLabel(107,true).setText(lastRacerName);
          }
          // Without a matching car there is no preview, and the race button is hidden.
-         CarModel racerCar = CarFactory.findCarByName(resultData.count,true);
+         CarData racerCar = CarRegistry.findCarById(resultData.count,true);
          if (null!=racerCar) {
             MovableSprite preview =getLabel(104,true);
             preview.setCar(racerCar);
@@ -235,25 +235,25 @@ class RaceResultScreen extends UiScreen {
       // 540 fills 270.
       levelProgress.setProgress((float)xpInLevel/xpStep*lAux.getWidth());
       levelProgress.setStretch(0.5f,0.5f,lAux.getScaleX(),lAux.getScaleY());
-      getTextLabel(115,true).setText(GameUtils.formatThousands(xpInLevel)+"/"+GameUtils.formatThousands(xpStep)+" XP");
-      getTextLabel(116,true).setText(GameUtils.formatThousands(xpVal)+" XP");
+      getTextLabel(115,true).setText(AppUtils.formatThousands(xpInLevel)+"/"+AppUtils.formatThousands(xpStep)+" XP");
+      getTextLabel(116,true).setText(AppUtils.formatThousands(xpVal)+" XP");
       lLevel.child(112,true).setText("Level "+String.valueOf(xpLevel));
       Entity gTrophies =getGroup(200,true);
       gTrophies.setVisible(true);
       // Counts of zero are skipped and keep the empty text from buildLayout; items 14–16 are the
       // trophies and 17–19 the ribbons.
       if (0!=pattern.getItemValue(14))
-         gTrophies.child(201,true).setText("x"+GameUtils.formatThousands(pattern.getItemValue(14)));
+         gTrophies.child(201,true).setText("x"+AppUtils.formatThousands(pattern.getItemValue(14)));
       if (0!=pattern.getItemValue(15))
-         gTrophies.child(202,true).setText("x"+GameUtils.formatThousands(pattern.getItemValue(15)));
+         gTrophies.child(202,true).setText("x"+AppUtils.formatThousands(pattern.getItemValue(15)));
       if (0!=pattern.getItemValue(16))
-         gTrophies.child(203,true).setText("x"+GameUtils.formatThousands(pattern.getItemValue(16)));
+         gTrophies.child(203,true).setText("x"+AppUtils.formatThousands(pattern.getItemValue(16)));
       if (0!=pattern.getItemValue(17))
-         gTrophies.child(220,true).setText("x"+GameUtils.formatThousands(pattern.getItemValue(17)));
+         gTrophies.child(220,true).setText("x"+AppUtils.formatThousands(pattern.getItemValue(17)));
       if (0!=pattern.getItemValue(18))
-         gTrophies.child(221,true).setText("x"+GameUtils.formatThousands(pattern.getItemValue(18)));
+         gTrophies.child(221,true).setText("x"+AppUtils.formatThousands(pattern.getItemValue(18)));
       if (0!=pattern.getItemValue(19))
-         gTrophies.child(222,true).setText("x"+GameUtils.formatThousands(pattern.getItemValue(19)));
+         gTrophies.child(222,true).setText("x"+AppUtils.formatThousands(pattern.getItemValue(19)));
       Entity lGarage =getGroup(300,true);
       lGarage.setVisible(true);
       lGarage.child(115,false).setText("Races: "+String.valueOf(pattern.getItemValue(3)));
@@ -270,7 +270,7 @@ class RaceResultScreen extends UiScreen {
             aux.findSprite(401+q,true).setVisible(false);
             UiLabel ref =aux.findLabel(430+q,true);
             ref.setVisible(true);
-            ref.setText(GameUtils.formatDate(time,false,false));
+            ref.setText(AppUtils.formatDate(time,false,false));
             // Kinds 0–2 show a trophy with an ordinal rank; 3 and 4 show the gold and silver
             // ribbons, and any higher value shows bronze.
             if (part<3) {
@@ -281,7 +281,7 @@ class RaceResultScreen extends UiScreen {
                else if (1==part)
                   ref2.setText("trophy_silver");
                else ref2.setText("trophy_bronze");
-               ref2.child(441,true).setText(GameUtils.formatThousands(rank)+GameUtils.formatOrdinal(rank,false));
+               ref2.child(441,true).setText(AppUtils.formatThousands(rank)+AppUtils.formatOrdinal(rank,false));
             }
             else {
                SpriteFactory ref2 =aux.findSprite(420+q,true);
@@ -305,10 +305,10 @@ class RaceResultScreen extends UiScreen {
                // digits; larger ranks are scaled by 0.000001, so 2,500,000,000 becomes 2500.0 with
                // an m suffix.
                if (rank< 10000000)
-                  ref2.child(443,true).setText(GameUtils.formatThousands(rank)+GameUtils.formatOrdinal(rank,false));
+                  ref2.child(443,true).setText(AppUtils.formatThousands(rank)+AppUtils.formatOrdinal(rank,false));
                else if (rank < 1000000000)
-                  ref2.child(443,true).setText(GameUtils.formatThousands(rank));
-               else ref2.child(443,true).setText(GameUtils.formatDecimal(((float)rank)*0.000001f,1)+"m");
+                  ref2.child(443,true).setText(AppUtils.formatThousands(rank));
+               else ref2.child(443,true).setText(AppUtils.formatDecimal(((float)rank)*0.000001f,1)+"m");
             }
          }
          else break;

@@ -27,7 +27,7 @@ class RaceScoreText extends RaceSprite
         return new RaceScoreText().setDepth(28);
     }
 
-    public static RaceScoreText create(Node parent, int zOrder, Widget parentWidget,
+    public static RaceScoreText create(Entity parent, int zOrder, UiNode parentWidget,
             String label, String subtext, float scale, int position, int slot, int lapCount, boolean flagged)
     {
         RaceScoreText t = (RaceScoreText)ArrayUtil.cast(RaceScoreText.class, obtainFromPool());
@@ -35,7 +35,7 @@ class RaceScoreText extends RaceSprite
         return t;
     }
 
-    public final int init(Node parent, int zOrder, Widget parentWidget,
+    public final int init(Entity parent, int zOrder, UiNode parentWidget,
             String label, String subtext, float scale, int position, int slot, int lapCount, boolean flagged)
     {
         super.init(parent, zOrder, parentWidget);
@@ -52,7 +52,7 @@ class RaceScoreText extends RaceSprite
     }
 
     @Override
-    public final int update(Widget b, float ds)
+    public final int update(UiNode b, float ds)
     {
         super.update(b, ds);
 
@@ -66,7 +66,7 @@ class RaceScoreText extends RaceSprite
     }
 
     @Override
-    public final int handleEvent(Widget b, Node a, RaceNode msg)
+    public final int handleEvent(UiNode b, Entity a, RaceNode msg)
     {
         super.handleEvent(b, a, msg);
         refresh();

@@ -10,7 +10,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
     String ghostName = "";
     int ghostId = 0;
     MapData activeTrack = null;
-    CarModel car = null;
+    CarData car = null;
     TileMapPanel camera = null;
     RaceState raceModel = null;
     int state = 0;
@@ -59,16 +59,16 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                 raceModel.setPaused(Input.touchCount(0) > 0 && App.getPopup() == null || Input.keyState(38) != 0 || Input.keyState(87) != 0);
 
                 // Retries up to three times, at least a second apart
-                if (!lapLimitReached && Clock.millis() - stateStartTime > 1000 && !GameData.isToggleActive()) {
+                if (!lapLimitReached && Clock.millis() - stateStartTime > 1000 && !GarageStats.isToggleActive()) {
                     // start() already made the first call with attempts at 1, so this branch makes
                     // at most two more, each over 1000 ms after the previous one. It stops for
                     // good once the toggle state exceeds 1 or attempts reach 3.
-                    if (GameData.getToggleState() > 1) {
+                    if (GarageStats.getToggleState() > 1) {
                         lapLimitReached = true;
                     } else if (attempts < 3) {
                         ++attempts;
                         stateStartTime = Clock.millis();
-                        GameData.isOnboardingReady();
+                        GarageStats.isOnboardingReady();
                     } else {
                         lapLimitReached = true;
                     }
@@ -88,7 +88,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                     // quit and restart, and must stay identical so the results, buttons and
                     // analytics agree.
                     int elapsedMs = (int)((raceModel.getSpeed(1) + raceModel.getSpeed(2)) * 1000.0F);
-                    findText(200, true).setText(Util.formatTime(elapsedMs, false));
+                    findText(200, true).setText(AppUtils.formatTime(elapsedMs, false));
                 }
 
                 // Second-lap banner
@@ -133,7 +133,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
     }
 
     @Override
-    public final int onEvent(int eventCode, Event openFirstEvent, Event openSecondEvent) {
+    public final int onEvent(int eventCode, EventData openFirstEvent, EventData openSecondEvent) {
         if (eventCode == 400) { // free gift panel
             new GiftScreen().start();
         } else if (eventCode == 410) {
@@ -178,12 +178,12 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         // Counts this first call, since the retry branch in onTick allows 3 calls in all.
         attempts = 1;
         stateStartTime = Clock.millis();
-        GameData.isOnboardingReady();
+        GarageStats.isOnboardingReady();
 
         if (!timeTrial) {
             // ghostName and ghostId are taken from the saved current track only outside time
             // trials. They key the ghost check in setGhost and the result in onRaceFinished.
-            RaceEntry entry = GameData.loadCurrentTrack();
+            RaceEntry entry = GarageStats.loadCurrentTrack();
             if (entry != null) {
                 ghostName = entry.raceId;
                 ghostId = entry.startTime;
@@ -195,8 +195,8 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         // keeps any track already loaded. A selected track is reloaded only when it is a different
         // object.
         if (selectedTrack == null && (!timeTrial || track == null)) {
-            if (track == null || track.trackName.compareTo(GameData.getTrackName()) != 0) {
-                track = TrackManager.getTrack(GameData.getTrackName());
+            if (track == null || track.trackName.compareTo(GarageStats.getTrackName()) != 0) {
+                track = TrackManager.getTrack(GarageStats.getTrackName());
                 track.ensureLoaded();
                 trackRenderer = (new MapData()).load(track);
             }
@@ -208,7 +208,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
 
         // Assigned before the spawner and camera, which both take activeTrack.
         activeTrack = trackRenderer;
-        car = CarRegistry.findCarByName(GameData.getSelectedCar(), true);
+        car = CarRegistry.findCarByName(GarageStats.getSelectedCar(), true);
         setDepth(-10);
         // Must run after the track is set, since buildHud reads track.scaleX, scaleY and label.
         // The HUD nodes must also exist before the race model is given layer 9 and nodes 100 and
@@ -266,7 +266,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                     // Lights come on at 0.6, 1.4 and 2.2 s, with matching beeps. The 2.3 s
                     // countdown starts the race 0.1 s after the last light, and the lights group
                     // fades at 2.5 s. Change the delays, beeps and countdown together.
-                    Util.doNothing(2);
+                    AppUtils.doNothing(2);
                     findText(200, true).tweenIn("", 0.25F, false);
                     findText(210, true).tweenIn("", 0.25F, false);
 
@@ -291,7 +291,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                     countdown = 2.3F;
                 }
                 case 2 -> {
-                    GameData.refreshRemainingTime();
+                    GarageStats.refreshRemainingTime();
                     RaceScene2.refresh();
                     RaceScene2.show(180, false);
                     raceModel.start();
@@ -299,7 +299,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                 }
                 case 3 -> {
                     raceModel.setPaused(false);
-                    Util.doNothing(0);
+                    AppUtils.doNothing(0);
                     // The looping ambience started in state 2 stops here, and onHide does the same
                     // if the screen closes first.
                     if (ambienceSound != null) {
@@ -313,7 +313,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                         int elapsedMs = (int)((raceModel.getSpeed(1) + raceModel.getSpeed(2)) * 1000.0F);
                         // Read before onRaceFinished below, so it still holds the best time from
                         // before this race.
-                        int bestTimeMs = GameData.getCachedRemainingTime();
+                        int bestTimeMs = GarageStats.getCachedRemainingTime();
                         ProgressBar multiplayerBar;
                         ProgressBar otherResultBar;
                         // Show results with ghost comparison if ghost race
@@ -338,10 +338,10 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                             multiplayerBar.findLabel(340, true).setColor(8147968);
                             multiplayerBar.findLabel(370, true).setColor(8147968);
                             multiplayerBar.findImage(351, true).setColor(16762427);
-                            multiplayerBar.findLabel(360, true).setText(GameData.getPlayerNameOrDefault());
-                            findAvatar(multiplayerBar, 350, true).setProfile(Player.getAvatarId(), GameData.getProfileFieldJ(), GameData.getProfileFieldK(), GameData.getProfileFieldL(),
-                                    GameData.getProfileFieldM());
-                            multiplayerBar.findLabel(370, true).setText(Util.formatTime(elapsedMs, false));
+                            multiplayerBar.findLabel(360, true).setText(GarageStats.getPlayerNameOrDefault());
+                            findAvatar(multiplayerBar, 350, true).setProfile(Player.getAvatarId(), GarageStats.getProfileFieldJ(), GarageStats.getProfileFieldK(), GarageStats.getProfileFieldL(),
+                                    GarageStats.getProfileFieldM());
+                            multiplayerBar.findLabel(370, true).setText(AppUtils.formatTime(elapsedMs, false));
                             
                             // Add player's best time
                             if (bestTimeMs > elapsedMs) {
@@ -349,7 +349,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                                 // old best.
                                 multiplayerBar.findLabel(380, true).setText("New Best!");
                             } else  {
-                                multiplayerBar.findLabel(380, true).setText("Best " + Util.formatTime(bestTimeMs, false));
+                                multiplayerBar.findLabel(380, true).setText("Best " + AppUtils.formatTime(bestTimeMs, false));
                             }
                             
                             // Add places (1st/2nd or Tie)
@@ -378,7 +378,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                             otherResultBar.setColor(25002);
                             otherResultBar.findLabel(360, true).setText(ghostInfo1);
                             findAvatar(otherResultBar, 350, true).setProfile(ghostInfo2, ghostInfo3, ghostInfo4, ghostInfo5, ghostInfo6);
-                            otherResultBar.findLabel(370, true).setText(Util.formatTime(ghost.time, false));
+                            otherResultBar.findLabel(370, true).setText(AppUtils.formatTime(ghost.time, false));
                             otherResultBar.findImage(351, true).setColor(25002);
                             if (elapsedMs < ghost.time) {
                                 otherResultBar.findLabel(340, true).setText("2nd");
@@ -391,7 +391,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                                 ghostCarNode = findSprite(otherResultBar, 330, true);
                             }
 
-                            CarModel ghostModel = CarRegistry.findCarByName(ghost.carName, true);
+                            CarData ghostModel = CarRegistry.findCarByName(ghost.carName, true);
                             // If the ghost's car name is not registered, the ghost car sprite
                             // stays hidden.
                             if (ghostModel != null) {
@@ -433,8 +433,8 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                             multiplayerBar.findLabel(340, true).setColor(8147968);
                             multiplayerBar.findLabel(370, true).setColor(8147968);
                             multiplayerBar.findImage(351, true).setColor(16762427);
-                            multiplayerBar.findLabel(360, true).setText(GameData.getPlayerNameOrDefault());
-                            multiplayerBar.findLabel(370, true).setText(Util.formatTime(elapsedMs, false));
+                            multiplayerBar.findLabel(360, true).setText(GarageStats.getPlayerNameOrDefault());
+                            multiplayerBar.findLabel(370, true).setText(AppUtils.formatTime(elapsedMs, false));
                             playerCarNode = findSprite(multiplayerBar, 330, true);
                             playerCarNode.setCar(car);
                             playerCarNode.startFlames();
@@ -464,26 +464,26 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                             event.putBoolean("raceWin", true);
                         }
 
-                        event.putBoolean("newBestTime", elapsedMs < GameData.getTimeRemaining());
+                        event.putBoolean("newBestTime", elapsedMs < GarageStats.getTimeRemaining());
                         event.putString("trackName", track.trackName);
                         event.putInt("userRaceCount", 1);
                         event.send();
 
                         // Recorded after the result panels are filled, so the best time shown
                         // above is the earlier one.
-                        GameData.onRaceFinished(ghostName, ghostId, elapsedMs, raceModel.getCurrentCar(), track, car.imagePath);
-                        GameData.grantOnboardingStep(8, elapsedMs);
+                        GarageStats.onRaceFinished(ghostName, ghostId, elapsedMs, raceModel.getCurrentCar(), track, car.imagePath);
+                        GarageStats.grantOnboardingStep(8, elapsedMs);
                         if (Player.getItemValue(3) >= 5) {
-                            GameData.grantOnboardingStep(128, elapsedMs);
+                            GarageStats.grantOnboardingStep(128, elapsedMs);
                         }
 
                         // Only one offer panel shows: the gift when races are left, otherwise the
                         // gumball when energy is full, otherwise none. Message 1018 applies the
                         // same order.
-                        if (GameData.hasRacesLeft()) {
+                        if (GarageStats.hasRacesLeft()) {
                             findPanel(400, true).tweenIn("", 0.25F, false)
                                     .delay(0.3F);
-                        } else if (GameData.hasFullEnergy()) {
+                        } else if (GarageStats.hasFullEnergy()) {
                             findPanel(410, true).tweenIn("", 0.25F, false)
                                     .delay(0.3F);
                         }
@@ -496,11 +496,11 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
 
     @Override
     public final boolean isStopped() {
-        return getRoot().isIdle() && !GameData.isToggleActive();
+        return getRoot().isIdle() && !GarageStats.isToggleActive();
     }
 
     @Override
-    public final int onMessage(int eventCode, Event event1, Event event2, Event event3) {
+    public final int onMessage(int eventCode, EventData event1, EventData event2, EventData event3) {
         if (eventCode == 1005) {
             tryQuit();
         } else if (eventCode == 1006) {
@@ -520,10 +520,10 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         } else if (eventCode == 1018) {
             getRoot().setVisible(true);
             // Same priority as the offer panels in state 3.
-            if (GameData.hasRacesLeft()) {
+            if (GarageStats.hasRacesLeft()) {
                 findPanel(400, true).setVisible(true);
                 findPanel(410, true).setVisible(false);
-            } else if (GameData.hasFullEnergy()) {
+            } else if (GarageStats.hasFullEnergy()) {
                 findPanel(410, true).setVisible(true);
                 findPanel(400, true).setVisible(false);
             } else {
@@ -588,7 +588,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
     public final boolean tryQuit() {
         if (!ended) {
             if (state == 1 || state == 2) {
-                Util.doNothing(0);
+                AppUtils.doNothing(0);
             }
 
             if (state == 2) {
@@ -775,7 +775,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
             ended = true;
             Player.clearUpgradeBlock();
             if (state == 1 || state == 2) {
-                Util.doNothing(0);
+                AppUtils.doNothing(0);
             }
 
             // Only a mid-race quit calls beginRace (outside time trials) and sends raceQuit. A
@@ -783,7 +783,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
             if (state == 2) {
                 raceModel.setPaused(false);
                 if (!timeTrial) {
-                    GameData.beginRace();
+                    GarageStats.beginRace();
                 }
 
                 int elapsedMs = (int)((raceModel.getSpeed(1) + raceModel.getSpeed(2)) * 1000.0F);
@@ -805,7 +805,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
             }
 
             if (state == 3) {
-                GameData.grantOnboardingStep(16, 0);
+                GarageStats.grantOnboardingStep(16, 0);
             }
 
             Sound.stopAll();
@@ -822,13 +822,13 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
             ended = true;
             Player.clearUpgradeBlock();
             if (state == 1 || state == 2) {
-                Util.doNothing(0);
+                AppUtils.doNothing(0);
             }
 
             if (state == 2) {
                 raceModel.setPaused(false);
                 if (!timeTrial) {
-                    GameData.beginRace();
+                    GarageStats.beginRace();
                 }
             }
 
@@ -871,10 +871,10 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         setInteractive(true);
         Sound.stopAll();
         // Step 4 for a returning player, step 2 otherwise.
-        if (GameData.isReturning()) {
-            GameData.grantOnboardingStep(4, 0);
+        if (GarageStats.isReturning()) {
+            GarageStats.grantOnboardingStep(4, 0);
         } else {
-            GameData.grantOnboardingStep(2, 0);
+            GarageStats.grantOnboardingStep(2, 0);
         }
 
         return 0;

@@ -271,7 +271,7 @@ class RaceScroller extends ScrollWidget {
                     else {
                         setPosition(this.animStart +
                                 this.animDelta *
-                                        Easing.easeInOutQuad(this.animElapsed /
+                                        AppUtils.easeInOutQuad(this.animElapsed /
                                                 this.animDuration));
                     }
                 } else {

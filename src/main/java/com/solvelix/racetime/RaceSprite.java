@@ -5,7 +5,7 @@ package com.solvelix.racetime;
  * panel, 25 container, 26 label, 27 button, 28 score text, 29 time text. A nonzero handle means a
  * native control exists.
  */
-class RaceSprite extends Node
+class RaceSprite extends Entity
 {
     /**
      * Maps native handles to sprites. registerNative adds entries and clear removes them.
@@ -46,7 +46,7 @@ class RaceSprite extends Node
     public static int resetAll()
     {
         NativeBridge.reset();
-        TextUtil.localize("");
+        AppUtils.localize("");
         InputState.set(0, false);
         return 0;
     }
@@ -91,7 +91,7 @@ class RaceSprite extends Node
             int handle = json.getInt("n", 0);
             int event = json.getInt("e", 0);
             String text = json.getString("t", "");
-            text = TextUtil.encodeName(text);
+            text = AppUtils.encodeName(text);
             RaceSprite sprite = getById(handle);
             // Events for unknown handles, or with codes other than 1 to 5, are dropped.
             if (sprite != null)
@@ -159,7 +159,7 @@ class RaceSprite extends Node
     {
         if (getKind() == 25)
             return 0;
-        for (Node n = getParent(); n != null; n = n.getParent())
+        for (Entity n = getParent(); n != null; n = n.getParent())
         {
             if (n.getKind() == 25)
             {
@@ -250,7 +250,7 @@ class RaceSprite extends Node
     }
 
     @Override
-    public int update(Widget b, float ds)
+    public int update(UiNode b, float ds)
     {
         super.update(b, ds);
         syncToNative(false);
@@ -332,7 +332,7 @@ class RaceSprite extends Node
         return 0;
     }
 
-    public final int init(Node parent, int zOrder, Widget parentWidget)
+    public final int init(Entity parent, int zOrder, UiNode parentWidget)
     {
         super.initNode(parent, zOrder, parentWidget, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);
         return 0;
@@ -343,7 +343,7 @@ class RaceSprite extends Node
         int count = getChildCount();
         for (int i = 0; i < count; i++)
         {
-            Node child = getChild(i);
+            Entity child = getChild(i);
             int t = child.getKind();
             // Only kinds 26 to 29 are synced and descended into. Panels and containers below this
             // node are skipped, along with their children.

@@ -140,7 +140,7 @@ class RaceStartScreen extends TitledLabelFactory {
         if (race.value != 0) {
             getValueLabel(112, true).setText(AppUtils.formatLapTime(3600000 - race.value, false));
         }
-        CarModel car = CarFactory.findCarByName(GarageStats.getSelectedCar(), true);
+        CarData car = CarRegistry.findCarByName(GarageStats.getSelectedCar(), true);
         if (car != null) {
             this.rightCar.setCar(car);
             this.rightCar.setRotation(0.0f);
@@ -152,7 +152,7 @@ class RaceStartScreen extends TitledLabelFactory {
             this.rightCar.setEnabled(true);
         }
         // The left car comes from the opponent record.
-        car = CarFactory.findCarByName(race.count, true);
+        car = CarRegistry.findCarById(race.count, true);
         if (car != null) {
             this.leftCar.setCar(car);
             this.leftCar.setRotation(180.0f);
@@ -164,7 +164,7 @@ class RaceStartScreen extends TitledLabelFactory {
         Analytics.refresh();
         Analytics.show(0, false);
         Listeners.register(this);
-        Node flagNode = getNode(10, false);
+        Entity flagNode = getNode(10, false);
         // Panel 10 is built 640×960, so the aspect ratio is 0.667 and flagScale comes to 0.007.
         float flagScale = 0.007f * (0.667f / (flagNode.getWidth() / flagNode.getHeight()));
         Tweener2.start(getNode(10, false), 0.4f, 262144);

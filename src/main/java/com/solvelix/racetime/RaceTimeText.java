@@ -33,7 +33,7 @@ class RaceTimeText extends RaceSprite
         return new RaceTimeText().setDepth(29);
     }
 
-    public static RaceTimeText create(Node parent, int zOrder, Widget parentWidget, String label, String subtext,
+    public static RaceTimeText create(Entity parent, int zOrder, UiNode parentWidget, String label, String subtext,
                                    float scale, int position, int slot, boolean visible, boolean active, boolean flagged, EventRegistry listener)
     {
         RaceTimeText t = (RaceTimeText)ArrayUtil.cast(RaceTimeText.class, obtainFromPool());
@@ -45,7 +45,7 @@ class RaceTimeText extends RaceSprite
      * All fields are set and recalculate runs before registerNative, so the native control is
      * created with the current label and scaled size.
      */
-    public final int init(Node parent, int zOrder, Widget parentWidget, String label, String subtext,
+    public final int init(Entity parent, int zOrder, UiNode parentWidget, String label, String subtext,
                             float scale, int position, int slot, boolean visible, boolean active, boolean flagged, EventRegistry listener)
     {
         super.init(parent, zOrder, parentWidget);
@@ -70,7 +70,7 @@ class RaceTimeText extends RaceSprite
     }
 
     @Override
-    public final int update(Widget b, float ds)
+    public final int update(UiNode b, float ds)
     {
         super.update(b, ds);
 
@@ -84,7 +84,7 @@ class RaceTimeText extends RaceSprite
     }
 
     @Override
-    public final int handleEvent(Widget b, Node a, RaceNode msg)
+    public final int handleEvent(UiNode b, Entity a, RaceNode msg)
     {
         super.handleEvent(b, a, msg);
         refresh();
@@ -166,7 +166,7 @@ class RaceTimeText extends RaceSprite
         }
         if (hasFocus())
 
-            Node.setInputFocus(false);
+            Entity.setInputFocus(false);
         return 0;
     }
 
@@ -174,7 +174,7 @@ class RaceTimeText extends RaceSprite
     public final int onStart()
     {
         if (hasFocus())
-            Node.setInputFocus(false);
+            Entity.setInputFocus(false);
 
         // Only controls with a listener track finished/paused and log, under the same key that
         // init registered.

@@ -10,6 +10,7 @@ class RaceTimer {
     float brakeTimer = 0.0f;    // initialized from world.duration, decremented in advance()
     ParticleSystem owner = null;
     float distanceAccum = 0.0f;   // fractional amount carried between ticks
+    boolean stopped = false;
 
     public final int captureState() {
          // Called on every attach, so a reused timer restarts from the emitter's delay, duration
@@ -17,6 +18,7 @@ class RaceTimer {
          boostTimer = this.world.startDelay;
          brakeTimer = this.world.duration;
          distanceAccum  = this.world.initialAccumulation;
+         stopped = false;
 
         return 0;
     }
@@ -65,7 +67,7 @@ class RaceTimer {
 
     public final int advance(float deltaTime, float angle, float x, float y) {
         boolean active = false;
-        if (!this.world.disabled) {
+        if (!this.world.disabled && !this.stopped) {
             active = this.world.isActive();
         }
 
@@ -116,6 +118,19 @@ class RaceTimer {
         }
 
         return result;
+    }
+
+    /**
+     * Ends the emission: a stopped timer emits nothing more and no longer counts as active until
+     * it is attached again.
+     */
+    public final int stop() {
+        this.stopped = true;
+        return 0;
+    }
+
+    public final int activeCount() {
+        return this.stopped ? 0 : this.canAdvance();
     }
 
     public final boolean isPlaying() {

@@ -70,7 +70,7 @@ class RaceTutorial extends RaceNode {
 	// ///////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public final int onMessage(int msg, Event ev1, Event ev2) {
+	public final int onMessage(int msg, EventData ev1, EventData ev2) {
 
 		// start prompt moving
 		advance();

@@ -22,11 +22,11 @@ class RaceUser {
 		this.kgId = json.getString("kg", "");
 		this.gcId = json.getString("gc", "");
 		this.gpId = json.getString("gp", "");
-		this.name = TextCodec.encodeName(json.getString("nm", ""));
+		this.name = AppUtils.encodeName(json.getString("nm", ""));
 		this.score = json.getInt("sc", 0);
 		this.rank = json.getInt("rk", 0);
 		this.credits = json.getInt("cr", 0);
-		this.extra = TextCodec.encodeName(json.getString("ex", ""));
+		this.extra = AppUtils.encodeName(json.getString("ex", ""));
 		return this;
 	}
 }

@@ -223,7 +223,7 @@ class Racer implements ResponseListener
                     {
                         int idx = changedIndexes.get(i);
                         int newValue = itemValues.get(idx);
-                        EventLog.post(604, Event.valueOf(idx), Event.valueOf(newValue), null);
+                        EventLog.post(604, EventData.valueOf(idx), EventData.valueOf(newValue), null);
                     }
                 }
             }
@@ -711,7 +711,7 @@ class Racer implements ResponseListener
         return 0;
     }
 
-    public static CpList buildRanking(int slotIndex)
+    public static ProfileAvatarList buildRanking(int slotIndex)
     {
         String currentTag = "";
         // With no active timed item the tag stays empty, and only slots with empty tags then
@@ -720,7 +720,7 @@ class Racer implements ResponseListener
         if (entry != null)
             currentTag = entry.raceId;
 
-        CpList list = new CpList().self();
+        ProfileAvatarList list = new ProfileAvatarList().self();
         int racerCount = racers.size();
         for (int i = 0; i < racerCount; i++)
         {

@@ -65,7 +65,7 @@ class Racer2
     return 0;
   }
 
-  public int setTarget(Waypoint next)
+  public int setTarget(TrackNode next)
   {
     // Setting the same target again keeps the progress counter.
     if (this.target != next) {
@@ -84,7 +84,7 @@ class Racer2
     }return 0;
   }
 
-  public final int applyDelta(Waypoint from, Waypoint to)
+  public final int applyDelta(TrackNode from, TrackNode to)
   {
     velX += to.getPosX() - from.getPosX();
     velY += to.getPosY() - from.getPosY();
@@ -92,7 +92,7 @@ class Racer2
     return 0;
   }
 
-  public final Racer2 setup(RaceState state, Waypoint start, CarModel car)
+  public final Racer2 setup(RaceState state, TrackNode start, CarData car)
   {
     this.race = state;
     this.carStats = car;
@@ -167,7 +167,7 @@ class Racer2
    * True when the waypoint lies within ±90° (9000) of the heading. A waypoint at the racer's own
    * position counts as not ahead.
    */
-  public final boolean isAheadOf(Waypoint wp)
+  public final boolean isAheadOf(TrackNode wp)
   {
     int dx = wp.posX - this.posX;
     int dy = wp.posY - this.posY;
@@ -211,9 +211,9 @@ class Racer2
   /**
    * If the nearest waypoint is already behind, the racer aims at the waypoint after it instead.
    */
-  public final int advanceTarget(Waypoint from)
+  public final int advanceTarget(TrackNode from)
   {
-    Waypoint nearest = from.findNearest(this.posX, this.posY);
+    TrackNode nearest = from.findNearest(this.posX, this.posY);
     if (isAheadOf(nearest)) {
       setTarget(nearest);
     }
@@ -283,7 +283,7 @@ class Racer2
     // Walk ahead along the track until half the look-ahead distance is covered.
     int px = this.posX;
     int py = this.posY;
-    Waypoint node = this.target;
+    TrackNode node = this.target;
     int traveled = 0;
     // The chain must continue for at least half of getDefaultRpm beyond the target. A null
     // nextNode before that point stops the walk with an exception.
@@ -649,7 +649,7 @@ class Racer2
   }
 
   RaceState race;
-  CarModel carStats;
+  CarData carStats;
   MovableSprite sprite;
   int posX;
   int posY;
@@ -657,7 +657,7 @@ class Racer2
   float prevX;
   float prevY;
   boolean started;
-  Waypoint target;
+  TrackNode target;
   int segmentLimit;
   int distanceTravelled;
   int heading;

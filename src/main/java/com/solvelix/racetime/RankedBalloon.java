@@ -36,7 +36,7 @@ class RankedBalloon extends BalloonEntity
 				div_silver.stopAnimations();
 				div_bronze.stopAnimations();
 
-				TweenTransform t;
+				Element t;
 
 				t = div_gold.animateIn("", popup, false);
 				t.setDelay(delay);
@@ -53,7 +53,7 @@ class RankedBalloon extends BalloonEntity
 				div_silver.stopAnimations();
 				div_bronze.stopAnimations();
 
-				TweenTransform t;
+				Element t;
 
 				t = div_gold.animateOut("", popup, false, false);
 				t.setDelay(delay);
@@ -70,7 +70,7 @@ class RankedBalloon extends BalloonEntity
 				div_silver.stopAnimations();
 				div_bronze.stopAnimations();
 
-				TweenTransform t;
+				Element t;
 
 				t = div_gold.animateOut("", popup, false, false);
 				t.setDelay(delay);
@@ -117,7 +117,7 @@ class RankedBalloon extends BalloonEntity
 		return 0;
 	}
 
-	public final RankedBalloon init2(RaceLayer race, Entity parent, int id, UiNode parent_node, RaceResult result)
+	public final RankedBalloon init2(RaceLayer race, Entity parent, int id, UiNode parent_node, ProfileAvatar result)
 	{
 		super.init(race, parent, id, parent_node, result);
 		// Zero delay and popup show the starting division without sound or effects.

@@ -281,7 +281,7 @@ class RemoteImage implements SceneListener {
 
     // called when an asynchronous image load finishes
     @Override
-    public final void onSceneReady(SpriteSheet image, String path, LoadRequest request) {
+    public final void onSceneReady(SpriteSheet image, String path, Updatable request) {
         // Balances incrementLoad from requestLoad.
         ResourceManager.decrement();
         // Evicted while loading: the result is released, and a null result marks the image failed.

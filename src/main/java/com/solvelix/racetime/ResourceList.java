@@ -10,11 +10,11 @@ class ResourceList
 	/**
 	 * The ring node is a sentinel, and the list is empty when it links back to itself.
 	 */
-	BaseResettable ring = new ResettableState().reset();
+	DoubleLink ring = new ResettableState().reset();
 
-	final public BaseResettable append(ResourceItem item)
+	final public DoubleLink append(RegistryItem item)
 	{
-		BaseResettable result = new BaseResettable().link(ring, ring.next, item);
+		DoubleLink result = new DoubleLink().link(ring, ring.next, item);
 		return result;
 	}
 
@@ -29,16 +29,16 @@ class ResourceList
 		int result = 0;
 
 		// Counts by walking prev links back to the sentinel, so size is linear in length.
-		for (BaseResettable ring = this.ring.prev; ring != this.ring; ring = ring.prev, ++result);
+		for (DoubleLink ring = this.ring.prev; ring != this.ring; ring = ring.prev, ++result);
 
 		return result;
 	}
 
-	final public ResourceItem[] toArray()
+	final public RegistryItem[] toArray()
 	{
 		// The array is sized from size() before iterating, so the list must not change in between.
 		int size = size();
-		ResourceItem[] result = new ResourceItem[size];
+		RegistryItem[] result = new RegistryItem[size];
 
 		int i = 0;
 		for (ResourceIterator iterator = iterator(); iterator.hasNext(); i++)

@@ -8,7 +8,7 @@ class ResourceManager {
     static ResettingStringComparator texturesByName;
     static ResettingStringComparator frameCache;
     static RingQueue loadQueue;
-    static RemoteImageSet displayList;
+    static RemoteImageList displayList;
     static int pendingLoads;
     static String pathPrefix;
     static boolean drainOnExit;
@@ -43,7 +43,7 @@ class ResourceManager {
         texturesByName = (new ResettingStringComparator()).init();
         frameCache = (new ResettingStringComparator()).init();
         loadQueue = (new RingQueue()).getQueue();
-        displayList = (new RemoteImageSet()).self();
+        displayList = (new RemoteImageList()).self();
         return 0;
     }
 
@@ -117,7 +117,7 @@ class ResourceManager {
     }
 
     public static int removeFromDisplay(RemoteImage remoteImage) {
-        displayList.remove(remoteImage);
+        displayList.removeAll(remoteImage);
         return 0;
     }
 

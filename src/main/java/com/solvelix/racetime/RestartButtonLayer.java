@@ -13,9 +13,9 @@ class RestartButtonLayer extends SceneNode
     }
 
     @Override
-    public final int onSpriteSet(Node node)
+    public final int onSpriteSet(Entity node)
     {
-        Node child = node.getChild(30, true);
+        Entity child = node.getChild(30, true);
         child.setScale(0.3f);
         return 0;
     }

@@ -21,7 +21,7 @@ class ResultsScreen extends TextLabelFactory implements Stoppable {
     }
 
     @Override
-    public final int onMessage(int i, Event event, Event event2) {
+    public final int onMessage(int i, EventData event, EventData event2) {
         // 200 is also the id of the CONTINUE button built in buildLayout.
         if (i == 200) {
             dismiss();
@@ -40,7 +40,7 @@ class ResultsScreen extends TextLabelFactory implements Stoppable {
         // buildLayout must run before getLabel(125), which looks up the car view created there.
         buildLayout();
         refresh();
-        CarData findCarByName = CarFactory.findCarByName(this.tournament.credits, true);
+        CarData findCarByName = CarRegistry.findCarById(this.tournament.credits, true);
         if (findCarByName != null) {
             CarView carView = getLabel(125, true);
             carView.setCar(findCarByName);
@@ -88,15 +88,15 @@ class ResultsScreen extends TextLabelFactory implements Stoppable {
         // Anything outside trophy tiers 0–2 is remapped by adding 3 to tierForTime. 3 is MASTER, 4
         // is PRO, and any other value falls through to NOVICE.
         if (findTierIndex < 0 || findTierIndex > 2) {
-            findTierIndex = RaceTimeState.tierForTime(this.tournament, this.tournament.score, 2) + 3;
+            findTierIndex = GarageStats.tierForTime(this.tournament, this.tournament.score, 2) + 3;
         }
         int rank = this.tournament.rank;
         // Times are stored as 3600000 minus the score, so a score of 3,540,000 shows as 60,000.
         int yourTime = 3600000 - this.tournament.score;
         int firstPlaceTime = 3600000 - this.tournament.tierScore;
-        String placeText = PlatformUtils.formatThousands(rank) + PlatformUtils.formatOrdinal(rank, false);
-        String yourTimeText = PlatformUtils.formatLapTime(yourTime, false);
-        String firstPlaceText = PlatformUtils.formatLapTime(firstPlaceTime, false);
+        String placeText = AppUtils.formatThousands(rank) + AppUtils.formatOrdinal(rank, false);
+        String yourTimeText = AppUtils.formatLapTime(yourTime, false);
+        String firstPlaceText = AppUtils.formatLapTime(firstPlaceTime, false);
         int ribbonColor;
         String ribbonText;
         String badgeImage;
@@ -130,32 +130,32 @@ class ResultsScreen extends TextLabelFactory implements Stoppable {
             badgeImage = "ribbon_bronze";
         }
         int userCount = this.tournament.userCount;
-        Widget rootScene = rootScene();
-        Widget.colorPanel(rootScene, 0.0f, 0.0f, 640.0f, 960.0f, 0, 10, 25002);
-        Widget.label(rootScene, 0.0f, 70.0f, 500.0f, 42.0f, 120, 100, str + " Tournament", "hdr", 42.0f, 16777215, 0, 0, false);
-        Widget.label(rootScene, 0.0f, 115.0f, 500.0f, 42.0f, 120, 101, "Results", "hdr", 42.0f, 16777215, 0, 0, false);
-        Widget panel = Widget.colorPanel(rootScene, 0.0f, 190.0f, 640.0f, 300.0f, 64, 110, 0).setAlpha(0.15f);
+        UiNode rootScene = rootScene();
+        UiNode.colorPanel(rootScene, 0.0f, 0.0f, 640.0f, 960.0f, 0, 10, 25002);
+        UiNode.label(rootScene, 0.0f, 70.0f, 500.0f, 42.0f, 120, 100, str + " Tournament", "hdr", 42.0f, 16777215, 0, 0, false);
+        UiNode.label(rootScene, 0.0f, 115.0f, 500.0f, 42.0f, 120, 101, "Results", "hdr", 42.0f, 16777215, 0, 0, false);
+        UiNode panel = UiNode.colorPanel(rootScene, 0.0f, 190.0f, 640.0f, 300.0f, 64, 110, 0).setAlpha(0.15f);
         // Trophy layouts add a CHAMPION ribbon and place the rank label 12 units higher than
         // ribbon layouts.
         if (findTierIndex <= 2) {
-            Widget ribbon = Widget.sprite(Widget.sprite(panel, 0.0f, -58.0f, 256.0f, 256.0f, 126, 110, badgeImage, -1, 0.0f, 0.0f, 1.0f, 1.0f), 0.0f, -23.0f, 297.0f, 80.0f, 28, 115, "trophy_ribbon", -1, 0.0f, 0.0f, 1.0f, 1.0f);
-            Widget.label(ribbon, -2.0f, 0.0f, 297.0f, 66.0f, 26, 115, "CHAMPION", "hdr", 38.0f, 16777215, 0, 0, false);
-            Widget.label(panel, 0.0f, 8.0f, 120.0f, 42.0f, 124, 120, placeText + " Place!", "txt", 42.0f, 16777215, 0, 0, false);
+            UiNode ribbon = UiNode.sprite(UiNode.sprite(panel, 0.0f, -58.0f, 256.0f, 256.0f, 126, 110, badgeImage, -1, 0.0f, 0.0f, 1.0f, 1.0f), 0.0f, -23.0f, 297.0f, 80.0f, 28, 115, "trophy_ribbon", -1, 0.0f, 0.0f, 1.0f, 1.0f);
+            UiNode.label(ribbon, -2.0f, 0.0f, 297.0f, 66.0f, 26, 115, "CHAMPION", "hdr", 38.0f, 16777215, 0, 0, false);
+            UiNode.label(panel, 0.0f, 8.0f, 120.0f, 42.0f, 124, 120, placeText + " Place!", "txt", 42.0f, 16777215, 0, 0, false);
         } else {
-            Widget.label(Widget.sprite(panel, 0.0f, -30.0f, 256.0f, 256.0f, 126, 110, badgeImage, -1, 0.0f, 0.0f, 1.0f, 1.0f), -1.0f, 48.0f, 256.0f, 70.0f, 28, 110, ribbonText, "hdr", 38.0f, ribbonColor, 0, 0, false);
-            Widget.label(panel, 0.0f, 20.0f, 120.0f, 42.0f, 124, 120, placeText + " Place!", "txt", 42.0f, 16777215, 0, 0, false);
+            UiNode.label(UiNode.sprite(panel, 0.0f, -30.0f, 256.0f, 256.0f, 126, 110, badgeImage, -1, 0.0f, 0.0f, 1.0f, 1.0f), -1.0f, 48.0f, 256.0f, 70.0f, 28, 110, ribbonText, "hdr", 38.0f, ribbonColor, 0, 0, false);
+            UiNode.label(panel, 0.0f, 20.0f, 120.0f, 42.0f, 124, 120, placeText + " Place!", "txt", 42.0f, 16777215, 0, 0, false);
         }
-        Widget timeRow = Widget.emptyContainer(rootScene, 0.0f, 530.0f, 640.0f, 99.0f, 120, 131);
-        Widget.label(timeRow, 0.0f, 0.0f, 160.0f, 32.0f, 24, 130, "Your Time", "txt", 32.0f, 46335, 0, 0, false);
-        Widget.label(timeRow, 0.0f, 40.0f, 160.0f, 42.0f, 24, 131, yourTimeText, "txt", 42.0f, 16777215, 0, 0, false);
+        UiNode timeRow = UiNode.emptyContainer(rootScene, 0.0f, 530.0f, 640.0f, 99.0f, 120, 131);
+        UiNode.label(timeRow, 0.0f, 0.0f, 160.0f, 32.0f, 24, 130, "Your Time", "txt", 32.0f, 46335, 0, 0, false);
+        UiNode.label(timeRow, 0.0f, 40.0f, 160.0f, 42.0f, 24, 131, yourTimeText, "txt", 42.0f, 16777215, 0, 0, false);
         // The car view takes id 125, which onTick and show read back.
         TextLabelFactory.carView(timeRow, 240.0f, 19.5f, 80.0f, 80.0f, 24, 125, "").setPivot(0.5f, 0.5f).setEnabled(false);
-        Widget.label(rootScene, 0.0f, 640.0f, 460.0f, 32.0f, 120, 150, "Players", "txt", 32.0f, 46335, 0, 0, false);
-        Widget.label(rootScene, 0.0f, 680.0f, 460.0f, 42.0f, 120, 151, PlatformUtils.formatThousands(userCount), "txt", 42.0f, 16777215, 0, 0, false);
-        Widget.label(rootScene, 0.0f, 750.0f, 460.0f, 32.0f, 120, 160, "1st Place Time", "txt", 32.0f, 46335, 0, 0, false);
-        Widget.label(rootScene, 0.0f, 790.0f, 460.0f, 42.0f, 120, 161, firstPlaceText, "txt", 42.0f, 16777215, 0, 0, false);
-        Widget rootWidget = Widget.dualLabel(rootScene, 0.0f, -1.0f, 640.0f, 100.0f, 324, 200, "button_play", "click", false, 0.0f, true).setLayer(10);
-        Widget.label(rootWidget, 0.0f, 3.0f, 320.0f, 100.0f, 30, 200, "CONTINUE", "hdr", 44.0f, 16777215, 0, 0, false);
+        UiNode.label(rootScene, 0.0f, 640.0f, 460.0f, 32.0f, 120, 150, "Players", "txt", 32.0f, 46335, 0, 0, false);
+        UiNode.label(rootScene, 0.0f, 680.0f, 460.0f, 42.0f, 120, 151, AppUtils.formatThousands(userCount), "txt", 42.0f, 16777215, 0, 0, false);
+        UiNode.label(rootScene, 0.0f, 750.0f, 460.0f, 32.0f, 120, 160, "1st Place Time", "txt", 32.0f, 46335, 0, 0, false);
+        UiNode.label(rootScene, 0.0f, 790.0f, 460.0f, 42.0f, 120, 161, firstPlaceText, "txt", 42.0f, 16777215, 0, 0, false);
+        UiNode rootWidget = UiNode.dualLabel(rootScene, 0.0f, -1.0f, 640.0f, 100.0f, 324, 200, "button_play", "click", false, 0.0f, true).setLayer(10);
+        UiNode.label(rootWidget, 0.0f, 3.0f, 320.0f, 100.0f, 30, 200, "CONTINUE", "hdr", 44.0f, 16777215, 0, 0, false);
         tick(0.0f);
         return 0;
     }
@@ -175,7 +175,7 @@ class ResultsScreen extends TextLabelFactory implements Stoppable {
         if (!isDismissed()) {
             setDismissed(true);
             TweenFactory.play("tournament_results", 0, 1.0f, 0, false, false);
-            RaceTimeState.claimTournamentReward();
+            GarageStats.claimTournamentReward();
             getRootNode().setVisible(true);
             setFinished(true);
         }

@@ -33,7 +33,7 @@ class ReverseParticleIterator extends ParticleIterator
     }
 
     @Override
-    public final Node next()
+    public final Entity next()
     {
         index -= 1;
         return list.items[index];

@@ -9,7 +9,7 @@ class RotateTween extends Element
 	 * Returns null when node is null or removed; otherwise a pooled instance started on the node's
 	 * element.
 	 */
-	public static RotateTween obtain(Node node, float speed, int turns)
+	public static RotateTween obtain(Entity node, float speed, int turns)
 	{
 		RotateTween that = null;
 

@@ -18,7 +18,7 @@ class SceneNode implements EventCallback {
     boolean propagateFlags = true;
     String name = "";
     int frameIndex = 0;
-    NodeAnimator animator = null;
+    EventTimer animator = null;
     BadgeViewList actions = null;
     int slotCount = 0;
     int slotX = 0;
@@ -99,7 +99,7 @@ class SceneNode implements EventCallback {
     }
 
     @Override
-    public int onTouch(int action, Event first, Event second, Event third) {
+    public int onTouch(int action, EventData first, EventData second, EventData third) {
         return 0;
     }
 
@@ -108,13 +108,13 @@ class SceneNode implements EventCallback {
      */
     public final int animate(int frame) {
         if (animator == null) {
-            animator = NodeAnimator.create(this);
+            animator = EventTimer.create(this);
         }
         animator.play(frame);
         return 0;
     }
 
-    public int onPress(int action, Event first, Event second) {
+    public int onPress(int action, EventData first, EventData second) {
         return 0;
     }
 
@@ -525,7 +525,7 @@ class SceneNode implements EventCallback {
     /**
      * Pre-order delivery to every node. No node can stop the event from reaching the rest.
      */
-    public final int dispatchPress(int action, Event first, Event second) {
+    public final int dispatchPress(int action, EventData first, EventData second) {
         onPress(action, first, second);
         if (children != null) {
             SceneNodeIterator iterator = children.iterator();

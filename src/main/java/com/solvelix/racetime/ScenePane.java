@@ -11,7 +11,7 @@ class ScenePane extends RaceNode {
     IntStack layoutQueue = new IntStack().init();
 
     @Override
-    public final int dispatchTouch(int action, Event first, Event second) {
+    public final int dispatchTouch(int action, EventData first, EventData second) {
         root.dispatchPress(action, first, second);
         return 0;
     }

@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * Pooled button whose label is drawn by one lazily created child: a sprite, or a progress bar when
  * richText is set. While pressed it shows the alternate label image.
  */
-class SelectableButton extends Node
+class SelectableButton extends Entity
 {
     boolean richText = false;
     String label = "";
@@ -185,7 +185,7 @@ class SelectableButton extends Node
         return 0;
     }
 
-    public final int init( Node parent, int depth, Widget widget, String label, String sound,
+    public final int init( Entity parent, int depth, UiNode widget, String label, String sound,
                            boolean highlighted, boolean richText, ClickListener callback )
     {
         super.init( parent, depth, widget, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215 );
@@ -203,7 +203,7 @@ class SelectableButton extends Node
         return 0;
     }
 
-    public static SelectableButton create( Node parent, int depth, Widget widget, String label, String sound,
+    public static SelectableButton create( Entity parent, int depth, UiNode widget, String label, String sound,
                                            boolean highlighted, boolean richText, ClickListener callback )
     {
         SelectableButton button = (SelectableButton)ArrayUtil.castTo( SelectableButton.class, obtainInstance() );
@@ -212,7 +212,7 @@ class SelectableButton extends Node
     }
 
     @Override
-    public final int attach( Widget widget, Node parent, RaceNode race )
+    public final int attach( UiNode widget, Entity parent, RaceNode race )
     {
         super.attach( widget, parent, race );
         if (getOwner() != null && richNode != null)

@@ -18,8 +18,8 @@ class SettingsScreen2
      * was built for.
      */
     int googlePlayState = 0;
-    Node backdrop = null;
-    Node titlePanel = null;
+    Entity backdrop = null;
+    Entity titlePanel = null;
     boolean closed = false;
     /**
      * Set on every volume change; close() compares the clock against it.
@@ -58,7 +58,7 @@ class SettingsScreen2
         if (!this.closed) {
             // A pending Facebook connect is resolved only while the screen is idle and an ad is
             // ready; until then the row keeps showing "Connecting to Facebook...".
-            if ((this.facebookState == 1) && (isIdle()) && (RaceTimeState.isAdReady())) {
+            if ((this.facebookState == 1) && (isIdle()) && (GarageStats.isAdReady())) {
                 if (FacebookAccount.canSyncProfile()) {
                     this.facebookState = 2;
                     updateFacebookButton();
@@ -80,9 +80,9 @@ class SettingsScreen2
                 SelectableButton supportButton = findButton(60, true);
                 if (this.supportPressed != supportButton.isPressed()) {
                     this.supportPressed = supportButton.isPressed();
-                    TextLabel supportLabel = supportButton.getTextLabel(60, false);
-                    Widget buttonTemplate = supportButton.getTemplate();
-                    Widget labelTemplate = supportLabel.getTemplate();
+                    UiLabel supportLabel = supportButton.getTextLabel(60, false);
+                    UiNode buttonTemplate = supportButton.getTemplate();
+                    UiNode labelTemplate = supportLabel.getTemplate();
                     if (this.supportPressed) {
                         // For the 90-high support button the face moves 90 * 0.0703125 = 6.328125
                         // down.
@@ -100,13 +100,13 @@ class SettingsScreen2
                     // press or release, not every tick.
                     if ((facebookButton != null) && (this.facebookPressed != facebookButton.isPressed())) {
                         this.facebookPressed = facebookButton.isPressed();
-                        TextLabel facebookLabel = findTextLabel(111, true);
+                        UiLabel facebookLabel = findTextLabel(111, true);
                         ProgressBar facebookBackground = findProgressBar(111, true);
                         FittedLabel facebookIcon = findFittedLabel(111, true);
 
-                        Widget buttonTemplate = facebookButton.getTemplate();
-                        Widget labelTemplate = facebookLabel.getTemplate();
-                        Widget iconTemplate = facebookIcon.getTemplate();
+                        UiNode buttonTemplate = facebookButton.getTemplate();
+                        UiNode labelTemplate = facebookLabel.getTemplate();
+                        UiNode iconTemplate = facebookIcon.getTemplate();
                         if (this.facebookPressed) {
                             facebookLabel.setY(labelTemplate.getY() + buttonTemplate.getHeight() * 0.0703125F);
                             facebookIcon.setY(iconTemplate.getY() + buttonTemplate.getHeight() * 0.0703125F);
@@ -123,13 +123,13 @@ class SettingsScreen2
                     SelectableButton gameCenterButton = findButton(120, true);
                     if ((gameCenterButton != null) && (this.gameCenterPressed != gameCenterButton.isPressed())) {
                         this.gameCenterPressed = gameCenterButton.isPressed();
-                        TextLabel gameCenterLabel = findTextLabel(120, true);
+                        UiLabel gameCenterLabel = findTextLabel(120, true);
                         ProgressBar gameCenterBackground = findProgressBar(120, true);
                         FittedLabel gameCenterIcon = findFittedLabel(120, true);
 
-                        Widget buttonTemplate = gameCenterButton.getTemplate();
-                        Widget labelTemplate = gameCenterLabel.getTemplate();
-                        Widget iconTemplate = gameCenterIcon.getTemplate();
+                        UiNode buttonTemplate = gameCenterButton.getTemplate();
+                        UiNode labelTemplate = gameCenterLabel.getTemplate();
+                        UiNode iconTemplate = gameCenterIcon.getTemplate();
                         if (this.gameCenterPressed) {
                             gameCenterLabel.setY(labelTemplate.getY() + buttonTemplate.getHeight() * 0.0703125F);
                             gameCenterIcon.setY(iconTemplate.getY() + buttonTemplate.getHeight() * 0.0703125F);
@@ -148,13 +148,13 @@ class SettingsScreen2
                     SelectableButton googlePlayButton = findButton(131, true);
                     if ((googlePlayButton != null) && (this.googlePlayPressed != googlePlayButton.isPressed())) {
                         this.googlePlayPressed = googlePlayButton.isPressed();
-                        TextLabel googlePlayLabel = googlePlayButton.getTextLabel(131, true);
+                        UiLabel googlePlayLabel = googlePlayButton.getTextLabel(131, true);
                         ProgressBar googlePlayBackground = googlePlayButton.getProgressBar(131, true);
                         FittedLabel googlePlayIcon = googlePlayButton.getFittedLabel(131, true);
 
-                        Widget buttonTemplate = googlePlayButton.getTemplate();
-                        Widget labelTemplate = googlePlayLabel.getTemplate();
-                        Widget iconTemplate = null;
+                        UiNode buttonTemplate = googlePlayButton.getTemplate();
+                        UiNode labelTemplate = googlePlayLabel.getTemplate();
+                        UiNode iconTemplate = null;
                         // The sign-out form of button 131 is built without an icon, so the icon
                         // can be absent here.
                         if (googlePlayIcon != null) {
@@ -180,13 +180,13 @@ class SettingsScreen2
                     SelectableButton achievementsButton = findButton(132, true);
                     if ((achievementsButton != null) && (this.googleSignInPressed != achievementsButton.isPressed())) {
                         this.googleSignInPressed = achievementsButton.isPressed();
-                        TextLabel achievementsLabel = findTextLabel(132, true);
+                        UiLabel achievementsLabel = findTextLabel(132, true);
                         ProgressBar achievementsBackground = findProgressBar(132, true);
                         FittedLabel achievementsIcon = findFittedLabel(132, true);
 
-                        Widget buttonTemplate = achievementsButton.getTemplate();
-                        Widget labelTemplate = achievementsLabel.getTemplate();
-                        Widget iconTemplate = achievementsIcon.getTemplate();
+                        UiNode buttonTemplate = achievementsButton.getTemplate();
+                        UiNode labelTemplate = achievementsLabel.getTemplate();
+                        UiNode iconTemplate = achievementsIcon.getTemplate();
                         if (this.googleSignInPressed) {
                             achievementsLabel.setY(labelTemplate.getY() + buttonTemplate.getHeight() * 0.0703125F);
                             achievementsIcon.setY(iconTemplate.getY() + buttonTemplate.getHeight() * 0.0703125F);
@@ -204,8 +204,8 @@ class SettingsScreen2
                 if (this.notificationsEnabled != notificationsButton.isPressed()) {
                     this.notificationsEnabled = notificationsButton.isPressed();
                     FittedLabel checkmark = notificationsButton.getFittedLabel(140, false);
-                    Widget buttonTemplate = notificationsButton.getTemplate();
-                    Widget checkmarkTemplate = checkmark.getTemplate();
+                    UiNode buttonTemplate = notificationsButton.getTemplate();
+                    UiNode checkmarkTemplate = checkmark.getTemplate();
                     if (this.notificationsEnabled) {
                         checkmark.setY(checkmarkTemplate.getY() + buttonTemplate.getHeight() * 0.0703125F);
                     } else {
@@ -225,12 +225,12 @@ class SettingsScreen2
         } else if (msg == 80) {
             // The volume is applied to the stored setting right away, then both meters are redrawn
             // from the sliders.
-            this.openedAt = AppClock.getPlatformCode();
-            RaceTimeState.setSfxVolume((int) d0.getNumber());
+            this.openedAt = AppUtils.getPlatformCode();
+            GarageStats.setSfxVolume((int) d0.getNumber());
             updateVolumes();
         } else if (msg == 90) {
-            this.openedAt = AppClock.getPlatformCode();
-            RaceTimeState.setMusicVolume((int) d0.getNumber());
+            this.openedAt = AppUtils.getPlatformCode();
+            GarageStats.setMusicVolume((int) d0.getNumber());
             updateVolumes();
         } else if (msg == 111) {
             // Going back to state 1 lets onTick pick 2 or 3 once the login or logout has settled.
@@ -265,7 +265,7 @@ class SettingsScreen2
             ClientConfig.submit();
         } else if (msg == 140) {
             // Toggles the stored setting, then the checkmark image is redrawn from it.
-            RaceTimeState.setNotificationsEnabled(!RaceTimeState.isNotificationsEnabled());
+            GarageStats.setNotificationsEnabled(!GarageStats.isNotificationsEnabled());
             updateNotificationsButton();
         } else if ((msg != 150) && (msg != 170) && (msg != 180)) {
             if (msg == 160) {
@@ -313,7 +313,7 @@ class SettingsScreen2
      * unlocks it, shows the "Anonymous" placeholder and hides the overlay.
      */
     public final int setAnonymousMode(boolean enabled) {
-        Node nicknameRow = findContainer(201, true);
+        Entity nicknameRow = findContainer(201, true);
         TextField nicknameField = nicknameRow.getTextField(204, true);
         nicknameField.setLocked(enabled);
         if (enabled) {
@@ -395,7 +395,7 @@ class SettingsScreen2
         if (!this.closed) {
             // Closing within 5 clock units of the last volume change also updates the timer in
             // AccountManager.
-            if (AppClock.getPlatformCode() - this.openedAt < 5) {
+            if (AppUtils.getPlatformCode() - this.openedAt < 5) {
                 AccountManager.updateQTimer(true, false);
             }
             if (openTournament) {
@@ -435,55 +435,55 @@ class SettingsScreen2
         // With Facebook on and Google Play in state 2: 388 + 110 + 220 = 718 content, so the panel
         // is 798 high.
         float panelHeight = contentHeight + 80.0F;
-        Widget root = getSlotB();
-        Widget.createColorPanel(root, 0.0F, 0.0F, 640.0F, 960.0F, 0, 10, 25002);
-        Widget panel = Widget.createPlain(root, 0.0F, 0.0F, 570.0F, panelHeight, 126, 20);
+        UiNode root = getSlotB();
+        UiNode.createColorPanel(root, 0.0F, 0.0F, 640.0F, 960.0F, 0, 10, 25002);
+        UiNode panel = UiNode.createPlain(root, 0.0F, 0.0F, 570.0F, panelHeight, 126, 20);
 
 
-        Widget backButton = Widget.createDualLabel(root, 0.0F, 0.0F, 80.0F, 80.0F, 746, 30, "button_back_header", "click", false, 0.33F, false);
+        UiNode backButton = UiNode.createDualLabel(root, 0.0F, 0.0F, 80.0F, 80.0F, 746, 30, "button_back_header", "click", false, 0.33F, false);
         backButton.setPivot(0.5F, 0.5F);
 
 
-        Widget.createSprite(root, 0.0F, 10.0F, 200.0F, 24.0F, 284, 410, "Copyright © 2016 Example Studio, Inc.", "txt", 24.0F, 16777215, 0, 0, false);
+        UiNode.createSprite(root, 0.0F, 10.0F, 200.0F, 24.0F, 284, 410, "Copyright © 2016 Example Studio, Inc.", "txt", 24.0F, 16777215, 0, 0, false);
 
 
-        Widget.createSprite(root, 0.0F, 45.0F, 200.0F, 24.0F, 284, 400, "Build 270", "txt", 20.0F, 46335, 0, 0, false);
+        UiNode.createSprite(root, 0.0F, 45.0F, 200.0F, 24.0F, 284, 400, "Build 270", "txt", 20.0F, 46335, 0, 0, false);
 
-        Widget.createSprite(panel, 0.0F, 0.0F, 530.0F, 32.0F, 26, 200, "Nickname", "txt", 34.0F, 16777215, 0, 1, false);
+        UiNode.createSprite(panel, 0.0F, 0.0F, 530.0F, 32.0F, 26, 200, "Nickname", "txt", 34.0F, 16777215, 0, 1, false);
 
 
         float y = 0.0F + 34.0F;
 
 
-        Widget nicknameRow = Widget.createPlain(panel, 0.0F, y, 530.0F, 60.0F, 26, 201);
+        UiNode nicknameRow = UiNode.createPlain(panel, 0.0F, y, 530.0F, 60.0F, 26, 201);
 
 
-        Widget nicknameBox = Widget.createImageNode(nicknameRow, 0.0F, 0.0F, 530.0F, 60.0F, 0, 202, "text_input", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
-        Widget.createBorderedSprite(nicknameBox, 8.0F, 4.0F, 514.0F, 52.0F, 1920, 204, "", "txt", 38.0F, 0, -1, 1);
+        UiNode nicknameBox = UiNode.createImageNode(nicknameRow, 0.0F, 0.0F, 530.0F, 60.0F, 0, 202, "text_input", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+        UiNode.createBorderedSprite(nicknameBox, 8.0F, 4.0F, 514.0F, 52.0F, 1920, 204, "", "txt", 38.0F, 0, -1, 1);
 
         // An invisible button covers the whole name box so a tap on the locked field reaches
         // handleEvent as 205.
-        Widget.createDualLabel(nicknameBox, 0.0F, 0.0F, 530.0F, 60.0F, 0, 205, "", "click", false, 0.0F, true);
+        UiNode.createDualLabel(nicknameBox, 0.0F, 0.0F, 530.0F, 60.0F, 0, 205, "", "click", false, 0.0F, true);
 
 
         y += 84.0F;
-        Widget supportButton = Widget.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 60, "button_blue_rounded_settings", "click", false, 0.0F, true).setPivot(0.5F, 0.5F);
+        UiNode supportButton = UiNode.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 60, "button_blue_rounded_settings", "click", false, 0.0F, true).setPivot(0.5F, 0.5F);
 
-        Widget.createSprite(supportButton, 0.0F, -2.0F, 530.0F, 70.0F, 30, 60, "Support", "hdr", 34.0F, 16777215, 0, 0, false);
+        UiNode.createSprite(supportButton, 0.0F, -2.0F, 530.0F, 70.0F, 30, 60, "Support", "hdr", 34.0F, 16777215, 0, 0, false);
 
 
         y += 110;
         if (this.gameCenterState != 0) {
-            Widget gameCenterButton = Widget.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 120, "", "", false, 0.0F, false);
+            UiNode gameCenterButton = UiNode.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 120, "", "", false, 0.0F, false);
 
 
-            Widget gameCenterBackground = Widget.createImageNode(gameCenterButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 120, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+            UiNode gameCenterBackground = UiNode.createImageNode(gameCenterButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 120, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
             gameCenterBackground.setPivot(0.5F, 0.5F);
 
 
-            Widget.createTextLabel(gameCenterButton, 60.0F, -0.5F, 50.0F, 50.0F, 110, 120, "gamecenter", -1, 0.0F, 0.0F, 1.0F, 1.0F);
+            UiNode.createTextLabel(gameCenterButton, 60.0F, -0.5F, 50.0F, 50.0F, 110, 120, "gamecenter", -1, 0.0F, 0.0F, 1.0F, 1.0F);
 
-            Widget.createSprite(gameCenterButton, 0.0F, -2.0F, 330.0F, 70.0F, 30, 120, "Game Center", "hdr", 34.0F, 16777215, 0, 0, false);
+            UiNode.createSprite(gameCenterButton, 0.0F, -2.0F, 330.0F, 70.0F, 30, 120, "Game Center", "hdr", 34.0F, 16777215, 0, 0, false);
 
 
             y += 110;
@@ -492,106 +492,106 @@ class SettingsScreen2
             // State 2 needs two rows (achievements and sign-out), which matches the extra 110
             // added to contentHeight.
             if (this.googlePlayState == 2) {
-                Widget achievementsButton = Widget.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 132, "", "", false, 0.0F, false);
+                UiNode achievementsButton = UiNode.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 132, "", "", false, 0.0F, false);
 
 
-                Widget achievementsBackground = Widget.createImageNode(achievementsButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 132, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+                UiNode achievementsBackground = UiNode.createImageNode(achievementsButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 132, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
                 achievementsBackground.setPivot(0.5F, 0.5F);
 
 
-                Widget.createTextLabel(achievementsButton, 24.0F, -4.0F, 78.0F, 78.0F, 110, 132, "google_play", -1, 0.0F, 0.0F, 1.0F, 1.0F);
+                UiNode.createTextLabel(achievementsButton, 24.0F, -4.0F, 78.0F, 78.0F, 110, 132, "google_play", -1, 0.0F, 0.0F, 1.0F, 1.0F);
 
-                Widget.createSprite(achievementsButton, 46.0F, -2.0F, 330.0F, 70.0F, 30, 132, "Google Play Achievements", "hdr", 30.0F, 16777215, 0, 0, false);
+                UiNode.createSprite(achievementsButton, 46.0F, -2.0F, 330.0F, 70.0F, 30, 132, "Google Play Achievements", "hdr", 30.0F, 16777215, 0, 0, false);
 
 
                 y += 110;
 
 
-                Widget signOutButton = Widget.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 131, "", "", false, 0.0F, false);
+                UiNode signOutButton = UiNode.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 131, "", "", false, 0.0F, false);
 
 
-                Widget signOutBackground = Widget.createImageNode(signOutButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 131, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+                UiNode signOutBackground = UiNode.createImageNode(signOutButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 131, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
                 signOutBackground.setPivot(0.5F, 0.5F);
 
 
-                Widget.createSprite(signOutButton, 0.0F, -2.0F, 330.0F, 70.0F, 30, 131, "Sign out of Google Play", "hdr", 30.0F, 16777215, 0, 0, false);
+                UiNode.createSprite(signOutButton, 0.0F, -2.0F, 330.0F, 70.0F, 30, 131, "Sign out of Google Play", "hdr", 30.0F, 16777215, 0, 0, false);
 
 
                 y += 110;
             } else if (this.googlePlayState == 3) {
-                Widget signInButton = Widget.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 131, "", "", false, 0.0F, false);
+                UiNode signInButton = UiNode.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 131, "", "", false, 0.0F, false);
 
 
-                Widget signInBackground = Widget.createImageNode(signInButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 131, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+                UiNode signInBackground = UiNode.createImageNode(signInButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 131, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
                 signInBackground.setPivot(0.5F, 0.5F);
 
 
-                Widget.createTextLabel(signInButton, 34.0F, -3.0F, 78.0F, 78.0F, 110, 131, "google_signon", -1, 0.0F, 0.0F, 1.0F, 1.0F);
+                UiNode.createTextLabel(signInButton, 34.0F, -3.0F, 78.0F, 78.0F, 110, 131, "google_signon", -1, 0.0F, 0.0F, 1.0F, 1.0F);
 
-                Widget.createSprite(signInButton, 15.0F, -2.0F, 330.0F, 70.0F, 30, 131, "Sign in with Google", "hdr", 30.0F, 16777215, 0, 0, false);
+                UiNode.createSprite(signInButton, 15.0F, -2.0F, 330.0F, 70.0F, 30, 131, "Sign in with Google", "hdr", 30.0F, 16777215, 0, 0, false);
 
 
                 y += 110;
             } else {
-                Widget connectingRow = Widget.createPlain(panel, 0.0F, y, 530.0F, 90.0F, 26, 130);
+                UiNode connectingRow = UiNode.createPlain(panel, 0.0F, y, 530.0F, 90.0F, 26, 130);
 
 
-                Widget.createSprite(connectingRow, 0.0F, -2.0F, 330.0F, 70.0F, 30, 130, "Connecting to Google Play...", "hdr", 30.0F, 16777215, 0, 0, false);
+                UiNode.createSprite(connectingRow, 0.0F, -2.0F, 330.0F, 70.0F, 30, 130, "Connecting to Google Play...", "hdr", 30.0F, 16777215, 0, 0, false);
 
 
                 y += 110;
             }
         }
         if (this.facebookState != 0) {
-            Widget facebookButton = Widget.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 111, "", "", false, 0.0F, false);
-            Widget facebookBackground = Widget.createImageNode(facebookButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 111, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+            UiNode facebookButton = UiNode.createDualLabel(panel, 0.0F, y, 530.0F, 90.0F, 26, 111, "", "", false, 0.0F, false);
+            UiNode facebookBackground = UiNode.createImageNode(facebookButton, 0.0F, 0.0F, 530.0F, 90.0F, 0, 111, "button_blue_rounded_settings", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
             facebookBackground.setPivot(0.5F, 0.5F);
-            Widget.createTextLabel(facebookButton, 48.0F, -2.0F, 50.0F, 50.0F, 110, 111, "facebook", -1, 0.0F, 0.0F, 1.0F, 1.0F);
-            Widget.createSprite(facebookButton, 21.0F, -2.0F, 330.0F, 70.0F, 30, 111, "Connect to Facebook", "hdr", 30.0F, 16777215, 0, 0, false);
+            UiNode.createTextLabel(facebookButton, 48.0F, -2.0F, 50.0F, 50.0F, 110, 111, "facebook", -1, 0.0F, 0.0F, 1.0F, 1.0F);
+            UiNode.createSprite(facebookButton, 21.0F, -2.0F, 330.0F, 70.0F, 30, 111, "Connect to Facebook", "hdr", 30.0F, 16777215, 0, 0, false);
             // Both labels exist on one button; updateFacebookButton shows the one that matches the
             // state.
-            Widget.createSprite(facebookButton, 0.0F, -2.0F, 330.0F, 70.0F, 30, 112, "Disconnect from Facebook", "hdr", 30.0F, 16777215, 0, 0, false);
+            UiNode.createSprite(facebookButton, 0.0F, -2.0F, 330.0F, 70.0F, 30, 112, "Disconnect from Facebook", "hdr", 30.0F, 16777215, 0, 0, false);
 
 
             // The status row sits at the same y as the Facebook button. In state 1 the button is
             // hidden and this row shows the "Connecting" text.
-            Widget facebookStatusRow = Widget.createPlain(panel, 0.0F, y, 530.0F, 90.0F, 26, 110);
-            Widget.createSprite(facebookStatusRow, 0.0F, -2.0F, 330.0F, 70.0F, 30, 110, "", "hdr", 30.0F, 16777215, 0, 0, false);
+            UiNode facebookStatusRow = UiNode.createPlain(panel, 0.0F, y, 530.0F, 90.0F, 26, 110);
+            UiNode.createSprite(facebookStatusRow, 0.0F, -2.0F, 330.0F, 70.0F, 30, 110, "", "hdr", 30.0F, 16777215, 0, 0, false);
 
 
             y += 110;
         }
-        Widget.createSprite(panel, 0.0F, y, 530.0F, 32.0F, 26, 80, "Sound Volume", "txt", 34.0F, 16777215, 0, 1, false);
-        Widget soundMeter = Widget.createTextBox(panel, 0.0F, y + 35, 530.0F, 30.0F, 26, 80, "none", "level_meter_fill", 0);
+        UiNode.createSprite(panel, 0.0F, y, 530.0F, 32.0F, 26, 80, "Sound Volume", "txt", 34.0F, 16777215, 0, 1, false);
+        UiNode soundMeter = UiNode.createTextBox(panel, 0.0F, y + 35, 530.0F, 30.0F, 26, 80, "none", "level_meter_fill", 0);
 
 
-        Widget soundTrack = Widget.createImageNode(soundMeter, 0.0F, 0.0F, 530.0F, 20.0F, 30, 81, "level_meter", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+        UiNode soundTrack = UiNode.createImageNode(soundMeter, 0.0F, 0.0F, 530.0F, 20.0F, 30, 81, "level_meter", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
         // The track sits on layer -2 and the fill on -1, so the cropped fill draws over the track.
         soundTrack.setLayer(-2);
 
-        Widget meterImage = Widget.createImageNode(soundMeter, 0.0F, 0.0F, 530.0F, 20.5F, 30, 82, "level_meter_fill", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+        UiNode meterImage = UiNode.createImageNode(soundMeter, 0.0F, 0.0F, 530.0F, 20.5F, 30, 82, "level_meter_fill", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
         meterImage.setLayer(-1);
 
         y += 90.0F;
 
 
-        Widget.createSprite(panel, 0.0F, y, 530.0F, 32.0F, 26, 90, "Music Volume", "txt", 34.0F, 16777215, 0, 1, false);
+        UiNode.createSprite(panel, 0.0F, y, 530.0F, 32.0F, 26, 90, "Music Volume", "txt", 34.0F, 16777215, 0, 1, false);
 
-        Widget musicMeter = Widget.createTextBox(panel, 0.0F, y + 35, 530.0F, 30.0F, 26, 90, "none", "level_meter_fill", 0);
-        meterImage = Widget.createImageNode(musicMeter, 0.0F, 0.0F, 530.0F, 20.0F, 30, 91, "level_meter", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+        UiNode musicMeter = UiNode.createTextBox(panel, 0.0F, y + 35, 530.0F, 30.0F, 26, 90, "none", "level_meter_fill", 0);
+        meterImage = UiNode.createImageNode(musicMeter, 0.0F, 0.0F, 530.0F, 20.0F, 30, 91, "level_meter", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
         meterImage.setLayer(-2);
-        meterImage = Widget.createImageNode(musicMeter, 0.0F, 0.0F, 530.0F, 20.5F, 30, 92, "level_meter_fill", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
+        meterImage = UiNode.createImageNode(musicMeter, 0.0F, 0.0F, 530.0F, 20.5F, 30, 92, "level_meter_fill", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215);
         meterImage.setLayer(-1);
 
         y += 90;
-        Widget notificationsRow = Widget.createPlain(panel, 0.0F, y, 530.0F, 60.0F, 26, 140);
+        UiNode notificationsRow = UiNode.createPlain(panel, 0.0F, y, 530.0F, 60.0F, 26, 140);
 
 
-        Widget notificationsToggle = Widget.createDualLabel(notificationsRow, 0.0F, 0.0F, 60.0F, 60.0F, 14, 140, "button_blue_rounded_settings", "click", false, 0.0F, true).setPivot(0.5F, 0.5F);
+        UiNode notificationsToggle = UiNode.createDualLabel(notificationsRow, 0.0F, 0.0F, 60.0F, 60.0F, 14, 140, "button_blue_rounded_settings", "click", false, 0.0F, true).setPivot(0.5F, 0.5F);
 
-        Widget.createTextLabel(notificationsToggle, 0.0F, 0.0F, 40.0F, 40.0F, 30, 140, "button_selected", -1, 0.0F, 0.0F, 1.0F, 1.0F);
+        UiNode.createTextLabel(notificationsToggle, 0.0F, 0.0F, 40.0F, 40.0F, 30, 140, "button_selected", -1, 0.0F, 0.0F, 1.0F, 1.0F);
 
-        Widget.createSprite(notificationsRow, 70.0F, 0.0F, 460.0F, 60.0F, 526, 140, "Notifications", "txt", 34.0F, 16777215, 0, 1, true);
+        UiNode.createSprite(notificationsRow, 70.0F, 0.0F, 460.0F, 60.0F, 526, 140, "Notifications", "txt", 34.0F, 16777215, 0, 1, true);
 
         y += 80;
 
@@ -620,12 +620,12 @@ class SettingsScreen2
      * updated.
      */
     public final int updateFacebookButton() {
-        Node facebookButton = findButton(111, true);
+        Entity facebookButton = findButton(111, true);
         if (facebookButton != null) {
-            TextLabel statusLabel = findTextLabel(110, true);
+            UiLabel statusLabel = findTextLabel(110, true);
             FittedLabel facebookIcon = facebookButton.getFittedLabel(111, true);
-            TextLabel connectLabel = facebookButton.getTextLabel(111, true);
-            TextLabel disconnectLabel = facebookButton.getTextLabel(112, true);
+            UiLabel connectLabel = facebookButton.getTextLabel(111, true);
+            UiLabel disconnectLabel = facebookButton.getTextLabel(112, true);
             if (this.facebookState == 0) {
                 statusLabel.setText("");
                 facebookButton.setVisible(false);
@@ -651,7 +651,7 @@ class SettingsScreen2
 
     public final int updateNotificationsButton() {
         FittedLabel checkmark = findFittedLabel(140, true);
-        if (RaceTimeState.isNotificationsEnabled()) {
+        if (GarageStats.isNotificationsEnabled()) {
             checkmark.setImage("button_selected");
         } else {
             checkmark.setImage("");
@@ -672,9 +672,9 @@ class SettingsScreen2
         }
         // Both sliders are set to the 0 to 100 range that updateVolumes divides by.
         findSlider(80, true).setRange(0.0F, 100.0F, false);
-        findSlider(80, true).setValue(RaceTimeState.getSfxVolume());
+        findSlider(80, true).setValue(GarageStats.getSfxVolume());
         findSlider(90, true).setRange(0.0F, 100.0F, false);
-        findSlider(90, true).setValue(RaceTimeState.getMusicVolume());
+        findSlider(90, true).setValue(GarageStats.getMusicVolume());
         updateVolumes();
         updateFacebookButton();
 

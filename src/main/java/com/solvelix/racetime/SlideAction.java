@@ -15,7 +15,7 @@ class SlideAction extends Element
         this.step = 0.0f;
     }
 
-    public static SlideAction obtain(Node node, float offset, float duration, int flags)
+    public static SlideAction obtain(Entity node, float offset, float duration, int flags)
     {
         SlideAction action = null;
         if (node != null && !node.isDisposed()) {
@@ -91,10 +91,10 @@ class SlideAction extends Element
                 this.remaining += this.duration;
                 float t = this.remaining / this.duration;
                 t = super.ease(t);
-                Node node = this.getTarget();
+                Entity node = this.getTarget();
                 node.setCoord(this.offset + t * this.step);
             } else {
-                Node node = this.getTarget();
+                Entity node = this.getTarget();
                 node.setCoord(this.offset);
                 // Finishing logs code 201 combined with the target's id.
                 EventLogger.log(EventCodes.encode(201, this.getTarget().getId()), null, null, null);
@@ -103,7 +103,7 @@ class SlideAction extends Element
         } else { // not done
             float t = this.remaining / this.duration;
             t = super.ease(t);
-            Node node = this.getTarget();
+            Entity node = this.getTarget();
             node.setCoord(this.offset + t * this.step);
         }
 
@@ -117,7 +117,7 @@ class SlideAction extends Element
             super.onCancel();
             // With flag 1, cancelling snaps the node to the end value.
             if (this.hasFlag(1)) {
-                Node node = this.getTarget();
+                Entity node = this.getTarget();
                 node.setCoord(this.offset);
             }
         }
@@ -129,17 +129,17 @@ class SlideAction extends Element
     {
         // Without flag 131072, offset is relative and the end value becomes current + offset.
         if (!this.hasFlag(131072)) { // offset is relative to the current value
-            Node node = this.getTarget();
+            Entity node = this.getTarget();
             this.offset += node.getCoord();
         }
 
         // A non-positive duration snaps to the end and finishes, so tick never divides by it.
         if (this.duration <= 0.0f) {
-            Node node = this.getTarget();
+            Entity node = this.getTarget();
             node.setCoord(this.offset);
             super.setFinished(true);
         } else {
-            Node node = this.getTarget();
+            Entity node = this.getTarget();
             // step spans end back to start, and t runs 1→0. Example: coord 10 with relative offset
             // 5 gives offset 15 and step -5; a linear ease at half time gives 12.5.
             this.step = node.getCoord() - this.offset;

@@ -114,14 +114,14 @@ class SlotTimes
 
             // Events 605 and 606 are posted whenever the current or last entry is received or
             // cleared, even if unchanged; the next entry posts none.
-            EventLog.post(605, Event.valueOf(slotIndex), null, null);
+            EventLog.post(605, EventData.valueOf(slotIndex), null, null);
         }
         else if ((slotData.getInt("co", 0) != 1) && (currentTime != null))
         {
             currentTime = null;
             changed = true;
 
-            EventLog.post(605, Event.valueOf(slotIndex), null, null);
+            EventLog.post(605, EventData.valueOf(slotIndex), null, null);
         }
 
         JsonObject ntData = slotData.getObject("nt");
@@ -150,14 +150,14 @@ class SlotTimes
                 changed = true;
             lastTime.applyUpdate(ltData, false);
 
-            EventLog.post(606, Event.valueOf(slotIndex), null, null);
+            EventLog.post(606, EventData.valueOf(slotIndex), null, null);
         }
         else if ((slotData.getInt("lo", 0) != 1) && (lastTime != null))
         {
             lastTime = null;
             changed = true;
 
-            EventLog.post(606, Event.valueOf(slotIndex), null, null);
+            EventLog.post(606, EventData.valueOf(slotIndex), null, null);
         }
 
         if (changed)

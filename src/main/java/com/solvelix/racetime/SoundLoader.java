@@ -15,7 +15,7 @@ class SoundLoader implements PropertyListener {
 
     String path = "";
 
-    XqStack queue = null;
+    PooledEntryStack queue = null;
 
     String name = "";
 

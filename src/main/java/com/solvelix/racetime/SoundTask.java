@@ -4,7 +4,7 @@ class SoundTask {
     /**
      * The pool is static and shared by every SoundTask.
      */
-    static ZgStack pool;
+    static SoundTaskStack pool;
 
     int type = 0;
 

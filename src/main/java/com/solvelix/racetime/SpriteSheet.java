@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class SpriteSheet {
     static int nextId = 0;
-    Surface texture = null;
+    ImageData texture = null;
     int frameWidth = 0;
     int frameHeight = 0;
     IntPoint[] frames = new IntPoint[0];
@@ -101,7 +101,7 @@ class SpriteSheet {
      * subdiv of 0 throws ArithmeticException. Reports an error if the sheet was already
      * initialised.
      */
-    public final SpriteSheet init(Surface surface, int subdiv, int flags) {
+    public final SpriteSheet init(ImageData surface, int subdiv, int flags) {
         if (texture != null) {
             ArrayUtil.error("Image already initialized");
         }
@@ -120,7 +120,7 @@ class SpriteSheet {
      * frameX and frameY bound the parent frame. Frames run row by row, and each one is shifted by
      * the parent frame's origin. On a wrap, the next row starts at x 0, not at atlasX.
      */
-    public final SpriteSheet initFrames(Surface surface, int atlasX, int atlasY, int frameWidth, int frameHeight, int subdiv, int flags, SpriteSheet parent, int offsetX, int offsetY, int frameX, int frameY) {
+    public final SpriteSheet initFrames(ImageData surface, int atlasX, int atlasY, int frameWidth, int frameHeight, int subdiv, int flags, SpriteSheet parent, int offsetX, int offsetY, int frameX, int frameY) {
         if (texture != null) {
             ArrayUtil.error("Image already initialized");
         }

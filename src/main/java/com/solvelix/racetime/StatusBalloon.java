@@ -7,7 +7,7 @@ class StatusBalloon extends RaceSlot2 implements EventCallback
 	int			state	= 0;
 
 	@Override
-	public final int onEvent(int eventid, Event ev0, Event ev1, Event ev2)
+	public final int onEvent(int eventid, EventData ev0, EventData ev1, EventData ev2)
 	{
 		refreshState();
 

@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class TextField extends TextLabel {
+class TextField extends UiLabel {
 	int placeholderColor = 0;
 	String placeholderText = "";
 	String text2 = "";
@@ -165,7 +165,7 @@ class TextField extends TextLabel {
 		return 0;
 	}
 
-	public final int init(Node nc, int nl, Widget roi, String placeholder,
+	public final int init(Entity nc, int nl, UiNode roi, String placeholder,
 			String textVal, float lw, int y2, int ph, int maxCharacterCount,
 			EventListener aListener) {
 		super.setup(nc, nl, roi, placeholder, textVal, lw, y2, ph,
@@ -183,7 +183,7 @@ class TextField extends TextLabel {
 		return 0;
 	}
 
-	public static TextField create(Node nc, int nl, Widget roi,
+	public static TextField create(Entity nc, int nl, UiNode roi,
 			String placeholder, String textVal, float lw, int y2, int ph,
 			int maxCharacterCount, EventListener onTextEnteredEvent) {
 		TextField instance = (TextField) ArrayUtil
@@ -360,12 +360,12 @@ class TextField extends TextLabel {
 					if (!isWordWrap() || submitOnEnter) {
 						cancelled = false;
 						isDone = true;
-						Node.clearFocus(false);
+						Entity.clearFocus(false);
 					}
 				} else if (cc == 27) {
 					cancelled = true;
 					isDone = false;
-					Node.clearFocus(false);
+					Entity.clearFocus(false);
 				} else if (cc >= 32 && cc <= 127
 						&& readOnly == false
 						&& (maxCharCount == 0 || text2

@@ -5,10 +5,10 @@ package com.solvelix.racetime;
  * for plain labels and 2001 for titled labels.
  */
 class TextLabelFactory extends TimedPopup {
-   public static Widget createLabel(Widget parent, float x, float y, 
+   public static UiNode createLabel(UiNode parent, float x, float y, 
 			    float width, float height, int index, int type,
 			    String value) {
-	Widget result =  parent.createChild(x, y, width, height, index, EventCodes.encode(2000, type), null);
+	UiNode result =  parent.createChild(x, y, width, height, index, EventCodes.encode(2000, type), null);
  	// Empty strings are not stored, so buildElement gets the "" default back for that slot.
  	if (!value.equals("")) 
 	    result.setString(40, value);
@@ -20,11 +20,11 @@ class TextLabelFactory extends TimedPopup {
     } 
 
 
-    public static Widget createTitledLabel(Widget parent, float x, float y, 
+    public static UiNode createTitledLabel(UiNode parent, float x, float y, 
 				   float width, float height, int index, int type,
 				   String title, String subtitle, 
 				   String value, String status) {
-	Widget result =  parent.createChild(x, y, width, height, index, EventCodes.encode(2001, type), null);
+	UiNode result =  parent.createChild(x, y, width, height, index, EventCodes.encode(2001, type), null);
  	if (!title.equals("")) 
 	    result.setString(4, title);
 	if (!subtitle.equals("")) 
@@ -40,7 +40,7 @@ class TextLabelFactory extends TimedPopup {
 
    
     @Override
-    public final int buildElement(Widget widget, Entity entity) {
+    public final int buildElement(UiNode widget, Entity entity) {
 	// The type code packs a kind and an index; the index is passed on as the data argument.
 	int type = EventCodes.decodeKind(widget.getTypeCode());
 	int data = EventCodes.decodeIndex(widget.getTypeCode());

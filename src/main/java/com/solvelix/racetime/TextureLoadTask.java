@@ -7,7 +7,7 @@ class TextureLoadTask extends StreamLoadTaskBase implements Updatable  {
 	// path3 keeps the unresolved name, which is what the callback receives.
 	loader = Audio.getHud();
 	this.path3 = path;
-	this.path = PathResolver.resolve(path);
+	this.path = App.resolvePath(path);
 	this.callback = callback;
 	return this;
     }

@@ -60,16 +60,16 @@ class Tile {
 		return type.image;
 	}
 
-	public final int addListener(final GridSprite gridSprite) {
+	public final int removeListener(final GridSprite gridSprite) {
 		if (parent != null) {
-			listeners.add(gridSprite);
+			listeners.remove(gridSprite);
 		}
 		return 0;
 	}
 
-	public final int removeListener(final GridSprite gridSprite) {
+	public final int addListener(final GridSprite gridSprite) {
 		if (parent != null) {
-			listeners.remove(gridSprite);
+			listeners.add(gridSprite);
 			for (ScriptIterator scriptIterator = updaters.iterator(); scriptIterator
 					.hasNext();) {
 				gridSprite.render(scriptIterator.next());

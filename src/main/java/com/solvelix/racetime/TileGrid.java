@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * Nine-slice node. The margins and cell sizes are fractions of the texture size, and layout()
  * turns them into pooled quads.
  */
-class TileGrid extends Node {
+class TileGrid extends Entity {
     TexQuadList tiles;
     float cellHeight = 0.0f;
     float cellWidth = 0.0f;
@@ -280,7 +280,7 @@ class TileGrid extends Node {
         return 0;
     }
 
-    public final int initText(Node node, int i, float f, float f2, float f3, float f4, String str, int i2, float f5, float f6, float f7, float f8, float f9, float f10, int i3) {
+    public final int initText(Entity node, int i, float f, float f2, float f3, float f4, String str, int i2, float f5, float f6, float f7, float f8, float f9, float f10, int i3) {
         super.initNode(node, i, f, f2, f3, f4, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);
         setText(str);
         // flags is set after setText, so the layout setText triggers uses the old flags.
@@ -291,7 +291,7 @@ class TileGrid extends Node {
         return 0;
     }
 
-    public final int initSprite(Node node, int i, Widget widget, String str, int i2, float f, float f2, float f3, float f4, float f5, float f6, int i3) {
+    public final int initSprite(Entity node, int i, UiNode widget, String str, int i2, float f, float f2, float f3, float f4, float f5, float f6, int i3) {
         super.initWidget(node, i, widget, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);
         setText(str);
         this.flags = i2;
@@ -300,14 +300,14 @@ class TileGrid extends Node {
         return 0;
     }
 
-    public static TileGrid createText(Node node, int i, float f, float f2, float f3, float f4, String str, int i2, float f5, float f6, float f7, float f8, float f9, float f10, int i3) {
+    public static TileGrid createText(Entity node, int i, float f, float f2, float f3, float f4, String str, int i2, float f5, float f6, float f7, float f8, float f9, float f10, int i3) {
         // obtain() may return a recycled grid, and init overwrites its state.
         TileGrid tileGrid = (TileGrid) ArrayUtil.cast(TileGrid.class, obtain());
         tileGrid.initText(node, i, f, f2, f3, f4, str, i2, f5, f6, f7, f8, f9, f10, i3);
         return tileGrid;
     }
 
-    public static TileGrid createSprite(Node node, int i, Widget widget, String str, int i2, float f, float f2, float f3, float f4, float f5, float f6, int i3) {
+    public static TileGrid createSprite(Entity node, int i, UiNode widget, String str, int i2, float f, float f2, float f3, float f4, float f5, float f6, int i3) {
         TileGrid tileGrid = (TileGrid) ArrayUtil.cast(TileGrid.class, obtain());
         tileGrid.initSprite(node, i, widget, str, i2, f, f2, f3, f4, f5, f6, i3);
         return tileGrid;

@@ -90,7 +90,7 @@ class TimedPopup extends RaceNode
 			}
 			else
 			{
-				Node anim0 = getRenderer();
+				Entity anim0 = getRenderer();
 				if (!anim0.isPlaying(0))
 				{
 					pending = false;

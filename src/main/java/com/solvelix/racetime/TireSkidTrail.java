@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * Trail of quads left behind a moving node. Segments are kept newest-first at index 0, aged in
  * update(), and dropped from the end once their age reaches fadeTime.
  */
-class TireSkidTrail extends Node {
+class TireSkidTrail extends Entity {
     int primaryColor;
     float[] primaryRgba;
     int secondaryColor;
@@ -45,7 +45,7 @@ class TireSkidTrail extends Node {
         return new TireSkidTrail().setLayer(31);
     }
 
-    public static TireSkidTrail create(Node parent, int layer, float x, float y, float width, float height, float fadeTime, int primaryColor, int secondaryColor) {
+    public static TireSkidTrail create(Entity parent, int layer, float x, float y, float width, float height, float fadeTime, int primaryColor, int secondaryColor) {
         TireSkidTrail particleEffect = (TireSkidTrail) ArrayUtil.castTo(TireSkidTrail.class, obtain());
         particleEffect.init(parent, layer, x, y, width, height, fadeTime, primaryColor, secondaryColor);
         return particleEffect;
@@ -119,7 +119,7 @@ class TireSkidTrail extends Node {
         return this;
     }
 
-    public final int init(Node parent, int layer, float x, float y, float width, float height, float fadeTime, int primaryColor, int secondaryColor) {
+    public final int init(Entity parent, int layer, float x, float y, float width, float height, float fadeTime, int primaryColor, int secondaryColor) {
         super.init(parent, layer, x, y, width, height, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);
         // The quads are drawn by draw(), not by the node's own sprite.
         getSprite().setVisible(false);
@@ -146,7 +146,7 @@ class TireSkidTrail extends Node {
             TrailSegment seg = it.next();
             GraphicsState.setAlpha(seg.alpha * alpha);
             if (tinted) {
-                float[] modulated = ColorUtil.multiplyColor(seg.color, rgb);
+                float[] modulated = ColorUtils.multiplyColor(seg.color, rgb);
                 GraphicsState.setColor(modulated[0], modulated[1], modulated[2]);
             } else {
                 GraphicsState.setColor(seg.color[0], seg.color[1], seg.color[2]);
@@ -184,7 +184,7 @@ class TireSkidTrail extends Node {
                 float alpha = 1.0f - (seg.age / this.fadeTime);
                 seg.alpha = alpha;
                 if (this.primaryColor != this.secondaryColor) {
-                    seg.color = ColorUtil.lerpColor(this.primaryRgba, this.secondaryRgba, 1.0f - alpha);
+                    seg.color = ColorUtils.lerpColor(this.primaryRgba, this.secondaryRgba, 1.0f - alpha);
                 }
             }
             i--;
@@ -232,7 +232,7 @@ class TireSkidTrail extends Node {
         // at 0, so a first call with colour 0 still fills the RGB array.
         if (this.primaryColor != color || ArrayUtil.length(this.primaryRgba) < 3) {
             this.primaryColor = color;
-            this.primaryRgba = ColorUtil.setRgb(this.primaryRgba, color);
+            this.primaryRgba = ColorUtils.setRgb(this.primaryRgba, color);
         }
         return 0;
     }
@@ -240,7 +240,7 @@ class TireSkidTrail extends Node {
     public final int setSecondaryColor(int color) {
         if (this.secondaryColor != color || ArrayUtil.length(this.secondaryRgba) < 3) {
             this.secondaryColor = color;
-            this.secondaryRgba = ColorUtil.setRgb(this.secondaryRgba, color);
+            this.secondaryRgba = ColorUtils.setRgb(this.secondaryRgba, color);
         }
         return 0;
     }
@@ -249,7 +249,7 @@ class TireSkidTrail extends Node {
     public final int render() {
         // Draws in the parent's matrix with the parent's scale and pivot taken back out.
         GraphicsState.pushState();
-        Node parent = getParent();
+        Entity parent = getParent();
         if (parent != null) {
             GraphicsState.loadMatrix(parent.getSprite().getMatrix());
             float scaleX = parent.getScaleX();

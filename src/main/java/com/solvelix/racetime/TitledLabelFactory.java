@@ -4,10 +4,10 @@ package com.solvelix.racetime;
  * Same two label kinds as TextLabelFactory, but the titled label also stores a caption in slot 40.
  */
 class TitledLabelFactory extends RaceNode {
-    public static Widget createLabel(Widget parent, float x, float y, 
+    public static UiNode createLabel(UiNode parent, float x, float y, 
 			    float width, float height, int index, int type,
 			    String value) {
-	Widget result = parent.createChild(x, y, width, height, index, EventCodes.encode(2000, type), null);
+	UiNode result = parent.createChild(x, y, width, height, index, EventCodes.encode(2000, type), null);
 	if (!value.equals(""))
 	    result.setString(40, value);
 	if (result.getAttributeCount() == 0)
@@ -16,11 +16,11 @@ class TitledLabelFactory extends RaceNode {
     } 
 
 
-    public static Widget createTitledLabel(Widget parent, float x, float y, 
+    public static UiNode createTitledLabel(UiNode parent, float x, float y, 
 				   float width, float height, int index, int type,
 				   String caption, String title, String subtitle, 
 				   String value, String status) {
-	Widget result = parent.createChild(x, y, width, height, index, EventCodes.encode(2001, type), null);
+	UiNode result = parent.createChild(x, y, width, height, index, EventCodes.encode(2001, type), null);
 	// Slot 40 holds the caption for titled labels and the value for plain labels; the kind code
 	// keeps the two apart.
 	if (!caption.equals(""))
@@ -41,7 +41,7 @@ class TitledLabelFactory extends RaceNode {
     }
 
     @Override
-    public final int buildElement(Widget widget, Entity entity) {
+    public final int buildElement(UiNode widget, Entity entity) {
 	int type = EventCodes.decodeKind(widget.getTypeCode());
 	int data = EventCodes.decodeIndex(widget.getTypeCode());
 	if (type == 2000) {

@@ -31,7 +31,7 @@ class TrackResult {
         bonusKeys = obj.getInt("bk", 0);
         credits = obj.getInt("cr", 0);
         // extra is encoded on load, while toJsonObject writes it unchanged.
-        extra = PlatformUtil.encodeName(obj.getString("ex", ""));
+        extra = AppUtils.encodeName(obj.getString("ex", ""));
         return this;
     }
 

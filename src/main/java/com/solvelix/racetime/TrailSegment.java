@@ -56,7 +56,7 @@ class TrailSegment {
         this.corners[5] = y4;
         this.corners[6] = x3;
         this.corners[7] = y3;
-        this.color = ColorUtil.toRgbArray(color);
+        this.color = ColorUtils.toRgbArray(color);
         return this;
     }
 

@@ -8,7 +8,7 @@ class TreeEntryWidget
     int key = 0;
     TreeEntryWidget left = null;
     TreeEntryWidget right = null;
-    Widget value = null;
+    UiNode value = null;
     TreeEntryWidget parent = null;
     int priority = 0;
 
@@ -34,12 +34,12 @@ class TreeEntryWidget
         return p;
     }
 
-    public final Widget getValue()
+    public final UiNode getValue()
     {
         return value;
     }
 
-    public final TreeEntryWidget set(int k, Widget v, int p, TreeEntryWidget par)
+    public final TreeEntryWidget set(int k, UiNode v, int p, TreeEntryWidget par)
     {
         key = k;
         value = v;

@@ -808,7 +808,7 @@ class UiLabel extends Entity {
       default:
         paramInt = 0;
       }
-    getRenderable().setColor(ColorUtil.multiplyColor(getColorComponents(), ColorUtil.toRgbArray(paramInt)));
+    getRenderable().setColor(ColorUtils.multiplyColor(getColorComponents(), ColorUtils.toRgbArray(paramInt)));
     return 0;
   }
 
@@ -905,7 +905,7 @@ class UiLabel extends Entity {
       if (bool) {
         arrayOfFloat = GlRenderer.getColor();
 
-        float[] arrayOfFloat2 = ColorUtil.multiplyColor(getColorComponents(), ColorUtil.toRgbArray(super.getDefaultColor()));
+        float[] arrayOfFloat2 = ColorUtils.multiplyColor(getColorComponents(), ColorUtils.toRgbArray(super.getDefaultColor()));
 
         GlRenderer.setColor(arrayOfFloat2[0], arrayOfFloat2[1], arrayOfFloat2[2]);
       }

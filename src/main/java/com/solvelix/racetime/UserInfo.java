@@ -15,9 +15,9 @@ class UserInfo
 		{
 			// Missing keys give empty strings; only the name fields pass through encodeName.
 			uid = obj.getString("uid", "");
-			name = TextCodec.encodeName(obj.getString("nm", ""));
-			firstName = TextCodec.encodeName(obj.getString("fn", ""));
-			lastName = TextCodec.encodeName(obj.getString("ln", ""));
+			name = AppUtils.encodeName(obj.getString("nm", ""));
+			firstName = AppUtils.encodeName(obj.getString("fn", ""));
+			lastName = AppUtils.encodeName(obj.getString("ln", ""));
 			pictureUrl = obj.getString("pu", "");
 		}
 		return this;

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for com.facebook.GraphResponse of the Facebook Android SDK (see FacebookStandIn): a() =
+ * getError() (null when the request succeeded), b() = getJSONObject().
+ */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class bc {
+    final FacebookException error;
+    final JSONObject object;
+
+    bc(JSONObject object, FacebookException error) {
+        this.object = object;
+        this.error = error;
+    }
+
+    public FacebookException a() {
+        return error;
+    }
+
+    public JSONObject b() {
+        return object;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.facebook.CallbackManager of the Facebook Android SDK (see FacebookStandIn); a() =
+ * onActivityResult. The stand-in's dialogs finish without an activity, so no result is ever waiting here.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+public class o {
+    public static o create() {
+        return new o();
+    }
+
+    /** Returns true when the result belonged to a Facebook dialog. */
+    public boolean a(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}
