@@ -45,12 +45,52 @@ public final class FacebookStandIn {
         acceptLogin = true;
     }
 
-    static void log(String text) {
+    /** A login the player started: signs in the test account (or cancels) and tells the callback. */
+    public static void signInFromLogin(final java.util.Collection<String> permissions,
+                                       final FacebookCallback<com.facebook.login.LoginResult> callback) {
+        log("login requested, permissions " + permissions);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!acceptLogin) {
+                    log("login cancelled");
+                    if (callback != null) {
+                        callback.onCancel();
+                    }
+                    return;
+                }
+                AccessToken token = new AccessToken("standin-token-" + testUserId, testUserId);
+                AccessToken.current = token;
+                log("signed in as " + testUserId + " (" + testUserName + ")");
+                if (callback != null) {
+                    callback.onSuccess(new com.facebook.login.LoginResult(token,
+                            new java.util.HashSet<String>(permissions)));
+                }
+            }
+        });
+    }
+
+    public static void signOut() {
+        AccessToken.current = null;
+        log("signed out");
+    }
+
+    public static synchronized void recordAppEvent(String event) {
+        appEvents.add(event);
+        log(event);
+    }
+
+    public static synchronized void recordGameRequest(String to, String message) {
+        gameRequests.add(to + "|" + message);
+        log("game request to '" + to + "': " + message);
+    }
+
+    public static void log(String text) {
         System.out.println("[facebook stand-in] " + text);
     }
 
     /** SDK callbacks arrive later on the main thread, as the real SDK delivers them. */
-    static void post(Runnable r) {
+    public static void post(Runnable r) {
         Looper looper = Looper.getMainLooper();
         if (looper != null) {
             new Handler(looper).post(r);

@@ -13,7 +13,7 @@ class AccountManager implements ResponseListener
     }
 
     static AccountManager instance;
-    static CqList pendingOps;
+    static TrackResultList pendingOps;
     static Cache exchangeCache;
     static boolean synced;
     static boolean dirty;
@@ -32,9 +32,9 @@ class AccountManager implements ResponseListener
     static String urlSuffix;
     static int bonusDelay;
     static Racer account;
-    static HttpRequest statsRequest;
-    static HttpRequest upcallRequest;
-    static HttpRequest adfrRequest;
+    static AsyncHttpRequest statsRequest;
+    static AsyncHttpRequest upcallRequest;
+    static AsyncHttpRequest adfrRequest;
     static boolean allItemsReady;
     static boolean timerExpired;
     static int timerDeadline;
@@ -68,6 +68,9 @@ class AccountManager implements ResponseListener
         urlSuffix = suffix;
         bonusDelay = bonus;
         usesPlatformName = usePlatform;
+        userId = "";
+        otherUserId = "";
+        playerName = "";
         instance = new AccountManager().asSelf();
         Startup.ensureInitialized();
         return 0;
@@ -376,7 +379,7 @@ class AccountManager implements ResponseListener
     /**
      * In test mode nothing is sent and null is returned, so the caller's request field stays null.
      */
-    public static HttpRequest sendRequest(String endpoint, String queryParams, String body, ResponseListener listener, boolean includeItems, boolean cache)
+    public static AsyncHttpRequest sendRequest(String endpoint, String queryParams, String body, ResponseListener listener, boolean includeItems, boolean cache)
     {
         if (testMode)
         {
@@ -414,7 +417,7 @@ class AccountManager implements ResponseListener
             }
         }
         String apiKey = userId + urlSuffix;
-        return RequestFactory.post(endpoint, fullUrl, body, apiKey, listener, cache);
+        return Http.post(endpoint, fullUrl, body, apiKey, listener, cache);
     }
 
     public static int sendStatsRequest()
@@ -698,6 +701,14 @@ class AccountManager implements ResponseListener
     public static boolean hasUpcallPending()
     {
         return upcallRequest != null;
+    }
+
+    /**
+     * True while a state load or a friends request is in flight (the upcall has hasUpcallPending).
+     */
+    public static boolean isBusy()
+    {
+        return statsRequest != null || adfrRequest != null;
     }
 
     public static int markTimerDone()
@@ -1368,7 +1379,7 @@ class AccountManager implements ResponseListener
     }
 
     @Override
-    public final void onResponse(HttpRequest req)
+    public final void onResponse(AsyncHttpRequest req)
     {
         if (req == statsRequest)
         {

@@ -1,8 +1,8 @@
 package com.solvelix.racetime;
 
 /**
- * Handles an ActionData together with an integer result and a flag.
+ * Handles a DatabaseReference together with an integer result and a flag.
  */
 interface ActionHandler {
-   int handle(ActionData obj, int result, boolean flag);
+   int handle(DatabaseReference obj, int result, boolean flag);
 }

@@ -15,7 +15,7 @@ final class AdjustAttributionListener implements com.adjust.sdk.be
 			String adgroup = attribution.f != null ? attribution.f : "";
 			String creative = attribution.b != null ? attribution.b : "";
 			String trackerToken = attribution.a != null ? attribution.a : "";
-			AttributionReporter.report(tracker, network, campaign, adgroup, creative, trackerToken, true);
+			RaceSession.startSession(tracker, network, campaign, adgroup, creative, trackerToken, true);
 		}
 	}
 }

@@ -72,7 +72,7 @@ class AnalyticsReporter extends EventHandler implements ResponseListener {
      * The response is not inspected, so a failed post goes unnoticed.
      */
     @Override
-    public final void onResponse(HttpRequest request) {
+    public final void onResponse(AsyncHttpRequest request) {
     }
 
     @Override
@@ -109,7 +109,7 @@ class AnalyticsReporter extends EventHandler implements ResponseListener {
         // A null value set adds nothing. Bundle values are added after the fixed parameters.
         IndexedStringComparator values = eventBundle.getValues();
         if (values != null) {
-            EffectQueue it = values.getItems().iterator();
+            EffectQueue it = new ModelFactory().setSource(values).create();
             while (it.hasMore()){
                 BundleValue value = it.nextItem();
                 eventParams.putValue(value.getKey(), value.toValue());
@@ -120,7 +120,7 @@ class AnalyticsReporter extends EventHandler implements ResponseListener {
 
         String url = this.baseUrl + "/" + this.appKey + "/";
         String postJson = post.toJsonString();
-        HttpRequest httpPost = new HttpRequest().openChained("POST", url, this);
+        AsyncHttpRequest httpPost = new AsyncHttpRequest().openChained("POST", url, this);
         httpPost.send(postJson, "application/json", "utf8");
         // Returns 0 whatever the outcome of the send.
         return 0;

@@ -127,7 +127,7 @@ class AnimatedClip extends Entity {
                         this.tracks.add(new TrackPlayer().init(this.rootNode, this, node));
                     }
                 } else {
-                    this.rootNode = Entity.create(this, 0, 0.0F, 0.0F, this.layoutSize.width, this.layoutSize.height, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
+                    this.rootNode = Entity.create(this, 0, 0.0F, 0.0F, 960.0F, 640.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
                 }
             }
             // With autoSize, the clip takes the layout's size, or 960x640 when there is no layout.
@@ -229,7 +229,7 @@ class AnimatedClip extends Entity {
     public final int tick(float dt) {
         if (this.playing) {
             this.elapsed += 1.0F * dt;
-            TrackIterator trackIt = this.tracks.iterator();
+            TrackPlayerBuilder trackIt = this.tracks.iterator();
             while (trackIt.hasNext()) {
                 TrackPlayer track = trackIt.next();
                 track.update(this.elapsed);
@@ -244,7 +244,7 @@ class AnimatedClip extends Entity {
      */
     public final int resetTracks() {
         this.timeline.clear();
-        TrackIterator trackIt = this.tracks.iterator();
+        TrackPlayerBuilder trackIt = this.tracks.iterator();
         while (trackIt.hasNext()) {
             TrackPlayer track = trackIt.next();
             track.collect(this.timeline, 0);
@@ -254,7 +254,7 @@ class AnimatedClip extends Entity {
 
     public final int play() {
         // The timeline is created before resetTracks, which clears it. rootNode must not be null.
-        this.playing = false;
+        this.playing = true;
         this.setCurrentTrack(null);
         this.rootNode.setFlip(false, false);
         if (this.timeline == null) {
@@ -270,7 +270,7 @@ class AnimatedClip extends Entity {
      */
     public final float computeDuration() {
         float maxDuration = 0.0F;
-        TrackIterator trackIt = this.tracks.iterator();
+        TrackPlayerBuilder trackIt = this.tracks.iterator();
         while (trackIt.hasNext()) {
             TrackPlayer track = trackIt.next();
             float trackDuration = track.getDuration();

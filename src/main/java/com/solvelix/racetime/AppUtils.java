@@ -298,4 +298,15 @@ class AppUtils {
     public static String identityText(String str) {
         return str;
     }
+
+    /**
+     * The millisecond clock (App.now), unlike getPlatformCode, which counts seconds.
+     */
+    public static int now() {
+        return App.now();
+    }
+
+    public static String formatTime(int millis, boolean showMinutes) {
+        return formatLapTime(millis, showMinutes);
+    }
 }

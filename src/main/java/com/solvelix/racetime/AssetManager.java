@@ -2,6 +2,19 @@ package com.solvelix.racetime;
 
 class AssetManager {
 
+    /**
+     * Creates the caches and queues; the program's start calls it before any image or sound load.
+     */
+    public static int init() {
+	cache = new MappedStringComparator().reset();
+	textureCache = new ObjectList();
+	queue = new RequestQueue();
+	loaderQueue = new CachedAssetList().self();
+	pendingTotal = 0;
+	loadCount = 0;
+	return 0;
+    }
+
     public static int clearCaches() {
 	DataRequestWrapper.resetBridge();
 	return 0;
@@ -14,6 +27,8 @@ class AssetManager {
     }
 
     public static int enqueue(CachedAsset loof, SpriteSheet sprite, SceneListener callback) {
+	// Marked queued, so a repeated load collects its listener instead of queueing the asset again.
+	loof.queued = true;
 	queue.add(new LoadRequest().setup(loof, sprite, callback));
 	return 0;
     }

@@ -255,7 +255,7 @@ class AvatarPortrait extends Entity {
                         if (this.getWorldY() == this.lastX) {
                             // An empty value sets socialFailed, which is retried every frame
                             // below.
-                            final String cloudValue = CloudSync.requestValue(this.socialId, false);
+                            final String cloudValue = CloudSync.requestValueOrEmpty(this.socialId, false);
                             if (cloudValue.length() != 0) {
                                 this.socialPhoto = cloudValue;
                             } else {
@@ -269,7 +269,7 @@ class AvatarPortrait extends Entity {
                         }
                     }
                 } else {
-                    final String cloudValue = CloudSync.requestValue(this.socialId, false);
+                    final String cloudValue = CloudSync.requestValueOrEmpty(this.socialId, false);
                     if (cloudValue.length() != 0) {
                         this.socialPhoto = cloudValue;
                     } else {
@@ -313,11 +313,11 @@ class AvatarPortrait extends Entity {
 
     public final int setPhotoKey(final String photoKey) {
         if (photoKey.compareTo(this.photoKey) != 0) {
-            // A new key drops the resized URL and any failed or loading state.
+            // A new key drops the resized URL and any failed state; a non-empty key is loaded by update.
             this.photoKey = photoKey;
             this.resizedUrl = "";
             this.photoFailed = false;
-            this.photoLoading = false;
+            this.photoLoading = photoKey.length() != 0;
             this.refresh();
         }
         return 0;

@@ -1,7 +1,7 @@
 package com.solvelix.racetime;
 
 class BadgeView {
-    SpriteFactory sprite;
+    FittedLabel sprite;
     int count;
     
     public BadgeView(){
@@ -36,7 +36,7 @@ class BadgeView {
         float initialScale = startScale / badgeNode.getWidth();
         float targetScale = finalScale / badgeNode.getHeight();
         // Places the sprite at the target point relative to badgeNode's position.
-        this.sprite = SpriteFactory.create(badgeNode, 0, toX - targetX, toY - targetY, targetWidth, 
+        this.sprite = FittedLabel.create(badgeNode, 0, toX - targetX, toY - targetY, targetWidth, 
                 targetHeight, badgeAssetName, 16777215, 0.0f, 0.0f, 1.0f, 1.0f, false);
         this.sprite.setAnchor(0.5f, 0.5f);
         this.sprite.setScale(initialScale, targetScale);

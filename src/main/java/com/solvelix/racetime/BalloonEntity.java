@@ -2,12 +2,12 @@ package com.solvelix.racetime;
 
 class BalloonEntity extends RaceSlot2
 {
-	MovableSprite		sprite			= null;
+	CarView		sprite			= null;
 	ProfileAvatar			race			= null;
 	CarData			carModel		= null;
 	ProgressBar			titleLabel		= null;
-	SpriteFactory		nameLabel		= null;
-	SpriteFactory		scoreLabel		= null;
+	FittedLabel		nameLabel		= null;
+	FittedLabel		scoreLabel		= null;
 
 	float slackAbove = 0.0f;
 	float slackBelow = 0.0f;
@@ -321,9 +321,9 @@ class BalloonEntity extends RaceSlot2
 		return 0;
 	}
 
-	public MovableSprite findSprite(int element_name, boolean recursive)
+	public CarView findSprite(int element_name, boolean recursive)
 	{
-		return (MovableSprite)ArrayUtil.cast(MovableSprite.class, findChild(EventCodes.combine(2000, element_name), recursive, 0));
+		return (CarView)ArrayUtil.cast(CarView.class, findChild(EventCodes.combine(2000, element_name), recursive, 0));
 	}
 	
 	public final AvatarPortrait findText(int element_name, boolean recursive)

@@ -134,7 +134,7 @@ class BitmapFont extends FontBase {
             alignOffset = 0.0F;
         } else {
             int lineEnd;
-            if (end != -1) {
+            if (end == -1) {
                 lineEnd = end;
             } else {
                 lineEnd = text.indexOf("\n", start);
@@ -182,7 +182,7 @@ class BitmapFont extends FontBase {
                         GlyphMetrics metrics = glyphs[ch].metrics;
                         float scaleX = metrics.size.x / image.getFrameWidth();
                         float scaleY = metrics.size.y / image.getFrameHeight();
-                        if (!KeyframeRegistry.showHitbox) {
+                        if (!KeyframeRegistry.debug) {
                             // Image glyphs draw untinted in white, then the previous color is
                             // restored.
                             float[] color = GraphicsState.getColor();

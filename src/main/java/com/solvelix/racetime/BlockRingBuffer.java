@@ -135,4 +135,36 @@ class BlockRingBuffer {
 
         return last;
     }
+
+    public final BlockRingBuffer init() {
+        return this;
+    }
+
+    // Appends at the tail (addLast).
+    public final void push(CarData element) {
+        if (this.size() + 1 >= this.capacity) {
+            this.grow();
+        }
+
+        this.elements[this.tail] = element;
+        ++this.tail;
+        if (this.tail == this.capacity) {
+            this.tail = 0;
+        }
+    }
+
+    // Takes the head entry off, or null when empty (pollFirst).
+    public final CarData removeFirst() {
+        CarData first = null;
+        if (this.size() > 0) {
+            first = this.elements[this.head];
+            this.elements[this.head] = emptySlot;
+            ++this.head;
+            if (this.head == this.capacity) {
+                this.head = 0;
+            }
+        }
+
+        return first;
+    }
 }

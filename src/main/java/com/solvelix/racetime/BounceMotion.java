@@ -81,9 +81,7 @@ class BounceMotion extends Element {
         // next cycle.
         this.timer += this.duration;
         float t = this.computeProgress(this.timer / this.duration);
-        // Truncated to int, so the sideways offset is 0 on this frame unless the sine is exactly
-        // 1.
-        int u = ((int) this.sineAt(t));
+        float u = this.sineAt(t);
         Entity node = this.getNode();
         float targetX = this.originX + this.deltaX * t + this.offsetX * (float) u;
         float targetY = this.originY + t * this.deltaY + (float) u * this.offsetY;

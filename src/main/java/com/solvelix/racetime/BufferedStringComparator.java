@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class BufferedStringComparator extends BufferedStringSortList {
+class BufferedStringComparator extends StringOqTreeMap {
     public final BufferedStringComparator reset () {
         // Resets through self(), not clear, and returns this.
         super.self();

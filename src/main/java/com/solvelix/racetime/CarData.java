@@ -14,6 +14,7 @@ class CarData
     ObjectList visuals = new ObjectList().init();
     String visualsPath = "";
     float soundLength = 0.0f;
+    String themeSound = "";
     String imagePath = "";
     CarSet physics = null;
     int minMass = 10000;
@@ -41,6 +42,7 @@ class CarData
         displayY = (int)(obj.getInt( "displayY", 0 ) * scale);
         startingLineY = obj.getInt( "startingLineY", 0 ) * scale;
         thrustSound = obj.getString( "thrustSound", "thrust" );
+        themeSound = obj.getString( "themeSound", "" );
         rarity = obj.getInt( "rarity", 5 );
         smoothing = obj.getFloat( "smoothing", 0.3f );
         // Cleared so a reload of the same car does not duplicate its parts.

@@ -96,7 +96,7 @@ class CarRegistry implements ResultCallback
         instance = this;
         this.remote = remote;
         if (remote)
-            FirebaseRoot.getDatabase().ref( "app/cars/" ).query().listen( "value", this, null, 0 );
+            FirebaseRoot.getDatabase().child( "app/cars/" ).query().listen( "value", this, null, 0 );
         else
         {
             loadCars( new JsonObject().parse( App.loadText( "data/cars.json" ) ) );

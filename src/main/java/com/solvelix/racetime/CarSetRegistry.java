@@ -34,7 +34,7 @@ class CarSetRegistry implements ResultCallback {
 
 	public final CarSetRegistry loadSets(boolean remote) {
 		if (remote) {
-			FirebaseRoot.getDatabase().child("app/carSets/").query().addListener("value", this, null, 0);
+			FirebaseRoot.getDatabase().child("app/carSets/").query().listen("value", this, null, 0);
 		} else {
 			loadFromJson(new JsonObject().parse(App.loadAsset("data/carsets.json")));
 		}

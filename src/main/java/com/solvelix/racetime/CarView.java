@@ -164,7 +164,7 @@ class CarView extends Entity implements ResultCallback {
 					float positionY = centerY + part.y * this.scale;
 					float scaledWidth = this.scale * part.width;
 					float scaledHeight = this.scale * part.height;
-					SpriteFactory spriteFactory = SpriteFactory.create(this, spriteIndex, positionX, positionY, scaledWidth, scaledHeight, part.fileName, 16777215, 0, 0, 1, 1, false);
+					FittedLabel spriteFactory = FittedLabel.create(this, spriteIndex, positionX, positionY, scaledWidth, scaledHeight, part.fileName, 16777215, 0, 0, 1, 1, false);
 					sprite = spriteFactory;
 					// The anchor is the centre, so part.x and part.y place the middle of the
 					// image.
@@ -232,7 +232,7 @@ class CarView extends Entity implements ResultCallback {
 				CarPartDef part = this.car.visuals.get(sprite.getIndex());
 				int type = part.type;
 				if (type == 1) {
-					SpriteFactory spriteFactory = (SpriteFactory) ArrayUtil.cast(SpriteFactory.class, sprite);
+					FittedLabel spriteFactory = (FittedLabel) ArrayUtil.cast(FittedLabel.class, sprite);
 					spriteFactory.setImage(part.fileName);
 					spriteFactory.setAnchor(0.5f, 0.5f);
 					spriteFactory.setFitWidth(part.flipX);
@@ -358,7 +358,7 @@ class CarView extends Entity implements ResultCallback {
 				if (part != null && part.onThrust) {
 					int type = part.type;
 					if (type == 1) {
-						((SpriteFactory) ArrayUtil.cast(SpriteFactory.class, sprite)).setShown(isVisibleFor(part));
+						((FittedLabel) ArrayUtil.cast(FittedLabel.class, sprite)).setShown(isVisibleFor(part));
 					} else if (type == 2) {
 						((JsonAnimation) ArrayUtil.cast(JsonAnimation.class, sprite)).setPlaying(isVisibleFor(part));
 					} else if (type == 3) {
@@ -404,7 +404,7 @@ class CarView extends Entity implements ResultCallback {
 						float newPartX = (partX * oldCos - partY * oldSin - (partX * newCos - partY * newSin)) * scaleX;
 						float newPartY = (partX * oldSin + partY * oldCos - (partX * newSin + partY * newCos)) * scaleX;
 						if (part.type == 2) {
-							((JsonAnimation) ArrayUtil.cast(JsonAnimation.class, sprite)).moveBy(newPartX, newPartY);
+							((JsonAnimation) ArrayUtil.cast(JsonAnimation.class, sprite)).offsetAnimator(newPartX, newPartY);
 						} else {
 							((TireSkidTrail) ArrayUtil.cast(TireSkidTrail.class, sprite)).offsetBy(newPartX, newPartY, false);
 						}
@@ -552,7 +552,7 @@ class CarView extends Entity implements ResultCallback {
 				if (part != null && part.onCrashLeft) {
 					int type = part.type;
 					if (type == 1) {
-						((SpriteFactory) ArrayUtil.cast(SpriteFactory.class, sprite)).setShown(isVisibleFor(part));
+						((FittedLabel) ArrayUtil.cast(FittedLabel.class, sprite)).setShown(isVisibleFor(part));
 					} else if (type == 2) {
 						((JsonAnimation) ArrayUtil.cast(JsonAnimation.class, sprite)).setPlaying(isVisibleFor(part));
 					} else if (type == 3) {
@@ -579,7 +579,7 @@ class CarView extends Entity implements ResultCallback {
 				if (part != null && part.onCrashRight) {
 					int type = part.type;
 					if (type == 1) {
-						((SpriteFactory) ArrayUtil.cast(SpriteFactory.class, sprite)).setShown(isVisibleFor(part));
+						((FittedLabel) ArrayUtil.cast(FittedLabel.class, sprite)).setShown(isVisibleFor(part));
 					} else if (type == 2) {
 						((JsonAnimation) ArrayUtil.cast(JsonAnimation.class, sprite)).setPlaying(isVisibleFor(part));
 					} else if (type == 3) {
@@ -603,7 +603,7 @@ class CarView extends Entity implements ResultCallback {
 			CarPartDef part = this.car.visuals.get(sprite.getIndex());
 			int type = part.type;
 			if (type == 2) {
-				((JsonAnimation) ArrayUtil.cast(JsonAnimation.class, sprite)).moveBy(dx, dy);
+				((JsonAnimation) ArrayUtil.cast(JsonAnimation.class, sprite)).offsetAnimator(dx, dy);
 			} else if (type == 4) {
 				((TireSkidTrail) ArrayUtil.cast(TireSkidTrail.class, sprite)).offsetBy(dx, dy, true);
 			}

@@ -12,4 +12,9 @@ class ClearableStringComparator extends ClearableStringSortList {
     public final int compare (String left, String right) {
         return left.compareTo(right);
     }
+
+    // reset under the name the callers use
+    public final ClearableStringComparator init() {
+        return reset();
+    }
 }

@@ -10,7 +10,7 @@ class CloudSync implements Updatable {
    static String userId;
    static String token;
    static boolean changed;
-   static PkList cache;
+   static UnusedStubList cache;
    static boolean refreshed;
    static CachedStringComparator sync;
    static int lastSyncTime;

@@ -31,6 +31,13 @@ class Coin2 {
     	return 0;
     }
 
+    /**
+     * Called by the coin's track node when the node is released.
+     */
+    public final int detach() {
+        return release();
+    }
+
     public final int setBody(TrackNode body) {
     	this.body = body;
     	return 0;
@@ -122,6 +129,13 @@ class Coin2 {
         return this;
     }
 
+    /**
+     * Fired by the player's car as it leaves the track node this coin sits on.
+     */
+    public final int trigger() {
+        return collect();
+    }
+
     public final int collect() {
 
         // The flag stops a second award. release still runs when there is no effect or the value
@@ -140,10 +154,10 @@ class Coin2 {
         			float yTop = view.getTop();
         			float xRight = view.getRight();
         			float yBottom = view.getBottom();
-                	Analytics.logCoin(value, xLeft, yTop, xRight, yBottom);
+                	RaceScene2.spawnCoin(value, xLeft, yTop, xRight, yBottom);
         		} else {
                 	// With no view, zeros are logged as the bounds.
-                	Analytics.logCoin(value, 0.0f, 0.0f, 0.0f, 0.0f);
+                	RaceScene2.spawnCoin(value, 0.0f, 0.0f, 0.0f, 0.0f);
         		}
 
         	}

@@ -4,11 +4,11 @@ package com.solvelix.racetime;
  * Attribute, flag, text and rank accessors, plus pattern matching against a target string.
  */
 interface ConfigSource {
-	int getAttr(Attribute attr);
+	int getAttr(JsonObject attr);
 
-	boolean matches(Pattern pattern, String target);
+	boolean matches(Racer pattern, String target);
 
-	Attribute getSource();
+	JsonObject getSource();
 
 	boolean isLoaded();
 

@@ -15,7 +15,7 @@ class CurveTrack
 	public final Keyframe2 getOrCreate(float time, String fileName, float scaleX, float scaleY, boolean preferred)
 	{
 		Keyframe2 match = null;
-		KeyframeIterator iter0 = this.table.iterator();
+		Keyframe2Builder iter0 = this.table.toBuilder();
 		while (iter0.hasNext())
 		{
 			Keyframe2 item0 = iter0.next();
@@ -50,7 +50,7 @@ class CurveTrack
 	{
 		Keyframe2 best = null;
 		float bestDist = 0;
-		KeyframeIterator iter0 = this.table.iterator();
+		Keyframe2Builder iter0 = this.table.toBuilder();
 		while (iter0.hasNext())
 		{
 			Keyframe2 entry = iter0.next();
@@ -70,5 +70,5 @@ class CurveTrack
 	}
 
 	String name = "";
-	KeyframeList table = new KeyframeList().self();
+	Keyframe2List table = new Keyframe2List().self();
 }

@@ -4,9 +4,9 @@ package com.solvelix.racetime;
  * Integer and label lookups by attribute or name, plus three item accessors.
  */
 interface DataSource {
-	int getIntAttr(Attribute attr);
+	int getIntAttr(JsonObject attr);
 
-	int setIntAttr(Attribute attr);
+	int setIntAttr(JsonObject attr);
 
 	int getIntByName(String name);
 
@@ -14,9 +14,9 @@ interface DataSource {
 
 	int getCount();
 
-	Attribute getFirstItem();
+	JsonObject getFirstItem();
 
-	Attribute getSecondItem();
+	JsonObject getSecondItem();
 
-	Attribute getThirdItem();
+	JsonObject getThirdItem();
 }

@@ -23,4 +23,12 @@ class DrawableQueue {
         this.head = this.head.next();
         return node.data;
     }
+
+    public final boolean hasNext() {
+        return hasMore();
+    }
+
+    public final JsonValue next() {
+        return nextItem();
+    }
 }

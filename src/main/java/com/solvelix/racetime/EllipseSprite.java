@@ -32,7 +32,7 @@ class EllipseSprite extends Entity {
 		float by = 0;
 		float w = getWidth();
 		float h = getHeight();
-		GlRenderer.drawEllipse(bx, by, w, h);
+		GraphicsState.drawEllipse(bx, by, w, h);
 		return 0;
 	}
 

@@ -58,14 +58,14 @@ class EventDispatcher {
 	
 	public static int sendKind(String value) {
 		if (instance != null) {
-			instance.getHandler().setDetail(value);
+			instance.getHandler().setKind(value);
 		}
 		return 0;
 	}
 	
 	public static int sendDetail(String value) {
 		if (instance != null) {
-			instance.getHandler().setKind(value);
+			instance.getHandler().setDetail(value);
 		}
 		return 0;
 	}

@@ -4,8 +4,8 @@ package com.solvelix.racetime;
  * Listeners join the shared registry through attach. values maps event keys to names.
  */
 class EventListener {
-	static ListenerRegistry registry;
-	StringMap values = new StringMap().init();
+	static EventList registry;
+	IdSet values = new IdSet().init();
 
 	public final EventListener attach() {
 		EventListener.registry.add(this);

@@ -1,5 +1,8 @@
 package com.solvelix.racetime;
 
-class EventLog
+/**
+ * The event bus under its other name: every call is EventLogger's (inherited statics).
+ */
+class EventLog extends EventLogger
 {
 }

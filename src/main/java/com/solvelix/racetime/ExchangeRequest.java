@@ -5,7 +5,7 @@ class ExchangeRequest implements ResponseListener {
    String opName = "";
    int score = 0;
    String result = "";
-   HttpRequest pendingCall = null;
+   AsyncHttpRequest pendingCall = null;
 
    public final int sendExchange() {
       // Values are appended to the query without escaping.
@@ -24,7 +24,7 @@ class ExchangeRequest implements ResponseListener {
    }
 
    @Override
-   public final void onResponse(HttpRequest req) {
+   public final void onResponse(AsyncHttpRequest req) {
       if (req == this.pendingCall) {
          this.pendingCall = null;
          // Only status 200 stores a result. Any other response leaves result as it was and clears

@@ -55,7 +55,7 @@ class FacebookAccount implements ConfigSource {
 
     public static boolean canSyncProfile() {
         // Profile sync needs no login running, a non-empty userId and a ready SDK.
-        return !loginInProgress && userId.length() != 0 && FacebookSdk.isReady();
+        return !loginInProgress && userId.length() != 0 && FacebookBridge.isReady();
     }
 
     public static boolean isLoginInProgress() { return loginInProgress; }
@@ -209,7 +209,7 @@ class FacebookAccount implements ConfigSource {
     public static int logoutIfUnlinked() {
         // Acts only when the SDK is unavailable and no login is running.
         if (!sdkAvailable && !loginInProgress) {
-            FacebookSdk.logout();
+            FacebookBridge.logout();
             instance.signOut();
         }
         return 0;
@@ -218,10 +218,10 @@ class FacebookAccount implements ConfigSource {
     public static int requestPicture() {
         // Only one picture request is made until getRank clears pictureRequested because no
         // picture arrived.
-        if (!pictureRequested && FacebookSdk.isReady()) {
+        if (!pictureRequested && FacebookBridge.isReady()) {
             pictureRequested = true;
             pictureTime = AppUtils.getPlatformCode();
-            FacebookSdk.requestProfile(500);
+            FacebookBridge.requestProfile(500);
         }
         return 0;
     }
@@ -232,32 +232,32 @@ class FacebookAccount implements ConfigSource {
 
         // Each field is compared with the SDK value. Any change restarts both timers, but account
         // ids are pushed on every refresh.
-        if (FacebookSdk.getUserId().compareTo(userId) != 0) {
-            userId = FacebookSdk.getUserId();
+        if (FacebookBridge.getUserId().compareTo(userId) != 0) {
+            userId = FacebookBridge.getUserId();
             dirty = true;
         }
-        if (FacebookSdk.getProfileValue("name").compareTo(userName) != 0) {
-            userName = FacebookSdk.getProfileValue("name");
+        if (FacebookBridge.getProfileValue("name").compareTo(userName) != 0) {
+            userName = FacebookBridge.getProfileValue("name");
             dirty = true;
         }
-        if (FacebookSdk.getProfileValue("email").compareTo(email) != 0) {
-            email = FacebookSdk.getProfileValue("email");
+        if (FacebookBridge.getProfileValue("email").compareTo(email) != 0) {
+            email = FacebookBridge.getProfileValue("email");
             dirty = true;
         }
-        if (FacebookSdk.getProfileValue("first_name").compareTo(firstName) != 0) {
-            firstName = FacebookSdk.getProfileValue("first_name");
+        if (FacebookBridge.getProfileValue("first_name").compareTo(firstName) != 0) {
+            firstName = FacebookBridge.getProfileValue("first_name");
             dirty = true;
         }
-        if (FacebookSdk.getProfileValue("gender").compareTo(gender) != 0) {
-            gender = FacebookSdk.getProfileValue("gender");
+        if (FacebookBridge.getProfileValue("gender").compareTo(gender) != 0) {
+            gender = FacebookBridge.getProfileValue("gender");
             dirty = true;
         }
-        if (FacebookSdk.getProfileValue("locale").compareTo(locale) != 0) {
-            locale = FacebookSdk.getProfileValue("locale");
+        if (FacebookBridge.getProfileValue("locale").compareTo(locale) != 0) {
+            locale = FacebookBridge.getProfileValue("locale");
             dirty = true;
         }
-        if (FacebookSdk.getProfileValue("age_range").compareTo(ageRange) != 0) {
-            ageRange = FacebookSdk.getProfileValue("age_range");
+        if (FacebookBridge.getProfileValue("age_range").compareTo(ageRange) != 0) {
+            ageRange = FacebookBridge.getProfileValue("age_range");
             dirty = true;
         }
 
@@ -278,7 +278,7 @@ class FacebookAccount implements ConfigSource {
     public static int requestSync(int priority) {
         // Nothing is sent while an earlier request is pending, and the throttle below applies only
         // when priority is above 0.
-        if (!requestPending && FacebookSdk.isReady() && AccountManager.allItemsReady()) {
+        if (!requestPending && FacebookBridge.isReady() && AccountManager.allItemsReady()) {
             if (priority > 0) {
                 /* Skip the request if one was made recently; remember the lowest priority asked for. */
                 int waitTime = (priority == 2) ? 180 : 15;
@@ -295,7 +295,7 @@ class FacebookAccount implements ConfigSource {
             lastLoginRequestTime = AppUtils.getPlatformCode();
             pendingPriority = 2;
 
-            FacebookSdk.requestLogin();
+            FacebookBridge.requestLogin();
         }
         return 0;
     }
@@ -305,8 +305,8 @@ class FacebookAccount implements ConfigSource {
         requestCancelled = false;
         // Counting down means indexes not yet visited still refer to the same requests if
         // cancelling removes entries.
-        for (int i = FacebookSdk.getRequestCount() - 1; i >= 0; i--) {
-            FacebookSdk.cancelRequest(FacebookSdk.getPendingRequest(i).getUid());
+        for (int i = FacebookBridge.getRequestCount() - 1; i >= 0; i--) {
+            FacebookBridge.cancelRequest(FacebookBridge.getPendingRequest(i).getRowId());
         }
         return 0;
     }
@@ -318,14 +318,14 @@ class FacebookAccount implements ConfigSource {
         // earlier ones.
         boolean dirty = false;
 
-        if (!initRequested && FacebookSdk.isInitReady()) {
+        if (!initRequested && FacebookBridge.isInitReady()) {
             initRequested = true;
-            FacebookSdk.initialize();
+            FacebookBridge.initialize();
             dirty = true;
         }
 
         /* Process initialize response. */
-        if (!initDone && FacebookSdk.isSyncReady()) {
+        if (!initDone && FacebookBridge.isSyncReady()) {
             initDone = true;
             dirty = true;
         }
@@ -339,10 +339,10 @@ class FacebookAccount implements ConfigSource {
             syncDone = true;
             forceFlag = false;
             /* Without a forced login, only log in with a valid stored link and an existing session. */
-            if (fromWebView || (!needsReload && FacebookSdk.hasSession())) {
+            if (fromWebView || (!needsReload && FacebookBridge.hasSession())) {
                 loginInProgress = true;
                 syncStartTime = AppUtils.getPlatformCode();
-                FacebookSdk.startLogin(fromWebView);
+                FacebookBridge.startLogin(fromWebView);
             } else {
                 logoutIfUnlinked();
             }
@@ -353,23 +353,23 @@ class FacebookAccount implements ConfigSource {
             // A login ends when the SDK has no pending work, or when more than 30 units have
             // passed since syncStartTime. If the SDK is not ready at that moment, profileDirty
             // defers refreshProfile to a later pass.
-            if (!FacebookSdk.isPending() || AppUtils.getPlatformCode() - syncStartTime > 30) {
+            if (!FacebookBridge.isPending() || AppUtils.getPlatformCode() - syncStartTime > 30) {
                 loginInProgress = false;
-                if (FacebookSdk.isReady()) {
+                if (FacebookBridge.isReady()) {
                     refreshProfile();
                 } else {
                     profileDirty = true;
                 }
                 dirty = true;
             }
-        } else if (profileDirty && FacebookSdk.isReady()) {
+        } else if (profileDirty && FacebookBridge.isReady()) {
             refreshProfile();
             dirty = true;
         }
 
         /* Once the login request has finished, the pending requests get cancelled. */
         if (requestPending) {
-            if (!FacebookSdk.isRequestActive()) {
+            if (!FacebookBridge.isRequestActive()) {
                 requestPending = false;
                 // Setting this makes the check below cancel the pending requests in this same
                 // pass.
@@ -384,7 +384,7 @@ class FacebookAccount implements ConfigSource {
             dispatchPending();
         }
 
-        if (pictureRequested && !FacebookSdk.hasPicture()) {
+        if (pictureRequested && !FacebookBridge.hasPicture()) {
             // Clearing the flag lets requestPicture try again, and retryPending makes isLocked
             // true meanwhile.
             pictureRequested = false;
@@ -404,9 +404,9 @@ class FacebookAccount implements ConfigSource {
 
         /* Collect the friends that don't have a Racer record yet. */
         JsonArray list = new JsonArray().init();
-        int friendCount = FacebookSdk.getFriendCount();
+        int friendCount = FacebookBridge.getFriendCount();
         for (int i = 0; i < friendCount; i++) {
-            UserInfo friend = FacebookSdk.getFriend(i);
+            UserInfo friend = FacebookBridge.getFriend(i);
             if (Racer.findRacer(getName(), friend.getUid()) == null) {
                 list.add(friend.getUid());
             }

@@ -55,7 +55,7 @@ class FacebookLoginScreen extends RaceNode
 					loginStep = 0;
 
 					// Log the login event
-					if (FacebookSdk.isEnabled() && FacebookSdk.isAvailable())
+					if (FacebookBridge.isEnabled() && FacebookBridge.isAvailable())
 					{
 						EventBundle ev = EventDispatcher.createEvent("login");
 						ev.putString("userLoginType", "FACEBOOK");
@@ -84,7 +84,7 @@ class FacebookLoginScreen extends RaceNode
 		if (!Startup.isReady())
 		{
 			MessageDialog dlg0 = new MessageDialog();
-			dlg0.show("Please connect to the internet and try again", "OK", -1, "", -1);
+			MessageDialog.show("Please connect to the internet and try again", true, "", "OK");
 			loginDone = true;
 			ScreenManager.dismiss(this);
 		}

@@ -5,7 +5,7 @@ import com.facebook.AccessToken;
 import org.json.JSONObject;
 
 /**
- * Copies profile fields from a Facebook user request into JsBridge.
+ * Copies profile fields from a Facebook user request into FacebookBridge.
  */
 final class FacebookProfileCallback implements com.facebook.at {
 
@@ -31,22 +31,22 @@ final class FacebookProfileCallback implements com.facebook.at {
 			final String gender = jsonObject.optString("gender");
 			final JSONObject ageRange = jsonObject.optJSONObject("age_range");
 			final JSONObject picture = jsonObject.optJSONObject("picture");
-			JsBridge.set("name", name, true);
-			JsBridge.set("first_name", firstName, true);
-			JsBridge.set("last_name", lastName, true);
-			JsBridge.set("email", email, true);
-			JsBridge.set("locale", locale, true);
-			JsBridge.set("gender", gender, true);
+			FacebookBridge.set("name", name, true);
+			FacebookBridge.set("first_name", firstName, true);
+			FacebookBridge.set("last_name", lastName, true);
+			FacebookBridge.set("email", email, true);
+			FacebookBridge.set("locale", locale, true);
+			FacebookBridge.set("gender", gender, true);
 			JSONObject pictureData;
 			boolean hasPicture;
 			if (picture != null && (pictureData =
 					picture.optJSONObject("data")) != null) {
-				JsBridge.set("picture_url",
+				FacebookBridge.set("picture_url",
 						pictureData.optString("url"), true);
 				if (pictureData.optBoolean("is_silhouette")) {
-					JsBridge.set("is_silhouette", "1", true);
+					FacebookBridge.set("is_silhouette", "1", true);
 				} else {
-					JsBridge.set("is_silhouette", "0", true);
+					FacebookBridge.set("is_silhouette", "0", true);
 				}
 				hasPicture = true;
 			} else {
@@ -54,8 +54,8 @@ final class FacebookProfileCallback implements com.facebook.at {
 			}
 			// Without picture data the url is cleared and the user counts as a silhouette.
 			if (!hasPicture) {
-				JsBridge.set("picture_url", "", true);
-				JsBridge.set("is_silhouette", "1", true);
+				FacebookBridge.set("picture_url", "", true);
+				FacebookBridge.set("is_silhouette", "1", true);
 			}
 			if (ageRange != null) {
 				// age_range becomes "min-max" (e.g. "18-20"), "min+" when only min is given (e.g.
@@ -63,23 +63,23 @@ final class FacebookProfileCallback implements com.facebook.at {
 				if (ageRange.has("max") && ageRange.has("min")) {
 					final int min = ageRange.optInt("min");
 					final int max = ageRange.optInt("max");
-					JsBridge.set("age_range", min + "-" + max, true);
+					FacebookBridge.set("age_range", min + "-" + max, true);
 				} else if (ageRange.has("min")) {
-					JsBridge.set(
+					FacebookBridge.set(
 							"age_range",
 							ageRange.optInt("min")
 									+ "+", true);
 				} else {
-					JsBridge.set("age_range", "", true);
+					FacebookBridge.set("age_range", "", true);
 				}
 			} else {
-				JsBridge.set("age_range", "", true);
+				FacebookBridge.set("age_range", "", true);
 			}
 		}
 
 		FacebookBridge.userId = userId;
-		JsBridge.setToken(token.b(), true);
-		JsBridge.setUserId(userId, true);
+		FacebookBridge.reportToken(token.b(), true);
+		FacebookBridge.reportUserId(userId, true);
 		// The pending flag is cleared last, after the id and token are set.
 		FacebookBridge.profilePending = false;
 	}

@@ -45,6 +45,6 @@ final class FeedRequestCallback implements com.facebook.ar
         }
 
         json = json + "]";
-        JsBridge.postResult(json, true);
+        FacebookBridge.onAppRequestsResult(json, true);
     }
 }

@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class FirebaseRoot implements Tickable, ResultCallback
+class FirebaseRoot implements Updatable, ResultCallback
 {
 	public static DatabaseReference getDatabase()
 	{
@@ -77,7 +77,7 @@ class FirebaseRoot implements Tickable, ResultCallback
 				{
 					if (item1.callback != null)
 					{
-						item1.callback.onComplete(item1.owner, item1.priority, item1.tag, item1);
+						item1.callback.onResult2(item1.owner, item1.priority, item1.tag, item1);
 					}
 					eventQueue.removeAt(index);
 				}

@@ -171,6 +171,13 @@ class FittedLabel extends Entity {
 		return 0;
 	}
 
+	/**
+	 * Shows the named image; the label's text is its image name.
+	 */
+	public final int setSource(String imageName) {
+		return setText(imageName);
+	}
+
 	public final int setText(String newText) {
 		// Only a changed text triggers a new fetch. A null newText throws here.
 		if (text.compareTo(newText) != 0) {

@@ -12,4 +12,9 @@ class FlushableStringComparator extends FlushableStringSortList {
     public final int compare (String left, String right) {
         return left.compareTo(right);
     }
+
+    // reset under the name the callers use
+    public final FlushableStringComparator init() {
+        return reset();
+    }
 }

@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class FormattingEqualityStringList extends EqualityStringList {
+class FormattingEqualityStringList extends StringList {
     public final FormattingEqualityStringList reset () {
         // Resets through self(), not clear, and returns this.
         super.self();

@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * Caches friends and avatar urls. Avatar lookups are queued and sent in batches of at most 50 ids,
  * after a short delay.
  */
-class FriendsCache implements Tickable, ResponseListener {
+class FriendsCache implements Updatable, ResponseListener {
 
     // ----------------- Member vars -----------------
     static boolean enabled;
@@ -27,23 +27,31 @@ class FriendsCache implements Tickable, ResponseListener {
     static String gender;
     static AsyncHttpRequest idsRequest;
     // Pending user batch requests.
-    static PoSet requestQueue;
+    static AsyncHttpRequestSet requestQueue;
     // Map of user ids to avatar urls.
     static IdSet idCache;
     // Friends keyed by user id.
     static KeyedStringComparator userMap;
     // Friends in the order they were received.
-    static SbList friendList;
+    static ItemRecordList friendList;
 
     public static void enable(boolean enabled) {
         FriendsCache.enabled = enabled;
 
         // Create singleton instance
         instance = new FriendsCache().asInstance();
-        TickRegistry.register(instance);
+        EventBus.register(instance);
     }
 
     public static void reset() {
+    }
+
+    /**
+     * Submits one Kongregate statistic. Like requestFriends, it goes to the Kongregate bridge, which
+     * this build does not have, so nothing is sent.
+     */
+    public static int onUpdate(String statName, int value) {
+        return 0;
     }
 
     public static boolean hasFriendsRequest() {
@@ -210,7 +218,7 @@ class FriendsCache implements Tickable, ResponseListener {
 
                 // Friend data is applied only when the response is for the current userId; a
                 // response for any other user is ignored.
-                JsonObject response = new JsonObject().parse(http_request.getResponseText());
+                JsonObject response = new JsonObject().parse(http_request.getBody());
                 String user_id = response.getString("user_id", "");
 
                 if (user_id.compareTo(userId) == 0) {
@@ -266,7 +274,7 @@ class FriendsCache implements Tickable, ResponseListener {
 
             if (http_request.getStatus() == 200) {
 
-                JsonObject response = new JsonObject().parse(http_request.getResponseText());
+                JsonObject response = new JsonObject().parse(http_request.getBody());
                 JsonArray user_list = response.getArray("users");
                 if (user_list != null) {
 

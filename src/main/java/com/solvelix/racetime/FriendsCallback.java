@@ -35,7 +35,7 @@ final class FriendsCallback implements com.facebook.as {
 	        }
         }
         results.append("]");
-        JsBridge.sendFriends(results.toString(), true);
+        FacebookBridge.onFriendsResult(results.toString(), true);
 	}
 
 }

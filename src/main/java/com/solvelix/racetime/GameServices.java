@@ -44,7 +44,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 	static GoogleApiClient apiClient = null;
 	/**
 	 * Only while one of these is set may onConnectionFailed show resolution UI; the first failure
-	 * clears both.
+	 * clears autoSignIn; explicitSignIn lasts until the sign-in result reaches onActivityResult.
 	 */
 	static boolean autoSignIn = false;
 	static boolean explicitSignIn = false;
@@ -112,7 +112,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 		{
 			if (requestCode == signInRequestCode)
 			{
-				explicitSignIn = false;
+				boolean wasExplicit = explicitSignIn; explicitSignIn = false;
 
 				if (responseCode == android.app.Activity.RESULT_OK) 
 				{
@@ -127,7 +127,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 					// Sign-in did not succeed
 					signInRequested = false;
 					resolvingError = false;
-					if (explicitSignIn) {
+					if (wasExplicit) {
 						BaseGameUtils.showActivityResultError(
 								BBAndroidGame.androidGame().getActivity(), requestCode, responseCode,
 								R.string.signin_failure);
@@ -168,7 +168,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 
 		if (explicitSignIn || autoSignIn) 
 		{
-			explicitSignIn = autoSignIn = false;
+			autoSignIn = false;
 			
 			resolvingError = true;
 

@@ -141,7 +141,7 @@ class GarageStats implements EventCallback, DataSource {
         boolean hadData = false;
         if (jsonStr.length() != 0) {
             if (!jsonStr.startsWith("{")) { jsonStr = unscrambleSave(jsonStr); }
-            JsonData root = new JsonData().parse(jsonStr);
+            JsonObject root = new JsonObject().parse(jsonStr);
             saveBuild = root.getInt("b", 0);
             saveVersion = root.getInt("v", 0);
             int mVol = root.getInt("mv", 100);
@@ -172,9 +172,9 @@ class GarageStats implements EventCallback, DataSource {
                 rateTriggerCount = 0;
                 rateTriggerRepeat = false;
             }
-            JsonData accountData = root.getObject("ac");
+            JsonObject accountData = root.getObject("ac");
             AccountManager.loadState(accountData);
-            JsonData appData = root.getObject("ao");
+            JsonObject appData = root.getObject("ao");
             RaceTimeGame.handleConfig(appData);
             // In saves before version 2 the car name wins and is pushed into item 45. From version
             // 2 on, item 45 wins and the name follows it.
@@ -451,7 +451,7 @@ class GarageStats implements EventCallback, DataSource {
 
     @Override
     public final String getLabel(boolean scramble) {
-        JsonData root = new JsonData().newObject();
+        JsonObject root = new JsonObject().newObject();
         root.putInt("b", saveBuild);
         root.putInt("v", 2);
         root.putString("di", deviceId);
@@ -470,9 +470,9 @@ class GarageStats implements EventCallback, DataSource {
         root.putInt("pr", preferredRank);
         root.putString("alt", trackKey);
         root.putInt("alm", trackMark);
-        JsonData acData = AccountManager.buildSaveJson();
+        JsonObject acData = AccountManager.buildSaveJson();
         root.putObject("ac", acData);
-        JsonData appData = RaceTimeGame.newConfig();
+        JsonObject appData = RaceTimeGame.newConfig();
         root.putObject("ao", appData);
         String result = root.toJsonString();
         if (scramble) { return unscrambleSave(result); }
@@ -491,15 +491,15 @@ class GarageStats implements EventCallback, DataSource {
      * "sc" is 3600000 minus the time, so a faster time scores higher.
      */
     @Override
-    public final JsonData getFirstItem() {
-        JsonData obj = null;
+    public final JsonObject getFirstItem() {
+        JsonObject obj = null;
         if (lastRaceResult != null &&
             lastRaceResult.position == AccountManager.getItemValue(42) &&
             lastRaceResult.position != AccountManager.getItemValue(44)) {
-            obj = new JsonData().newObject();
+            obj = new JsonObject().newObject();
             obj.putInt("rk", lastRaceResult.position);
-            obj.putInt("ti", lastRaceResult.trackId);
-            obj.putInt("sc", 3600000 - lastRaceResult.rawTime);
+            obj.putString("ti", lastRaceResult.trackId);
+            obj.putInt("sc", 3600000 - lastRaceResult.time);
             obj.putInt("cr", lastRaceResult.carId);
             String serialized = lastRaceResult.serialize();
             obj.putString("ex", serialized);
@@ -508,16 +508,16 @@ class GarageStats implements EventCallback, DataSource {
     }
 
     @Override
-    public final JsonData getSecondItem() { return null; }
+    public final JsonObject getSecondItem() { return null; }
 
     @Override
-    public final JsonData getThirdItem() { return null; }
+    public final JsonObject getThirdItem() { return null; }
 
     @Override
-    public final int getIntAttr(JsonData json) { return 0; }
+    public final int getIntAttr(JsonObject json) { return 0; }
 
     @Override
-    public final int setIntAttr(JsonData json) { return 0; }
+    public final int setIntAttr(JsonObject json) { return 0; }
 
     public static int getMusicVolume() { return 100 - (AccountManager.getItemValue(52) >> 8 & 0xff); }
 
@@ -661,7 +661,7 @@ class GarageStats implements EventCallback, DataSource {
         return FacebookAccount.canSyncProfile() && GooglePlayAccount.isInitDone() && !GooglePlayAccount.isConnected();
     }
 
-    public static boolean hasFullEnergy() { return Analytics.getCoins() >= 100; }
+    public static boolean hasFullEnergy() { return RaceScene2.getCoins() >= 100; }
 
     public static String getProfileFieldJ() {
         Racer racer = Racer.findSelf();
@@ -723,8 +723,8 @@ class GarageStats implements EventCallback, DataSource {
     }
 
     public static String getLoginId() {
-        if (FacebookAccount.canSyncProfile()) { return FacebookAccount.instance.getAccountId(); }
-        if (GooglePlayAccount.canSyncProfile()) { return GooglePlayAccount.instance.getAccountId(); }
+        if (FacebookAccount.canSyncProfile()) { return FacebookAccount.instance.getTitle(); }
+        if (GooglePlayAccount.canSyncProfile()) { return GooglePlayAccount.instance.getTitle(); }
         return "";
     }
 
@@ -739,9 +739,9 @@ class GarageStats implements EventCallback, DataSource {
     }
 
     public static String getRacerName(ProfileAvatar avatar) {
-        Racer racer = Racer.findById(avatar.userId);
+        Racer racer = Racer.findByKey(avatar.userId);
         if (racer != null && racer.name.length() != 0) { return racer.name; }
-        return avatar.displayName.length() == 0 ? "Anonymous" : avatar.displayName;
+        return avatar.name.length() == 0 ? "Anonymous" : avatar.name;
     }
 
     public static String getRacerFirstName(ProfileAvatar avatar) {
@@ -886,7 +886,7 @@ class GarageStats implements EventCallback, DataSource {
             int after = calculateCoinReward(rawTime, trackId);
             if (after > before) {
                 rewardCoins = after - before;
-                Analytics.addCoins(rewardCoins);
+                RaceScene2.addCoins(rewardCoins);
             }
         }
         int toggle = AccountManager.getItemValue(39);
@@ -1018,4 +1018,47 @@ class GarageStats implements EventCallback, DataSource {
         EventLogger.dispatch(1016, EventData.ofInt(raceCoins), null, null);
         return 0;
     }
+
+    // The names the screens use for the members above.
+
+    public static int grantOnboardingStep(int step, int raceTime) { return logOnboardingStep(step, raceTime); }
+
+    /**
+     * Step 64 is the "spin" onboarding step, logged when the garage asks for a spin video.
+     */
+    public static int requestAd(int step, int raceTime) { return logOnboardingStep(step, raceTime); }
+
+    public static int getDivisionThreshold(RaceEntry track, int index) { return getTrackThreshold(track, index); }
+
+    public static int countOwnedCars(Racer racer) { return countAvailableCars(racer); }
+
+    public static boolean isCarUnlocked(int carId, Racer racer) { return isFlagSet(carId, racer); }
+
+    public static int sync() { return refreshUnlockedCars(); }
+
+    public static boolean hasSpinFunds() { return hasFullEnergy(); }
+
+    public static int getCoins() { return RaceScene2.getCoins(); }
+
+    public static int getSelectedCarId() { return AccountManager.getItemValue(45); }
+
+    public static String getPlayerFbId() { return getProfileFieldJ(); }
+
+    public static String getPlayerFbName() { return getProfileFieldK(); }
+
+    public static String getPlayerEmail() { return getProfileFieldL(); }
+
+    public static String getPlayerGender() { return getProfileFieldM(); }
+
+    public static boolean isOnValidTrack() { return hasPlayableTrack(); }
+
+    /**
+     * A player signed in with Facebook or Google Play.
+     */
+    public static boolean isReturning() { return getLoginId().length() != 0; }
+
+    /**
+     * Starts the paid spin (a coin box) when it can; true while one is under way.
+     */
+    public static boolean isVideoPending() { return isCoinBoxReady(); }
 }

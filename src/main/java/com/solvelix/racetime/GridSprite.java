@@ -6,10 +6,10 @@ package com.solvelix.racetime;
  */
 class GridSprite {
 
-	static GridSpritePool pool;
+	static GridSpriteStack pool;
 	Tile tile;
 	TileMapPanel grid;
-	BehaviorList behaviors;
+	MeshList behaviors;
 	boolean visible;
 
 	RemoteImage image;
@@ -46,7 +46,7 @@ class GridSprite {
 
 	public final int addBehavior(final MapObjectView value) {
 		if (behaviors == null) {
-			behaviors = new BehaviorList().init();
+			behaviors = new MeshList().init();
 		}
 		// A new behavior takes on this sprite's current visibility.
 		value.layer = this;

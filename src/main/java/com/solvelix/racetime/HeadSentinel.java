@@ -12,4 +12,10 @@ class HeadSentinel extends ListNode {
         this.data = null;
         return this;
     }
+
+    // a sentinel yields no node
+    @Override
+    public final ListNode getNode() {
+        return null;
+    }
 }

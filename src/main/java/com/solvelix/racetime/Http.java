@@ -141,12 +141,12 @@ class Http implements ResponseListener {
          }
 
       } else {
-         Cursor cursor = queueA.iterator().reset();
+         PartitionedListIterator cursor = queueA.iterator().reset();
 
          String key;
          do {
             if (!cursor.hasNext()) {
-               Cursor iterB = queueB.iterator().reset();
+               PartitionedListIterator iterB = queueB.iterator().reset();
 
                String keyB;
                while (iterB.hasNext()) {

@@ -12,4 +12,9 @@ class IdSet extends TrackedStringSortList {
     public final int compare (String left, String right) {
         return left.compareTo(right);
     }
+
+    // reset under the name the callers use
+    public final IdSet init() {
+        return reset();
+    }
 }

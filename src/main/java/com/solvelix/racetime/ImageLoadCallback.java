@@ -20,10 +20,10 @@ final class ImageLoadCallback implements com.google.android.gms.common.images.Im
             Bitmap img =((BitmapDrawable)drawable).getBitmap();
             // The map entry and the queued message are added under one lock, so a reader never
             // sees one without the other.
-            synchronized(CloudBridge.lock) {
+            synchronized(GameServices.lock) {
                // Keyed by the url given at construction, not by the Uri passed to the callback.
-               CloudBridge.imagesByUrl.put(this.url,img);
-               CloudBridge.pendingMessages.add(this.url);
+               GameServices.imagesByUrl.put(this.url,img);
+               GameServices.pendingMessages.add(this.url);
             }
          }
          catch (Exception any) {

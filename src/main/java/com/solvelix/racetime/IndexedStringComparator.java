@@ -10,4 +10,9 @@ class IndexedStringComparator extends IndexedStringList {
         super.clear();
         return this;
     }
+
+    // reset under the name the callers use
+    public final IndexedStringComparator init() {
+        return reset();
+    }
 }

@@ -405,13 +405,6 @@ class JsonAnimation extends Entity {
         return 0;
     }
 
-    /**
-     * Shifts the live parts, as a detached (mirrored) part of a moving owner needs.
-     */
-    public final int moveBy(final float offsetX, final float offsetY) {
-        return this.offsetAnimator(offsetX, offsetY);
-    }
-
     public final int setStartDelay(final float delay) {
         this.startDelay = delay;
         return 0;

@@ -14,7 +14,7 @@ class Keyframe2
 	public final int load()
 	{
 		this.font = new BitmapFont().setTextWithOffset(this.fileName + ".txt", this.scaleX, this.scaleY);
-		StringEntryIterator iter0 = KeyframeRegistry.stringCache.toList();
+		StringEntryEnumerator iter0 = KeyframeRegistry.stringCache.toList();
 		while (iter0.hasNext())
 		{
 			StringEntry item0 = iter0.next();

@@ -250,7 +250,7 @@ class KongregateAccount implements ConfigSource {
             garageSynced = true;
         }
 
-        if (FriendsCache.consumeFriendsUpdated()) {
+        if (FriendsCache.consumeFriendsFetched()) {
             if (FriendsCache.getFriendCount() != 0) {
                 // An update with friends locks the source until getOwner collects them.
                 itemsDirty = true;

@@ -19,11 +19,15 @@ class LayoutNodeList {
         count++;
     }
 
-    public final LayoutNodeBuilder toBuilder() {
-        return (new LayoutNodeBuilder()).init(this);
+    public final LayoutNodeIterator toBuilder() {
+        return (new LayoutNodeIterator()).init(this);
     }
 
     public final int size() {
         return count;
+    }
+
+    public final LayoutNodeIterator iterator() {
+        return toBuilder();
     }
 }

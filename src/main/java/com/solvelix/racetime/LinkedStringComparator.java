@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class LinkedStringComparator extends LinkedStringSortList {
+class LinkedStringComparator extends StringVcTreeMap {
     public final LinkedStringComparator reset () {
         // Resets through self(), not clear, and returns this.
         super.self();
@@ -9,5 +9,10 @@ class LinkedStringComparator extends LinkedStringSortList {
     @Override
     public final int compare (String left, String right) {
         return left.compareTo(right);
+    }
+
+    // reset under the name the callers use
+    public final LinkedStringComparator init() {
+        return reset();
     }
 }

@@ -14,4 +14,20 @@ class LoadRequest {
     CachedAsset asset = null;
     SpriteSheet sprite = null;
     SceneListener callback = null;
+
+    /**
+     * A request to play a loader's sound as music (SoundLoader.start); active from
+     * SoundPlayer.submit until SoundPlayer.cancel.
+     */
+    public final LoadRequest forLoader(SoundLoader loader) {
+	this.loader = loader;
+	return this;
+    }
+
+    public final boolean isIdle() {
+	return !active;
+    }
+
+    SoundLoader loader = null;
+    boolean active = false;
 }

@@ -230,7 +230,7 @@ class LoadingScreen extends RaceNode {
 			if (this.nextScreen != null && this.nextScreen.isStopped() && this.transitionStarted && AsyncLoader.isIdle()) {
 				this.disposed = true;
 				reset();
-				Analytics.ensureInstance();
+				RaceScene2.ensureInstance();
 				this.nextScreen.getProgress();
 				getTransition().start("", 0.3f, false, false);
 				Bag.endSession();

@@ -10,7 +10,7 @@ class LoginCallback implements com.facebook.FacebookCallback<com.facebook.login.
     @Override
     public void onSuccess(com.facebook.login.LoginResult result) {
         // Success reports code 0 with empty text, then requests the profile.
-        JsBridge.reportLogin(0, 0, 0, "", true);
+        FacebookBridge.reportLogin(0, 0, 0, "", true);
         FacebookBridge.fetchProfile();
     }
 
@@ -18,15 +18,15 @@ class LoginCallback implements com.facebook.FacebookCallback<com.facebook.login.
     public void onCancel() {
         // Cancel and error both clear the user id and token; only error passes code 1 with the
         // error text.
-        JsBridge.reportLogin(0, 0, 0, "", true);
-        JsBridge.reportUserId("", true);
-        JsBridge.reportToken("", true);
+        FacebookBridge.reportLogin(0, 0, 0, "", true);
+        FacebookBridge.reportUserId("", true);
+        FacebookBridge.reportToken("", true);
     }
 
     @Override
     public void onError(com.facebook.FacebookException error) {
-        JsBridge.reportLogin(1, 0, 0, error.toString(), true);
-        JsBridge.reportUserId("", true);
-        JsBridge.reportToken("", true);
+        FacebookBridge.reportLogin(1, 0, 0, error.toString(), true);
+        FacebookBridge.reportUserId("", true);
+        FacebookBridge.reportToken("", true);
     }
 }

@@ -5,7 +5,7 @@ package com.solvelix.racetime;
  * and forwards changes to its MapObjectView list.
  */
 class MapActor {
-    MapObjectViewList behaviors;
+    MeshList behaviors;
     MapObject layer;
     int serial;
     float size;
@@ -23,10 +23,10 @@ class MapActor {
      * Shared across all actors; serials run 0..1000000 and then wrap, so they repeat.
      */
     static int nextSerial;
-    static MapActorPool pool;
+    static ScriptList pool;
 
     MapActor() {
-        this.behaviors = new MapObjectViewList().init();
+        this.behaviors = new MeshList().init();
         this.layer = null;
         this.serial = 0;
         this.size = 0.0f;
@@ -193,7 +193,7 @@ class MapActor {
     public final int dispatchEvent(int event) {
         MeshIterator it = this.behaviors.iterator();
         while (it.hasNext()) {
-            it.next().setColor(event);
+            it.next().setTint(event);
         }
         return 0;
     }
@@ -278,7 +278,7 @@ class MapActor {
         return this.secondaryEffect;
     }
 
-    public final MapObjectViewList getBehaviors() {
+    public final MeshList getBehaviors() {
         return this.behaviors;
     }
 }

@@ -42,7 +42,7 @@ class MapObject {
      * A null entry leaves every field unchanged, including loaded, so the registry treats the
      * object as stale.
      */
-    public final int load(Attribute obj) {
+    public final int load(JsonObject obj) {
         if (obj != null) {
             this.loaded = true;
             this.zOrder = obj.getInt("zOrder", 0);
@@ -61,7 +61,7 @@ class MapObject {
             );
             // Cleared first so a reload replaces the visuals instead of appending to them.
             this.visuals.clear();
-            Attribute objData = obj.getObject("visuals");
+            JsonObject objData = obj.getObject("visuals");
             if (objData != null) {
                 DrawableQueue arrObj = objData.getArray().iterator();
 
@@ -69,7 +69,7 @@ class MapObject {
                     JsonValue value = arrObj.next();
                     // Visual sizes and offsets are multiplied by this.scale, so scale must be read
                     // before the visuals are parsed.
-                    this.visuals.add(new MapObjectVisual().parseFrom((Attribute) ArrayUtil.cast(Attribute.class, value), this.scale));
+                    this.visuals.add(new MapObjectVisual().parseFrom((JsonObject) ArrayUtil.cast(JsonObject.class, value), this.scale));
                 }
             }
 

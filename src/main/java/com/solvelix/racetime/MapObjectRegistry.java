@@ -9,7 +9,7 @@ class MapObjectRegistry implements ResultCallback {
     static boolean loaded;
     MapObjectMap objects;
 
-    public final int loadObjects(Attribute data) {
+    public final int loadObjects(JsonObject data) {
         if (data != null) {
             // Clear the flag so entries missing from the new data can be dropped afterwards
             for (MapObjectIterator k = this.objects.values().iterator(); k.hasNext(); k.next().loaded = false) {
@@ -55,7 +55,7 @@ class MapObjectRegistry implements ResultCallback {
             // once.
             FirebaseRoot.getDatabase().child("app/mapObjs/").query().listenIfEnabled("value", this, null, 0);
         } else {
-            this.loadObjects(new Attribute().parse(App.loadString("data/mapobjs.json")));
+            this.loadObjects(new JsonObject().parse(App.loadString("data/mapobjs.json")));
         }
 
         return this;

@@ -22,7 +22,7 @@ class MapObjectVisual {
     * keyValue is the owning object's scale. It multiplies size, offset, scale and parallax but not
     * angle or alpha. For example, the default width 30 at scale 2 gives 60.
     */
-   public final int loadFromJson(Attribute obj, float keyValue) {
+   public final int loadFromJson(JsonObject obj, float keyValue) {
       this.type = obj.getInt("type", 1);
       this.fileName = obj.getString("fileName", "");
       // Width and height are read as integers. Defaults are 30 by 50.
@@ -60,7 +60,7 @@ class MapObjectVisual {
       return 0;
    }
 
-   public final MapObjectVisual parseFrom(Attribute jobj, float scale) {
+   public final MapObjectVisual parseFrom(JsonObject jobj, float scale) {
       this.loadFromJson(jobj, scale);
       return this;
    }

@@ -14,7 +14,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
     static boolean newPlayer;
     static RaceEntry savedSession;
     SelectableButton lobbyPanel = null;
-    MovableSprite prizeBar = null;
+    CarView prizeBar = null;
     Slider globalMeter = null;
     Slider friendsMeter = null;
     RaceLayer globalList = null;
@@ -299,8 +299,8 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
                 // Hiding always fades both meters out and reports code 0.
                 com.solvelix.racetime.FloatTween.createFor(this.globalMeter, 0.0f, duration, 2);
                 com.solvelix.racetime.FloatTween.createFor(this.friendsMeter, 0.0f, duration, 2);
-                com.solvelix.racetime.Analytics.refresh();
-                com.solvelix.racetime.Analytics.show(0, false);
+                com.solvelix.racetime.RaceScene2.refresh();
+                com.solvelix.racetime.RaceScene2.show(0, false);
             }
         }
         return 0;
@@ -738,14 +738,14 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
                 code += 256;
             }
             int flags = this.extraFlag ? code + 512 : code;
-            com.solvelix.racetime.Analytics.refresh();
-            com.solvelix.racetime.Analytics.show(flags, false);
+            com.solvelix.racetime.RaceScene2.refresh();
+            com.solvelix.racetime.RaceScene2.show(flags, false);
         }
         return 0;
     }
 
     public final int updateBadge() {
-        com.solvelix.racetime.MovableSprite label = getLabel(470, true);
+        com.solvelix.racetime.CarView label = getLabel(470, true);
         label.setCar(com.solvelix.racetime.CarRegistry.findCarByName(com.solvelix.racetime.GarageStats.getSelectedCar(), true));
         label.setRunning(true);
         label.setTint(1.6777215E7f);
@@ -792,8 +792,8 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
             if (!com.solvelix.racetime.MenuScreen.newPlayer) {
                 setPanelVisible(true, 0.0f);
             } else {
-                com.solvelix.racetime.Analytics.refresh();
-                com.solvelix.racetime.Analytics.show(4, false);
+                com.solvelix.racetime.RaceScene2.refresh();
+                com.solvelix.racetime.RaceScene2.show(4, false);
             }
             // Snapshots read later by onEvent to detect account or profile changes.
             this.snapshotName = com.solvelix.racetime.AccountManager.getUserId();
@@ -810,6 +810,8 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
             findRect(30, true).setFillColor(track.rightColor);
             this.globalList.setTrack(track);
             this.friendsList.setTrack(track);
+            this.globalList.setRaceInfo(this.currentTournament);
+            this.friendsList.setRaceInfo(this.currentTournament);
             com.solvelix.racetime.GarageStats.grantOnboardingStep(1, 0);
             updateBadge();
             this.loggedIn = com.solvelix.racetime.GarageStats.hasCurrentTrack();

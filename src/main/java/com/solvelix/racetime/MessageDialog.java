@@ -15,8 +15,8 @@ class MessageDialog extends BaseActivityHandler {
       body = b;
       footer = f;
       dismissable = d;
-      // Each call registers a new delegate.
-      instance = new MessageDialog();
+      // One delegate, registered once, shows the dialog again on resume.
+      if (instance == null) instance = new MessageDialog();
       BBAndroidGame.AndroidGame().AddActivityDelegate(instance);
       showOnUiThread();
       showIfDismissable();

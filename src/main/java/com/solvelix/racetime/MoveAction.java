@@ -45,7 +45,7 @@ class MoveAction extends Element
     }
 
     @Override
-    public final int onStart()
+    public final int begin()
     {
         // A non-positive duration jumps to the destination and finishes, so tick never divides by
         // it.

@@ -125,7 +125,7 @@ class MovingEntity extends Element {
 				// A one-shot move snaps to its exact target, logs the event, then finishes.
 				getEntity().setPosition(startX, startY);
 				EventLogger.log(
-						EventCodes.create(200, getEntity().getName()), null,
+						EventCodes.create(200, getEntity().getId()), null,
                         null, null);
 				setFinished(true);
 			}

@@ -7,7 +7,7 @@ class NodeSprite extends Entity {
 	PooledSprite prevLine = null;
 	PooledSprite sideLine = null;
 
-	public final TrackNode getNode() {
+	public final TrackNode getTrackNode() {
 		return this.node;
 	}
 
@@ -57,6 +57,13 @@ class NodeSprite extends Entity {
 			sideLine.setColor(2600544);
 		}
 		return 0;
+	}
+
+	/**
+	 * Lays the marker out again after the map view changed.
+	 */
+	public final int refresh() {
+		return this.layout();
 	}
 
 	public final int layout() {

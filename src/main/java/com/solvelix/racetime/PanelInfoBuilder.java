@@ -18,4 +18,8 @@ class PanelInfoBuilder {
     public final IdIterator build() {
         return new IdIterator().init(this.source.firstNode());
     }
+
+    public final IdIterator toIdIterator() {
+        return build();
+    }
 }

@@ -8,4 +8,9 @@ class ParamBuilder extends Property {
         this.params = params;
         return this;
     }
+
+    @Override
+    final Params getParams() {
+        return params;
+    }
 }

@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * Ordered ring of waypoints; indices wrap in both directions.
  */
 class Path {
-  StList nodes = new StList().self();
+  TrackNodeList nodes = new TrackNodeList().self();
 
   public final Path self() {
     return this;
@@ -29,18 +29,18 @@ class Path {
     return 0;
   }
 
-  public final Attribute toData() {
-    Attribute localAttribute1;
+  public final JsonObject toData() {
+    JsonObject localAttribute1;
     // An empty path writes null rather than an empty "path" array.
     if (nodes.isEmpty()) {
       localAttribute1 = null;
     } else {
-      localAttribute1 = new Attribute().init();
+      localAttribute1 = new JsonObject().init();
       JsonArray localJsonArray = new JsonArray().init();
       NodeIterator localNodeIterator = nodes.iterator();
       while (localNodeIterator.hasNext()) { TrackNode localWaypoint = localNodeIterator.next();
         if (localWaypoint != null) {
-          Attribute localAttribute2 = localWaypoint.toData();
+          JsonObject localAttribute2 = localWaypoint.toData();
           if (localAttribute2 != null) {
             localJsonArray.add(localAttribute2);
           }
@@ -55,7 +55,7 @@ class Path {
    * Appends to any existing nodes without clearing them. A missing "path" array leaves the path
    * unchanged.
    */
-  public final Path fromData(Attribute paramAttribute, boolean paramBoolean)
+  public final Path fromData(JsonObject paramAttribute, boolean paramBoolean)
   {
     JsonArray localJsonArray = paramAttribute.getArray("path");
 

@@ -1,10 +1,10 @@
 package com.solvelix.racetime;
 
 class PlatformUtil {
-    public static void initialize() { UDID.initOpenUdid(); }
+    public static void initialize() { DeviceId.initOpenUdid(); }
 
     /**
      * Returns the UDID device identifier, whatever the method name says.
      */
-    public static String getPlatformName() { return UDID.uniqueDeviceId(); }
+    public static String getPlatformName() { return DeviceId.getDeviceId2(); }
 }

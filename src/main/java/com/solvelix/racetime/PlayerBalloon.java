@@ -66,9 +66,9 @@ class PlayerBalloon extends BalloonEntity implements EventCallback
 	}
 
 	@Override
-	public final MovableSprite findSprite(int element_name, boolean recursive)
+	public final CarView findSprite(int element_name, boolean recursive)
 	{
-		return (MovableSprite)ArrayUtil.cast(MovableSprite.class, findChild(EventCodes.combine(2000, element_name), recursive, 0));
+		return (CarView)ArrayUtil.cast(CarView.class, findChild(EventCodes.combine(2000, element_name), recursive, 0));
 	}
 
 	@Override

@@ -87,10 +87,10 @@ class PooledBlinkSprite
                     // The first leg starts from rest, halfway between the two ends, so it gets
                     // half of width.
                     if (this.firstFrame) {
-                        Motion.moveTo(this, this.posX - this.offsetX, this.posY - this.offsetY, this.width / 2.0F, this.flags);
+                        MoveAction.obtainAt(this, this.posX - this.offsetX, this.posY - this.offsetY, this.width / 2.0F, this.flags);
                         this.firstFrame = false;
                     } else {
-                        Motion.moveTo(this, this.posX - this.offsetX, this.posY - this.offsetY, this.width, this.flags);
+                        MoveAction.obtainAt(this, this.posX - this.offsetX, this.posY - this.offsetY, this.width, this.flags);
                     }
                     this.alternating = false;
                 }
@@ -99,9 +99,9 @@ class PooledBlinkSprite
                 // On the last counted swing, the effect goes back to rest, then the next update
                 // calls resetPosition.
                 if ((this.loopCount > 0) && (this.frameCount == this.loopCount)) {
-                    Motion.moveTo(this, this.posX, this.posY, this.width / 2.0F, this.flags);
+                    MoveAction.obtainAt(this, this.posX, this.posY, this.width / 2.0F, this.flags);
                 } else {
-                    Motion.moveTo(this, this.posX + this.offsetX, this.posY + this.offsetY, this.width, this.flags);
+                    MoveAction.obtainAt(this, this.posX + this.offsetX, this.posY + this.offsetY, this.width, this.flags);
                 }
                 this.alternating = true;
             }

@@ -45,21 +45,21 @@ class PooledNodeRenderer extends Entity
 	@Override
 	public final int rescale(float x, float y)
 	{
-		getNode().onDrag(x, y);
+		getNode().onPress(x, y);
 		return 0;
 	}
 	
 	@Override
 	public final int onRelease(float x, float y)
 	{
-		getNode().onPress(x, y);
+		getNode().onRelease(x, y);
 		return 0;
 	}
 	
 	@Override
 	public final int onDrag(float x, float y)
 	{
-		getNode().onRelease(x, y);
+		getNode().onDrag(x, y);
 		return 0;
 	}
 	
@@ -98,5 +98,14 @@ class PooledNodeRenderer extends Entity
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * The screen this renderer draws and passes input to (set by attachNode).
+	 */
+	@Override
+	public final RaceNode getNode()
+	{
+		return getBuilder();
 	}
 }

@@ -47,9 +47,9 @@ class PooledSprite extends Entity
 	{
 		// Mirror the object as necessary.
 		if (flipped)
-			GlRenderer.drawLine(0, getHeight(), getWidth(), 0);
+			GraphicsState.drawLine(0, getHeight(), getWidth(), 0);
 		else
-			GlRenderer.drawLine(0, 0, getWidth(), getHeight());
+			GraphicsState.drawLine(0, 0, getWidth(), getHeight());
 		
 		return 0;
 	}

@@ -39,8 +39,8 @@ class ProfileAvatarList {
         return count == 0;
     }
 
-    public final ProfileAvatarBuilder toBuilder() {
-        return (new ProfileAvatarBuilder()).init(this);
+    public final RaceResultIterator toBuilder() {
+        return (new RaceResultIterator()).init(this);
     }
 
     public final int size() {
@@ -49,5 +49,13 @@ class ProfileAvatarList {
 
     public final ProfileAvatarList self() {
         return this;
+    }
+
+    public final ProfileAvatarList init() {
+        return this;
+    }
+
+    public final RaceResultIterator iterator() {
+        return toBuilder();
     }
 }

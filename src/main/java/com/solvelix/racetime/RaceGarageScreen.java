@@ -375,7 +375,7 @@ class RaceGarageScreen extends TitledLabelFactory {
 
                     SoundPlayer.play("win_prize_b", 0, 1.0f, 0, false, false);
 
-                    FriendsCache.submit("garage", GarageStats.countOwnedCars(null));
+                    FriendsCache.onUpdate("garage", GarageStats.countOwnedCars(null));
                 } else {
                     SoundPlayer.play("vs_impact", 0, 1.0f, 0, false, false);
                 }
@@ -995,7 +995,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             } else {
                 button.findRect(70, true).setColor(25002);
             }
-            button.findText(75, true).setText(carSets[buttonIndex].title);
+            button.findText(75, true).setText(carSets[buttonIndex].displayName);
 
             int carCount = carSets[buttonIndex].cars.count();
 

@@ -24,8 +24,8 @@ class RaceLayer extends Entity {
    RoadLine bottomTile;
    CountdownTimer countdown;
    EventRingBuffer slots;
-   SpriteFactory leftMarker;
-   SpriteFactory rightMarker;
+   FittedLabel leftMarker;
+   FittedLabel rightMarker;
    float laneOffset;
    float markerLeft;
    float markerCenter;
@@ -81,6 +81,13 @@ class RaceLayer extends Entity {
       }
 
       return node;
+   }
+
+   /**
+    * The name MenuScreen builds the ladder templates under; see buildRaceHud.
+    */
+   public static UiNode prepareList(UiNode root) {
+      return buildRaceHud(root);
    }
 
    /**
@@ -190,7 +197,7 @@ class RaceLayer extends Entity {
          RoadLineIterator tileIt = this.slots.snapshot();
 
          while(tileIt.hasNext()) {
-            tileIt.next().setImage(track.imageName);
+            tileIt.next().setLabel(track.imageName);
          }
       }
 
@@ -227,9 +234,9 @@ class RaceLayer extends Entity {
             // The first three tier values fill lanePositions. Fewer than three tiers falls back to
             // 1, 2 and 4.
             if(this.raceInfo != null && this.raceInfo.tiers != null && this.raceInfo.tiers.size() >= 3) {
-               this.lanePositions[0] = this.raceInfo.tiers.get(0).value;
-               this.lanePositions[1] = this.raceInfo.tiers.get(1).value;
-               this.lanePositions[2] = this.raceInfo.tiers.get(2).value;
+               this.lanePositions[0] = this.raceInfo.tiers.get(0).score;
+               this.lanePositions[1] = this.raceInfo.tiers.get(1).score;
+               this.lanePositions[2] = this.raceInfo.tiers.get(2).score;
             } else {
                this.lanePositions[0] = 1;
                this.lanePositions[1] = 2;
@@ -253,7 +260,7 @@ class RaceLayer extends Entity {
     * loadRace places rows in its content. The static finished flag is captured here and cleared by
     * the first successful load.
     */
-   public final RaceLayer init(RaceNode raceNode, Entity parent, int id, UiNode layout, Track track, RaceResultList results) {
+   public final RaceLayer init(RaceNode raceNode, Entity parent, int id, UiNode layout, Track track, ProfileAvatarList results) {
       super.setLayer(-1);
       super.setup(parent, id, layout, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
       this.raceStarted = RaceLayer.finished;
@@ -280,7 +287,7 @@ class RaceLayer extends Entity {
       // local results the last one wins.
       if(result.isLocal) {
          this.playerRacer = (new RankedBalloon()).init2(this, this.trackView.getContent(), 0, this.getLayout().findDescendant(1110, false), result);
-         this.playerMark = this.playerRacer.score;
+         this.playerMark = this.playerRacer.slot;
          racer = this.playerRacer;
       } else {
          racer = (new BalloonEntity()).init(this, this.trackView.getContent(), 0, this.getLayout().findDescendant(1100, false), result);
@@ -305,7 +312,7 @@ class RaceLayer extends Entity {
       return this.slots.get(index - this.minIndex);
    }
 
-   public final boolean loadRace(RaceResultList results, String raceName, boolean showBonus) {
+   public final boolean loadRace(ProfileAvatarList results, String raceName, boolean showBonus) {
       boolean loaded;
       if(results != null && !results.isEmpty()) {
          this.raceName = raceName;
@@ -463,7 +470,7 @@ class RaceLayer extends Entity {
                         continue;
                      }
 
-                     if(header.score < racer.score) {
+                     if(header.slot < racer.slot) {
                         this.actionQueue.push(header);
                         ++headerIndex;
                         header = this.riderSprites.get(headerIndex);
@@ -513,13 +520,13 @@ class RaceLayer extends Entity {
                // remaining slot collects every label scoring below it that earlier slots did not
                // take. Labels above the last scored slot are left as they were.
                while(slot != null && label != null) {
-                  if(slot.score == 0.0F) {
+                  if(slot.slot == 0.0F) {
                      slot = this.actionQueue.get(slotIndex);
                      ++slotIndex;
                      continue;
                   }
 
-                  while(label != null && label.score < slot.score) {
+                  while(label != null && label.slot < slot.slot) {
                      pending.push(label);
                      label = this.resultList.get(labelIndex);
                      ++labelIndex;
@@ -562,7 +569,7 @@ class RaceLayer extends Entity {
                               continue;
                            }
 
-                           shown.setBonus(shown.bonus + current.reward);
+                           shown.setBonus(shown.bonus + current.baseScore);
                            current.setPaused(true);
                         }
 
@@ -578,7 +585,7 @@ class RaceLayer extends Entity {
                // On the first load the camera jumps to the player unless the player's score equals
                // timeLimit. Otherwise it moves only if the layer was created while the static
                // finished flag was set.
-               if(firstLoad && this.playerRacer != null && this.timeLimit != this.playerRacer.score) {
+               if(firstLoad && this.playerRacer != null && this.timeLimit != this.playerRacer.slot) {
                   this.updateCamera();
                   this.playerRacer.onLanding();
                } else if(this.raceStarted) {
@@ -618,7 +625,7 @@ class RaceLayer extends Entity {
       }
 
       this.updateBounds();
-      this.actionQueue.push((new PlaceholderBalloon()).init(this, this.trackView.getContent(), 0, this.getLayout().findDescendant(1120, false)));
+      this.actionQueue.push((new PlayerBalloon()).initPlayer(this, this.trackView.getContent(), 0, this.getLayout().findDescendant(1120, false)));
       return false;
    }
 
@@ -759,8 +766,8 @@ class RaceLayer extends Entity {
 
    public final int createLaneMarkers() {
       UiNode markerNode = this.getLayout().findDescendant(1010, true);
-      this.leftMarker = SpriteFactory.create(this, 0, markerNode, "", 16777215, 0.5F, 0.0F, 1.0F, 1.0F, true);
-      this.rightMarker = SpriteFactory.create(this, 0, markerNode, "", 16777215, 0.5F, 0.0F, 1.0F, 1.0F, true);
+      this.leftMarker = FittedLabel.create(this, 0, markerNode, "", 16777215, 0.5F, 0.0F, 1.0F, 1.0F, true);
+      this.rightMarker = FittedLabel.create(this, 0, markerNode, "", 16777215, 0.5F, 0.0F, 1.0F, 1.0F, true);
       this.leftMarker.setZOrder(-10);
       this.rightMarker.setZOrder(-10);
       return 0;

@@ -28,7 +28,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 	
 	PooledNodeRenderer renderer = null;
 	
-	NodeSet children2 = new NodeSet().self();
+	RaceNodeList children2 = new RaceNodeList().self();
 	
 	int pauseDepth = 0;
 	
@@ -84,7 +84,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		getRenderer().layoutChildren(rootElement, 0.0f);
 		if (children2 != null)
 		{
-			NodeIterator it = children2.toList();
+			RaceNodeEnumerator it = children2.toList();
 			while (it.hasNext())
 			{
 				RaceNode el = it.next();
@@ -109,7 +109,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		{
 			renderer.release();
 		}
-		NodeIterator it = children2.toList();
+		RaceNodeEnumerator it = children2.toList();
 		while (it.hasNext())
 		{
 			RaceNode el = it.next();
@@ -171,7 +171,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		{
 			return true;
 		}
-		NodeIterator it = children2.toList();
+		RaceNodeEnumerator it = children2.toList();
 		while (it.hasNext())
 		{
 			RaceNode el = it.next();
@@ -196,7 +196,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 	{
 		onTick(dt);
 		renderer.advance(dt);
-		NodeIterator it = children2.toList();
+		RaceNodeEnumerator it = children2.toList();
 		while (it.hasNext())
 		{
 			RaceNode el = it.next();
@@ -421,6 +421,14 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		return scene;
 	}
 	
+	/**
+	 * The timer a RaceScroller of this node listens on (RoadProvider); the same as getScene.
+	 */
+	public final EventTimer getTimer()
+	{
+		return scene;
+	}
+	
 	public final int setup2()
 	{
 		// Old slots are removed first so a repeated setup2 does not leave duplicates behind.
@@ -537,7 +545,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		int option = EventCodes.idOf(root.getTypeCode());
 		if (category == 1009)
 		{
-			SpriteFactory spr = target.spawn(root, option, this, root.getString(4, ""), root.getInt(6, 0xffffff), root.hasAttr(46));
+			FittedLabel spr = target.spawn(root, option, this, root.getString(4, ""), root.getInt(6, 0xffffff), root.hasAttr(46));
 			// Attributes 35 and 34 mean fit height and fit width here, but italic and bold for
 			// buttons.
 			if (root.hasAttr(35))
@@ -689,7 +697,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		{
 			renderer.setDepth(l);
 		}
-		NodeIterator it = children2.toList();
+		RaceNodeEnumerator it = children2.toList();
 		while (it.hasNext())
 		{
 			RaceNode el = it.next();
@@ -841,7 +849,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		return 0;
 	}
 	
-	public final UiLabel getLabel(int label, boolean required)
+	public final UiLabel getTextLabel(int label, boolean required)
 	{
 		return (UiLabel)ArrayUtil.cast(UiLabel.class, getRenderer().find(EventCodes.pack(1011, label), required, 0));
 	}
@@ -937,7 +945,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		{
 			renderer.setAlpha(value);
 		}
-		NodeIterator it = children2.toList();
+		RaceNodeEnumerator it = children2.toList();
 		while (it.hasNext())
 		{
 			RaceNode node = it.next();
@@ -952,9 +960,9 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		return (TextField)ArrayUtil.cast(TextField.class, getRenderer().find(EventCodes.pack(1012, label), required, 0));
 	}
 	
-	public final SpriteFactory getSpriteFactoryOf(int label, boolean required)
+	public final FittedLabel getSpriteFactoryOf(int label, boolean required)
 	{
-		return (SpriteFactory)ArrayUtil.cast(SpriteFactory.class, getRenderer().find(EventCodes.pack(1009, label), required, 0));
+		return (FittedLabel)ArrayUtil.cast(FittedLabel.class, getRenderer().find(EventCodes.pack(1009, label), required, 0));
 	}
 	
 	public final RaceScroller getScroller(int label, boolean required)

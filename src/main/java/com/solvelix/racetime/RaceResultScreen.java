@@ -6,7 +6,7 @@ package com.solvelix.racetime;
  */
 class RaceResultScreen extends TextLabelFactory {
    ProfileAvatar result =null;
-   Pattern pattern =null;
+   Racer pattern =null;
    /**
     * True while the racer record is being fetched; onTick polls it and fills the stats once the
     * request has finished.
@@ -107,7 +107,7 @@ class RaceResultScreen extends TextLabelFactory {
             freshRecord =false;
             populateStats();
          }
-         MovableSprite preview =getLabel(104,true);
+         CarView preview =getLabel(104,true);
          // Scrolls the car preview left by five times speed times elapsed each tick, so the motion
          // tracks frame time.
          if (preview.isShown())
@@ -134,24 +134,24 @@ class RaceResultScreen extends TextLabelFactory {
       result =resultData;
       // Because && binds tighter than ||, age only counts when lastUpdateTime is nonzero; a record
       // with time 0 is never treated as stale.
-      pattern =Pattern.findByKey(resultData.userId);
+      pattern =Racer.findByKey(resultData.userId);
       // refetch the racer when missing, still pending or stale
       if (null==pattern || null!=pattern.pendingRequest || 0!=pattern.lastUpdateTime && (AppUtils.getPlatformCode()-pattern.lastUpdateTime)>60) {
          // freshRecord makes show display the spinner instead of stats, and onTick fills them in
          // later.
-         pattern =Pattern.fetchRacer(resultData.userId);
+         pattern =Racer.fetchRacer(resultData.userId);
          freshRecord =true;
       }
       // The layout has to exist before any of the getTextLabel or getWidget lookups below.
       buildLayout();
       refreshRoot();
-      Analytics.refresh();
-      Analytics.show(0,false);
+      RaceScene2.refresh();
+      RaceScene2.show(0,false);
       String racerName =GarageStats.getRacerName(resultData);
       String lastRacerName =null;
       getTextLabel(105,true).setText(racerName);
       getTitledLabel(102,true).setHidden(false);
-      getTitledLabel(102,true).setPlayerInfo(resultData.userId,resultData.fbId,resultData.fbName,resultData.email,resultData.gender);
+      getTitledLabel(102,true).setProfile(resultData.userId,resultData.fbId,resultData.fbName,resultData.email,resultData.gender);
       if (0!=resultData.value) {
          lastRacerName =GarageStats.getRacerLastName(resultData);
          // When the last name is empty or matches the current name, the time goes in the single
@@ -171,7 +171,7 @@ class RaceResultScreen extends TextLabelFactory {
          // Without a matching car there is no preview, and the race button is hidden.
          CarData racerCar = CarRegistry.findCarById(resultData.count,true);
          if (null!=racerCar) {
-            MovableSprite preview =getLabel(104,true);
+            CarView preview =getLabel(104,true);
             preview.setCar(racerCar);
             preview.setRotation(-90.0f);
             preview.startFlames();
@@ -274,7 +274,7 @@ class RaceResultScreen extends TextLabelFactory {
             // Kinds 0–2 show a trophy with an ordinal rank; 3 and 4 show the gold and silver
             // ribbons, and any higher value shows bronze.
             if (part<3) {
-               SpriteFactory ref2 =aux.findSprite(410+q,true);
+               FittedLabel ref2 =aux.findSprite(410+q,true);
                ref2.setVisible(true);
                if (0==part)
                   ref2.setText("trophy_gold");
@@ -284,7 +284,7 @@ class RaceResultScreen extends TextLabelFactory {
                ref2.child(441,true).setText(AppUtils.formatThousands(rank)+AppUtils.formatOrdinal(rank,false));
             }
             else {
-               SpriteFactory ref2 =aux.findSprite(420+q,true);
+               FittedLabel ref2 =aux.findSprite(420+q,true);
                ref2.setVisible(true);
                if (3==part) {
                   ref2.setText("ribbon_gold");

@@ -17,14 +17,14 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
     float countdown = 0.0F;
     Tween ambienceSound = null;
     RaceRecord ghost = null;
-    MovableSprite playerCarNode = null;
+    CarView playerCarNode = null;
     String ghostInfo1 = "";
     String ghostInfo2 = "";
     String ghostInfo3 = "";
     String ghostInfo4 = "";
     String ghostInfo5 = "";
     String ghostInfo6 = "";
-    MovableSprite ghostCarNode = null;
+    CarView ghostCarNode = null;
     int zone = 0;
     boolean ended = false;
     boolean lapLimitReached = false;
@@ -103,8 +103,8 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
 
                     // Track objects are spawned again for the second lap, the same way start()
                     // spawns them for the first.
-                    TrackSpawner.processQueue();
-                    new TrackSpawner().spawn(activeTrack, track, 1);
+                    Coin2.processQueue();
+                    new Coin2().spawn(activeTrack, track, 1);
                 }
 
                 // Lap count 3 means both laps are done. setState(3) leaves state 2, so this fires
@@ -215,8 +215,8 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         // 110.
         buildHud();
         initLayout();
-        TrackSpawner.processQueue();
-        new TrackSpawner().spawn(activeTrack, track, 1);
+        Coin2.processQueue();
+        new Coin2().spawn(activeTrack, track, 1);
         camera = (new TileMapPanel()).initialize(this, getRoot(), 10, activeTrack);
         camera.setMode(-1);
         raceModel = (new RaceState()).setup(track, car, findLayer(9, false), camera);
@@ -449,7 +449,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                         RaceScene2.show(116, false);
                         findText(200, true).tweenOut("", 0.25F, false, false);
                         findText(210, true).tweenOut("", 0.25F, false, false);
-                        EventBundle event = Analytics.createEvent("raceCompleted");
+                        EventBundle event = EventDispatcher.createEvent("raceCompleted");
                         event.putInt("raceTime", elapsedMs);
                         event.putInt("carNum", car.carId);
                         event.putString("carName", car.imagePath);
@@ -787,7 +787,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                 }
 
                 int elapsedMs = (int)((raceModel.getSpeed(1) + raceModel.getSpeed(2)) * 1000.0F);
-                EventBundle event = Analytics.createEvent("raceQuit");
+                EventBundle event = EventDispatcher.createEvent("raceQuit");
                 event.putInt("raceTime", elapsedMs);
                 event.putInt("carNum", car.carId);
                 event.putString("carName", car.imagePath);
@@ -843,7 +843,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                 // The time and analytics come from this screen's race model, read after the new
                 // screen has started.
                 int elapsedMs = (int)((raceModel.getSpeed(1) + raceModel.getSpeed(2)) * 1000.0F);
-                EventBundle event = Analytics.createEvent("raceQuit");
+                EventBundle event = EventDispatcher.createEvent("raceQuit");
                 event.putInt("raceTime", elapsedMs);
                 event.putInt("carNum", car.carId);
                 event.putString("carName", car.imagePath);

@@ -23,15 +23,15 @@ class RaceScroller extends ScrollWidget {
      */
     FloatBuffer itemOffsets;
     FloatBuffer itemSizes;
-    RdList activeItems;
-    RdList recycledItems;
+    ScrollItemList activeItems;
+    ScrollItemList recycledItems;
     float lastPosition;
     boolean usesItemIndex;
     /**
      * One entry per row: first is the row type, second is its running index among rows of that
      * type.
      */
-    SxList itemIndexes;
+    IntPairList itemIndexes;
     boolean snapEnabled;
     /**
      * -1, 0 or 1. It is the snap or fling direction along the scroll axis, and 0 means no snap in
@@ -390,7 +390,7 @@ class RaceScroller extends ScrollWidget {
         // The item count now comes from itemIndexes, which starts empty, so the first rebuild lays
         // out no items until insertIndexes adds rows.
         this.usesItemIndex = true;
-        this.itemIndexes = new SxList().self();
+        this.itemIndexes = new IntPairList().self();
         rebuild(false);
         setClipping(true);
         return 0;
@@ -524,6 +524,58 @@ class RaceScroller extends ScrollWidget {
         return this.vertical;
     }
 
+    /**
+     * The layout node the rows are taken from (RaceNode's name for getLayoutNode).
+     */
+    public final UiNode getUiNode() {
+        return getLayoutNode();
+    }
+
+    public final UiNode getTemplates() {
+        return getLayoutNode();
+    }
+
+    /**
+     * True when the scroll axis is X, which this class stores as vertical.
+     */
+    public final boolean isHorizontal() {
+        return this.vertical;
+    }
+
+    /**
+     * The viewport length along the scroll axis.
+     */
+    public final float getViewHeight() {
+        return getExtent();
+    }
+
+    public final ScrollItem createItem(UiNode surface, int mode, int item, int pos, RaceNode snode) {
+        return getOrCreateItem(surface, mode, item, pos, snode);
+    }
+
+    /**
+     * Replaces the rows with count rows of one type.
+     */
+    public final int setItems(int type, int count, int index) {
+        this.itemIndexes = new IntPairList().self();
+        return insertIndexes(type, count, index);
+    }
+
+    public final int refresh(boolean complete) {
+        return rebuild(complete);
+    }
+
+    /**
+     * Jumps to a share (0 to 1) of the scroll range, dropping any scroll animation or snap.
+     */
+    public final int jumpTo(float fraction) {
+        this.animDuration = 0.0f;
+        this.scrollDirection = 0;
+        this.snapTarget = -1.0f;
+        setScrollFraction(fraction);
+        return 0;
+    }
+
     public final int setVertical(boolean vertical) {
         // Only acts on a change. vertical true turns on horizontal scrolling and horizontal
         // bounce.
@@ -607,7 +659,7 @@ class RaceScroller extends ScrollWidget {
                     --this.snapIndex;
                 }
                 this.snapTarget = this.itemOffsets.get(this.snapIndex) +
-                        this.itemSizes.get(this.snapIndex) - getWidth();
+                        this.itemSizes.get(this.snapIndex) - getExtent();
             } else {
                 // Centre alignment looks for the item under the viewport centre. Past that item's
                 // midpoint it moves forward to the next item, otherwise it moves back to the
@@ -615,7 +667,7 @@ class RaceScroller extends ScrollWidget {
                 // offset 200, size 200, width 300 gives 200 + 100 - 150 = 150. Item bounds are
                 // truncated to int, and if no item contains the centre, snapIndex keeps its
                 // earlier value.
-                float threshold = getWidth() / 2.0f;
+                float threshold = getExtent() / 2.0f;
                 float thresholdPos = getPosition() + threshold;
                 for (int i = this.firstIndex; i <= this.lastIndex; i++) {
                     int itemStart = (int) this.itemOffsets.get(i);
@@ -636,7 +688,7 @@ class RaceScroller extends ScrollWidget {
                 this.snapTarget =
                         this.itemOffsets.get(this.snapIndex) +
                                 (this.itemSizes.get(this.snapIndex) / 2.0f) -
-                                (getWidth() / 2.0f);
+                                (getExtent() / 2.0f);
             }
             return 0;
         }
@@ -675,7 +727,7 @@ class RaceScroller extends ScrollWidget {
                 // counts the items passed. With sizes 100 and position 130, offset 200 at index 2
                 // is found. Its gap of 70 is over half of 100, so the index steps back to 1 with
                 // direction -1. If every offset is below the position, direction stays 0.
-                FloatIterator offsets = this.itemOffsets.toArray();
+                FloatEnumerator offsets = this.itemOffsets.toArray();
                 while (true) {
                     if (!offsets.hasNext()) {
                         direction = 0;
@@ -879,7 +931,7 @@ class RaceScroller extends ScrollWidget {
                 obj.second = endIndex2;
                 endIndex2++;
                 if (tmpFound) {
-                    this.itemIndexes.insert(index, obj);
+                    this.itemIndexes.insert(index + i, obj);
                 } else {
                     this.itemIndexes.add(obj);
                 }
@@ -1001,8 +1053,8 @@ class RaceScroller extends ScrollWidget {
         this.touchOffset = 0.0f;
         this.itemOffsets = new FloatBuffer().self();
         this.itemSizes = new FloatBuffer().self();
-        this.activeItems = new RdList().self();
-        this.recycledItems = new RdList().self();
+        this.activeItems = new ScrollItemList().self();
+        this.recycledItems = new ScrollItemList().self();
         this.lastPosition = 0.0f;
         this.usesItemIndex = false;
         this.itemIndexes = null;

@@ -37,8 +37,8 @@ class RaceSession {
 	public static int open(String url, boolean flag, Sized view) {
 		RaceSession.view = view;
 		NativeSession.start(url, flag);
-		// The bridge session is reset with empty values right after the native session starts.
-		SessionBridge.setSession("", "", "", "", "", "", false);
+		// An inactive session call keeps the stored values; the attribution arrives later (AdjustAttributionListener).
+		startSession("", "", "", "", "", "", false);
 		return 0;
 	}
 	

@@ -7,13 +7,13 @@ package com.solvelix.racetime;
  */
 class RaceStartScreen extends TitledLabelFactory {
     ProfileAvatar race;
-    MovableSprite leftCar;
+    CarView leftCar;
     String titleText;
     boolean finished;
     int stage;
     boolean started;
     RaceScreen transition;
-    MovableSprite rightCar;
+    CarView rightCar;
     float countdown;
     float stageTimer;
 
@@ -128,7 +128,7 @@ class RaceStartScreen extends TitledLabelFactory {
         getValueLabel(211, true).setText(GarageStats.getPlayerNameOrDefault());
         getValueLabel(211, true).setActive(true);
         getTitledLabel(410, true).setVisible(false);
-        getTitledLabel(410, true).setValues(AccountManager.getUserId(), GarageStats.getPlayerFbId(), GarageStats.getPlayerFbName(), GarageStats.getPlayerEmail(), GarageStats.getPlayerGender());
+        getTitledLabel(410, true).setProfile(AccountManager.getUserId(), GarageStats.getPlayerFbId(), GarageStats.getPlayerFbName(), GarageStats.getPlayerEmail(), GarageStats.getPlayerGender());
         if (GarageStats.getTimeRemaining() != 0) {
             getValueLabel(212, true).setText(AppUtils.formatLapTime(GarageStats.getTimeRemaining(), false));
         }
@@ -136,7 +136,7 @@ class RaceStartScreen extends TitledLabelFactory {
         getValueLabel(111, true).setText(this.titleText);
         getValueLabel(211, true).setActive(true);
         getTitledLabel(310, true).setVisible(false);
-        getTitledLabel(310, true).setValues(race.userId, race.fbId, race.fbName, race.email, race.gender);
+        getTitledLabel(310, true).setProfile(race.userId, race.fbId, race.fbName, race.email, race.gender);
         if (race.value != 0) {
             getValueLabel(112, true).setText(AppUtils.formatLapTime(3600000 - race.value, false));
         }
@@ -161,8 +161,8 @@ class RaceStartScreen extends TitledLabelFactory {
             this.leftCar.shiftParts(0.0f, this.rightCar.getWidth());
             this.leftCar.setEnabled(true);
         }
-        Analytics.refresh();
-        Analytics.show(0, false);
+        RaceScene2.refresh();
+        RaceScene2.show(0, false);
         Listeners.register(this);
         Entity flagNode = getNode(10, false);
         // Panel 10 is built 640×960, so the aspect ratio is 0.667 and flagScale comes to 0.007.

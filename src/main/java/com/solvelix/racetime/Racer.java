@@ -25,7 +25,7 @@ class Racer implements ResponseListener
     EqualityIntList newCompletions;
     EqualityIntList newAwards;
     int lastUpdateTime;
-    HttpRequest pendingRequest;
+    AsyncHttpRequest pendingRequest;
 
     static RacerList racers;
     static RacerList pendingRacers;
@@ -379,8 +379,8 @@ class Racer implements ResponseListener
         int itemCount = itemDeltas.size();
         for (int i = 0; i < itemCount; i++)
         {
-            ItemConfig config = AccountManager.itemTable.get(i);
-            int updateType = config.updateType;
+            Counter config = AccountManager.itemTable.get(i);
+            int updateType = config.misses;
             if (updateType == 0)
             {
                 if (itemDeltas.get(i) != 0)
@@ -395,8 +395,8 @@ class Racer implements ResponseListener
         int bonusCount = itemBonuses.size();
         for (int i = 0; i < bonusCount; i++)
         {
-            ItemConfig config = AccountManager.itemTable.get(i);
-            int updateType = config.updateType;
+            Counter config = AccountManager.itemTable.get(i);
+            int updateType = config.misses;
             if (updateType == 0 && (itemBonuses.get(i) != 0))
                 pendingChanges++;
         }
@@ -411,8 +411,8 @@ class Racer implements ResponseListener
 
             for (int i = 0; i < itemCount; i++)
             {
-                ItemConfig config = AccountManager.itemTable.get(i);
-                int updateType = config.updateType;
+                Counter config = AccountManager.itemTable.get(i);
+                int updateType = config.misses;
 
                 if (updateType == 0)
                 {
@@ -432,7 +432,7 @@ class Racer implements ResponseListener
                     if (bonus != 0)
                     {
                         loadout.items.add(i);
-                        loadout.items.add(itemDeltas.get(i));
+                        loadout.items.add(bonus);
                         itemDeltas.set(i, 0);
                         itemBonuses.set(i, 0);
                     }
@@ -659,7 +659,7 @@ class Racer implements ResponseListener
         for (int configIndex = 0; configIndex < AccountManager.itemList.size(); configIndex++)
         {
             ConfigSource source = AccountManager.itemList.get(configIndex);
-            if (source.getName().compareTo(source.getName()) == 0)
+            if (source.getName().compareTo(facebookId) == 0)
             {
                 int racerCount = racers.size();
                 for (int ai = 0; ai < racerCount; ai++)
@@ -869,7 +869,7 @@ class Racer implements ResponseListener
     }
 
     @Override
-    public final void onResponse(HttpRequest request)
+    public final void onResponse(AsyncHttpRequest request)
     {
         // Replies to any request other than the latest one are ignored.
         if (request == pendingRequest)
@@ -970,8 +970,8 @@ class Racer implements ResponseListener
         int itemCount = itemDeltas.size();
         for (int i = 0; i < itemCount; i++)
         {
-            ItemConfig config = AccountManager.itemTable.get(i);
-            int updateType = config.updateType;
+            Counter config = AccountManager.itemTable.get(i);
+            int updateType = config.misses;
 
             // Type 0 adds the delta, type 1 sets the bonus value, type 2 sets it only when it is
             // higher than the current value, and other types are skipped.

@@ -34,7 +34,7 @@ class Racer2
   public final int distanceOf(int squared)
   {
     // Callers pass dx*dx + dy*dy in int, which overflows once both components reach about 32768.
-    return CosineTable.isqrt(squared);
+    return TrigTable.isqrt(squared);
   }
 
   /**
@@ -96,8 +96,8 @@ class Racer2
   {
     this.race = state;
     this.carStats = car;
-    this.sprite = MovableSprite.createWithCar(this.race.view.getRootNode(), 0, 0.0F, 0.0F, car.getMaxTurnRate(), car.getMaxAccel(), car);
-    MovableSprite spr = this.sprite;
+    this.sprite = CarView.createWithCar(this.race.view.getRootNode(), 0, 0.0F, 0.0F, car.getMaxTurnRate(), car.getMaxAccel(), car);
+    CarView spr = this.sprite;
 
     spr.setAnchor(0.5F, 0.5F);
     spr.setLayer(-200);
@@ -142,7 +142,7 @@ class Racer2
           factor = 0.1F;
         }
         else {
-          int step = (int)((FloatMath.abs(diff) - 1.0F) / 59.0F);
+          float step = (FloatMath.abs(diff) - 1.0F) / 59.0F;
           factor = this.carStats.smoothing + step * (0.1F - this.carStats.smoothing);
         }
 
@@ -160,7 +160,7 @@ class Racer2
   }
 
   public final int angleTo(int dx, int dy) {
-    return CosineTable.atan2Degrees(dx, dy);
+    return TrigTable.atan2Degrees(dx, dy);
   }
 
   /**
@@ -233,7 +233,7 @@ class Racer2
   }
 
   public final int cosOf(int angle) {
-    return CosineTable.lookupCos(angle);
+    return TrigTable.lookupCos(angle);
   }
 
   /**
@@ -260,7 +260,7 @@ class Racer2
   }
 
   public final int sinOf(int deg) {
-    return CosineTable.lookupSin(deg);
+    return TrigTable.lookupSin(deg);
   }
 
   public final int updateSprite()
@@ -381,7 +381,7 @@ class Racer2
         this.speed = 0;
       }
     }
-    MovableSprite spr = this.sprite;
+    CarView spr = this.sprite;
 
     int moveX = cosOf(this.heading) * this.speed / 10000;
     int moveY = sinOf(this.heading) * this.speed / 10000;
@@ -477,7 +477,7 @@ class Racer2
 
       py1 = (this.prevDrawY - newY) * this.race.view.getScaleY() * this.race.view.getScale();
 
-      MovableSprite spr = this.sprite;
+      CarView spr = this.sprite;
 
       spr.shiftParts(px1, py1);
     }this.prevDrawX = newX;
@@ -589,7 +589,7 @@ class Racer2
     }return 0;
   }
 
-  public final int applyRenderPos()
+  public int applyRenderPos()
   {
     if (this.race.view != null)
       this.sprite.setOffset(this.prevDrawX * this.race.view.getScaleX(), this.prevDrawY * this.race.view.getScaleY());
@@ -650,7 +650,7 @@ class Racer2
 
   RaceState race;
   CarData carStats;
-  MovableSprite sprite;
+  CarView sprite;
   int posX;
   int posY;
   float speedFactor;

@@ -24,9 +24,9 @@ class RankedBalloon extends BalloonEntity
 		{
 			this.division = division;
 
-			SpriteFactory div_gold = titleLabel.findImage(1290, true);
-			SpriteFactory div_silver = titleLabel.findImage(1291, true);
-			SpriteFactory div_bronze = titleLabel.findImage(1292, true);
+			FittedLabel div_gold = titleLabel.findImage(1290, true);
+			FittedLabel div_silver = titleLabel.findImage(1291, true);
+			FittedLabel div_bronze = titleLabel.findImage(1292, true);
 
 			if (this.division == 0)
 			{

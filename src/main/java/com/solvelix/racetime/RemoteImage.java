@@ -135,6 +135,13 @@ class RemoteImage implements SceneListener {
         return this.height;
     }
 
+    /**
+     * The image's length: its height, the long side of a top-down car (CarData reads it).
+     */
+    public int getLength() {
+        return this.height;
+    }
+
     public int retain() {
         // Failed images are not counted; an unloaded one starts loading again.
         if (this.state != 4) {
@@ -214,7 +221,7 @@ class RemoteImage implements SceneListener {
 
         // At most 4 retries, and none while a load is in flight.
         if (this.retryCount < 4 && this.state != 1) {
-            int now = Clock.millis();
+            int now = App.millis();
             if (this.state == 4) {
                 this.state = 2;
             }
@@ -305,5 +312,43 @@ class RemoteImage implements SceneListener {
             }
         }
 
+    }
+
+    /**
+     * True while the image is ready with its texture.
+     */
+    public final boolean isLoaded() {
+        return this.state == 3 && this.texture != null;
+    }
+
+    /**
+     * True when the image could not be loaded (the same as isFailed).
+     */
+    public final boolean isMissing() {
+        return this.isFailed();
+    }
+
+    /**
+     * Drops the texture whatever the references (the graphics were lost); refresh loads it again.
+     */
+    public final int destroy() {
+        if (this.texture != null) {
+            this.texture.release();
+            this.texture = null;
+        }
+        if (this.state == 3) {
+            this.state = 5;
+        }
+        return 0;
+    }
+
+    /**
+     * Loads again an image that is still referenced but has lost its texture.
+     */
+    public final int refresh() {
+        if (this.state == 5 && this.refCount > 0) {
+            this.update();
+        }
+        return 0;
     }
 }

@@ -11,7 +11,7 @@ class ReplayRacer extends Racer2
         this.nameLabel = null;
     }
 
-    public final ReplayRacer setup(RaceScene raceScene, TrackNode startPoint,
+    public final ReplayRacer setup(RaceState raceScene, TrackNode startPoint,
                                     CarData carData, ReplayRecord source, String racerName)
     {
         super.setup(raceScene, startPoint, carData);
@@ -44,11 +44,11 @@ class ReplayRacer extends Racer2
             }
         } else if (startPoint.rightNode != null) {
             neighbor = startPoint.rightNode;
-        } else if (startPoint.leftNode != null && startPoint.rightNode.rightNode != null) {
+        } else if (startPoint.leftNode != null) {
             neighbor = startPoint.leftNode;
         }
 
-        this.applyDelta(startPoint, neighbor);
+        if (neighbor != null) this.applyDelta(startPoint, neighbor);
         this.updateAlpha();
         return this;
     }

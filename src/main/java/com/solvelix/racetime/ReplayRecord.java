@@ -7,7 +7,7 @@ package com.solvelix.racetime;
 class ReplayRecord
 {
     ObjectQueue events;
-    DebugLog debugLog;
+    PointList debugLog;
     TimeSpan pending;
 
     ReplayRecord()
@@ -85,7 +85,7 @@ class ReplayRecord
             // The log is created only for a non-empty array. With len 0 the loop below never
             // dereferences it.
             if (len > 0) {
-                this.debugLog = (new DebugLog()).init();
+                this.debugLog = (new PointList()).init();
             }
             int i = 0;
             while (i < len) {

@@ -12,4 +12,9 @@ class ResettableStringComparator extends ResettableStringSortList {
     public final int compare (String left, String right) {
         return left.compareTo(right);
     }
+
+    // reset under the name the callers use
+    public final ResettableStringComparator init() {
+        return reset();
+    }
 }

@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class ResettingStringComparator extends ResettingStringSortList {
+class ResettingStringComparator extends StringFzTreeMap {
     /**
      * Resets through self(), not clear, and returns this.
      */
@@ -11,5 +11,10 @@ class ResettingStringComparator extends ResettingStringSortList {
     @Override
     public final int compare (String left, String right) {
         return left.compareTo(right);
+    }
+
+    // reset under the name the callers use
+    public final ResettingStringComparator init() {
+        return reset();
     }
 }

@@ -49,7 +49,7 @@ class ResourceManager {
 
     public static int updateAll() {
         if (texturesByName != null) {
-            StringMapIterator iterator = texturesByName.iterator();
+            StringFzTreeIterator iterator = texturesByName.iterator();
             while (iterator.hasNext()) {
                 RemoteImage remoteImage = iterator.next().getValue();
                 remoteImage.refresh();
@@ -60,7 +60,7 @@ class ResourceManager {
 
     public static int destroyAll() {
         if (texturesByName != null) {
-            StringMapIterator iterator = texturesByName.iterator();
+            StringFzTreeIterator iterator = texturesByName.iterator();
             while (iterator.hasNext()) {
                 RemoteImage remoteImage = iterator.next().getValue();
                 remoteImage.destroy();

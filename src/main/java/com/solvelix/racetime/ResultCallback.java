@@ -1,8 +1,8 @@
 package com.solvelix.racetime;
 
 /**
- * Receives a ResultData, an integer result, a string and a ResultInfo.
+ * Receives a QueryRegistry, an integer result, a string and a Transaction.
  */
 interface ResultCallback {
-	int onResult(ResultData object, int result, String s, Transaction betEntry);
+	int onResult(QueryRegistry object, int result, String s, Transaction betEntry);
 }

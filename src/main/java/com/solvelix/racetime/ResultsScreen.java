@@ -83,7 +83,7 @@ class ResultsScreen extends TextLabelFactory implements Stoppable {
     }
 
     public final int buildLayout() {
-        String str = TrackManager.getTrack(this.tournament.token).name;
+        String str = TrackManager.getTrack(this.tournament.token).displayName;
         int findTierIndex = this.tournament.findTierIndex();
         // Anything outside trophy tiers 0–2 is remapped by adding 3 to tierForTime. 3 is MASTER, 4
         // is PRO, and any other value falls through to NOVICE.

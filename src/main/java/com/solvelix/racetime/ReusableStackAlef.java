@@ -37,4 +37,12 @@ class ReusableStackAlef {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final PathIterator take() {
+        return pop();
+    }
+
+    public final void give(PathIterator item) {
+        push(item);
+    }
 }

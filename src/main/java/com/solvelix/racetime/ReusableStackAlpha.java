@@ -36,4 +36,12 @@ class ReusableStackAlpha {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReverseShapeIterator take() {
+        return pop();
+    }
+
+    public final void give(ReverseShapeIterator item) {
+        push(item);
+    }
 }

@@ -37,4 +37,12 @@ class ReusableStackBet {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReversePathIterator take() {
+        return pop();
+    }
+
+    public final void give(ReversePathIterator item) {
+        push(item);
+    }
 }

@@ -36,4 +36,12 @@ class ReusableStackChi {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final LayerIterator take() {
+        return pop();
+    }
+
+    public final void give(LayerIterator item) {
+        push(item);
+    }
 }

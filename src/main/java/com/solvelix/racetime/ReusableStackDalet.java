@@ -36,4 +36,12 @@ class ReusableStackDalet {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final SoundIterator take() {
+        return pop();
+    }
+
+    public final void give(SoundIterator item) {
+        push(item);
+    }
 }

@@ -37,4 +37,12 @@ class ReusableStackHe {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReverseSoundPoolIterator take() {
+        return pop();
+    }
+
+    public final void give(ReverseSoundPoolIterator item) {
+        push(item);
+    }
 }

@@ -36,4 +36,12 @@ class ReusableStackIota {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final SpriteIterator take() {
+        return pop();
+    }
+
+    public final void give(SpriteIterator item) {
+        push(item);
+    }
 }

@@ -37,4 +37,12 @@ class ReusableStackKappa {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReverseSpriteIterator take() {
+        return pop();
+    }
+
+    public final void give(ReverseSpriteIterator item) {
+        push(item);
+    }
 }

@@ -76,4 +76,15 @@ class ReusableStackMu {
         return count;
     }
 
+    public final void add(CarData item) {
+        push(item);
+    }
+
+    public final int count() {
+        return size();
+    }
+
+    public final boolean has(CarData item) {
+        return contains(item);
+    }
 }

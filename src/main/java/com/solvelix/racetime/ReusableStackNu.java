@@ -37,4 +37,12 @@ class ReusableStackNu {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final TileIterator take() {
+        return pop();
+    }
+
+    public final void give(TileIterator item) {
+        push(item);
+    }
 }

@@ -37,4 +37,12 @@ class ReusableStackOmega {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReverseLayerIterator take() {
+        return pop();
+    }
+
+    public final void give(ReverseLayerIterator item) {
+        push(item);
+    }
 }

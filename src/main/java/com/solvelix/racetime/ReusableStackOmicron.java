@@ -36,4 +36,12 @@ class ReusableStackOmicron {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ActorIterator take() {
+        return pop();
+    }
+
+    public final void give(ActorIterator item) {
+        push(item);
+    }
 }

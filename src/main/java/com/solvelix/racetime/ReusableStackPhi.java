@@ -4,19 +4,19 @@ package com.solvelix.racetime;
  * Growable LIFO stack. pop returns null when it is empty.
  */
 class ReusableStackPhi {
-    static ReverseSoundIterator vacant;
-    ReverseSoundIterator[] items = new ReverseSoundIterator[0];
+    static ReverseTextureIterator vacant;
+    ReverseTextureIterator[] items = new ReverseTextureIterator[0];
     int count = 0;
 
     public ReusableStackPhi self() {
         return this;
     }
 
-    public void push(ReverseSoundIterator item) {
+    public void push(ReverseTextureIterator item) {
         if (count == ArrayUtil.length(items)) {
             // Capacity grows from 0 to 10, then to 30 and 70.
             int size = count * 2 + 10;
-            items = (ReverseSoundIterator[]) ArrayUtil.grow(items, size, ReverseSoundIterator.class);
+            items = (ReverseTextureIterator[]) ArrayUtil.grow(items, size, ReverseTextureIterator.class);
         }
         items[count] = item;
         count++;
@@ -26,10 +26,10 @@ class ReusableStackPhi {
         return this.count == 0;
     }
 
-    public ReverseSoundIterator pop() {
+    public ReverseTextureIterator pop() {
         if (count > 0) {
             count--;
-            ReverseSoundIterator n = items[count];
+            ReverseTextureIterator n = items[count];
             // Clear the freed slot so the popped reference is not kept.
             items[count] = vacant;
             return n;
@@ -37,4 +37,12 @@ class ReusableStackPhi {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReverseTextureIterator take() {
+        return pop();
+    }
+
+    public final void give(ReverseTextureIterator item) {
+        push(item);
+    }
 }

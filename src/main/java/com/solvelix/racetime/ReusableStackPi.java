@@ -37,4 +37,12 @@ class ReusableStackPi {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReverseActorIterator take() {
+        return pop();
+    }
+
+    public final void give(ReverseActorIterator item) {
+        push(item);
+    }
 }

@@ -36,4 +36,12 @@ class ReusableStackSigma {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final EntityIterator take() {
+        return pop();
+    }
+
+    public final void give(EntityIterator item) {
+        push(item);
+    }
 }

@@ -37,4 +37,12 @@ class ReusableStackTau {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReverseEntityIterator take() {
+        return pop();
+    }
+
+    public final void give(ReverseEntityIterator item) {
+        push(item);
+    }
 }

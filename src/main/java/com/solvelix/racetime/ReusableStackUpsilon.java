@@ -36,4 +36,12 @@ class ReusableStackUpsilon {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final TextureIterator take() {
+        return pop();
+    }
+
+    public final void give(TextureIterator item) {
+        push(item);
+    }
 }

@@ -37,4 +37,12 @@ class ReusableStackXi {
         return null;
     }
 
+    // pop and push under the names the iterators use
+    public final ReverseTileIterator take() {
+        return pop();
+    }
+
+    public final void give(ReverseTileIterator item) {
+        push(item);
+    }
 }

@@ -2,9 +2,9 @@ package com.solvelix.racetime;
 
 class ReverseShapeIterator extends ShapeIterator
 {
-    static ReverseShapePool pool;
+    static ReusableStackAlpha pool;
 
-    public static ReverseShapeIterator of(TrackList list)
+    public static ReverseShapeIterator of(TrackQueue list)
     {
         ReverseShapeIterator it = obtain();
         it.list = list;

@@ -12,4 +12,9 @@ class RewindableStringComparator extends RewindableStringSortList {
     public final int compare (String left, String right) {
         return left.compareTo(right);
     }
+
+    // reset under the name the callers use
+    public final RewindableStringComparator init() {
+        return reset();
+    }
 }

@@ -20,7 +20,7 @@ class RoadLine
 	
 		// Determine the style of the line.
 		if (race.slots.isEmpty())
-			race.slots.push(this);
+			race.slots.addLast(this);
 		else if (forward)
 		{
 			// A new line next to a curved neighbour is forced straight, so curved lines never sit
@@ -31,7 +31,7 @@ class RoadLine
 		else
 		{
 			identical = (race.slots.peekLast().style != 0);
-			race.slots.push(this);
+			race.slots.addLast(this);
 		}
 	
 		if (identical)

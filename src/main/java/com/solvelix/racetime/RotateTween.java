@@ -24,6 +24,14 @@ class RotateTween extends Element
 	}
 
 	/**
+	 * Starts an endless (or turns-long) spin on node; the same as obtain.
+	 */
+	public static RotateTween start(Entity node, float speed, int turns)
+	{
+		return obtain(node, speed, turns);
+	}
+
+	/**
 	 * Pool 113 holds only RotateTween instances; init tags new ones with the same id.
 	 */
 	public static Object obtainFromPool()

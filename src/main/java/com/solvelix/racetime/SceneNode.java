@@ -46,7 +46,7 @@ class SceneNode implements EventCallback {
         if (count == 0) {
             if ((layoutFlags & 1) != 0) {
                 if (sprite.isShown()) {
-                    Tweens.moveTo(sprite, 0.0f, 0.0f, 0.3f, 0);
+                    MoveAction.obtain(sprite, 0.0f, 0.0f, 0.3f, 0);
                 } else {
                     sprite.setPosition(0.0f, 0.0f);
                 }
@@ -90,7 +90,7 @@ class SceneNode implements EventCallback {
             sprite.setPosition(dirX * (float)slot + offsetX, dirY * (float)slot + offsetY);
             return 0;
         }
-        Tweens.moveTo(sprite, dirX * (float)slot + offsetX, dirY * (float)slot + offsetY, 0.3f, 0);
+        MoveAction.obtain(sprite, dirX * (float)slot + offsetX, dirY * (float)slot + offsetY, 0.3f, 0);
         return 0;
     }
 

@@ -5,8 +5,8 @@ class SceneNodeList {
     int count = 0;
     SceneNode[] items = new SceneNode[0];
 
-    public final SceneNodeBuilder toBuilder() {
-        return (new SceneNodeBuilder()).init(this);
+    public final SceneNodeIterator toBuilder() {
+        return (new SceneNodeIterator()).init(this);
     }
 
     public final void add(SceneNode SceneNode) {
@@ -25,5 +25,9 @@ class SceneNodeList {
 
     public final SceneNodeList self() {
         return this;
+    }
+
+    public final SceneNodeIterator iterator() {
+        return toBuilder();
     }
 }

@@ -5,10 +5,10 @@ package com.solvelix.racetime;
  * later sends them back down through applyFlag(mask, false).
  */
 class ScenePane extends RaceNode {
-    IntStack addQueue = new IntStack().init();
+    IntList addQueue = new IntList().init();
     SceneNode root = null;
     boolean iconOnly = false;
-    IntStack layoutQueue = new IntStack().init();
+    IntList layoutQueue = new IntList().init();
 
     @Override
     public final int dispatchTouch(int action, EventData first, EventData second) {

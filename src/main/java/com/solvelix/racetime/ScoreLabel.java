@@ -14,6 +14,13 @@ class ScoreLabel extends RaceSlot2 {
     return 0;
   }
 
+  /**
+   * Places the label at a row of the ladder, sliding there once it has been shown.
+   */
+  public final int setRow(float row) {
+    return move(row, false);
+  }
+
   public final int setBonus(int paramInt) {
     bonus = paramInt;
     // The displayed value is always base plus bonus.

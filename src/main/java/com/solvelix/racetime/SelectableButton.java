@@ -9,7 +9,7 @@ class SelectableButton extends Entity
     boolean richText = false;
     String label = "";
     ProgressBar richNode = null;
-    SpriteFactory plainNode = null;
+    FittedLabel plainNode = null;
     boolean altLabel = false;
     boolean bold = false;
     boolean italic = false;
@@ -115,7 +115,7 @@ class SelectableButton extends Entity
             {
                 if (plainNode == null)
                 {
-                    plainNode = SpriteFactory.create(this, 0, 0.0f, 0.0f, getWidth(), getHeight(),
+                    plainNode = FittedLabel.create(this, 0, 0.0f, 0.0f, getWidth(), getHeight(),
                             "", 16777215, 0.0f, 0.0f, 1.0f, 1.0f, false);
                     addChild( plainNode );
                 }

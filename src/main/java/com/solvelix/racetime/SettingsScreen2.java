@@ -352,7 +352,7 @@ class SettingsScreen2
         // Opened from the main menu, the screen shows no Facebook or Google Play rows.
         if (fromMainMenu) {
             this.facebookState = 0;
-        } else if ((FacebookSupport.isEnabled()) && (FacebookSupport.isInitialized())) {
+        } else if ((FacebookBridge.isEnabled()) && (FacebookBridge.isInitialized())) {
             this.facebookState = 1;
         } else {
             this.facebookState = 0;
@@ -375,8 +375,8 @@ class SettingsScreen2
         this.backdrop.fadeIn("", 0.25F, false);
         this.titlePanel.slideIn("", 0.25F);
 
-        Analytics.refresh();
-        Analytics.show(4, false);
+        RaceScene2.refresh();
+        RaceScene2.show(4, false);
 
         // Runs after the layout exists, since it looks up the name field, the sliders and the
         // Facebook button by id.

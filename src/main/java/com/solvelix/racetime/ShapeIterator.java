@@ -4,10 +4,10 @@ class ShapeIterator extends ScheduledTask
 {
     static ShapePool pool;
 
-    TrackList list = null;
+    TrackQueue list = null;
     int index = 0;
 
-    public static ShapeIterator of(TrackList list)
+    public static ShapeIterator of(TrackQueue list)
     {
         ShapeIterator it = obtain();
         it.list = list;

@@ -125,7 +125,7 @@ class SlideAction extends Element
     }
 
     @Override
-    public final int onStart()
+    public final int begin()
     {
         // Without flag 131072, offset is relative and the end value becomes current + offset.
         if (!this.hasFlag(131072)) { // offset is relative to the current value

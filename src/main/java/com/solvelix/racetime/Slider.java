@@ -127,7 +127,7 @@ class Slider extends Entity {
         } else if (stretchHandle) {
             handle = ProgressBar.create(this, 0, getWidth() / 2.0f, getHeight() / 2.0f, size, size, handleImage, 0, 0.5f, 0.5f, 1.0f, 1.0f, 16777215);
         } else {
-            handle = SpriteFactory.create(this, 0, getWidth() / 2.0f, getHeight() / 2.0f, 0, 0, handleImage, 16777215, 0, 0, 1, 1, false);
+            handle = FittedLabel.create(this, 0, getWidth() / 2.0f, getHeight() / 2.0f, 0, 0, handleImage, 16777215, 0, 0, 1, 1, false);
             // Only this branch sets imageW, and relayout uses imageW > 0 to keep the handle's
             // aspect ratio.
             imageW = (int)handle.getWidth();

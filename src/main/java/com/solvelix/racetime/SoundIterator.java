@@ -4,10 +4,10 @@ class SoundIterator extends ScheduledTask
 {
     static ReusableStackDalet pool;
 
-    ObjectList list = null;
+    ReusableStackGimel list = null;
     int index = 0;
 
-    public static SoundIterator of(ObjectList list)
+    public static SoundIterator of(ReusableStackGimel list)
     {
         SoundIterator it = obtain();
         it.list = list;

@@ -51,4 +51,18 @@ class SoundTask {
     public final boolean isExpiredAt(float time) {
         return SoundPlayer.isExpiredAt(this, time);
     }
+
+    /**
+     * Stops the sound (the same as isExpired).
+     */
+    public final boolean stop() {
+        return isExpired();
+    }
+
+    /**
+     * Returns the handle to the pool (the same as recycle).
+     */
+    public final int release() {
+        return recycle();
+    }
 }

@@ -20,4 +20,8 @@ class SpriteFactory {
 		return new DrawableQueue()
 				.start(source.getItems());
 	}
+
+	public final DrawableQueue iterator() {
+		return create();
+	}
 }

@@ -2,6 +2,11 @@ package com.solvelix.racetime;
 
 class SpriteSheet {
     static int nextId = 0;
+    /**
+     * Flags (init's flags: 1 centre handle, 2/4 trim a border in x/y) that image loads use when
+     * the caller names none; set by the program's start.
+     */
+    static int defaultFlags;
     ImageData texture = null;
     int frameWidth = 0;
     int frameHeight = 0;

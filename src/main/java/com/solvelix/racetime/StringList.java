@@ -100,4 +100,13 @@ class StringList
 		return found;
 	}
 
+	public final StringList init()
+	{
+		return this;
+	}
+
+	public final StringList getSelf()
+	{
+		return this;
+	}
 }

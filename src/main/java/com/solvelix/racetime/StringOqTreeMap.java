@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 // Red-black tree keyed by String; priority -1 marks a red node, 1 a black one.
 abstract class StringOqTreeMap {
-    TreeEntryStrOq root;
+    TreeEntryStrCurveTrack root;
 
     public StringOqTreeMap() {
         this.root = null;
@@ -16,8 +16,8 @@ abstract class StringOqTreeMap {
      * Greater keys go left and smaller keys go right, so this tree is mirrored and the leftmost
      * entry holds the largest key. Returns null when no key matches.
      */
-    public final TreeEntryStrOq findNode(String key) {
-        TreeEntryStrOq parent = root;
+    public final TreeEntryStrCurveTrack findNode(String key) {
+        TreeEntryStrCurveTrack parent = root;
         int cmp;
         while (parent != null) {
             cmp = compare(key, parent.key);
@@ -35,7 +35,7 @@ abstract class StringOqTreeMap {
     public abstract int compare(String a, String b);
 
     public final CurveTrack get(String key) {
-        TreeEntryStrOq p = findNode(key);
+        TreeEntryStrCurveTrack p = findNode(key);
         CurveTrack result;
         if (p == null) {
             result = null;
@@ -49,8 +49,8 @@ abstract class StringOqTreeMap {
      * In this mirrored layout rotateLeft lifts the left child; node.left must be non-null. Updates
      * root when node was the root.
      */
-    public final int rotateLeft(TreeEntryStrOq node) {
-        TreeEntryStrOq child = node.left;
+    public final int rotateLeft(TreeEntryStrCurveTrack node) {
+        TreeEntryStrCurveTrack child = node.left;
         node.left = child.right;
         if (child.right != null) {
             child.right.parent = node;
@@ -73,8 +73,8 @@ abstract class StringOqTreeMap {
     /**
      * Lifts the right child; node.right must be non-null.
      */
-    public final int rotateRight(TreeEntryStrOq node) {
-        TreeEntryStrOq child = node.right;
+    public final int rotateRight(TreeEntryStrCurveTrack node) {
+        TreeEntryStrCurveTrack child = node.right;
         node.right = child.left;
         if (child.left != null) {
             child.left.parent = node;
@@ -98,10 +98,10 @@ abstract class StringOqTreeMap {
      * Mirrored insertion fixup on priority. A red uncle means recoloring and moving up two levels;
      * otherwise rotations rebalance. Root ends black.
      */
-    public final int fixAfterInsertion(TreeEntryStrOq x) {
+    public final int fixAfterInsertion(TreeEntryStrCurveTrack x) {
         while (x.parent != null && x.parent.priority == -1 && x.parent.parent != null) {
             if (x.parent == x.parent.parent.right) {
-                TreeEntryStrOq y = x.parent.parent.left;
+                TreeEntryStrCurveTrack y = x.parent.parent.left;
                 if (y != null && y.priority == -1) {
                     x.parent.priority = 1;
                     y.priority = 1;
@@ -117,7 +117,7 @@ abstract class StringOqTreeMap {
                     rotateRight(x.parent.parent);
                 }
             } else {
-                TreeEntryStrOq y = x.parent.parent.right;
+                TreeEntryStrCurveTrack y = x.parent.parent.right;
                 if (y != null && y.priority == -1) {
                     x.parent.priority = 1;
                     y.priority = 1;
@@ -139,18 +139,18 @@ abstract class StringOqTreeMap {
     }
 
     /**
-     * Returns true when a new entry was added. An existing key keeps its old value and gives
+     * Returns true when a new entry was added. An existing key takes the new value and gives
      * false. A positive compare places the entry on the left.
      */
     public final boolean put(String key, CurveTrack value) {
-        TreeEntryStrOq t = root;
+        TreeEntryStrCurveTrack t = root;
         if ((t == null)) {
-            root = new TreeEntryStrOq().set(key, value, -1, null);
+            root = new TreeEntryStrCurveTrack().set(key, value, -1, null);
             return(true);
         }
         int cmp = 0;
         int cmp2;
-        TreeEntryStrOq parent;
+        TreeEntryStrCurveTrack parent;
         while (true) {
             cmp2 = compare(key, t.key);
             if (cmp2 > 0) {
@@ -162,12 +162,12 @@ abstract class StringOqTreeMap {
                 cmp = cmp2;
                 t = t.right;
             } else {
-                // Existing key: keep the stored value.
+                t.value = value;
                 return(false);
             }
             if (t == null) break;
         }
-        TreeEntryStrOq newEntry = new TreeEntryStrOq().set(key, value, -1, parent);
+        TreeEntryStrCurveTrack newEntry = new TreeEntryStrCurveTrack().set(key, value, -1, parent);
         if ((parent == null)) {
             root = newEntry;
         } else if ((cmp > 0)) {

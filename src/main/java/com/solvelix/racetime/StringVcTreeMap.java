@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 // Red-black tree keyed by String; priority -1 marks a red node, 1 a black one.
 abstract class StringVcTreeMap {
-    TreeEntryStrVc root;
+    TreeEntryStrMovieData root;
 
     public StringVcTreeMap() {
         this.root = null;
@@ -16,8 +16,8 @@ abstract class StringVcTreeMap {
      * Greater keys go left and smaller keys go right, so this tree is mirrored. Returns null when
      * no key matches.
      */
-    public final TreeEntryStrVc findNode(String key) {
-        TreeEntryStrVc parent = root;
+    public final TreeEntryStrMovieData findNode(String key) {
+        TreeEntryStrMovieData parent = root;
         int cmp;
         while (parent != null) {
             cmp = compare(key, parent.key);
@@ -35,7 +35,7 @@ abstract class StringVcTreeMap {
     public abstract int compare(String a, String b);
 
     public final MovieData get(String key) {
-        TreeEntryStrVc p = findNode(key);
+        TreeEntryStrMovieData p = findNode(key);
         MovieData result;
         if (p == null) {
             result = null;
@@ -49,8 +49,8 @@ abstract class StringVcTreeMap {
      * In this mirrored layout rotateLeft lifts the left child; node.left must be non-null. Updates
      * root when node was the root.
      */
-    public final int rotateLeft(TreeEntryStrVc node) {
-        TreeEntryStrVc child = node.left;
+    public final int rotateLeft(TreeEntryStrMovieData node) {
+        TreeEntryStrMovieData child = node.left;
         node.left = child.right;
         if (child.right != null) {
             child.right.parent = node;
@@ -73,8 +73,8 @@ abstract class StringVcTreeMap {
     /**
      * Lifts the right child; node.right must be non-null.
      */
-    public final int rotateRight(TreeEntryStrVc node) {
-        TreeEntryStrVc child = node.right;
+    public final int rotateRight(TreeEntryStrMovieData node) {
+        TreeEntryStrMovieData child = node.right;
         node.right = child.left;
         if (child.left != null) {
             child.left.parent = node;
@@ -98,10 +98,10 @@ abstract class StringVcTreeMap {
      * Mirrored insertion fixup on priority. A red uncle means recoloring and moving up two levels;
      * otherwise rotations rebalance. Root ends black.
      */
-    public final int fixAfterInsertion(TreeEntryStrVc x) {
+    public final int fixAfterInsertion(TreeEntryStrMovieData x) {
         while (x.parent != null && x.parent.priority == -1 && x.parent.parent != null) {
             if (x.parent == x.parent.parent.right) {
-                TreeEntryStrVc y = x.parent.parent.left;
+                TreeEntryStrMovieData y = x.parent.parent.left;
                 if (y != null && y.priority == -1) {
                     x.parent.priority = 1;
                     y.priority = 1;
@@ -117,7 +117,7 @@ abstract class StringVcTreeMap {
                     rotateRight(x.parent.parent);
                 }
             } else {
-                TreeEntryStrVc y = x.parent.parent.right;
+                TreeEntryStrMovieData y = x.parent.parent.right;
                 if (y != null && y.priority == -1) {
                     x.parent.priority = 1;
                     y.priority = 1;
@@ -139,18 +139,18 @@ abstract class StringVcTreeMap {
     }
 
     /**
-     * Returns true when a new entry was added. An existing key keeps its old value and gives
+     * Returns true when a new entry was added. An existing key takes the new value and gives
      * false. A positive compare places the entry on the left.
      */
     public final boolean put(String key, MovieData value) {
-        TreeEntryStrVc t = root;
+        TreeEntryStrMovieData t = root;
         if ((t == null)) {
-            root = new TreeEntryStrVc().set(key, value, -1, null);
+            root = new TreeEntryStrMovieData().set(key, value, -1, null);
             return(true);
         }
         int cmp = 0;
         int cmp2;
-        TreeEntryStrVc parent;
+        TreeEntryStrMovieData parent;
         while (true) {
             cmp2 = compare(key, t.key);
             if (cmp2 > 0) {
@@ -162,12 +162,12 @@ abstract class StringVcTreeMap {
                 cmp = cmp2;
                 t = t.right;
             } else {
-                // Existing key: keep the stored value.
+                t.value = value;
                 return(false);
             }
             if (t == null) break;
         }
-        TreeEntryStrVc newEntry = new TreeEntryStrVc().set(key, value, -1, parent);
+        TreeEntryStrMovieData newEntry = new TreeEntryStrMovieData().set(key, value, -1, parent);
         if ((parent == null)) {
             root = newEntry;
         } else if ((cmp > 0)) {

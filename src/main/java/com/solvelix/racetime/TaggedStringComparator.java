@@ -10,4 +10,9 @@ class TaggedStringComparator extends TaggedStringSortList {
     public final int compare (String left, String right) {
         return left.compareTo(right);
     }
+
+    // reset under the name the callers use
+    public final TaggedStringComparator init() {
+        return reset();
+    }
 }

@@ -13,7 +13,7 @@ class TextChangeListener implements TextWatcher {
 		// A null Editable is reported as empty text.
 		String text = s == null ? "" : s.toString();
 		// Event 2 is queued only when the text differs from the last value seen.
-		if (text != updater.control.lastText) {
+		if (!text.equals(updater.control.lastText)) {
 			updater.control.lastText = text;
 			NativeBridge.queueEvent(updater.control.id, 2, text);
 		}

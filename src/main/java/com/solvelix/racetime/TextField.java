@@ -11,7 +11,7 @@ class TextField extends UiLabel {
 	float textOffsetY = 0f;
 	int lineIndex = 0;
 	float caretX = 0.0f;
-	EventListener onTextEnteredEvent = null;
+	ClickListener onTextEnteredEvent = null;
 	String entryFilter = "";
 	boolean wrapText = false;
 	float scrollX = 0.0f;
@@ -167,7 +167,7 @@ class TextField extends UiLabel {
 
 	public final int init(Entity nc, int nl, UiNode roi, String placeholder,
 			String textVal, float lw, int y2, int ph, int maxCharacterCount,
-			EventListener aListener) {
+			ClickListener aListener) {
 		super.setup(nc, nl, roi, placeholder, textVal, lw, y2, ph,
 				maxCharacterCount, false);
 		// Moves the cursor to the end of placeholder.
@@ -185,7 +185,7 @@ class TextField extends UiLabel {
 
 	public static TextField create(Entity nc, int nl, UiNode roi,
 			String placeholder, String textVal, float lw, int y2, int ph,
-			int maxCharacterCount, EventListener onTextEnteredEvent) {
+			int maxCharacterCount, ClickListener onTextEnteredEvent) {
 		TextField instance = (TextField) ArrayUtil
 				.cast(TextField.class, obtain2());
 		instance.init(nc, nl, roi, placeholder, textVal, lw, y2, ph,

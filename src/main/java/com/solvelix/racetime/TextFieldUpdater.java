@@ -104,9 +104,9 @@ class TextFieldUpdater implements Runnable {
 
 	    // An empty name keeps the current typeface; fonts are read from the assets folder
 	    // "monkey/".
-	    if (fontName != control.lastFontName) {
+	    if (!fontName.equals(control.lastFontName)) {
 	        control.lastFontName = fontName;
-	        if (fontName != "") {
+	        if (fontName.length() != 0) {
 	            Typeface tf = Typeface.createFromAsset(activity.getAssets(), "monkey/" + fontName);
 	            if (tf != null) {
 	                control.editText.setTypeface(tf);
@@ -180,7 +180,7 @@ class TextFieldUpdater implements Runnable {
 			}
 		}
 
-		if (resetText && text != control.lastText) {
+		if (resetText && !text.equals(control.lastText)) {
 			// lastText is set before each edit so the change listener compares against the value
 			// being written.
 			control.lastText = "";

@@ -8,14 +8,14 @@ class Tile {
 
 	TileType type;
 	TileQuad parent;
-	ActorList updaters;
-	ListenerList listeners;
+	ScriptList updaters;
+	HitboxList listeners;
 
 	Tile() {
 		type = null;
 		parent = null;
-		updaters = new ActorList().init();
-		listeners = new ListenerList().init();
+		updaters = new ScriptList().init();
+		listeners = new HitboxList().init();
 	}
 
 	public final int getColor() {

@@ -350,7 +350,7 @@ class TileGrid extends Entity {
 
     @Override
     public final int onRender() {
-        GraphicsState.setViewport(round(getScreenWidth()), round(getScreenHeight()));
+        GraphicsState.setViewport((int) round(getScreenWidth()), (int) round(getScreenHeight()));
         return 0;
     }
 

@@ -16,4 +16,8 @@ class TileInfoBuilder {
         // The iterator starts at the source's first node; setSource must run first.
         return new KeyIterator().init(this.source.firstNode());
     }
+
+    public final KeyIterator iterator() {
+        return build();
+    }
 }

@@ -400,7 +400,7 @@ class TileMapPanel extends Entity {
         return this.sprites[17];
     }
 
-    public boolean onPress(float x, float y) {
+    public boolean onMapPress(float x, float y) {
         return false;
     }
 
@@ -411,13 +411,13 @@ class TileMapPanel extends Entity {
 
     @Override
     public final int onTouchBegin(float x, float y) {
-        // Each touch starts as a tap candidate; onPress runs after the start point is stored.
+        // Each touch starts as a tap candidate; onMapPress runs after the start point is stored.
         this.dragActive = true;
         this.dragTotalX = 0.0f;
         this.dragTotalY = 0.0f;
         this.lastTouchX = x;
         this.lastTouchY = y;
-        onPress(x, y);
+        onMapPress(x, y);
         return 0;
     }
 
@@ -425,11 +425,11 @@ class TileMapPanel extends Entity {
         return this.scale;
     }
 
-    public boolean onTap(float x, float y) {
+    public boolean onMapTap(float x, float y) {
         return false;
     }
 
-    public boolean onDrag(float x, float y) {
+    public boolean onMapDrag(float x, float y) {
         return false;
     }
 
@@ -463,8 +463,8 @@ class TileMapPanel extends Entity {
             this.lastTouchX = x;
             this.lastTouchY = y;
         }
-        // onDrag runs on every move, whether or not the touch still counts as a tap.
-        onDrag(x, y);
+        // onMapDrag runs on every move, whether or not the touch still counts as a tap.
+        onMapDrag(x, y);
         return 0;
     }
 
@@ -477,7 +477,7 @@ class TileMapPanel extends Entity {
         // A tap fires only if the touch never passed the drag threshold; the flag is reset on the
         // next touch begin.
         if (this.dragActive) {
-            onTap(x, y);
+            onMapTap(x, y);
         }
         return 0;
     }

@@ -65,8 +65,8 @@ class TileQuad implements ResultCallback {
 				s += (char) (tile.type.id + charIndex);
 			}
 			FirebaseRoot.getDatabase().child(
-					"quads/" + map.source.name + "/" + quadY
-							+ "/" + quadX + "/tiles").setValue(s, null, 0);
+					"quads/" + map.source.trackName + "/" + quadY
+							+ "/" + quadX + "/tiles").setValueAt(s, null, 0);
 		}
 		return 0;
 	}
@@ -231,7 +231,7 @@ class TileQuad implements ResultCallback {
 			}
 		} else if (request == null) {
 			request = FirebaseRoot.getDatabase().child(
-					"quads/" + map.source.name + "/" + quadY
+					"quads/" + map.source.trackName + "/" + quadY
 							+ "/" + quadX + "/tiles")
 					.query();
 			request.listenIfEnabled("value", this, null, 1);

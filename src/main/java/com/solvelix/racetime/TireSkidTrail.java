@@ -38,7 +38,7 @@ class TireSkidTrail extends Entity {
      * depth 31.
      */
     public static Object obtain() {
-        ReusableStackBeta pool = PoolRegistry.getPool(31);
+        Pool pool = PoolRegistry.getPool(31);
         if (pool.size() > 0) {
             return pool.take();
         }
@@ -112,6 +112,13 @@ class TireSkidTrail extends Entity {
             }
         }
         return 0;
+    }
+
+    /**
+     * Lays trail for a move of the owner by (dx, dy), as CarView does for its detached parts.
+     */
+    public final int offsetBy(float dx, float dy, boolean wantTrail) {
+        return emitSegment(dx, dy, wantTrail);
     }
 
     public final TireSkidTrail setLayer(int depth) {
@@ -254,7 +261,7 @@ class TireSkidTrail extends Entity {
             GraphicsState.loadMatrix(parent.getSprite().getMatrix());
             float scaleX = parent.getScaleX();
             float scaleY = parent.getScaleY();
-            if (scaleX != 0.0f || scaleY != 0.0f) {
+            if (scaleX != 0.0f && scaleY != 0.0f) {
                 GraphicsState.scale(1.0f / scaleX, 1.0f / scaleY);
             }
             float pivotX = parent.getPivotX();

@@ -25,18 +25,18 @@ class Track implements ResultCallback {
    QueryRegistry trackObject = null;
    String trackName = "";
    int index = 0;
-   LayoutNodeList bezierSegments = new LayoutNodeList().init();
+   AnimationList bezierSegments = new AnimationList().init();
    static TrackQueue updateQueue;
    static float updateTimer;
-   TransformList roads = new TransformList().init();
-   SceneItemList decorations = new SceneItemList().init();
+   ModelList roads = new ModelList().init();
+   FontList decorations = new FontList().init();
    PathList lanes = new PathList().init();
    boolean roadsDirty = true;
    MapData terrain = null;
    boolean paused = false;
    ZoomableTileMapPanel owner = null;
    boolean loaded = false;
-   Texture loadedData = null;
+   SpriteSheet loadedData = null;
    float scaleX = 1.0f;
    float scaleY = 1.0f;
    String label = "";
@@ -410,7 +410,7 @@ class Track implements ResultCallback {
          float[] alphas = new float[4];
          float[] uvs = new float[4];
          float texOffset = 0.0f;
-         TrackNodeIterator nodeIt = t2.nodes.iterator();
+         NodeIterator nodeIt = t2.nodes.iterator();
          TrackNode firstNode = null;
          float firstVx1 = 0.0F;
          float firstVy1 = 0.0F;
@@ -589,6 +589,15 @@ class Track implements ResultCallback {
    }
 
    /**
+    * Called by the editor's Bezier nodes after each edit: the track takes the panel as its owner
+    * and is rebuilt from its Bezier points there.
+    */
+   public final int attach(ZoomableTileMapPanel panel) {
+      this.owner = panel;
+      return this.buildTrack(panel);
+   }
+
+   /**
     * Unlike resetLaneLinks, this sets neighbour links in one pass, with no unbind pass first.
     */
    public final int relinkLanes() {
@@ -681,7 +690,7 @@ class Track implements ResultCallback {
                   }
                } else {
                   while(!this.bezierSegments.isEmpty()) {
-                     this.bezierSegments.removeFirst().remove();
+                     this.bezierSegments.removeFirst().unlink();
                   }
 
                   for(int i = 0; i < n; ++i) {
@@ -809,7 +818,7 @@ class Track implements ResultCallback {
     */
    public final int ensureLoaded() {
       if (!TrackManager.useAppTracks && !loaded) {
-         this.loadedData = ResourceManager.getTexture(this.trackImage, false, true).get();
+         this.loadedData = ResourceManager.getTexture(this.trackImage, false, true).getTexture();
          this.load(new JsonObject().parse(App.loadString("data/" + this.trackName + ".json")));
       }
 

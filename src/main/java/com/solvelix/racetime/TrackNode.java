@@ -106,7 +106,7 @@ class TrackNode {
 	public final int release() {
 		if (this.sprite != null) {
 			// Another node may have taken the sprite. Destroy it only if it still points here.
-			if (this.sprite.getNode() == this) {
+			if (this.sprite.getTrackNode() == this) {
 				this.sprite.destroy();
 			}
 			this.sprite = null;

@@ -48,4 +48,8 @@ class TrackNodeList {
 
         count = 0;
     }
+
+    public final NodeIterator iterator() {
+        return toIterator();
+    }
 }

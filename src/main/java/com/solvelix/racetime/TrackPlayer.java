@@ -34,9 +34,9 @@ class TrackPlayer {
             this.node = Entity.create(parent, 0, x, y, thisDef.width, thisDef.height, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
         } else if (type == 1) {
             // The image name is the owning clip's layoutName followed by the node's imageName.
-            this.node = SpriteFactory.create(parent, 0, x, y, thisDef.width, thisDef.height, ownClip.layoutName + thisDef.imageName, thisDef.color, 0.0F, 0.0F, 1.0F, 1.0F, false);
+            this.node = FittedLabel.create(parent, 0, x, y, thisDef.width, thisDef.height, ownClip.layoutName + thisDef.imageName, thisDef.color, 0.0F, 0.0F, 1.0F, 1.0F, false);
         } else if (type == 2) {
-            this.node = PooledSprite2.createSprite(parent, 0, x, y, thisDef.width, thisDef.height, thisDef.color);
+            this.node = PooledSprite.create(parent, 0, x, y, thisDef.width, thisDef.height, thisDef.color);
         }
         if (this.node != null) {
             this.node.setAnchor(thisDef.anchorX, thisDef.anchorY);
@@ -72,7 +72,7 @@ class TrackPlayer {
                 maxEnd = end;
             }
         }
-        TrackIterator tit = this.subTracks.iterator();
+        TrackPlayerBuilder tit = this.subTracks.iterator();
         while (tit.hasNext()) {
             TrackPlayer track = tit.next();
             float trackEnd = track.getDuration();
@@ -91,7 +91,7 @@ class TrackPlayer {
         this.depth = depth;
         dest.add(this);
         if (this.definition.hasChildren) {
-            TrackIterator tit = this.subTracks.iterator();
+            TrackPlayerBuilder tit = this.subTracks.iterator();
             while (tit.hasNext()) {
                 TrackPlayer track = tit.next();
                 track.collect(dest, depth + 1);
@@ -120,7 +120,7 @@ class TrackPlayer {
      */
     public final int update(float elapsed) {
         this.advance(elapsed);
-        TrackIterator tit = this.subTracks.iterator();
+        TrackPlayerBuilder tit = this.subTracks.iterator();
         while (tit.hasNext()) {
             TrackPlayer track = tit.next();
             track.update(elapsed);

@@ -34,6 +34,10 @@ class TrackPlayerList {
         return (new TrackPlayerBuilder()).init(this);
     }
 
+    public final TrackPlayerBuilder iterator() {
+        return toBuilder();
+    }
+
     public final int size() {
         return count;
     }

@@ -9,7 +9,7 @@ class TrailSegment {
     float[] color;
     float age;
     float alpha;
-    static TrailSegmentPool pool;
+    static ReusableStackBeta pool;
 
     TrailSegment() {
         this.corners = new float[8];

@@ -80,7 +80,7 @@ class UiLabel extends Entity {
     // Wanted pixel size is fontSize times the smaller container scale, or times the display scale
     // when there is no container and autoScale is on. Example: size 20 in a container scaled 2 by
     // 1.5 gives 30.
-    f2 = (getContainer() != null ? getContainer().getScaleY() <= getContainer().getScaleX() ? getContainer().getScaleY() : getContainer().getScaleX() : autoScale ? Listeners.getDisplayScale() : 1.0F) * fontSize;
+    f2 = (getOwner() != null ? getOwner().getScaleY() <= getOwner().getScaleX() ? getOwner().getScaleY() : getOwner().getScaleX() : autoScale ? Listeners.getDisplayScale() : 1.0F) * fontSize;
 
     // An empty font name or a zero size clears the font, so layoutLines measures nothing and draw
     // shows nothing.
@@ -112,7 +112,7 @@ class UiLabel extends Entity {
 
   public int setLayer(int paramInt)
   {
-    super.setLayer(paramInt);
+    super.setDefaultColor(paramInt);
     refreshFont();
     return 0;
   }
@@ -489,7 +489,7 @@ class UiLabel extends Entity {
           if ((alignment == 0) || (alignment == 3) || (alignment == 4)) {
             f4 = 0.5F;
           }
-          for (FloatIterator localFloatIterator = lineWidths.toArray(); localFloatIterator.hasNext(); ) {
+          for (FloatEnumerator localFloatIterator = lineWidths.toArray(); localFloatIterator.hasNext(); ) {
             float f5 = (f2 - localFloatIterator.next()) * f4;
             lineOffsets.add(f5);
           }
@@ -903,17 +903,17 @@ class UiLabel extends Entity {
       }
 
       if (bool) {
-        arrayOfFloat = GlRenderer.getColor();
+        arrayOfFloat = GraphicsState.getColor();
 
         float[] arrayOfFloat2 = ColorUtils.multiplyColor(getColorComponents(), ColorUtils.toRgbArray(super.getDefaultColor()));
 
-        GlRenderer.setColor(arrayOfFloat2[0], arrayOfFloat2[1], arrayOfFloat2[2]);
+        GraphicsState.setColor(arrayOfFloat2[0], arrayOfFloat2[1], arrayOfFloat2[2]);
       }
 
       drawLines(layout, 0.0F, 0.0F);
 
       if (bool) {
-        GlRenderer.setColor(arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2]);
+        GraphicsState.setColor(arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2]);
       }
     }
     return 0;

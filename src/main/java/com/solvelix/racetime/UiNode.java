@@ -815,7 +815,7 @@ class UiNode {
 		// different setters per type: 35 and 34 fit the label but style the button. Unknown types
 		// create nothing.
 		if (type == 1009) {
-			SpriteFactory label = factory.createFittedLabel(this, id, builder, this.getString(4, ""), this.getInt(6, 16777215), this.hasAttr(46));
+			FittedLabel label = factory.createFittedLabel(this, id, builder, this.getString(4, ""), this.getInt(6, 16777215), this.hasAttr(46));
 			if (this.hasAttr(35)) {
 				label.setFitHeight(true);
 			}
@@ -1332,5 +1332,138 @@ class UiNode {
 		}
 
 		return node;
+	}
+
+	// ------------------------------------------------------------------ other names callers use
+
+	public final int getTypeCode() {
+		return this.getTypeCodeValue();
+	}
+
+	public final UiNode getChildById(final int code, final boolean recursive) {
+		return this.findDescendant(code, recursive);
+	}
+
+	/** The container (type 1006) child with this id; RaceNode searches its current root slot. */
+	public UiNode findChild(final int id, final boolean recursive) {
+		return this.findChildByType(id, recursive);
+	}
+
+	public final UiNode addChild(final float x, final float y, final float width, final float height, final int flags, final int code, final UiNode template) {
+		return this.createChild(x, y, width, height, flags, code, template);
+	}
+
+	public final int buildSprite(final Entity factory, final RaceNode builder) {
+		return this.renderChildren(factory, builder);
+	}
+
+	public final UiNode copyChildrenOf(final UiNode template, final boolean scaled) {
+		return this.attachChild(template, scaled);
+	}
+
+	/** Marks the node as ignoring its parent's bounds and returns it (for chaining). */
+	public final UiNode attach() {
+		return this.setIgnoreBounds();
+	}
+
+	/** The centre of the box; x and y are the pivot point. */
+	public final float getCenterX() {
+		return this.getX() + (0.5F - this.getPivotX()) * this.getWidth();
+	}
+
+	public final float getCenterY() {
+		return this.getY() + (0.5F - this.getPivotY()) * this.getHeight();
+	}
+
+	public final float getPixelWidth() {
+		return this.getWidth();
+	}
+
+	public final float getPixelHeight() {
+		return this.getHeight();
+	}
+
+	/** Group (1000). */
+	public static UiNode addGroup(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id) {
+		return createPlain(parent, x, y, width, height, flags, id);
+	}
+
+	public static UiNode addPanel(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id) {
+		return createPlain(parent, x, y, width, height, flags, id);
+	}
+
+	public static UiNode emptyContainer(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id) {
+		return createPlain(parent, x, y, width, height, flags, id);
+	}
+
+	/** Colour rectangle (1001). */
+	public static UiNode addRect(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final int color) {
+		return createColorPanel(parent, x, y, width, height, flags, id, color);
+	}
+
+	public static UiNode addBackground(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final int color) {
+		return createColorPanel(parent, x, y, width, height, flags, id, color);
+	}
+
+	public static UiNode colorPanel(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final int color) {
+		return createColorPanel(parent, x, y, width, height, flags, id, color);
+	}
+
+	/** Fitted image (1009). */
+	public static UiNode addImage(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String text, final int color, final float pivotX, final float pivotY, final float scaleX, final float scaleY) {
+		return createTextLabel(parent, x, y, width, height, flags, id, text, color, pivotX, pivotY, scaleX, scaleY);
+	}
+
+	public static UiNode sprite(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String text, final int color, final float pivotX, final float pivotY, final float scaleX, final float scaleY) {
+		return createTextLabel(parent, x, y, width, height, flags, id, text, color, pivotX, pivotY, scaleX, scaleY);
+	}
+
+	public static UiNode createIcon(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String text, final int color, final float pivotX, final float pivotY, final float scaleX, final float scaleY) {
+		return createTextLabel(parent, x, y, width, height, flags, id, text, color, pivotX, pivotY, scaleX, scaleY);
+	}
+
+	/** Text label (1011). */
+	public static UiNode addText(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String text, final String font, final float size, final int color, final int outline, final int align, final boolean wrap) {
+		return createSprite(parent, x, y, width, height, flags, id, text, font, size, color, outline, align, wrap);
+	}
+
+	public static UiNode addLabel(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String text, final String font, final float size, final int color, final int outline, final int align, final boolean wrap) {
+		return createSprite(parent, x, y, width, height, flags, id, text, font, size, color, outline, align, wrap);
+	}
+
+	public static UiNode label(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String text, final String font, final float size, final int color, final int outline, final int align, final boolean wrap) {
+		return createSprite(parent, x, y, width, height, flags, id, text, font, size, color, outline, align, wrap);
+	}
+
+	/** 9-slice image (1008). */
+	public static UiNode addTintedImage(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String image, final int mode, final float anchorX, final float anchorY, final float scaleX, final float scaleY, final int color) {
+		return createImageNode(parent, x, y, width, height, flags, id, image, mode, anchorX, anchorY, scaleX, scaleY, color);
+	}
+
+	/** Text field (1012). */
+	public static UiNode addTextField(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String text, final String font, final float size, final int color, final int outline, final int align) {
+		return createBorderedSprite(parent, x, y, width, height, flags, id, text, font, size, color, outline, align);
+	}
+
+	/** Slider (1007). */
+	public static UiNode addMeter(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String track, final String handle, final int option) {
+		return createDualLabel(parent, x, y, width, height, flags, id, track, handle, option);
+	}
+
+	public static UiNode createTextBox(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String track, final String handle, final int option) {
+		return createDualLabel(parent, x, y, width, height, flags, id, track, handle, option);
+	}
+
+	/** Image button (1010); the 12-value createDualLabel is this call too. */
+	public static UiNode addButton(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String image, final String sound, final boolean highlight, final float scale, final boolean rich) {
+		return createPlainFull(parent, x, y, width, height, flags, id, image, sound, highlight, scale, rich);
+	}
+
+	public static UiNode dualLabel(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String image, final String sound, final boolean highlight, final float scale, final boolean rich) {
+		return createPlainFull(parent, x, y, width, height, flags, id, image, sound, highlight, scale, rich);
+	}
+
+	public static UiNode createDualLabel(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String image, final String sound, final boolean highlight, final float scale, final boolean rich) {
+		return createPlainFull(parent, x, y, width, height, flags, id, image, sound, highlight, scale, rich);
 	}
 }

@@ -7,9 +7,9 @@ package com.solvelix.racetime;
  */
 class ZoomableTileMapPanel extends TileMapPanel {
     Track scroller;
-    NodeSpriteList overlayList;
-    MapEntityAdapterList spriteList;
-    MapEntityAdapter selectedSprite;
+    TextureList overlayList;
+    EntityList spriteList;
+    EntityRef selectedSprite;
     UiList cursorSprite;
     EllipseSprite panSprite;
     static TileType evenTileStyle;
@@ -26,8 +26,8 @@ class ZoomableTileMapPanel extends TileMapPanel {
 
     ZoomableTileMapPanel() {
         scroller = null;
-        overlayList = new NodeSpriteList().init();
-        spriteList = new MapEntityAdapterList().init();
+        overlayList = new TextureList().init();
+        spriteList = new EntityList().init();
         selectedSprite = null;
         cursorSprite = null;
         panSprite = null;
@@ -57,7 +57,7 @@ class ZoomableTileMapPanel extends TileMapPanel {
         return 0;
     }
 
-    public final int addSprite(MapEntityAdapter sprite) {
+    public final int addSprite(EntityRef sprite) {
         spriteList.add(sprite);
         // Sprites added while a painting mode is active start disabled.
         if (mode == 2 || mode == 1) {
@@ -85,7 +85,7 @@ class ZoomableTileMapPanel extends TileMapPanel {
         return scroller;
     }
 
-    public final int removeSprite(MapEntityAdapter sprite) {
+    public final int removeSprite(EntityRef sprite) {
         spriteList.remove(sprite);
         return 0;
     }
@@ -98,6 +98,9 @@ class ZoomableTileMapPanel extends TileMapPanel {
     @Override
     public final int tick(float deltaTime) {
         super.tick(deltaTime);
+        // Painted quads and edited tracks are written back about once a second.
+        MapData.setScale(deltaTime);
+        Track.tick(deltaTime);
         // The brush cursor follows the mouse in the painting modes.
         if (mode == 1) {
             // This converts the mouse position to the panel's unscaled local space by subtracting
@@ -110,6 +113,17 @@ class ZoomableTileMapPanel extends TileMapPanel {
                     (Input.getMouseY() - getGlobalY()) / getScale());
         }
         return 0;
+    }
+
+    /**
+     * Size of one lane-node unit, the same unit Track.buildTrack and onMapTap use.
+     */
+    public final float getMapWidth() {
+        return getNodeWidth();
+    }
+
+    public final float getMapHeight() {
+        return getNodeHeight();
     }
 
     @Override
@@ -200,7 +214,7 @@ class ZoomableTileMapPanel extends TileMapPanel {
     }
 
     @Override
-    public final boolean onTap(float x, float y) {
+    public final boolean onMapTap(float x, float y) {
         // A tap during a pan does nothing; the flag is set on press.
         if (!panning) {
             if (mode == 3) {
@@ -229,7 +243,7 @@ class ZoomableTileMapPanel extends TileMapPanel {
     }
 
     @Override
-    public final boolean onDrag(float x, float y) {
+    public final boolean onMapDrag(float x, float y) {
         if (panning) {
             // The new pan is the pan at press plus the drag converted to cells, opposite to the
             // drag direction. With 60-unit cells, dragging 120 to the right lowers panX by 2.
@@ -241,7 +255,7 @@ class ZoomableTileMapPanel extends TileMapPanel {
     }
 
     @Override
-    public final boolean onPress(float x, float y) {
+    public final boolean onMapPress(float x, float y) {
         // Holding key 2 while pressing pans the view instead of painting.
         this.panning = Input.getKeyState(2) != 0;
         // Panning is decided once per press, so pressing or releasing key 2 mid-drag changes
@@ -255,5 +269,69 @@ class ZoomableTileMapPanel extends TileMapPanel {
             paintAt(toGridX(x), toGridY(y));
         }
         return false;
+    }
+
+    /**
+     * Opens the editor on a track's tile map: the panel is laid out like the race view (layout
+     * node nodeId of raceNode) over a map loaded for the track, becomes the track's owner, so
+     * its lanes, bezier points and decorations show and save through this panel, and gets the two
+     * brush cursors on the top layer. The shared tool state gets defaults the first time: mode 1,
+     * a one-tile brush and the checkerboard tile types 9 and 10.
+     */
+    public final ZoomableTileMapPanel initEditor(RaceNode raceNode, Entity parent, int nodeId, Track track) {
+        if (mode == 0) {
+            mode = 1;
+        }
+        if (zoom <= 0.0f) {
+            zoom = 1.0f;
+        }
+        if (evenTileStyle == null) {
+            evenTileStyle = TileType.get(9);
+        }
+        if (oddTileStyle == null) {
+            oddTileStyle = TileType.get(10);
+        }
+        this.scroller = track;
+        track.owner = this;
+        initialize(raceNode, parent, nodeId, new MapData().load(track));
+        EllipseSprite ellipse = (EllipseSprite) ArrayUtil.cast(EllipseSprite.class, EllipseSprite.obtain());
+        ellipse.setup(getSprite(10), 0, 0.0f, 0.0f, 1.0f, 1.0f, 0.5f, 0.5f, 1.0f, 1.0f, 0.0f, 0, 0.5f, 16777215);
+        this.panSprite = ellipse;
+        this.cursorSprite = (UiList) ArrayUtil.cast(UiList.class, UiList.createSprite(getSprite(10), 0, 0.0f, 0.0f, 1.0f, 1.0f, 16777215));
+        this.cursorSprite.setPivot(0.5f, 0.5f);
+        this.cursorSprite.setAlpha(0.5f);
+        for (int i = 0; i < track.lanes.size(); i++) {
+            track.lanes.get(i).applyEvent(this);
+        }
+        for (int i = 0; i < track.bezierSegments.size(); i++) {
+            track.bezierSegments.get(i).attach(this);
+        }
+        setZoom(zoom);
+        selectTool(mode, dragTarget);
+        return this;
+    }
+
+    /**
+     * Switches the shared tool: 1 round brush, 2 square brush, 3 bezier points (lane markers
+     * shown), 4 decorations of type target. Only the brush of the chosen mode is shown.
+     */
+    public final int selectTool(int newMode, MapObject target) {
+        mode = newMode;
+        dragTarget = target;
+        if (this.panSprite != null) {
+            this.panSprite.setVisible(mode == 1);
+        }
+        if (this.cursorSprite != null) {
+            this.cursorSprite.setVisible(mode == 2);
+        }
+        TextureIterator it = overlayList.iterator();
+        while (it.hasNext()) {
+            it.next().setVisible(mode == 3);
+        }
+        EntityIterator it2 = spriteList.iterator();
+        while (it2.hasNext()) {
+            it2.next().setEnabled(mode != 1 && mode != 2);
+        }
+        return 0;
     }
 }

@@ -1,0 +1,6 @@
+package com.solvelix.racetime;
+
+/** String-keyed map. */
+class DiscardableStringSortList extends StringNodeMap<Object>
+{
+}

@@ -1,0 +1,11 @@
+package com.solvelix.racetime;
+
+/** Cars by id. */
+class IntDifferenceHb extends IntNodeMap<CarData>
+{
+	public final IntDifferenceHb reset()
+	{
+		super.init();
+		return this;
+	}
+}

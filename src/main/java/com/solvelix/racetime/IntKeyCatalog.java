@@ -1,0 +1,8 @@
+package com.solvelix.racetime;
+
+/** Int-keyed map; subclasses give the key order. */
+abstract class IntKeyCatalog extends IntNodeMap<Object>
+{
+	@Override
+	public abstract int compare(int left, int right);
+}

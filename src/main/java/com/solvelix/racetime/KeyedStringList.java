@@ -1,0 +1,6 @@
+package com.solvelix.racetime;
+
+/** Friend records by id. */
+class KeyedStringList extends StringNodeMap<ItemRecord>
+{
+}

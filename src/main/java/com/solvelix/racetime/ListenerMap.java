@@ -1,0 +1,20 @@
+package com.solvelix.racetime;
+
+/** Map actors by serial number. values() and entries() both walk the actors in serial order. */
+class ListenerMap extends IntNodeMap<MapActor>
+{
+	public final ListenerMap values()
+	{
+		return this;
+	}
+
+	public final ListenerMap entries()
+	{
+		return this;
+	}
+
+	public final EntryIterator iterator()
+	{
+		return new EntryIterator().init(valueArray());
+	}
+}

@@ -1,0 +1,6 @@
+package com.solvelix.racetime;
+
+/** Cached assets by name. */
+class MappedStringSortList extends StringNodeMap<CachedAsset>
+{
+}

@@ -1,0 +1,223 @@
+package com.solvelix.racetime;
+
+/**
+ * The game's app: MonkeyGame makes it (App.runtime, and App.instance once created). RaceRunner
+ * calls its hooks: init when the runtime starts, draw for each update, paintIdle for each frame
+ * drawn (paintFrame while the graphics device is loading), tick and postTick on suspend and
+ * resume, pressLeft on close and pressRight on the back key.
+ */
+class RaceTimeGame extends BaseApp {
+    /** Updates per second. */
+    static int updateRate;
+    /** Time of the last update, in milliseconds of the runtime's clock. */
+    static int lastUpdate;
+    /** Whether the first touch was down at the last update, and where. */
+    static boolean touching;
+    static float touchX;
+    static float touchY;
+    /** The app's own block of the save ("ao"), as last loaded or made. */
+    static JsonObject config;
+
+    /**
+     * Takes the app block of a loaded save (null when the save has none). It is written back as it
+     * came, so the app's saved options survive a save.
+     */
+    public static int handleConfig(JsonObject data) {
+        config = data;
+        return 0;
+    }
+
+    /**
+     * The app block for the save: the loaded one, or a new one naming the platform.
+     */
+    public static JsonObject newConfig() {
+        if (config == null) {
+            config = new JsonObject().init();
+            config.putString("pl", getPlatform());
+        }
+        return config;
+    }
+
+    /** The platform the game runs on, as the store and attribution links name it. */
+    public static String getPlatform() {
+        return "android";
+    }
+
+    public RaceTimeGame() {
+        super();
+    }
+
+    /**
+     * The program's start: the update rate, then what the game reads and nothing else sets up
+     * (the statics, the registries, the saved state), then the first screen.
+     */
+    public int init() {
+        updateRate = 60;
+        AppRuntime.getInstance().setQuality(updateRate);
+        lastUpdate = App.getTimeMillis();
+        this.initStatics();
+        EventBus.init();
+        Listeners.init();
+        AppUtils.startUp();
+        PlatformUtil.initialize();
+        TrigTable.initAllTables();
+        ResourceManager.init();
+        ResourceManager.setPathPrefix("");
+        AssetCache.init();
+        KeyframeRegistry.init();
+        LayoutCache.initCache();
+        TrackManager.init(false);
+        GarageStats.initialize();
+        CarRegistry.ensureLoaded(false);
+        new LoadingScreen().startLoading();
+        return 0;
+    }
+
+    /**
+     * The static pools, caches and lists that the code only reads.
+     */
+    public int initStatics() {
+        AccountManager.exchangeCache = new Cache().init();
+        ActorIterator.pool = new ReusableStackOmicron().self();
+        AnimationIterator.pool = new AnimationPool().self();
+        AssetManager.cache = new MappedStringComparator().reset();
+        AssetManager.loaderQueue = new CachedAssetList().self();
+        AssetManager.queue = new RequestQueue().self();
+        AssetManager.textureCache = new ObjectList().init();
+        CloudSync.pendingQueue = new StringList().self();
+        CloudSync.storage = new IdSet().init();
+        CloudSync.sync = new CachedStringComparator().reset();
+        Coin2.world = new CoinList().self();
+        DrawableIterator.pool = new DrawablePool().self();
+        ElementIterator.pool = new ElementPool().self();
+        EntityIterator.pool = new ReusableStackSigma().self();
+        FontIterator.pool = new FontPool().self();
+        FriendsCache.idCache = new IdSet().init();
+        FriendsCache.pendingIds = new StringList().self();
+        FriendsCache.userMap = new KeyedStringComparator().reset();
+        HitboxIterator.pool = new HitboxPool().self();
+        Http.queueA = new PartitionedStringComparator().reset();
+        Http.queueB = new PartitionedStringComparator().reset();
+        Http.stateStore = new SortableStringComparator().reset();
+        Http.stateStore2 = new SortableStringComparator().reset();
+        Http.storage = new IdSet().init();
+        JsonAnimation.jsonCache = new ReinitableStringComparator().reset();
+        LayerIterator.pool = new ReusableStackChi().self();
+        MapObjectView.factory = new MapObjectViewStack().self();
+        MaterialIterator.pool = new ListBuilderPool().self();
+        MeshIterator.pool = new MeshPool().self();
+        ModelIterator.pool = new ModelPool().self();
+        ObjectScheduler.commandPool = new CommandQueuePool().self();
+        ObjectScheduler.schedulePool = new CommandQueue().self();
+        ParticleIterator.pool = new ChildPool().self();
+        PathIterator.pool = new ReusableStackAlef().self();
+        PointIterator.pool = new PointPool().self();
+        PooledEntry.eventPool = new PooledEntryStack().self();
+        PooledEntry.listPool = new PooledEntryStacks().self();
+        RaceLayer.layerRegistry = new ReusableStackRho().self();
+        ReverseActorIterator.pool = new ReusableStackPi().self();
+        ReverseDrawableIterator.pool = new ReverseDrawablePool().self();
+        ReverseElementIterator.pool = new ReverseElementPool().self();
+        ReverseEntityIterator.pool = new ReusableStackTau().self();
+        ReverseLayerIterator.pool = new ReusableStackOmega().self();
+        ReverseMeshIterator.pool = new ReverseMeshPool().self();
+        ReverseParticleIterator.pool = new ReverseParticlePool().self();
+        ReversePathIterator.pool = new ReusableStackBet().self();
+        ReversePointIterator.pool = new ReversePointPool().self();
+        ReverseSoundPoolIterator.pool = new ReusableStackHe().self();
+        ReverseSpriteIterator.pool = new ReusableStackKappa().self();
+        ReverseTextureIterator.pool = new ReusableStackPhi().self();
+        ReverseTileIterator.pool = new ReusableStackXi().self();
+        ScriptIterator.pool = new ScriptPool().self();
+        ShapeIterator.pool = new ShapePool().self();
+        SoundIterator.pool = new ReusableStackDalet().self();
+        SoundTask.pool = new SoundTaskStack().self();
+        SpriteIterator.pool = new ReusableStackIota().self();
+        TexQuad.pool = new TexQuadList().self();
+        TextureIterator.pool = new ReusableStackUpsilon().self();
+        TileIterator.pool = new ReusableStackNu().self();
+        TileQuad.tilePool = new QuadPool().self();
+        TileQuad.tileQueue = new QuadPool().self();
+        TileType.registry = new ReusableIndexedListPsi().self();
+        return 0;
+    }
+
+    /**
+     * One update: async loads and requests report, native control events come in, the game state
+     * and the queued texture loads advance.
+     */
+    public int draw() {
+        int now = App.getTimeMillis();
+        float dt = (now - lastUpdate) / 1000.0f;
+        lastUpdate = now;
+        EventBus.update();
+        RaceSprite.processQueue();
+        GarageStats.update(dt);
+        ResourceManager.processQueue();
+        this.updateTouch();
+        Listeners.update(dt);
+        return 0;
+    }
+
+    /**
+     * Passes the first touch on to the screens: down, move while held, up. A tap that went down
+     * and up since the last update is passed on as a down and an up.
+     */
+    public int updateTouch() {
+        boolean down = Input.touchCount(0) != 0;
+        float x = Input.getMouseX();
+        float y = Input.getMouseY();
+        if (Input.touchHit(0) > 0 && touching) {
+            Listeners.touchUp(touchX, touchY);
+            touching = false;
+        }
+        if ((down || Input.touchHit(0) > 0) && !touching) {
+            Listeners.touchDown(x, y);
+            if (!down) {
+                Listeners.touchUp(x, y);
+            }
+        } else if (down && (x != touchX || y != touchY)) {
+            Listeners.touchMove(x, y);
+        } else if (!down && touching) {
+            Listeners.touchUp(x, y);
+        }
+        touching = down;
+        touchX = x;
+        touchY = y;
+        return 0;
+    }
+
+    /** One frame drawn: the screens, from the lowest layer up. */
+    public int paintIdle() {
+        Listeners.render();
+        return 0;
+    }
+
+    /** A frame drawn while the graphics device is loading. */
+    public int paintFrame() {
+        return this.paintIdle();
+    }
+
+    /** Suspend. */
+    public int tick() {
+        return this.onPause();
+    }
+
+    /** Resume. */
+    public int postTick() {
+        // Time spent suspended is no update's time.
+        lastUpdate = App.getTimeMillis();
+        return this.onResume();
+    }
+
+    /** Close: the app ends. */
+    public int pressLeft() {
+        return this.exit();
+    }
+
+    /** Back: the app's back hook, then the app ends. */
+    public int pressRight() {
+        this.onBack();
+        return this.quit();
+    }
+}

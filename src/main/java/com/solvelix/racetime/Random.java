@@ -1,0 +1,54 @@
+package com.solvelix.racetime;
+
+/**
+ * The game's random numbers: uniform floats from a shared generator. The generator is made on
+ * first use, or by setSeed for a repeatable sequence.
+ */
+class Random {
+    static java.util.Random source;
+
+    static java.util.Random generator() {
+        if (source == null) {
+            source = new java.util.Random();
+        }
+        return source;
+    }
+
+    public static int setSeed(long seed) {
+        source = new java.util.Random(seed);
+        return 0;
+    }
+
+    /**
+     * A float in [0, 1).
+     */
+    public static float nextFloat() {
+        return generator().nextFloat();
+    }
+
+    /**
+     * A float in [0, max).
+     */
+    public static float nextFloat(float max) {
+        return nextFloat() * max;
+    }
+
+    public static float next(float max) {
+        return nextFloat(max);
+    }
+
+    public static float randomFloat(float max) {
+        return nextFloat(max);
+    }
+
+    public static float range(float max) {
+        return nextFloat(max);
+    }
+
+    /**
+     * A float in [min, max).
+     */
+    public static float range(float min, float max) {
+        return min + nextFloat() * (max - min);
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvelix.racetime;
+
+/** String-keyed map. */
+class RecyclableStringSortList extends StringNodeMap<Object>
+{
+}

@@ -1,0 +1,6 @@
+package com.solvelix.racetime;
+
+/** Animation data by name. */
+class ReinitableStringSortList extends StringNodeMap<AnimationData>
+{
+}

@@ -1,0 +1,6 @@
+package com.solvelix.racetime;
+
+/** Layouts by name. */
+class ResettableStringSortList extends StringNodeMap<LayoutSize>
+{
+}

@@ -1,0 +1,31 @@
+package com.solvelix.racetime;
+
+/** Walks the keys of a string map in order, from the given entry. */
+class SnapshotListIterator
+{
+	StringMapNode<?> node = null;
+
+	public final SnapshotListIterator init(StringMapNode<?> first)
+	{
+		this.node = first;
+		return this;
+	}
+
+	public final SnapshotListIterator reset()
+	{
+		return this;
+	}
+
+	public final boolean hasNext()
+	{
+		return node != null;
+	}
+
+	/** The next key; call only after hasNext() is true. */
+	public final String next()
+	{
+		StringMapNode<?> current = node;
+		node = node.next();
+		return current.key;
+	}
+}

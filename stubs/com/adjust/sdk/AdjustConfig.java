@@ -1,0 +1,22 @@
+/* Stand-in for com.adjust.sdk.AdjustConfig of the Adjust SDK (see AdjustStandIn). */
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+    public static final String ENVIRONMENT_SANDBOX = "sandbox";
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+
+    final String appToken;
+    final String environment;
+    be listener;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+
+    public void setOnAttributionChangedListener(be listener) {
+        this.listener = listener;
+    }
+}

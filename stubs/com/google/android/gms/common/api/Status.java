@@ -1,0 +1,20 @@
+/* Stand-in for com.google.android.gms.common.api.Status of Google Play services; e() = isSuccess(). */
+package com.google.android.gms.common.api;
+
+public final class Status implements x {
+    public static final Status SUCCESS = new Status(0);
+
+    private final int code;
+
+    public Status(int code) {
+        this.code = code;
+    }
+
+    public int getStatusCode() {
+        return code;
+    }
+
+    public boolean e() {
+        return code == 0;
+    }
+}

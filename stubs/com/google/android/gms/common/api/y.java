@@ -1,0 +1,6 @@
+/* Stand-in for com.google.android.gms.common.api.ResultCallback of Google Play services; a() = onResult. */
+package com.google.android.gms.common.api;
+
+public interface y<R extends x> {
+    void a(R result);
+}

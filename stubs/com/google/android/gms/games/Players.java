@@ -1,0 +1,22 @@
+/* Stand-in for com.google.android.gms.games.Players of Google Play services (see PlayGamesStandIn). */
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+public class Players {
+    /** The signed-in player, or null when the client is not connected. */
+    public Player getCurrentPlayer(GoogleApiClient client) {
+        return client.isConnected() ? PlayGamesStandIn.currentPlayer() : null;
+    }
+
+    public PendingResult<u> loadPlayer(GoogleApiClient client, String playerId) {
+        Player player;
+        synchronized (PlayGamesStandIn.class) {
+            player = PlayGamesStandIn.players.get(playerId);
+        }
+        Status status = !client.isConnected() ? new Status(4) : player == null ? new Status(3) : Status.SUCCESS;
+        return new PendingResult<u>(new u(status, new PlayerBuffer(status.e() ? player : null)));
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the OpenUDID manager bundled with the game (an open device id kept in the app's
+ * preferences): a(Context) = sync, b() = isInitialized, a() = getOpenUDID. The id is a random 64-bit hex
+ * string made once and kept in the shared preferences "openudid_prefs".
+ */
+package com.solvelix.engine.OpenUDID;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.security.SecureRandom;
+
+public final class a_2 {
+    private a_2() {
+    }
+
+    private static String id;
+    private static boolean initialized;
+
+    public static synchronized void a(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
+        String stored = prefs.getString("openudid", null);
+        if (stored == null) {
+            stored = Long.toHexString(new SecureRandom().nextLong());
+            prefs.edit().putString("openudid", stored).apply();
+        }
+        id = stored;
+        initialized = true;
+    }
+
+    public static synchronized boolean b() {
+        return initialized;
+    }
+
+    public static synchronized String a() {
+        return id;
+    }
+}
