@@ -46,7 +46,7 @@ class AccountManager implements ResponseListener
     static boolean usesPlatformName;
     static boolean nameChanged;
     static DataSource platform;
-    static TrackList trackList;
+    static SlotTimesList trackList;
     static ItemList itemList;
     static ItemTable itemTable;
     static boolean upgradeBlocked;

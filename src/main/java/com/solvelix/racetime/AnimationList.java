@@ -42,4 +42,31 @@ class AnimationList
 	{
 		return AnimationIterator.of(this);
 	}
+
+	public final boolean isEmpty()
+	{
+		return count == 0;
+	}
+
+	/** The first entry, or null when empty. */
+	public final LayoutNode2 first()
+	{
+		return count == 0 ? null : items[0];
+	}
+
+	/** The last entry, or null when empty. */
+	public final LayoutNode2 last()
+	{
+		return count == 0 ? null : items[count - 1];
+	}
+
+	/** Takes the first entry off; check isEmpty first. */
+	public final LayoutNode2 removeFirst()
+	{
+		LayoutNode2 item = items[0];
+		count -= 1;
+		System.arraycopy(items, 1, items, 0, count);
+		items[count] = blank;
+		return item;
+	}
 }

@@ -84,6 +84,23 @@ class AssetManager {
 	return result;
     }
 
+    /**
+     * Image loads still waiting in the queue plus cached assets still downloading (the loading
+     * screen counts them into its bar).
+     */
+    public static int getPendingCount() {
+	int count = 0;
+	if (queue != null)
+	    count += queue.size();
+	if (loaderQueue != null)
+	    count += loaderQueue.size();
+	return count;
+    }
+
+    public static boolean isIdle() {
+	return getPendingCount() == 0;
+    }
+
     static MappedStringComparator cache;
     static ObjectList textureCache;
     static RequestQueue queue;

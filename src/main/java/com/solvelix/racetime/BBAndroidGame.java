@@ -149,6 +149,12 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
     }
   }
 
+  /** Game pad id: its axes and 32 buttons; false when there is no such pad. */
+  @Override
+  public boolean pollState(int id, float[] xs, float[] ys, float[] zs, boolean[] states) {
+    return this.view.pollPad(id, xs, ys, zs, states);
+  }
+
   /** Device width. */
   @Override
   int getPlatformId() {

@@ -217,7 +217,7 @@ class BalloonEntity extends RaceSlot2
 		if (sprite != null)
 		{
 			// Adds half the marker speed per second, e.g. speed 200 and dt 0.016 add 1.6.
-			slackBelow += track.leftMarker.getSpeed() * dt * 0.50f;
+			slackBelow += track.leftMarker.getWidth() * dt * 0.50f;
 
 			if (slackBelow != 0.0f)
 			{

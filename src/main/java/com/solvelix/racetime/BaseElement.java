@@ -36,6 +36,8 @@ class BaseElement implements BufferCallback {
 		}
 	    }
 	});
+	// A worker never keeps the program alive on its own.
+	thread.setDaemon(true);
 	thread.start();
     }
 

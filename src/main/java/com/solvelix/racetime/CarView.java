@@ -101,6 +101,28 @@ class CarView extends Entity implements ResultCallback {
 		return 0;
 	}
 
+	/**
+	 * The layout factories' step after creating the car view for a template node: binds it to
+	 * the node under its parent for the building screen.
+	 */
+	public final int buildElement(UiNode node, Entity parentEntity, RaceNode raceNode) {
+		return bindNode(node, parentEntity, raceNode);
+	}
+
+	/**
+	 * The width the car's parts slide by per step on result screens (five widths a second).
+	 */
+	public final float getSpeed() {
+		return getWidth();
+	}
+
+	/**
+	 * Orders the car among its siblings (the race sorts cars by their y).
+	 */
+	public final int setDrawOrder(int order) {
+		return setZOrder(order);
+	}
+
 	public final CarView setDepth(int depth) {
 		super.setPoolId(depth);
 		return this;

@@ -48,8 +48,8 @@ class CoinCounter extends SceneNode {
       Entity badgeNode = sprite.findChild(0x33, true);
       if (badgeNode != null) {
         SoundPlayer.playEffect("collect_coin", 0, 1.0f, 0, false, false);
-        Entity newEffect = new PlaceBadge().initBadge(badgeNode, duration, text, x, y, z, scale, this.scale, 0.0f, dimmed);
-        this.onSpriteSet(newEffect);
+        BadgeView newEffect = new BadgeView().setup(badgeNode, duration, text, x, y, z, scale, this.scale, 0.0f, dimmed);
+        this.addAction(newEffect);
         // Raises offset by the same duration passed to the badge, which lowers the shown count by
         // that amount.
         this.onFrame(duration);
@@ -121,11 +121,11 @@ class CoinCounter extends SceneNode {
   }
 
   public final int playCollectEffect() {
-    Entity text = OverlayView.getChild(0x32, true);
+    Entity text = this.getSprite().getChild(0x32, true);
     TrailEffect.create(text, 1, 1.3f, 0.3f, 0xffffff, 0x20000);
     SoundPlayer.playEffect("click", 0, 1.0f, 0, false, false);
     this.refreshLabel();
-    OverlayView.requireChild(0x32, true).show();
+    this.getSprite().requireChild(0x32, true).show();
     return (0);
   }
 

@@ -19,8 +19,8 @@ class CountdownTimer extends Entity {
     public final CountdownTimer init(Entity parent, int z, UiNode template, RaceNode builder) {
         super.setPoolType(-1);
         super.initLayout(parent, z, template, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);
-        bindNode(template);
-        template.renderChildren(this, builder);
+        // Builds the entities of the template's children.
+        bindNode(template, parent, builder);
         return this;
     }
 

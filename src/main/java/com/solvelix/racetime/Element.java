@@ -282,6 +282,11 @@ class Element implements EventCallback
 		return 0;
 	}
 
+	public int delay(float seconds)
+	{
+		return setDelay(seconds);
+	}
+
 	public float getDelay()
 	{
 		return delay;

@@ -22,6 +22,7 @@ class Entity
 	Entity[] children = new Entity[0];
 	int childCount = 0;
 	int id = 0;
+	int index = -1;
 	int kind = 0;
 	Object tag = null;
 	EventData userData = null;
@@ -34,6 +35,12 @@ class Entity
 	float pivotY = 0.0f;
 	float scaleX = 1.0f;
 	float scaleY = 1.0f;
+	float textScaleX = 1.0f;
+	float cropX0 = 0.0f;
+	float cropY0 = 0.0f;
+	float cropX1 = 1.0f;
+	float cropY1 = 1.0f;
+	float textScaleY = 1.0f;
 	float rotation = 0.0f;
 	float alpha = 1.0f;
 	float fadeLevel = 1.0f;
@@ -42,6 +49,7 @@ class Entity
 	int flags = 0;
 	int depth = 0;
 	int touchMode = 0;
+	int touchMargin = 0;
 	float drawOffsetX = 0.0f;
 	float drawOffsetY = 0.0f;
 	float anchorX = 0.0f;
@@ -438,8 +446,16 @@ class Entity
 		return parent;
 	}
 
+	/**
+	 * The index given by setIndex (a car part's index into its car's visuals, a scroller row's
+	 * item); without one, the place among the parent's children.
+	 */
 	public int getIndex()
 	{
+		if (index >= 0)
+		{
+			return index;
+		}
 		if (parent != null)
 		{
 			for (int i = 0; i < parent.childCount; i++)
@@ -451,11 +467,6 @@ class Entity
 			}
 		}
 		return -1;
-	}
-
-	public int getChildLayer()
-	{
-		return depth;
 	}
 
 	// ================================================================== removal and pooling
@@ -501,6 +512,7 @@ class Entity
 		onRemoved();
 		reset();
 		onReset();
+		index = -1;
 		template = null;
 		attachedNode = null;
 		builder = null;
@@ -1020,9 +1032,17 @@ class Entity
 		return 0;
 	}
 
+	/**
+	 * Stores an index that getIndex gives back; on a new entity without a pool id it is also the
+	 * pool id, as the pool-making code passes it.
+	 */
 	public int setIndex(int d)
 	{
-		setDepth(d);
+		if (kind == 0 && removed && parent == null)
+		{
+			kind = d;
+		}
+		index = d;
 		return 0;
 	}
 
@@ -1567,6 +1587,32 @@ class Entity
 		return flags;
 	}
 
+	/**
+	 * The scale of the entity's own drawing (not its box or children): a label draws its glyphs
+	 * in font pixels and sets this to reach the wanted size.
+	 */
+	public float getTextScaleX()
+	{
+		return textScaleX;
+	}
+
+	public float getTextScaleY()
+	{
+		return textScaleY;
+	}
+
+	public int setTextScaleX(float s)
+	{
+		textScaleX = s;
+		return 0;
+	}
+
+	public int setTextScaleY(float s)
+	{
+		textScaleY = s;
+		return 0;
+	}
+
 	public Entity setFlags(int f)
 	{
 		flags = f;
@@ -1716,7 +1762,7 @@ class Entity
 	/**
 	 * The scene layer the entity draws in: its own, else its nearest ancestor's.
 	 */
-	public SceneNode2 getScene()
+	public SceneNode2 getSceneLayer()
 	{
 		Entity e = this;
 		while (e != null)
@@ -1753,6 +1799,9 @@ class Entity
 		tick(dt);
 		step(dt);
 		onUpdate();
+		// The per-frame refresh some kinds have under this name (the text field polls the
+		// keyboard, the fitted image reloads a lost texture); for the others it changes nothing.
+		setAlpha(alpha);
 		if (element != null && !removed)
 		{
 			element.advance(dt);
@@ -1797,6 +1846,14 @@ class Entity
 		return 0;
 	}
 
+	/**
+	 * A texture the entity draws has (re)loaded.
+	 */
+	public int onTextureReady()
+	{
+		return 0;
+	}
+
 	public int postUpdate()
 	{
 		return 0;
@@ -1824,10 +1881,26 @@ class Entity
 		GraphicsState.setAlpha(oldAlpha * alpha * fadeLevel);
 		if (isDrawReady())
 		{
+			boolean cropped = cropX0 != 0.0f || cropY0 != 0.0f || cropX1 != 1.0f || cropY1 != 1.0f;
+			boolean scaled = cropped || textScaleX != 1.0f || textScaleY != 1.0f;
+			if (scaled)
+			{
+				GraphicsState.push();
+				if (cropped)
+				{
+					GraphicsState.translate(cropX0 * getWidth(), cropY0 * getHeight());
+					GraphicsState.scale(cropX1 - cropX0, cropY1 - cropY0);
+				}
+				GraphicsState.scale(textScaleX, textScaleY);
+			}
 			draw();
 			render();
 			onRender();
 			renderContent();
+			if (scaled)
+			{
+				GraphicsState.pop();
+			}
 		}
 		Entity[] list = getChildArray();
 		for (int i = 0; i < list.length; i++)
@@ -1964,7 +2037,7 @@ class Entity
 				return true;
 			}
 		}
-		if (touchEnabled && enabled && (isTouchLocked() || hitTest(sx, sy, 0.0f, 0.0f) || hitTest(sx, sy)))
+		if (touchEnabled && enabled && (isTouchLocked() || hitTest(sx, sy, touchMargin, touchMargin) || hitTest(sx, sy)))
 		{
 			pressAt(sx, sy);
 			return true;
@@ -2185,14 +2258,14 @@ class Entity
 	}
 
 	/**
-	 * Drops the keyboard focus; with notify the entity that had it hears it.
+	 * Drops the keyboard focus; the entity that had it hears it (a text field reports its text).
 	 */
-	public static int clearFocus(boolean notify)
+	public static int clearFocus(boolean keepKeyboard)
 	{
 		Entity old = focused;
 		focused = null;
 		inputFocus = false;
-		if (notify && old != null)
+		if (old != null)
 		{
 			old.onFocusLost();
 		}
@@ -2397,6 +2470,15 @@ class Entity
 		{
 			alpha = node.getPercent(2, alpha);
 		}
+		if (node.hasAttr(3))
+		{
+			fadeLevel = node.getPercent(3, fadeLevel);
+		}
+		if (node.hasAttr(1))
+		{
+			visible = false;
+		}
+		touchMargin = node.getInt(68, 0);
 		node.renderChildren(this, builder);
 		return 0;
 	}
@@ -2430,6 +2512,19 @@ class Entity
 	{
 		builder = raceNode;
 		return 0;
+	}
+
+	/**
+	 * A screen's own factory step after creating an entity for a node: joins the parent and
+	 * binds the node (all the attach hooks).
+	 */
+	public int buildElement(UiNode node, Entity parentEntity, RaceNode raceNode)
+	{
+		if (parentEntity != null && parentEntity != parent && parentEntity != this)
+		{
+			parentEntity.addChild(this);
+		}
+		return attachAll(node, raceNode);
 	}
 
 	final int attachAll(UiNode node, RaceNode raceNode)
@@ -2586,7 +2681,7 @@ class Entity
 
 	public Entity createMultiText(UiNode n, int i, RaceNode b, String s33, String s4, String s27, String s40)
 	{
-		return createEmpty(n, i, b);
+		return built(AnimatedSprite.createLinked(this, i, n, s33, s4, s27, s40), n, b);
 	}
 
 	public Entity createProgress(UiNode n, int i, RaceNode b, String image, int mode, float max, float value)
@@ -2735,6 +2830,94 @@ class Entity
 		return createTextOverlay(n, i, b, s27, s36);
 	}
 
+	// ------------------------------------------------------------------ text and misc
+
+	/**
+	 * The text of kinds that show one (labels, fields, images named by their text).
+	 */
+	public int setText(String text)
+	{
+		return 0;
+	}
+
+	public String getText()
+	{
+		return "";
+	}
+
+	/**
+	 * The draw order, like setDepth; the kinds that make their pools through this name return
+	 * themselves.
+	 */
+	public Entity setLayer(int d)
+	{
+		return setDepth(d);
+	}
+
+	public int show()
+	{
+		return setVisible(true);
+	}
+
+	public int hide()
+	{
+		return setVisible(false);
+	}
+
+	public Element show(String param, float duration)
+	{
+		return fadeIn(param, duration, false);
+	}
+
+	public Element hide(String param, float duration)
+	{
+		return fadeOut(param, duration, false, false);
+	}
+
+	/**
+	 * No effect runs on the entity.
+	 */
+	public boolean isIdle()
+	{
+		return !isAnimating(0);
+	}
+
+	/**
+	 * The children, to walk with iterator().
+	 */
+	public Entity getChildren()
+	{
+		return this;
+	}
+
+	/**
+	 * Walks the children (a copy taken now) as entries whose getEntity() is the child.
+	 */
+	public ChildIterator iterator()
+	{
+		int[] ids = new int[childCount];
+		Object[] items = new Object[childCount];
+		for (int i = 0; i < childCount; i++)
+		{
+			ids[i] = children[i].getId();
+			items[i] = children[i];
+		}
+		return new ChildIterator().init(ids, items);
+	}
+
+	/**
+	 * Draws only the part (x0, y0)-(x1, y1) of the box, as fractions: the entity's drawing is
+	 * squeezed into that part (a meter fill shows its value this way).
+	 */
+	public int setCrop(float x0, float y0, float x1, float y1)
+	{
+		cropX0 = x0;
+		cropY0 = y0;
+		cropX1 = x1;
+		cropY1 = y1;
+		return 0;
+	}
+
 	// ================================================================== lookups
 
 	/**
@@ -2837,6 +3020,11 @@ class Entity
 	}
 
 	public <T extends Entity> T getChildAnim(int entityId, boolean recursive)
+	{
+		return as(findById(entityId, recursive));
+	}
+
+	public <T extends Entity> T requireChild(int entityId, boolean recursive)
 	{
 		return as(findById(entityId, recursive));
 	}

@@ -22,6 +22,14 @@ interface EventCallback
 		return 0;
 	}
 
+	/**
+	 * The subscription handle the callback listens through, when it keeps one.
+	 */
+	default EventTimer getScene()
+	{
+		return null;
+	}
+
 	static int deliver(EventCallback target, int code, EventData a, EventData b, EventData c)
 	{
 		target.onEvent(code, a, b, c);

@@ -83,6 +83,16 @@ class EventTimer implements ClickListener, EventSubscriber, EventRegistry
 		return listen(code);
 	}
 
+	public final int listenFor(int code)
+	{
+		return listen(code);
+	}
+
+	public final int addListener(int code)
+	{
+		return listen(code);
+	}
+
 	public final int unlisten(int code)
 	{
 		int kept = 0;
@@ -110,6 +120,11 @@ class EventTimer implements ClickListener, EventSubscriber, EventRegistry
 
 	@Override
 	public final int unregister(int code)
+	{
+		return unlisten(code);
+	}
+
+	public final int removeListener(int code)
 	{
 		return unlisten(code);
 	}

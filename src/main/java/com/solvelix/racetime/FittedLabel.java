@@ -178,6 +178,10 @@ class FittedLabel extends Entity {
 		return setText(imageName);
 	}
 
+	public final int setImage(String imageName) {
+		return setText(imageName);
+	}
+
 	public final int setText(String newText) {
 		// Only a changed text triggers a new fetch. A null newText throws here.
 		if (text.compareTo(newText) != 0) {

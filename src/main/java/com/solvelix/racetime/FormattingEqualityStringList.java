@@ -14,4 +14,10 @@ class FormattingEqualityStringList extends StringList {
     public final boolean sameString (String left, String right) {
         return 0==left.compareTo(right);
     }
+
+    // reset under the name the callers use
+    @Override
+    public final FormattingEqualityStringList init () {
+        return reset();
+    }
 }

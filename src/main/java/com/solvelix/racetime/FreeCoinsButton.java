@@ -27,7 +27,7 @@ class FreeCoinsButton extends SceneNode
 		return this.isVisible();
 	}
 
-	public final FreeCoinsButton setup(SceneRoot scene)
+	public final FreeCoinsButton setup(ScenePane scene)
 	{
 		attach(scene, 8, "free_coins");
 		setAnimType(1);

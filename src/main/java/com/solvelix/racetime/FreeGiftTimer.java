@@ -77,7 +77,7 @@ class FreeGiftTimer extends SceneNode
 		// The icon and label are found once and cached.
 		if (icon == null)
 		{
-			UiNode root0 = getSprite();
+			Entity root0 = getSprite();
 			icon = root0.getOrAddChild(120, true);
 			label = icon.getChild(120, false);
 		}
@@ -115,7 +115,7 @@ class FreeGiftTimer extends SceneNode
 		return 0;
 	}
 
-	public final FreeGiftTimer setup(SceneRoot scene)
+	public final FreeGiftTimer setup(ScenePane scene)
 	{
 		attach(scene, 256, "freegift");
 		setAnimType(1);

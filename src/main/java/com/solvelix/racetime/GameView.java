@@ -3,6 +3,7 @@ package com.solvelix.racetime;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
@@ -12,7 +13,8 @@ import android.view.inputmethod.BaseInputConnection;
 /**
  * The game's view: the runtime draws into it and it turns the user's input into runtime events:
  * touches 7 down, 8 up, 9 move (pointer ids 0 to 31), keys 1 down and 2 up with the runtime's key
- * codes, and characters typed while the keyboard is on as events 3.
+ * codes, and characters typed while the keyboard is on as events 3. Game pad 0's sticks and buttons
+ * are kept for the runtime to poll.
  */
 class GameView extends GLSurfaceView {
   public GameView(Context context) {
@@ -110,8 +112,103 @@ class GameView extends GLSurfaceView {
     }
   }
 
+  /** Game pad 0 as last reported: axes (left stick, right stick, triggers) and buttons. */
+  final float[] padX = new float[2];
+  final float[] padY = new float[2];
+  final float[] padZ = new float[2];
+  final boolean[] padButtons = new boolean[32];
+  boolean padSeen;
+
+  /**
+   * The pad button of an Android key: A, B, X, Y 0-3, shoulders 4-5, select 6, start 7, d-pad
+   * left, up, right, down 8-11, stick buttons 12-13; -1 for other keys.
+   */
+  static int padButton(int key) {
+    switch (key) {
+      case KeyEvent.KEYCODE_BUTTON_A:
+        return 0;
+      case KeyEvent.KEYCODE_BUTTON_B:
+        return 1;
+      case KeyEvent.KEYCODE_BUTTON_X:
+        return 2;
+      case KeyEvent.KEYCODE_BUTTON_Y:
+        return 3;
+      case KeyEvent.KEYCODE_BUTTON_L1:
+        return 4;
+      case KeyEvent.KEYCODE_BUTTON_R1:
+        return 5;
+      case KeyEvent.KEYCODE_BUTTON_SELECT:
+        return 6;
+      case KeyEvent.KEYCODE_BUTTON_START:
+        return 7;
+      case KeyEvent.KEYCODE_DPAD_LEFT:
+        return 8;
+      case KeyEvent.KEYCODE_DPAD_UP:
+        return 9;
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
+        return 10;
+      case KeyEvent.KEYCODE_DPAD_DOWN:
+        return 11;
+      case KeyEvent.KEYCODE_BUTTON_THUMBL:
+        return 12;
+      case KeyEvent.KEYCODE_BUTTON_THUMBR:
+        return 13;
+      default:
+        return -1;
+    }
+  }
+
+  static boolean fromPad(KeyEvent event) {
+    int source = event.getSource();
+    return (source & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+        || (source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
+  }
+
+  /** A pad's button goes to the pad state; true if the key was one. */
+  boolean padKey(int key, KeyEvent event, boolean down) {
+    int button = padButton(key);
+    if (button < 0 || !fromPad(event)) {
+      return false;
+    }
+    this.padSeen = true;
+    this.padButtons[button] = down;
+    return true;
+  }
+
+  /** Stick and trigger moves of a pad. */
+  @Override
+  public boolean onGenericMotionEvent(MotionEvent event) {
+    if ((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK
+        && event.getAction() == MotionEvent.ACTION_MOVE) {
+      this.padSeen = true;
+      this.padX[0] = event.getAxisValue(MotionEvent.AXIS_X);
+      this.padY[0] = -event.getAxisValue(MotionEvent.AXIS_Y);
+      this.padX[1] = event.getAxisValue(MotionEvent.AXIS_Z);
+      this.padY[1] = -event.getAxisValue(MotionEvent.AXIS_RZ);
+      this.padZ[0] = event.getAxisValue(MotionEvent.AXIS_LTRIGGER);
+      this.padZ[1] = event.getAxisValue(MotionEvent.AXIS_RTRIGGER);
+      return true;
+    }
+    return super.onGenericMotionEvent(event);
+  }
+
+  /** Copies pad id's state; false when there is no such pad. */
+  boolean pollPad(int id, float[] xs, float[] ys, float[] zs, boolean[] buttons) {
+    if (id != 0 || !this.padSeen) {
+      return false;
+    }
+    System.arraycopy(this.padX, 0, xs, 0, 2);
+    System.arraycopy(this.padY, 0, ys, 0, 2);
+    System.arraycopy(this.padZ, 0, zs, 0, 2);
+    System.arraycopy(this.padButtons, 0, buttons, 0, 32);
+    return true;
+  }
+
   @Override
   public boolean onKeyDown(int key, KeyEvent event) {
+    if (padKey(key, event, true)) {
+      return true;
+    }
     BBAndroidGame game = game();
     int code = keyCode(key);
     if (game == null || code == 0 || code == 416) {
@@ -133,6 +230,9 @@ class GameView extends GLSurfaceView {
 
   @Override
   public boolean onKeyUp(int key, KeyEvent event) {
+    if (padKey(key, event, false)) {
+      return true;
+    }
     BBAndroidGame game = game();
     int code = keyCode(key);
     if (game == null || code == 0 || code == 416) {

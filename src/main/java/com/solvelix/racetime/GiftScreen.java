@@ -58,7 +58,7 @@ class GiftScreen extends TitledLabelFactory {
     int slate = 2499627;
 
     if (this.closing) {
-      AnimatedHost content = getContent();
+      Entity content = getContent();
 
       if (!content.isFinished(0)) {
         RaceScene2.dispose();
@@ -147,18 +147,23 @@ class GiftScreen extends TitledLabelFactory {
 
         this.tween = TweenFactory.create("open_free_gift_a", 0, 1.0F, 0, true, false);
 
-        findChild(30, false).setVisible(false);
-        findChild(50, false).fadeIn("", 0.25F);
+        findButton(30, false).setVisible(false);
+        findButton(50, false).fadeOut("", 0.25F);
         // If the timed-award check fails, the retry button is shown instead of the waiting
         // animation.
         if (GarageStats.beginTimedAwardCheck())
           this.giftView.startAnim("open_waiting", true, -1.0F, false);
         else
-          findChild(70, false).setVisible(true);
+          findButton(70, false).setVisible(true);
         GarageStats.grantOnboardingStep(32, 0);
       }
     }
     return 0;
+  }
+
+  /** The spinner (80) is an image (type 1009). */
+  public final FittedLabel getChild(int label, boolean required) {
+    return getSpriteFactoryOf(label, required);
   }
 
   public final int tintNamed(String name, int rgb) {
@@ -195,10 +200,10 @@ class GiftScreen extends TitledLabelFactory {
         getTitledChild(40, false).startAnim("", 0.25F, false).setAlpha(0.5F);
         this.giftView.startAnim("", 0.25F, false, false).setAlpha(0.5F);
         this.giftView.startAnim("open", false, -1.0F, false);
-        findChild(60, false).fadeOut("", 0.25F);
-        findChild(20, false).animateOut("", 0.25F);
+        findButton(60, false).fadeIn("", 0.25F);
+        findButton(20, false).animateOut("", 0.25F);
       } else {
-        findChild(70, false).fadeOut("", 0.25F);
+        findButton(70, false).fadeIn("", 0.25F);
       }
     }return 0;
   }
@@ -210,16 +215,16 @@ class GiftScreen extends TitledLabelFactory {
     // retry.
     if ((!this.closing) && ((tag.compareTo(" ") == 0) || (tag.compareTo("enter") == 0))) {
       if (!this.secondStage) {
-        if (findChild(50, true).isReady()) {
+        if (findButton(50, true).isReady()) {
           onEvent(50, null, null);
           return true;
         }
       } else {
-        if (findChild(60, true).isReady()) {
+        if (findButton(60, true).isReady()) {
           onEvent(60, null, null);
           return true;
         }
-        if (findChild(70, true).isReady()) {
+        if (findButton(70, true).isReady()) {
           onEvent(70, null, null);
           return true;
         }
@@ -254,9 +259,15 @@ class GiftScreen extends TitledLabelFactory {
     return this;
   }
 
+  /** Takes the closed gift screen off the screen list. */
+  public final int finishGift() {
+    ScreenManager.remove(this);
+    return 0;
+  }
+
   public final int releaseTween() {
     if (this.tween != null) {
-      this.tween.isExpired();
+      this.tween.stop();
       this.tween.recycle();
       this.tween = null;
     }

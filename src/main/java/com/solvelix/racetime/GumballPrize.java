@@ -39,7 +39,7 @@ class GumballPrize extends SceneNode {
 				
 				// shake the gumball
 				Entity entity = getSprite();
-				AnimAction animAction = entity.getChildAnim(130, true);
+				SelectableButton animAction = entity.getChildAnim(130, true);
 				animAction.shake("", 0.1f, 0.05f);
 				
 				// After the first shake, 2 seconds after unlocking, the shake repeats every 10
@@ -71,8 +71,8 @@ class GumballPrize extends SceneNode {
 
 	@Override
 	public final int onSpriteSet(Entity entity) {
-		AnimAction animAction = entity.getChildAnim(130, true);
-		animAction.setStrength(0.3f);
+		SelectableButton animAction = entity.getChildAnim(130, true);
+		animAction.setScale(0.3f);
 		return 0;
 	}
 	

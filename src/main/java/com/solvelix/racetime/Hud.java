@@ -20,9 +20,7 @@ class Hud {
   public int update() {
     if (!this.suspended) {
       this.suspended = true;
-      if (SoundPlayer.pool != null) {
-        SoundPlayer.pool.autoPause();
-      }
+      SoundPlayer.suspend();
     }
     return 0;
   }
@@ -31,9 +29,7 @@ class Hud {
   public int refresh() {
     if (this.suspended) {
       this.suspended = false;
-      if (SoundPlayer.pool != null) {
-        SoundPlayer.pool.autoResume();
-      }
+      SoundPlayer.resume();
     }
     return 0;
   }

@@ -16,12 +16,12 @@ class IntNodeMap<V>
 		return left - right;
 	}
 
-	public final IntNodeMap<V> init()
+	public IntNodeMap<V> init()
 	{
 		return this;
 	}
 
-	public final IntNodeMap<V> self()
+	public IntNodeMap<V> self()
 	{
 		return this;
 	}

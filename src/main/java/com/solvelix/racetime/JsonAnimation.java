@@ -405,6 +405,18 @@ class JsonAnimation extends Entity {
         return 0;
     }
 
+    /**
+     * Plays the animation from the start: every track restarts from its start delay.
+     */
+    public final int play() {
+        TrackIterator iter = this.activeNodes.iterator();
+        while (iter.hasNext()) {
+            iter.next().captureState();
+        }
+        this.playing = true;
+        return 0;
+    }
+
     public final int setStartDelay(final float delay) {
         this.startDelay = delay;
         return 0;

@@ -33,4 +33,8 @@ class KeyframeList {
     public final KeyframeBuilder toBuilder() {
         return (new KeyframeBuilder()).init(this);
     }
+
+    public final KeyframeBuilder iterator() {
+        return toBuilder();
+    }
 }

@@ -1,7 +1,7 @@
 package com.solvelix.racetime;
 
 class LoadingScreen extends RaceNode {
-	static FontRenderer sharedState;
+	static DiffState sharedState;
 
 	float progress = 0;
 	float prevProgress = 0;
@@ -35,7 +35,7 @@ class LoadingScreen extends RaceNode {
 		// two extra slots for the road textures that are queued later
 		loadingTimeMs = ResourceManager.getLoadCount();
 		loadingTimeMs = loadingTimeMs + 2;
-		loadingTimeMs = loadingTimeMs + AsyncLoader.getPendingCount();
+		loadingTimeMs = loadingTimeMs + AssetManager.getPendingCount();
 		// Keeps the divisor used in render above zero.
 		if (loadingTimeMs <= 0) {
 			loadingTimeMs = 1;
@@ -55,7 +55,7 @@ class LoadingScreen extends RaceNode {
 					int loadCount = ResourceManager.getLoadCount();
 					// Until the road textures are queued, they still count as the two reserved
 					// pending slots.
-					int pending = (!bagApplied ? loadCount + 2 : loadCount) + AsyncLoader.getPendingCount();
+					int pending = (!bagApplied ? loadCount + 2 : loadCount) + AssetManager.getPendingCount();
 					// More work appeared than the baseline counted, so rebase to keep done within
 					// 0..1.
 					if (pending > loadingTimeMs) {
@@ -100,10 +100,15 @@ class LoadingScreen extends RaceNode {
 		return 0;
 	}
 
+	/** The level meter (60) and its fill are 9-slice images (type 1008). */
+	public final ProgressBar findImage(int label, boolean required) {
+		return getImageSprite(label, required);
+	}
+
 	public final LoadingScreen startLoading() {
 		super.setName("load");
 		Bag.beginSession();
-		initialize();
+		buildLayout();
 		refreshRoot();
 		ScreenManager.add(this);
 		// Starting at six seconds makes the target 1 at once, so progress follows loading alone.
@@ -111,7 +116,7 @@ class LoadingScreen extends RaceNode {
 		render(0);
 		Bag.restore();
 		Bag.load();
-		setLayer(9999);
+		setLayer2(9999);
 		return this;
 	}
 
@@ -136,7 +141,7 @@ class LoadingScreen extends RaceNode {
 	}
 
 	@Override
-	public final FontRenderer getState() {
+	public final DiffState getState() {
 		return LoadingScreen.sharedState;
 	}
 
@@ -227,7 +232,7 @@ class LoadingScreen extends RaceNode {
 			}
 			// Leave only when the next screen has stopped, the reveal has finished and async
 			// loading is idle.
-			if (this.nextScreen != null && this.nextScreen.isStopped() && this.transitionStarted && AsyncLoader.isIdle()) {
+			if (this.nextScreen != null && this.nextScreen.isStopped() && this.transitionStarted && AssetManager.isIdle()) {
 				this.disposed = true;
 				reset();
 				RaceScene2.ensureInstance();

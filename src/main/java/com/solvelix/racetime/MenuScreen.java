@@ -157,7 +157,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
         }
         updateCountdown();
         // timer2 runs only while the layer is settled, so transitions do not eat into it.
-        if (this.timer2 > 0.0f && getLayer().isSettled()) {
+        if (this.timer2 > 0.0f && getRenderer().isSettled()) {
             this.timer2 -= delta;
             if (this.timer2 <= 0.0f) {
                 onTimerEnd();
@@ -308,7 +308,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
 
     @Override
     public final boolean isStopped() {
-        return getLayer().isSuspended();
+        return getRenderer().isSuspended();
     }
 
     /**
@@ -389,9 +389,9 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
                 } else if (id == 1016) {
                     syncState();
                 } else if (id == 1018) {
-                    getLayer().setVisible(true);
+                    getRenderer().setVisible(true);
                 } else if (id == 1017) {
-                    getLayer().setVisible(false);
+                    getRenderer().setVisible(false);
                 } else if (id == 1019) {
                     setPanelVisible(true, 0.3f);
                     break;
@@ -584,8 +584,8 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
         com.solvelix.racetime.Entity listHost = findEntity(10, true);
         // Both lists share host entity 10 and differ only in child nodes 100 and 110. Friends
         // starts hidden to match the default global tab.
-        this.globalList = new com.solvelix.racetime.RaceLayer().init(this, listHost, 0, listHost.getNode().findChild(100, true), null, null);
-        this.friendsList = new com.solvelix.racetime.RaceLayer().init(this, listHost, 0, listHost.getNode().findChild(110, true), null, null);
+        this.globalList = new com.solvelix.racetime.RaceLayer().init(this, listHost, 0, listHost.getNode().findDescendant(100, true), null, null);
+        this.friendsList = new com.solvelix.racetime.RaceLayer().init(this, listHost, 0, listHost.getNode().findDescendant(110, true), null, null);
         this.friendsList.setVisible(false);
         com.solvelix.racetime.Listeners.addListener(this);
         // newPlayer is true only when item 3 is 1 and item 46 is still 0.
@@ -596,7 +596,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
         }
         // A hidden start defers getProgress until the screen is shown later.
         if (hidden) {
-            getLayer().setVisible(false);
+            getRenderer().setVisible(false);
         } else {
             getProgress();
         }
@@ -629,7 +629,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
     }
 
     public final int buildLayout() {
-        com.solvelix.racetime.UiNode root = getRootNode();
+        com.solvelix.racetime.UiNode root = getRoot();
         // Ids created here are looked up elsewhere. 20 and 30 take track colors, 150 and 160 the
         // header texts, 100 and 110 the lists, 200 and 201 the meters, and 400 and 401 the strips.
         com.solvelix.racetime.UiNode screen = com.solvelix.racetime.UiNode.addGroup(root, 0.0f, 0.0f, 640.0f, 960.0f, 0, 10);
@@ -748,7 +748,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
         com.solvelix.racetime.CarView label = getLabel(470, true);
         label.setCar(com.solvelix.racetime.CarRegistry.findCarByName(com.solvelix.racetime.GarageStats.getSelectedCar(), true));
         label.setRunning(true);
-        label.setTint(1.6777215E7f);
+        label.setTint(16777215);
         label.setWheelsDown(true);
         return 0;
     }
@@ -771,6 +771,8 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
                 profileAvatar.name = com.solvelix.racetime.GarageStats.getRacerName(profileAvatar);
                 next = index + 1;
             }
+            // The list builds its rows only for a tournament it has been given.
+            this.globalList.setRaceInfo(this.currentTournament);
             this.globalList.loadRace(rows, com.solvelix.racetime.MenuScreen.savedPlayerName, false);
             // A restored scroll is applied once and then cleared, so later reloads keep the
             // current position.
@@ -854,7 +856,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
             // Cleared right after the check above, so one recorded race time triggers at most one
             // re-choice.
             com.solvelix.racetime.GarageStats.resetLastRaceTime();
-            getLayer().setVisible(true);
+            getRenderer().setVisible(true);
             // Auto-start applies only with an active track.
             if (this.loggedIn && com.solvelix.racetime.MenuScreen.autoStart) {
                 this.delay = 0.1f;
@@ -897,6 +899,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
                 profileAvatar.name = com.solvelix.racetime.GarageStats.getRacerFirstName(profileAvatar);
                 next = index + 1;
             }
+            this.friendsList.setRaceInfo(this.currentTournament);
             this.friendsList.loadRace(ranking, com.solvelix.racetime.MenuScreen.savedPlayerName, true);
             if (com.solvelix.racetime.MenuScreen.friendsScroll != 0.0f) {
                 this.friendsList.setScroll(com.solvelix.racetime.MenuScreen.friendsScroll);

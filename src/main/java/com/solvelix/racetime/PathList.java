@@ -41,4 +41,12 @@ class PathList {
 
         count = 0;
     }
+
+    public final PathList init() {
+        return this;
+    }
+
+    public final PathBuilder iterator() {
+        return toBuilder();
+    }
 }

@@ -393,4 +393,9 @@ class ProgressBar extends Entity {
         }
         return 0;
     }
+
+    /** Shows the part (x0, y0)-(x1, y1) of the image, as fractions (a fill's value). */
+    public final int setClip(int x0, int y0, float x1, int y1) {
+        return setCrop(x0, y0, x1, y1);
+    }
 }

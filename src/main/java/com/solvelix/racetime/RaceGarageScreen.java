@@ -87,41 +87,46 @@ class RaceGarageScreen extends TitledLabelFactory {
      */
     boolean finished = false;
 
+    /** The road (200) and the prize spinner (136) are images (type 1009). */
+    public final FittedLabel findImage(int label, boolean required) {
+        return getSpriteFactoryOf(label, required);
+    }
+
     public final int buildLayout() {
-        LayoutNode root = getRoot();
-        LayoutNode.addRect(root, 0.0f, 0.0f, 640.0f, 960.0f, 0, 10, 25002);
-        LayoutNode content = LayoutNode.addGroup(root, 0.0f, 0.0f, 640.0f, 960.0f, 0, 12);
-        LayoutNode.addButton(root, 0.0f, 0.0f, 80.0f, 80.0f, 746, 20, "button_back_header", "click", false, 0.33f, false).setPivot(0.5f, 0.5f);
-        LayoutNode.addMeter(root, 3.0f, 113.0f, 12.0f, 644.0f, 1458, 25, "level_meter", "scroll_bar_fill", 1).showInitially(false);
-        LayoutNode.addText(content, 0.0f, 10.0f, 100.0f, 52.0f, 250, 130, "Garage", "txt", 48.0f, 16777215, 0, 0, false);
-        LayoutNode.addText(content, 0.0f, 70.0f, 100.0f, 32.0f, 250, 120, "", "txt", 32.0f, 16777215, 0, 0, false);
+        UiNode root = getRoot();
+        UiNode.addRect(root, 0.0f, 0.0f, 640.0f, 960.0f, 0, 10, 25002);
+        UiNode content = UiNode.addGroup(root, 0.0f, 0.0f, 640.0f, 960.0f, 0, 12);
+        UiNode.addButton(root, 0.0f, 0.0f, 80.0f, 80.0f, 746, 20, "button_back_header", "click", false, 0.33f, false).setPivot(0.5f, 0.5f);
+        UiNode.addMeter(root, 3.0f, 113.0f, 12.0f, 644.0f, 1458, 25, "level_meter", "scroll_bar_fill", 1).showInitially(false);
+        UiNode.addText(content, 0.0f, 10.0f, 100.0f, 52.0f, 250, 130, "Garage", "txt", 48.0f, 16777215, 0, 0, false);
+        UiNode.addText(content, 0.0f, 70.0f, 100.0f, 32.0f, 250, 120, "", "txt", 32.0f, 16777215, 0, 0, false);
 
         // one row per car set
-        LayoutNode itemTemplate = LayoutNode.addItemTemplate(LayoutNode.addScroller(content, 0.0f, 105.0f, 640.0f, 665.0f, 410, 50, false), 0.0f, 0.0f, 640.0f, 230.0f, 64, 60);
-        LayoutNode.addRect(itemTemplate, 0.0f, 0.0f, 640.0f, 230.0f, 0, 70, -1);
-        LayoutNode itemBody = LayoutNode.addGroup(itemTemplate, 0.0f, 0.0f, 640.0f, 230.0f, 120, 71);
-        LayoutNode.addText(itemBody, 20.0f, 20.0f, 200.0f, 30.0f, 10, 75, "", "txt", 30.0f, 16777215, 0, 1, false);
-        LayoutNode carButton = LayoutNode.addButton(itemBody, 20.0f, 45.0f, 118.0f, 190.0f, 0, 80, "", "click", false, 0.0f, false);
+        UiNode itemTemplate = UiNode.createContainer(UiNode.createCheckable(content, 0.0f, 105.0f, 640.0f, 665.0f, 410, 50, false), 0.0f, 0.0f, 640.0f, 230.0f, 64, 60);
+        UiNode.addRect(itemTemplate, 0.0f, 0.0f, 640.0f, 230.0f, 0, 70, -1);
+        UiNode itemBody = UiNode.addGroup(itemTemplate, 0.0f, 0.0f, 640.0f, 230.0f, 120, 71);
+        UiNode.addText(itemBody, 20.0f, 20.0f, 200.0f, 30.0f, 10, 75, "", "txt", 30.0f, 16777215, 0, 1, false);
+        UiNode carButton = UiNode.addButton(itemBody, 20.0f, 45.0f, 118.0f, 190.0f, 0, 80, "", "click", false, 0.0f, false);
         TitledLabelFactory.addCarView(carButton, 0.0f, 35.0f, 90.0f, 90.0f, 26, 90, "");
-        LayoutNode.addText(carButton, 0.0f, 150.0f, 118.0f, 16.0f, 26, 92, "", "txt", 16.0f, 16777215, 0, 0, false);
-        LayoutNode.addImage(LayoutNode.addImage(carButton, 0.0f, 21.0f, 118.0f, 118.0f, 26, 88, "spinner_container", -1, 0.0f, 0.0f, 1.0f, 1.0f).showInitially(false),
+        UiNode.addText(carButton, 0.0f, 150.0f, 118.0f, 16.0f, 26, 92, "", "txt", 16.0f, 16777215, 0, 0, false);
+        UiNode.addImage(UiNode.addImage(carButton, 0.0f, 21.0f, 118.0f, 118.0f, 26, 88, "spinner_container", -1, 0.0f, 0.0f, 1.0f, 1.0f).showInitially(false),
                 0.0f, 0.0f, 118.0f, 118.0f, 0, 89, "starburst", -1, 0.0f, 0.0f, 1.0f, 1.0f).setPivot(0.5f, 0.5f);
-        LayoutNode.addText(LayoutNode.addImage(carButton, -40.0f, 4.0f, 62.0f, 89.0f, 26, 91, "new_ribbon", -1, 0.0f, 0.0f, 1.0f, 1.0f).showInitially(false), 0.0f,
+        UiNode.addText(UiNode.addImage(carButton, -40.0f, 4.0f, 62.0f, 89.0f, 26, 91, "new_ribbon", -1, 0.0f, 0.0f, 1.0f, 1.0f).showInitially(false), 0.0f,
                 0.0f, 62.0f, 66.0f, 26, 91, "New", "txt", 20.0f, 16777215, 0, 0, false).setPivot(0.5f, 0.5f).setRotation(45.0f);
         // the other four car buttons copy the first one
-        LayoutNode.addButton(itemBody, 141.0f, 45.0f, 118.0f, 190.0f, 0, 81, "", "click", false, 0.0f, false).copyChildrenOf(carButton, true);
-        LayoutNode.addButton(itemBody, 261.0f, 45.0f, 118.0f, 190.0f, 0, 82, "", "click", false, 0.0f, false).copyChildrenOf(carButton, true);
-        LayoutNode.addButton(itemBody, 381.0f, 45.0f, 118.0f, 190.0f, 0, 83, "", "click", false, 0.0f, false).copyChildrenOf(carButton, true);
-        LayoutNode.addButton(itemBody, 501.0f, 45.0f, 118.0f, 190.0f, 0, 84, "", "click", false, 0.0f, false).copyChildrenOf(carButton, true);
+        UiNode.addButton(itemBody, 141.0f, 45.0f, 118.0f, 190.0f, 0, 81, "", "click", false, 0.0f, false).copyChildrenOf(carButton, true);
+        UiNode.addButton(itemBody, 261.0f, 45.0f, 118.0f, 190.0f, 0, 82, "", "click", false, 0.0f, false).copyChildrenOf(carButton, true);
+        UiNode.addButton(itemBody, 381.0f, 45.0f, 118.0f, 190.0f, 0, 83, "", "click", false, 0.0f, false).copyChildrenOf(carButton, true);
+        UiNode.addButton(itemBody, 501.0f, 45.0f, 118.0f, 190.0f, 0, 84, "", "click", false, 0.0f, false).copyChildrenOf(carButton, true);
 
         // prize banner and reel
-        LayoutNode.addText(content, 0.0f, -260.0f, 200.0f, 60.0f, 126, 135, "Win a Racer!", "txt", 60.0f, 16777215, 0, 0, false).showInitially(false)
+        UiNode.addText(content, 0.0f, -260.0f, 200.0f, 60.0f, 126, 135, "Win a Racer!", "txt", 60.0f, 16777215, 0, 0, false).showInitially(false)
                 .setPivot(0.5f, 0.5f);
-        LayoutNode.addImage(content, 0.0f, 260.0f, 64.0f, 64.0f, 126, 136, "spinner2", -1, 0.5f, 0.5f, 1.0f, 1.0f).showInitially(false);
+        UiNode.addImage(content, 0.0f, 260.0f, 64.0f, 64.0f, 126, 136, "spinner2", -1, 0.5f, 0.5f, 1.0f, 1.0f).showInitially(false);
         TitledLabelFactory.addCarView(content, 0.0f, 0.0f, 160.0f, 160.0f, 126, 430, "").showInitially(false);
-        LayoutNode prizeStrip = LayoutNode.addGroup(content, 0.0f, 0.0f, 1540.0f, 180.0f, 126, 400).showInitially(false);
-        LayoutNode.addImage(prizeStrip, 0.0f, 0.0f, 240.0f, 240.0f, 30, 405, "spinner_container", -1, 0.0f, 0.0f, 1.0f, 1.0f);
-        LayoutNode reelRow = LayoutNode.addGroup(prizeStrip, 0.0f, 0.0f, 1540.0f, 180.0f, 126, 410);
+        UiNode prizeStrip = UiNode.addGroup(content, 0.0f, 0.0f, 1540.0f, 180.0f, 126, 400).showInitially(false);
+        UiNode.addImage(prizeStrip, 0.0f, 0.0f, 240.0f, 240.0f, 30, 405, "spinner_container", -1, 0.0f, 0.0f, 1.0f, 1.0f);
+        UiNode reelRow = UiNode.addGroup(prizeStrip, 0.0f, 0.0f, 1540.0f, 180.0f, 126, 410);
         // Slot ids 411-417 show deck indices 0-6.
         TitledLabelFactory.addCarView(reelRow, 0.0f, 0.0f, 220.0f, 160.0f, 14, 411, "");
         TitledLabelFactory.addCarView(reelRow, 220.0f, 0.0f, 220.0f, 160.0f, 14, 412, "");
@@ -131,29 +136,29 @@ class RaceGarageScreen extends TitledLabelFactory {
         TitledLabelFactory.addCarView(reelRow, 1100.0f, 0.0f, 220.0f, 160.0f, 14, 416, "");
         TitledLabelFactory.addCarView(reelRow, 1320.0f, 0.0f, 220.0f, 160.0f, 14, 417, "");
 
-        LayoutNode.addRect(root, 0.0f, 105.0f, 640.0f, 4.0f, 194, 140, 0).setAlpha(0.25f);
-        LayoutNode.addRect(root, 0.0f, 195.0f, 640.0f, 4.0f, 324, 141, 0).setAlpha(0.25f);
+        UiNode.addRect(root, 0.0f, 105.0f, 640.0f, 4.0f, 194, 140, 0).setAlpha(0.25f);
+        UiNode.addRect(root, 0.0f, 195.0f, 640.0f, 4.0f, 324, 141, 0).setAlpha(0.25f);
 
         // road with the three reels
-        LayoutNode road = LayoutNode.addImage(root, 0.0f, 95.0f, 640.0f, 100.0f, 324, 200, "road_garage_ui", -1, 0.0f, 0.0f, 1.0f, 1.0f);
+        UiNode road = UiNode.addImage(root, 0.0f, 95.0f, 640.0f, 100.0f, 324, 200, "road_garage_ui", -1, 0.0f, 0.0f, 1.0f, 1.0f);
         TitledLabelFactory.addCarView(road, 0.0f, 0.0f, 90.0f, 90.0f, 30, 201, "").showInitially(false).setPivot(0.5f, 0.5f);
         TitledLabelFactory.addCarView(road, 0.0f, 0.0f, 90.0f, 90.0f, 30, 202, "").showInitially(false).setPivot(0.5f, 0.5f);
         TitledLabelFactory.addCarView(road, 0.0f, 0.0f, 90.0f, 90.0f, 30, 203, "").showInitially(false).setPivot(0.5f, 0.5f);
 
         // action buttons
-        LayoutNode.addText(LayoutNode.addButton(root, 0.0f, -1.0f, 640.0f, 100.0f, 324, 300, "button_play", "click", false, 0.0f, true).setTouchMargin(10).showInitially(false),
+        UiNode.addText(UiNode.addButton(root, 0.0f, -1.0f, 640.0f, 100.0f, 324, 300, "button_play", "click", false, 0.0f, true).setTouchMargin(10).showInitially(false),
                 0.0f, 3.0f, 320.0f, 100.0f, 30, 300, "SELECT", "hdr", 46.0f, 16777215, 0, 0, false);
-        LayoutNode.addText(LayoutNode.addButton(root, 0.0f, -1.0f, 320.0f, 100.0f, 332, 301, "button_play", "click", false, 0.0f, true).setTouchMargin(10), 0.0f,
+        UiNode.addText(UiNode.addButton(root, 0.0f, -1.0f, 320.0f, 100.0f, 332, 301, "button_play", "click", false, 0.0f, true).setTouchMargin(10), 0.0f,
                 3.0f, 320.0f, 100.0f, 30, 301, "SELECT", "hdr", 40.0f, 16777215, 0, 0, false);
-        LayoutNode.addText(LayoutNode.addButton(root, 0.0f, -1.0f, 320.0f, 100.0f, 340, 304, "button_login", "click", false, 0.0f, true).setTouchMargin(10), 0.0f,
+        UiNode.addText(UiNode.addButton(root, 0.0f, -1.0f, 320.0f, 100.0f, 340, 304, "button_login", "click", false, 0.0f, true).setTouchMargin(10), 0.0f,
                 3.0f, 320.0f, 100.0f, 30, 304, "SPIN 100\u00a2", "hdr", 40.0f, 16777215, 0, 0, false);
-        LayoutNode.addText(LayoutNode.addButton(root, 0.0f, -1.0f, 320.0f, 100.0f, 340, 305, "button_login", "click", false, 0.0f, true).setTouchMargin(10).showInitially(false),
+        UiNode.addText(UiNode.addButton(root, 0.0f, -1.0f, 320.0f, 100.0f, 340, 305, "button_login", "click", false, 0.0f, true).setTouchMargin(10).showInitially(false),
                 0.0f, 3.0f, 320.0f, 100.0f, 30, 305, "TRY LATER", "hdr", 40.0f, 16777215, 0, 0, false);
-        LayoutNode.addText(LayoutNode.addButton(root, 0.0f, -1.0f, 640.0f, 100.0f, 324, 302, "button_play", "click", false, 0.0f, true).setTouchMargin(10).showInitially(false),
+        UiNode.addText(UiNode.addButton(root, 0.0f, -1.0f, 640.0f, 100.0f, 324, 302, "button_play", "click", false, 0.0f, true).setTouchMargin(10).showInitially(false),
                 0.0f, 3.0f, 320.0f, 100.0f, 30, 302, "100\u00a2", "hdr", 46.0f, 16777215, 0, 0, false);
-        LayoutNode.addText(LayoutNode.addButton(root, 0.0f, -1.0f, 640.0f, 100.0f, 324, 303, "button_play", "click", false, 0.0f, true).setTouchMargin(10).showInitially(false),
+        UiNode.addText(UiNode.addButton(root, 0.0f, -1.0f, 640.0f, 100.0f, 324, 303, "button_play", "click", false, 0.0f, true).setTouchMargin(10).showInitially(false),
                 0.0f, 3.0f, 320.0f, 100.0f, 30, 303, "TRY AGAIN LATER", "hdr", 46.0f, 16777215, 0, 0, false);
-        setLayer(0.0f);
+        updateFrame(0.0f);
         return 0;
     }
 
@@ -168,7 +173,7 @@ class RaceGarageScreen extends TitledLabelFactory {
         {
             // wait for the header to fade out before closing
             if(!getHeader().isAnimating(0)) {
-                RaceTimeMenuStack.closeTop();
+                RaceScene2.dispose();
                 removeScreen();
             }
         }
@@ -588,8 +593,8 @@ class RaceGarageScreen extends TitledLabelFactory {
     public final int onInit() {
         if(levelMeterBar != null) {
             // size the meter to the visible part of the list
-            LayoutNode carRow = carousel.getTemplates().findLayout(60, true);
-            float value = carousel.getViewHeight() / (carRow.getLayoutHeight() * ArrayUtil.length(carSets));
+            UiNode carRow = carousel.getTemplates().findChildByType(60, true);
+            float value = carousel.getViewHeight() / (carRow.getHeight() * ArrayUtil.length(carSets));
             if(value >= 1.0f)
             {
                 levelMeterBar.fadeOut("", 0.25f, false, false);
@@ -620,7 +625,7 @@ class RaceGarageScreen extends TitledLabelFactory {
     }
 
     @Override
-    public final int onDeactivate() {
+    public final int onHide() {
         releaseEffect();
         return 0;
     }
@@ -735,7 +740,7 @@ class RaceGarageScreen extends TitledLabelFactory {
         // 0.143 is about one slot in seven (1/7 ≈ 0.1429), matching seven 220-wide slots in the
         // 1540-wide row.
         panel.setScrollUnit(0.143f);
-        Wobble.start(panel, 0.0f, 0.0f, delay, 0);
+        MovingEntity.createFor(panel, 0.0f, 0.0f, delay, 0);
 
         return 0;
     }
@@ -815,8 +820,8 @@ class RaceGarageScreen extends TitledLabelFactory {
 
             startedInactive = true;
 
-            RaceTimeMenuStack.show(4, true);
-            RaceTimeMenuStack.setTitle(getTitle());
+            RaceScene2.show(4, true);
+            RaceScene2.setScore(getTitle());
 
             // spin the prize spinner forever
             RotateTween.start(findImage(136, true), 1.0f, -1);
@@ -951,7 +956,7 @@ class RaceGarageScreen extends TitledLabelFactory {
     {
         if(!finished)
         {
-            RaceTimeMenuStack.hide(4, true);
+            RaceScene2.setFlagOn(4, true);
             getHeader().fadeOut("", 0.25f, false, false);
             if(!startedInactive) {
                 EventLogger.log(1018, null, null, null);
@@ -1003,7 +1008,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             // buttons past the set's size are hidden.
             for(int i = 0; i < 5; i++)
             {
-                ButtonNode vehicleinfo = button.findButton(80 + i, true);
+                SelectableButton vehicleinfo = button.findButton(80 + i, true);
                 if (i < carCount) {
                     CarData car = carSets[buttonIndex].cars.get(i);
 
@@ -1042,7 +1047,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                         // mark the new car
                         vehicleinfo.findImage(88, false).fadeIn("", 0.25f, false);
                         vehicleinfo.findImage(91, false).fadeIn("", 0.25f, false);
-                        SpinTween.start(vehicleinfo.findImage(89, true), 90.0f, 3.0f, 65536);
+                        SlideAction.obtain(vehicleinfo.findImage(89, true), 90.0f, 3.0f, 65536);
                     } else {
                         vehicleinfo.findImage(88, false).setVisible(false);
                         vehicleinfo.findImage(91, false).setVisible(false);
@@ -1077,8 +1082,8 @@ class RaceGarageScreen extends TitledLabelFactory {
             showLevelBar = furiously;
             if(showLevelBar) {
                 // fade it in if the list doesn't fit
-                LayoutNode carRow = carousel.getTemplates().findLayout(60, true);
-                if (carousel.getViewHeight() / (carRow.getLayoutHeight() * ArrayUtil.length(carSets)) < 1.0f) {
+                UiNode carRow = carousel.getTemplates().findChildByType(60, true);
+                if (carousel.getViewHeight() / (carRow.getHeight() * ArrayUtil.length(carSets)) < 1.0f) {
                     levelMeterBar.fadeIn("", 0.25f, false);
                 }
             } else {
@@ -1122,7 +1127,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                 // send the current reel away and move on to the next one
                 currentReel.flashOut("", period);
 
-                PulseTween.start(currentReel, period, 524296);
+                Tweener2.start(currentReel, period, 524296);
 
                 FloatTween.createFor(currentReel, period, 0.05f, 0).setDelay(0.5f);
 

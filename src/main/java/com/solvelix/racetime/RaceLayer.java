@@ -265,7 +265,7 @@ class RaceLayer extends Entity {
       super.setup(parent, id, layout, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
       this.raceStarted = RaceLayer.finished;
       this.track = track;
-      this.removeChild(raceNode);
+      this.attachNode(raceNode);
       this.bindNode(layout, parent, raceNode);
       this.applyLayout(layout, 0.0F);
       this.trackView = ScrollWidget.create(this, 0, 0.0F, 0.0F, this.getWidth(), this.getHeight(), 0.0F, 0.0F, 0.0F, 0.0F, false, true);

@@ -154,7 +154,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 	
 	public boolean matchesTag(String tag)
 	{
-		return false;
+		return onKey(tag);
 	}
 	
 	/**
@@ -724,11 +724,22 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 	
 	public int onNodeEvent(int id, EventData x, EventData y)
 	{
+		// The screens name this hook onEvent, onMessage, handleEvent or dispatchTouch.
+		onEvent(id, x, y);
+		onMessage(id, x, y);
+		handleEvent(id, x, y);
+		onDialogClosed(id, x, y);
+		dispatchTouch(id, x, y);
 		return 0;
 	}
 	
 	public int dispatchTouch(int type, EventData x, EventData y, EventData id)
 	{
+		// The screens name this hook onResult, onMessage or handleCallback (MenuScreen's onEvent
+		// is the EventCallback one, which the bus calls itself).
+		onResult(type, x, y, id);
+		onMessage(type, x, y, id);
+		handleCallback(type, x, y, id);
 		return 0;
 	}
 	
@@ -926,7 +937,7 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 	
 	public final ProgressBar getProgressBar(int label, boolean required)
 	{
-		return (ProgressBar)ArrayUtil.cast(ProgressBar.class, getRenderer().find(EventCodes.pack(1001, label), required, 0));
+		return (ProgressBar)ArrayUtil.cast(ProgressBar.class, getRenderer().find(EventCodes.pack(1008, label), required, 0));
 	}
 	
 	public static RaceNode getActiveNode()
@@ -988,5 +999,384 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 	public final AnimatedSprite getAnimNode(int label, boolean required)
 	{
 		return (AnimatedSprite)ArrayUtil.cast(AnimatedSprite.class, getRenderer().find(EventCodes.pack(1014, label), required, 0));
+	}
+
+	// ------------------------------------------------------------ other names the screens use
+	// A screen's life: a name (setup), buildLayout on the template root (slot B), the runtime
+	// entities built from it (onSpriteSet), then the layout pass (updateFrame).
+
+	/** A widget's event (type 100), under the names the screens give the hook. */
+	public int onEvent(int id, EventData x, EventData y)
+	{
+		return 0;
+	}
+
+	public int onMessage(int id, EventData x, EventData y)
+	{
+		return 0;
+	}
+
+	public int handleEvent(int id, EventData x, EventData y)
+	{
+		return 0;
+	}
+
+	public int onDialogClosed(int id, EventData x, EventData y)
+	{
+		return 0;
+	}
+
+	public int dispatchTouch(int id, EventData x, EventData y)
+	{
+		return 0;
+	}
+
+	/** A subscribed bus event, under the names the screens give the hook. */
+	public int onResult(int type, EventData x, EventData y, EventData z)
+	{
+		return 0;
+	}
+
+	public int handleCallback(int type, EventData x, EventData y, EventData z)
+	{
+		return 0;
+	}
+
+	public int onMessage(int type, EventData x, EventData y, EventData z)
+	{
+		return 0;
+	}
+
+	/** A key (matchesTag) under the name ResultsScreen gives it. */
+	public boolean onKey(String tag)
+	{
+		return false;
+	}
+
+	/** Builds the screen's template under getRoot(); the screens override it. */
+	public int buildLayout()
+	{
+		return 0;
+	}
+
+	/** The screen's saved state that copyState diffs against; null when the screen keeps none. */
+	public DiffState getState()
+	{
+		return null;
+	}
+
+	public final RaceNode setName(String name)
+	{
+		return setup(name);
+	}
+
+	public final RaceNode setTag(String name)
+	{
+		return setup(name);
+	}
+
+	public final RaceNode setLabel(String name)
+	{
+		return setup(name);
+	}
+
+	public final RaceNode setScreenName(String name)
+	{
+		return setup(name);
+	}
+
+	public int refreshRoot()
+	{
+		return onSpriteSet();
+	}
+
+	public final int initLayout()
+	{
+		return onSpriteSet();
+	}
+
+	public final int layoutTitle()
+	{
+		return onSpriteSet();
+	}
+
+	public final int instantiateLayout()
+	{
+		return onSpriteSet();
+	}
+
+	public final int attachLayout()
+	{
+		return onSpriteSet();
+	}
+
+	public final int initDefaults()
+	{
+		return onSpriteSet();
+	}
+
+	public final int applyLayout(float dt)
+	{
+		return updateFrame(dt);
+	}
+
+	public final int setTransition(float dt)
+	{
+		return updateFrame(dt);
+	}
+
+	public final int reveal(float dt)
+	{
+		return updateFrame(dt);
+	}
+
+	public final int setCountdown(float dt)
+	{
+		return updateFrame(dt);
+	}
+
+	public final int setBorder(float dt)
+	{
+		return updateFrame(dt);
+	}
+
+	/** The template root the screen builds its layout under. */
+	public final UiNode getRoot()
+	{
+		return getSlotB();
+	}
+
+	public final UiNode getRootWidget()
+	{
+		return getSlotB();
+	}
+
+	public final UiNode rootScene()
+	{
+		return getSlotB();
+	}
+
+	public final UiNode getView()
+	{
+		return getSlotB();
+	}
+
+	/** The runtime root entity (the renderer). */
+	public final Entity getRootNode()
+	{
+		return getRenderer();
+	}
+
+	public final Entity getTransition()
+	{
+		return getRenderer();
+	}
+
+	public final Entity getContent()
+	{
+		return getRenderer();
+	}
+
+	public final Entity getHeader()
+	{
+		return getRenderer();
+	}
+
+	/** The renderer's depth (the layer the icon bar is moved onto). */
+	public final int getScore()
+	{
+		return getLayer();
+	}
+
+	public final int getTitle()
+	{
+		return getLayer();
+	}
+
+	public final int setDepth(int l)
+	{
+		return setLayer2(l);
+	}
+
+	/** The node's bus subscription handle. */
+	public final EventTimer getEvents()
+	{
+		return scene;
+	}
+
+	public final EventTimer getMessenger()
+	{
+		return scene;
+	}
+
+	public final EventTimer eventHub()
+	{
+		return scene;
+	}
+
+	public final EventTimer getCallbacks()
+	{
+		return scene;
+	}
+
+	public final SelectableButton findButton(int label, boolean required)
+	{
+		return getButton(label, required);
+	}
+
+	public final Slider findSlider(int label, boolean required)
+	{
+		return getSlider(label, required);
+	}
+
+	public final TextField findTextField(int label, boolean required)
+	{
+		return getTextField(label, required);
+	}
+
+	public final UiLabel findText(int label, boolean required)
+	{
+		return getTextLabel(label, required);
+	}
+
+	public final UiLabel findLabel(int label, boolean required)
+	{
+		return getTextLabel(label, required);
+	}
+
+	public final UiLabel findTextLabel(int label, boolean required)
+	{
+		return getTextLabel(label, required);
+	}
+
+	public final UiLabel getValueLabel(int label, boolean required)
+	{
+		return getTextLabel(label, required);
+	}
+
+	public final UiLabel getTitledChild(int label, boolean required)
+	{
+		return getTextLabel(label, required);
+	}
+
+	public final ProgressBar findProgressBar(int label, boolean required)
+	{
+		return getImageSprite(label, required);
+	}
+
+	public final ProgressBar findPanel(int label, boolean required)
+	{
+		return getImageSprite(label, required);
+	}
+
+	public final FittedLabel findFittedLabel(int label, boolean required)
+	{
+		return getSpriteFactoryOf(label, required);
+	}
+
+	public final FittedLabel getWidget(int label, boolean required)
+	{
+		return getSpriteFactoryOf(label, required);
+	}
+
+	public final Entity findEntity(int label, boolean required)
+	{
+		return getEntity(label, required);
+	}
+
+	public final Entity findView(int label, boolean required)
+	{
+		return getEntity(label, required);
+	}
+
+	public final Entity findContainer(int label, boolean required)
+	{
+		return getEntity(label, required);
+	}
+
+	public final Entity findGroup(int label, boolean required)
+	{
+		return getEntity(label, required);
+	}
+
+	public final Entity getGroup(int label, boolean required)
+	{
+		return getEntity(label, required);
+	}
+
+	public final Entity getList(int label, boolean required)
+	{
+		return getEntity(label, required);
+	}
+
+	public final Entity findLayer(int label, boolean required)
+	{
+		return getEntity(label, required);
+	}
+
+	public final Entity getAnchor(int label, boolean required)
+	{
+		return getEntity(label, required);
+	}
+
+	/** A plain colour rectangle (type 1001). */
+	public final UiList findRect(int label, boolean required)
+	{
+		return (UiList)ArrayUtil.cast(UiList.class, getRenderer().find(EventCodes.pack(1001, label), required, 0));
+	}
+
+	/** Loaded and not held hidden. */
+	public final boolean isReady()
+	{
+		return isIdle() && hasRenderer();
+	}
+
+	/** Makes the screen the active one (it takes the input; the one before it fades). */
+	public final int setInteractive(boolean a)
+	{
+		return setActive(a);
+	}
+
+	public final int setFinished(boolean a)
+	{
+		return setActive(a);
+	}
+
+	/** A template node of the current root slot by its raw code (RaceScreen's hint balloons). */
+	public final UiNode findNode(int code, boolean recursive)
+	{
+		return rootElement.getChildById(code, recursive);
+	}
+
+	/** Takes the screen off the screen list. */
+	public final int removeScreen()
+	{
+		Listeners.remove(this);
+		return 0;
+	}
+
+	public final UiList findColorPanel(int label, boolean required)
+	{
+		return findRect(label, required);
+	}
+
+	public final RaceScroller findScroller(int label, boolean required)
+	{
+		return getScroller(label, required);
+	}
+
+	public final EllipseSprite findBox(int label, boolean required)
+	{
+		return getEllipse(label, required);
+	}
+
+	public final JsonAnimation findEffect(int label, boolean required)
+	{
+		return getJsonAnimation(label, required);
+	}
+
+	public final AnimatedSprite findAnimNode(int label, boolean required)
+	{
+		return getAnimNode(label, required);
 	}
 }

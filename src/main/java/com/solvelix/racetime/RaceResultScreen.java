@@ -121,7 +121,7 @@ class RaceResultScreen extends TextLabelFactory {
       // nothing.
       if (id==600) {
          MenuScreen.setSavedRace(result);
-         new RaceScreen().startRace(result);
+         new RaceStartScreen().startRace(result);
          closing =true;
       }
       else if (id==20) {
@@ -190,7 +190,7 @@ class RaceResultScreen extends TextLabelFactory {
       // Stats need the racer record, so they wait for the fetch when one was started.
       if (freshRecord) {
          getWidget(701,true).setVisible(true);
-         Anim.start(getWidget(701,true),1.0f,-1);
+         RotateTween.start(getWidget(701,true),1.0f,-1);
       }
       else populateStats();
       Listeners.register(this);
@@ -257,8 +257,8 @@ class RaceResultScreen extends TextLabelFactory {
       Entity lGarage =getGroup(300,true);
       lGarage.setVisible(true);
       lGarage.child(115,false).setText("Races: "+String.valueOf(pattern.getItemValue(3)));
-      lGarage.child(301,false).setText("Garage: "+String.valueOf(GarageStats.countAvailableCars(pattern))+"/"+String.valueOf(GarageLimits.countCars()));
-      UiList aux =getList(400,true);
+      lGarage.child(301,false).setText("Garage: "+String.valueOf(GarageStats.countAvailableCars(pattern))+"/"+String.valueOf(CarSetRegistry.countCars()));
+      Entity aux =getList(400,true);
       // Item 27+q is the time, 31+q the rank and 35+q the kind; the first zero time ends the loop,
       // so slots after a gap stay as placeholders.
       for (q=0;q<4;++q) {
@@ -267,14 +267,14 @@ class RaceResultScreen extends TextLabelFactory {
             int rank =pattern.getItemValue(31+q);
             int part =pattern.getItemValue(35+q);
             // The dimmed placeholder is hidden only for slots that get a result.
-            aux.findSprite(401+q,true).setVisible(false);
+            aux.findImage(401+q,true).setVisible(false);
             UiLabel ref =aux.findLabel(430+q,true);
             ref.setVisible(true);
             ref.setText(AppUtils.formatDate(time,false,false));
             // Kinds 0–2 show a trophy with an ordinal rank; 3 and 4 show the gold and silver
             // ribbons, and any higher value shows bronze.
             if (part<3) {
-               FittedLabel ref2 =aux.findSprite(410+q,true);
+               FittedLabel ref2 =aux.findImage(410+q,true);
                ref2.setVisible(true);
                if (0==part)
                   ref2.setText("trophy_gold");
@@ -284,7 +284,7 @@ class RaceResultScreen extends TextLabelFactory {
                ref2.child(441,true).setText(AppUtils.formatThousands(rank)+AppUtils.formatOrdinal(rank,false));
             }
             else {
-               FittedLabel ref2 =aux.findSprite(420+q,true);
+               FittedLabel ref2 =aux.findImage(420+q,true);
                ref2.setVisible(true);
                if (3==part) {
                   ref2.setText("ribbon_gold");

@@ -109,16 +109,16 @@ class RaceScene2 extends ScenePane {
         super.attachRoot("iconbar", true);
         new IconBarPanel().setup(this);
         new SettingsScreen().setup(this);
-        new IconBarButtons().setup(this);
-        new IconBarStatus().init(this);
+        new BackButton().setup(this);
+        new RestartButtonLayer().init(this);
         menuBar = new ContinueScreen().setup(this);
         coinPanel = new CoinCounter().setup(this);
-        new IconBarBadge().setup(this);
-        new IconBarAlert().setup(this);
-        new PrizeIcon().initWithPrize(this);
+        new FreeCoinsButton().setup(this);
+        new FreeGiftTimer().setup(this);
+        new GumballPrize().initWithPrize(this);
         restart();
         refreshRoot();
-        setLayer(10);
+        setLayer2(10);
         Listeners.register(this);
         return this;
     }

@@ -15,7 +15,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
     RaceState raceModel = null;
     int state = 0;
     float countdown = 0.0F;
-    Tween ambienceSound = null;
+    SoundTask ambienceSound = null;
     RaceRecord ghost = null;
     CarView playerCarNode = null;
     String ghostInfo1 = "";
@@ -59,7 +59,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                 raceModel.setPaused(Input.touchCount(0) > 0 && App.getPopup() == null || Input.keyState(38) != 0 || Input.keyState(87) != 0);
 
                 // Retries up to three times, at least a second apart
-                if (!lapLimitReached && Clock.millis() - stateStartTime > 1000 && !GarageStats.isToggleActive()) {
+                if (!lapLimitReached && App.millis() - stateStartTime > 1000 && !GarageStats.isToggleActive()) {
                     // start() already made the first call with attempts at 1, so this branch makes
                     // at most two more, each over 1000 ms after the previous one. It stops for
                     // good once the toggle state exceeds 1 or attempts reach 3.
@@ -67,7 +67,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                         lapLimitReached = true;
                     } else if (attempts < 3) {
                         ++attempts;
-                        stateStartTime = Clock.millis();
+                        stateStartTime = App.millis();
                         GarageStats.isOnboardingReady();
                     } else {
                         lapLimitReached = true;
@@ -97,7 +97,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                     // tick with lap count 2.
                     firstLapPending = false;
                     Sound.play("2nd_lap", 0, 1.0F, 0, false, false);
-                    TextNode secondLapAnim = findText(60, true);
+                    UiLabel secondLapAnim = findText(60, true);
                     secondLapAnim.tweenIn("", 0.25F, false);
                     secondLapAnim.tweenOut("", 0.25F, false, false).delay(1.0F);
 
@@ -177,7 +177,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         fastForward = isFastForward;
         // Counts this first call, since the retry branch in onTick allows 3 calls in all.
         attempts = 1;
-        stateStartTime = Clock.millis();
+        stateStartTime = App.millis();
         GarageStats.isOnboardingReady();
 
         if (!timeTrial) {
@@ -217,7 +217,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         initLayout();
         Coin2.processQueue();
         new Coin2().spawn(activeTrack, track, 1);
-        camera = (new TileMapPanel()).initialize(this, getRoot(), 10, activeTrack);
+        camera = (new TileMapPanel()).initialize(this, getRenderer(), 10, activeTrack);
         camera.setMode(-1);
         raceModel = (new RaceState()).setup(track, car, findLayer(9, false), camera);
         if (!timeTrial) {
@@ -242,7 +242,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         getEvents().subscribe(1017);
         // With skipSplash the root stays hidden until message 1018 shows it.
         if (skipSplash) {
-            getRoot().setVisible(false);
+            getRenderer().setVisible(false);
         } else {
             getProgress();
         }
@@ -339,7 +339,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                             multiplayerBar.findLabel(370, true).setColor(8147968);
                             multiplayerBar.findImage(351, true).setColor(16762427);
                             multiplayerBar.findLabel(360, true).setText(GarageStats.getPlayerNameOrDefault());
-                            findAvatar(multiplayerBar, 350, true).setProfile(Player.getAvatarId(), GarageStats.getProfileFieldJ(), GarageStats.getProfileFieldK(), GarageStats.getProfileFieldL(),
+                            findAvatar(multiplayerBar, 350, true).setProfile(AccountManager.getUserId(), GarageStats.getProfileFieldJ(), GarageStats.getProfileFieldK(), GarageStats.getProfileFieldL(),
                                     GarageStats.getProfileFieldM());
                             multiplayerBar.findLabel(370, true).setText(AppUtils.formatTime(elapsedMs, false));
                             
@@ -453,7 +453,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                         event.putInt("raceTime", elapsedMs);
                         event.putInt("carNum", car.carId);
                         event.putString("carName", car.imagePath);
-                        event.putString("playerName", Player.getPlayerName());
+                        event.putString("playerName", AccountManager.getPlayerName());
                         if (ghost != null) {
                             event.putString("ghostUserID", ghost.userName);
                             event.putInt("ghostRaceTime", ghost.time);
@@ -473,7 +473,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                         // above is the earlier one.
                         GarageStats.onRaceFinished(ghostName, ghostId, elapsedMs, raceModel.getCurrentCar(), track, car.imagePath);
                         GarageStats.grantOnboardingStep(8, elapsedMs);
-                        if (Player.getItemValue(3) >= 5) {
+                        if (AccountManager.getItemValue(3) >= 5) {
                             GarageStats.grantOnboardingStep(128, elapsedMs);
                         }
 
@@ -496,7 +496,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
 
     @Override
     public final boolean isStopped() {
-        return getRoot().isIdle() && !GarageStats.isToggleActive();
+        return getRenderer().isIdle() && !GarageStats.isToggleActive();
     }
 
     @Override
@@ -518,7 +518,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
             // Consumed so no other handler acts on it.
             event1.consume();
         } else if (eventCode == 1018) {
-            getRoot().setVisible(true);
+            getRenderer().setVisible(true);
             // Same priority as the offer panels in state 3.
             if (GarageStats.hasRacesLeft()) {
                 findPanel(400, true).setVisible(true);
@@ -531,7 +531,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                 findPanel(410, true).setVisible(false);
             }
         } else if (eventCode == 1017) {
-            getRoot().setVisible(false);
+            getRenderer().setVisible(false);
         }
 
         return 0;
@@ -579,12 +579,17 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
     }
 
     @Override
-    public final float applyTimeScale(float dt) {
+    public final float getSavedScale(float dt) {
         // In fast-forward, the parent's scaling is given 0 instead of the frame time.
-        return fastForward ? super.applyTimeScale(0.0F) : super.applyTimeScale(dt);
+        return fastForward ? super.getSavedScale(0.0F) : super.getSavedScale(dt);
     }
 
+    /** The device back key quits the race (tryQuit). */
     @Override
+    public final boolean isSelectable() {
+        return tryQuit();
+    }
+
     public final boolean tryQuit() {
         if (!ended) {
             if (state == 1 || state == 2) {
@@ -671,7 +676,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
 
         // Lap label
         UiNode.createSprite(lapAnimPanel, 0.0F, 5.0F, 132.0F, 48.0F, 124, 210, "LAP 1/2",
-                42.0F, 16777215, 1, 4, false);
+                "txt", 42.0F, 16777215, 1, 4, false);
 
         // Result panel 310
         UiNode resultsContainer = UiNode.createImageNode(lapTimeContainer, 0.0F, -60.0F, 640.0F, 140.0F, 94, 310, "strip", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215)
@@ -773,7 +778,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         // ended makes quit run only once, and it also stops onTick, matchesTag and restart.
         if (!ended) {
             ended = true;
-            Player.clearUpgradeBlock();
+            AccountManager.clearUpgradeBlock();
             if (state == 1 || state == 2) {
                 AppUtils.doNothing(0);
             }
@@ -820,7 +825,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         // ticks and input before the new screen starts.
         if (!ended && (state == 2 || state == 3)) {
             ended = true;
-            Player.clearUpgradeBlock();
+            AccountManager.clearUpgradeBlock();
             if (state == 1 || state == 2) {
                 AppUtils.doNothing(0);
             }
@@ -847,7 +852,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                 event.putInt("raceTime", elapsedMs);
                 event.putInt("carNum", car.carId);
                 event.putString("carName", car.imagePath);
-                event.putString("playerName", Player.getPlayerName());
+                event.putString("playerName", AccountManager.getPlayerName());
                 if (ghost != null) {
                     event.putString("ghostUserID", ghost.userName);
                     event.putInt("ghostRaceTime", ghost.time);
@@ -867,7 +872,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
 
     @Override
     public final int getProgress() {
-        getRoot().setVisible(true);
+        getRenderer().setVisible(true);
         setInteractive(true);
         Sound.stopAll();
         // Step 4 for a returning player, step 2 otherwise.

@@ -45,8 +45,6 @@ class RaceSlot2 extends Entity
 		track = race;
 		this.slot = (int)slot;
 
-		parent_node.attachChild(this, race.getChildLayer());
-
 		return this;
 	}
 

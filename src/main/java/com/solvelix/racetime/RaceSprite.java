@@ -47,7 +47,7 @@ class RaceSprite extends Entity
     {
         NativeBridge.reset();
         AppUtils.localize("");
-        InputState.set(0, false);
+        Entity.setInputFocus(false);
         return 0;
     }
 

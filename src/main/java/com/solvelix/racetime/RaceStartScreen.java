@@ -98,8 +98,8 @@ class RaceStartScreen extends TitledLabelFactory {
             SoundPlayer.playSound("vs_whoosh_out", 0, 1.0f, 0, false, false);
             // The slide-out runs on the same panels 10 and 11 as the slide-in. The 0.4 s timer
             // matches the tween length, so the hand-off waits for it to finish.
-            PropertyTween.startTween(getNode(10, false), 0.4f, 262152);
-            PropertyTween.startTween(getNode(11, false), 0.4f, 524296);
+            Tweener2.startTween(getNode(10, false), 0.4f, 262152);
+            Tweener2.startTween(getNode(11, false), 0.4f, 524296);
             this.stageTimer = 0.4f;
             this.stage = 4;
         }
@@ -114,6 +114,11 @@ class RaceStartScreen extends TitledLabelFactory {
             }
         }
         return 0;
+    }
+
+    /** The two name panels (10 player side, 11 opponent side) are groups (type 1000). */
+    public final Entity getNode(int label, boolean required) {
+        return getEntity(label, required);
     }
 
     public final RaceStartScreen startRace(ProfileAvatar race) {
@@ -134,7 +139,7 @@ class RaceStartScreen extends TitledLabelFactory {
         }
         this.titleText = GarageStats.getRacerName(race);
         getValueLabel(111, true).setText(this.titleText);
-        getValueLabel(211, true).setActive(true);
+        getValueLabel(111, true).setActive(true);
         getTitledLabel(310, true).setVisible(false);
         getTitledLabel(310, true).setProfile(race.userId, race.fbId, race.fbName, race.email, race.gender);
         if (race.value != 0) {
@@ -169,7 +174,7 @@ class RaceStartScreen extends TitledLabelFactory {
         float flagScale = 0.007f * (0.667f / (flagNode.getWidth() / flagNode.getHeight()));
         Tweener2.start(getNode(10, false), 0.4f, 262144);
         Tweener2.start(getNode(11, false), 0.4f, 524288);
-        PooledBlinkSprite.obtain(getRootNode(), 4, flagScale, 0.0f, 0.02f, 0).setWidth(0.37f);
+        PooledBlinkSprite.obtain(getRootNode(), 4, flagScale, 0.0f, 0.02f, 0).setDelay(0.37f);
         this.transition = new RaceScreen().start(true, false, null, false, true);
         getRootNode().setHidden(true);
         // Stage 1 lasts 0.4 s to match the slide-in tweens started above.

@@ -55,8 +55,14 @@ class RaceTimeGame extends BaseApp {
         updateRate = 60;
         AppRuntime.getInstance().setQuality(updateRate);
         lastUpdate = App.getTimeMillis();
+        ArrayUtil.init();
         this.initStatics();
         EventBus.init();
+        EventLogger.init();
+        PoolRegistry.init();
+        UiLabel.initStatics();
+        AssetManager.init();
+        SoundPlayer.init();
         Listeners.init();
         AppUtils.startUp();
         PlatformUtil.initialize();
@@ -80,10 +86,6 @@ class RaceTimeGame extends BaseApp {
         AccountManager.exchangeCache = new Cache().init();
         ActorIterator.pool = new ReusableStackOmicron().self();
         AnimationIterator.pool = new AnimationPool().self();
-        AssetManager.cache = new MappedStringComparator().reset();
-        AssetManager.loaderQueue = new CachedAssetList().self();
-        AssetManager.queue = new RequestQueue().self();
-        AssetManager.textureCache = new ObjectList().init();
         CloudSync.pendingQueue = new StringList().self();
         CloudSync.storage = new IdSet().init();
         CloudSync.sync = new CachedStringComparator().reset();
@@ -112,8 +114,6 @@ class RaceTimeGame extends BaseApp {
         ParticleIterator.pool = new ChildPool().self();
         PathIterator.pool = new ReusableStackAlef().self();
         PointIterator.pool = new PointPool().self();
-        PooledEntry.eventPool = new PooledEntryStack().self();
-        PooledEntry.listPool = new PooledEntryStacks().self();
         RaceLayer.layerRegistry = new ReusableStackRho().self();
         ReverseActorIterator.pool = new ReusableStackPi().self();
         ReverseDrawableIterator.pool = new ReverseDrawablePool().self();
@@ -131,7 +131,6 @@ class RaceTimeGame extends BaseApp {
         ScriptIterator.pool = new ScriptPool().self();
         ShapeIterator.pool = new ShapePool().self();
         SoundIterator.pool = new ReusableStackDalet().self();
-        SoundTask.pool = new SoundTaskStack().self();
         SpriteIterator.pool = new ReusableStackIota().self();
         TexQuad.pool = new TexQuadList().self();
         TextureIterator.pool = new ReusableStackUpsilon().self();
@@ -151,6 +150,7 @@ class RaceTimeGame extends BaseApp {
         float dt = (now - lastUpdate) / 1000.0f;
         lastUpdate = now;
         EventBus.update();
+        SoundPlayer.update();
         RaceSprite.processQueue();
         GarageStats.update(dt);
         ResourceManager.processQueue();

@@ -183,7 +183,7 @@ class RaceTimeText extends RaceSprite
             finished = true;
             paused = false;
             EventLogger.log(EventCodes.key(100, getId()),
-                    EventData.of(getName()), EventData.of(getLabel()), getScene());
+                    EventData.of(getName()), EventData.of(getLabel()), getUserData());
         }
         return 0;
     }
@@ -197,7 +197,7 @@ class RaceTimeText extends RaceSprite
             paused = true;
             // A stop logs 0 where a start logs the label.
             EventLogger.log(EventCodes.key(100, getId()),
-                    EventData.of(getName()), EventData.of(0), getScene());
+                    EventData.of(getName()), EventData.of(0), getUserData());
         }
         return 0;
     }

@@ -118,6 +118,11 @@ class RaceTutorial extends RaceNode {
 	// Instance
 	// ///////////////////////////////////////////////////////////////////////////
 
+	/** The CONTINUE button (20). */
+	public final SelectableButton getNode(int label, boolean required) {
+		return getButton(label, required);
+	}
+
 	public final RaceTutorial show() {
 		
 		super.setName("race tut");

@@ -4,7 +4,7 @@ class RankedBalloon extends BalloonEntity
 {
 	int division = -1;
 	boolean active = true;
-	Tween soundHandle = null;
+	SoundTask soundHandle = null;
 
 	/**
 	 * The first threshold that the slot does not exceed gives division 0, 1 or 2; a slot above all
@@ -184,7 +184,7 @@ class RankedBalloon extends BalloonEntity
 
 			if (null != soundHandle)
 			{
-				soundHandle.isExpired();
+				soundHandle.stop();
 				soundHandle.recycle();
 				soundHandle = null;
 			}

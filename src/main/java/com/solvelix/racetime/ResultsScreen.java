@@ -6,6 +6,21 @@ package com.solvelix.racetime;
 class ResultsScreen extends TextLabelFactory implements Stoppable {
     RaceEntry tournament = null;
     boolean closed = false;
+    boolean dismissed = false;
+
+    /** Builds the runtime entities from the layout. */
+    public final int refresh() {
+        return onSpriteSet();
+    }
+
+    public final boolean isDismissed() {
+        return dismissed;
+    }
+
+    public final int setDismissed(boolean d) {
+        dismissed = d;
+        return 0;
+    }
 
     @Override
     public final int onTick(float f) {
@@ -156,14 +171,14 @@ class ResultsScreen extends TextLabelFactory implements Stoppable {
         UiNode.label(rootScene, 0.0f, 790.0f, 460.0f, 42.0f, 120, 161, firstPlaceText, "txt", 42.0f, 16777215, 0, 0, false);
         UiNode rootWidget = UiNode.dualLabel(rootScene, 0.0f, -1.0f, 640.0f, 100.0f, 324, 200, "button_play", "click", false, 0.0f, true).setLayer(10);
         UiNode.label(rootWidget, 0.0f, 3.0f, 320.0f, 100.0f, 30, 200, "CONTINUE", "hdr", 44.0f, 16777215, 0, 0, false);
-        tick(0.0f);
+        updateFrame(0.0f);
         return 0;
     }
 
     public final int dismiss() {
         // The closed flag makes the next screen start only once, however many inputs arrive.
         if (!this.closed) {
-            new TournamentScreen().start(false);
+            new MenuScreen().start(false);
             this.closed = true;
         }
         return 0;

@@ -353,9 +353,9 @@ class SceneNode implements EventCallback {
      * Each node may swap the filter through filter(), and its children receive the swapped one. A
      * null filter stops the walk at that node.
      */
-    public final int applyFilter(NodeFilter filter, boolean filterFlag) {
+    public final int applyFilter(UiNode filter, boolean filterFlag) {
         if (filter != null) {
-            NodeFilter resolvedFilter = this.filter(filter, filterFlag);
+            UiNode resolvedFilter = this.filter(filter, filterFlag);
             if (children != null) {
                 SceneNodeIterator iterator = children.iterator();
                 while (iterator.hasNext()) {
@@ -371,7 +371,7 @@ class SceneNode implements EventCallback {
         return 0;
     }
 
-    public NodeFilter filter(NodeFilter filter, boolean flag) {
+    public UiNode filter(UiNode filter, boolean flag) {
         return filter;
     }
 
@@ -547,7 +547,7 @@ class SceneNode implements EventCallback {
     public final SceneNode attach(ScenePane scenePane, int group, String name) {
         this.group = group;
         this.name = name;
-        SceneNode root = scenePane.getRoot();
+        SceneNode root = scenePane.getSceneRoot();
         if (root != null) {
             root.addChild(this);
         }

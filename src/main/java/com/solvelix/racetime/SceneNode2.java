@@ -51,6 +51,27 @@ class SceneNode2
 		return 0;
 	}
 
+	/**
+	 * Called by the scheduler on each step over its layers.
+	 */
+	public final int update()
+	{
+		return 0;
+	}
+
+	/**
+	 * Marks the layer for a new order; with now, it is put in place at once.
+	 */
+	public final int forceRefresh(boolean now)
+	{
+		dirty = true;
+		if (now)
+		{
+			refreshOrder();
+		}
+		return 0;
+	}
+
 	public final boolean isDirty()
 	{
 		return dirty;

@@ -60,8 +60,10 @@ class ScenePane extends RaceNode {
 
     @Override
     public final int refreshRoot() {
+        // Each icon builds its template into the portrait slot before the entities are made.
+        root.applyFilter(getSlotB(), false);
         super.refreshRoot();
-        root.onFrame(getRenderer());
+        root.propagateSprite(getRenderer());
         return 0;
     }
 
@@ -79,17 +81,27 @@ class ScenePane extends RaceNode {
      */
     public final int setLayoutIndex(int value) {
         layoutQueue.push(getLayer());
-        setLayer(value);
+        setLayer2(value);
         return 0;
     }
 
     @Override
-    public final int onExit() {
+    public final int onHide() {
         root.leave();
         return 0;
     }
 
-    public final SceneNode getRoot() {
+    /** No icon is hidden when the pane is laid out (icon-only panes skip this mask anyway). */
+    public int getHideMask() {
+        return 0;
+    }
+
+    /** Every icon starts shown; each screen then narrows the set with RaceScene2.show. */
+    public int getShowMask() {
+        return -1;
+    }
+
+    public final SceneNode getSceneRoot() {
         return root;
     }
 
@@ -108,7 +120,7 @@ class ScenePane extends RaceNode {
     public final int processLayoutQueue() {
         if (!layoutQueue.isEmpty()) {
             int layerValue = layoutQueue.pop();
-            setLayer(layerValue);
+            setLayer2(layerValue);
         }
         return 0;
     }

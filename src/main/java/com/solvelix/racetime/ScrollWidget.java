@@ -33,8 +33,8 @@ class ScrollWidget extends Entity {
 
     Content content;
     boolean initialized;
-    boolean horizontal;
-    boolean vertical;
+    boolean scrollsX;
+    boolean scrollsY;
     boolean bounceX;
     boolean bounceY;
     boolean clipping;
@@ -70,8 +70,8 @@ class ScrollWidget extends Entity {
     ScrollWidget() {
         this.content = null;
         this.initialized = false;
-        this.horizontal = false;
-        this.vertical = true;
+        this.scrollsX = false;
+        this.scrollsY = true;
         this.bounceX = false;
         this.bounceY = true;
         this.clipping = false;
@@ -125,8 +125,8 @@ class ScrollWidget extends Entity {
         this.contentHeight = contentHeight;
         this.paddingX = paddingX;
         this.paddingY = paddingY;
-        this.horizontal = horizontal;
-        this.vertical = vertical;
+        this.scrollsX = horizontal;
+        this.scrollsY = vertical;
         this.bounceX = horizontal;
         this.bounceY = vertical;
         this.scrollX = 0.0f;
@@ -142,8 +142,8 @@ class ScrollWidget extends Entity {
      * of a fling's speed left after one second.
      */
     public final int configureScroll(boolean bounce, float friction) {
-        this.bounceX = bounce && this.horizontal;
-        this.bounceY = bounce && this.vertical;
+        this.bounceX = bounce && this.scrollsX;
+        this.bounceY = bounce && this.scrollsY;
         this.friction = friction;
         return 0;
     }
@@ -175,6 +175,15 @@ class ScrollWidget extends Entity {
     public final int setLayoutNode(UiNode node) {
         this.template = node;
         return 0;
+    }
+
+    /**
+     * The layout pass of the entity tree hands the viewport its node here.
+     */
+    @Override
+    public int applyLayout(UiNode node, float dt) {
+        super.applyLayout(node, dt);
+        return onLayout(node, dt);
     }
 
     /**
@@ -230,15 +239,15 @@ class ScrollWidget extends Entity {
     }
 
     public final boolean canScrollHorizontally() {
-        return this.horizontal;
+        return this.scrollsX;
     }
 
     public final boolean canScrollVertically() {
-        return this.vertical;
+        return this.scrollsY;
     }
 
     public final int setHorizontalScroll(boolean on) {
-        this.horizontal = on;
+        this.scrollsX = on;
         if (!on) {
             this.velocityX = 0.0f;
             this.scrollX = 0.0f;
@@ -248,7 +257,7 @@ class ScrollWidget extends Entity {
     }
 
     public final int setVerticalScroll(boolean on) {
-        this.vertical = on;
+        this.scrollsY = on;
         if (!on) {
             this.velocityY = 0.0f;
             this.scrollY = 0.0f;
@@ -327,7 +336,7 @@ class ScrollWidget extends Entity {
      * The position along the scrolling axis (Y when both scroll) as a share of its maximum.
      */
     public final float getScrollFraction() {
-        if (this.vertical || !this.horizontal) {
+        if (this.scrollsY || !this.scrollsX) {
             float max = getMaxScrollY();
             return max > 0.0f ? this.scrollY / max : 0.0f;
         }
@@ -343,7 +352,7 @@ class ScrollWidget extends Entity {
             fraction = 1.0f;
         }
         stopScrolling();
-        if (this.vertical || !this.horizontal) {
+        if (this.scrollsY || !this.scrollsX) {
             setScrollY(getMaxScrollY() * fraction);
         } else {
             setScrollX(getMaxScrollX() * fraction);
@@ -465,7 +474,7 @@ class ScrollWidget extends Entity {
      * bounce, or not at all without.
      */
     public final int dragBy(float dx, float dy) {
-        if (this.horizontal) {
+        if (this.scrollsX) {
             float step = -dx;
             if (getOverscrollX() != 0.0f && this.bounceX) {
                 step *= 0.5f;
@@ -478,7 +487,7 @@ class ScrollWidget extends Entity {
                 this.velocityX = step / this.lastStep;
             }
         }
-        if (this.vertical) {
+        if (this.scrollsY) {
             float step = -dy;
             if (getOverscrollY() != 0.0f && this.bounceY) {
                 step *= 0.5f;
@@ -519,8 +528,8 @@ class ScrollWidget extends Entity {
     public int onDrag(float x, float y) {
         if (this.holding && this.tracking) {
             if (!this.dragging) {
-                float movedX = this.horizontal ? FloatMath.abs(x - this.touchStartX) / Math.max(getWidth(), 1.0f) : 0.0f;
-                float movedY = this.vertical ? FloatMath.abs(y - this.touchStartY) / Math.max(getHeight(), 1.0f) : 0.0f;
+                float movedX = this.scrollsX ? FloatMath.abs(x - this.touchStartX) / Math.max(getWidth(), 1.0f) : 0.0f;
+                float movedY = this.scrollsY ? FloatMath.abs(y - this.touchStartY) / Math.max(getHeight(), 1.0f) : 0.0f;
                 if (movedX > 0.02f || movedY > 0.02f) {
                     this.dragging = true;
                     this.moving = true;
@@ -582,7 +591,7 @@ class ScrollWidget extends Entity {
         }
         boolean active = false;
         float keep = (float) Math.pow(this.friction, dt);
-        if (this.horizontal) {
+        if (this.scrollsX) {
             this.scrollX += this.velocityX * dt;
             this.velocityX *= keep;
             float over = getOverscrollX();
@@ -608,7 +617,7 @@ class ScrollWidget extends Entity {
                 active = true;
             }
         }
-        if (this.vertical) {
+        if (this.scrollsY) {
             this.scrollY += this.velocityY * dt;
             this.velocityY *= keep;
             float over = getOverscrollY();

@@ -452,4 +452,10 @@ class SelectableButton extends Entity
         }
         return 0;
     }
+
+    /** The button image is its label. */
+    public final int setImage( String name )
+    {
+        return setLabel( name );
+    }
 }

@@ -399,7 +399,7 @@ class SettingsScreen2
                 AccountManager.updateQTimer(true, false);
             }
             if (openTournament) {
-                new TournamentScreen().start(false);
+                new MenuScreen().start(false);
             }
             this.closed = true;
         }
@@ -663,7 +663,7 @@ class SettingsScreen2
         TextField nicknameField = findTextField(204, true);
         // Only ASCII letters, digits and underscore can be typed.
         nicknameField.setAllowedChars("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789_");
-        nicknameField.setMaxLength(16);
+        nicknameField.setLineIndex(16);
         if (AccountManager.getPlayerName().length() != 0) {
             nicknameField.setText(AccountManager.getPlayerName());
             setAnonymousMode(true);

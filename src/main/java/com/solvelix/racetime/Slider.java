@@ -370,4 +370,34 @@ class Slider extends Entity {
         }
         return n;
     }
+
+    float thumbMinimum = 0;
+
+    /** The shortest the handle gets along the track, in pixels. */
+    public final int setThumbMinimum(float length) {
+        thumbMinimum = length;
+        return 0;
+    }
+
+    /**
+     * Sizes the handle to a fraction of the track (the part of a list that is in view), never
+     * below the minimum; with keepValue the handle is placed at the value again.
+     */
+    public final int setThumbSize(float fraction, boolean keepValue) {
+        if (handle != null) {
+            float length = (vertical ? getHeight() : getWidth()) * fraction;
+            if (length < thumbMinimum) {
+                length = thumbMinimum;
+            }
+            if (vertical) {
+                handle.setSize(handle.getWidth(), length);
+            } else {
+                handle.setSize(length, handle.getHeight());
+            }
+            if (keepValue) {
+                setPosition(value);
+            }
+        }
+        return 0;
+    }
 }

@@ -23,6 +23,8 @@ class SoundPlayer {
     static boolean releaseWhenIdle;
     static float musicVolume;
     static float sfxVolume;
+    static boolean musicVolumeSet;
+    static boolean sfxVolumeSet;
     static HashMap<String, SoundLoader> loaders;
     /** One play record per channel: owner, stream id (tokenId) and play id (timestamp). */
     static OwnerToken[] channels;
@@ -40,8 +42,11 @@ class SoundPlayer {
     public static int init() {
 	getPool();
 	releaseWhenIdle = false;
-	musicVolume = 1.0f;
-	sfxVolume = 1.0f;
+	// Volumes the saved settings gave before init are kept.
+	if (!musicVolumeSet)
+	    musicVolume = 1.0f;
+	if (!sfxVolumeSet)
+	    sfxVolume = 1.0f;
 	loaders = new HashMap<String, SoundLoader>();
 	channels = new OwnerToken[CHANNELS];
 	channelVolume = new float[CHANNELS];
@@ -79,6 +84,8 @@ class SoundPlayer {
      * The loader of a named sound, created and loaded on first use; an unloaded one loads again.
      */
     static SoundLoader loaderFor(String name) {
+	if (loaders == null)
+	    init();
 	SoundLoader loader = loaders.get(name);
 	if (loader == null) {
 	    loader = new SoundLoader();
@@ -97,8 +104,9 @@ class SoundPlayer {
     // ---- the game's calls
 
     /**
-     * Plays a named sound. keep asks for a SoundTask handle (null otherwise, or when the sound
-     * can't be played); a sound still loading plays once it has loaded.
+     * Plays a named sound at volume (0..1) on the channel group kind. keep asks for a SoundTask
+     * handle (null otherwise, or when the sound can't be played); a sound still loading plays once
+     * it has loaded. priority is taken for the callers' sake; all plays share one priority here.
      */
     public static SoundTask play(String name, int priority, float volume, int kind, boolean keep, boolean loop) {
 	SoundLoader loader = loaderFor(name);
@@ -182,23 +190,58 @@ class SoundPlayer {
     }
 
     /**
-     * Loads a named sound ahead of its first play; keep stops it from being released while unused.
+     * Loads a named sound ahead of its first play, on a worker thread (at most MAX_LOADS at a time;
+     * the rest wait in the load queue); keep stops it from being released while unused.
      */
     public static int preload(String name, int priority, boolean keep) {
-	SoundLoader loader = loaderFor(name);
+	if (loaders == null)
+	    init();
+	SoundLoader loader = loaders.get(name);
+	if (loader == null) {
+	    loader = new SoundLoader();
+	    loaders.put(name, loader);
+	    loader.name = name;
+	    loader.path = pathFor(name);
+	    loader.state = 1;
+	    if (canLoadNow() != 0)
+		loadAsync(loader);
+	    else
+		queueLoad(loader);
+	} else if (loader.state == 4) {
+	    loader.load();
+	}
 	if (keep)
 	    loader.setEnabled(true);
 	return 0;
     }
 
+    /**
+     * Starts a worker load of the loader's sound; plays asked for meanwhile wait in its queue.
+     */
+    static int loadAsync(final SoundLoader loader) {
+	loader.state = 1;
+	loader.pending = new NoOpLoadListener();
+	loadsInFlight++;
+	PropertyStore.load(loader.path, new PropertyListener() {
+	    @Override
+	    public void onProperty(Property property, String path) {
+		loader.pending = null;
+		loader.onProperty(property, path);
+	    }
+	});
+	return 0;
+    }
+
     public static int setMusicVolume(float volume) {
 	musicVolume = volume;
+	musicVolumeSet = true;
 	applyVolumes();
 	return 0;
     }
 
     public static int setSfxVolume(float volume) {
 	sfxVolume = volume;
+	sfxVolumeSet = true;
 	applyVolumes();
 	return 0;
     }
@@ -389,8 +432,11 @@ class SoundPlayer {
 		i++;
 	    }
 	}
-	while (canLoadNow() != 0 && !loadQueue.isEmpty())
-	    loadQueue.remove(0).loadSource();
+	while (canLoadNow() != 0 && !loadQueue.isEmpty()) {
+	    SoundLoader loader = loadQueue.remove(0);
+	    if (loader.state == 1 && loader.pending == null)
+		loadAsync(loader);
+	}
 	for (int i = 0; i < releaseQueue.size(); ) {
 	    SoundLoader loader = releaseQueue.get(i);
 	    if (isSounding(loader)) {

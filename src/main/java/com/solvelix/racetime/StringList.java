@@ -100,7 +100,7 @@ class StringList
 		return found;
 	}
 
-	public final StringList init()
+	public StringList init()
 	{
 		return this;
 	}

@@ -534,4 +534,55 @@ class TextField extends UiLabel {
 		Keyboard.show();
 		return 0;
 	}
+
+	/**
+	 * Fresh state for a new or pooled field: not cancelled, not submitted, editable, unscrolled.
+	 */
+	public final int initState() {
+		cancelled = false;
+		isDone = false;
+		readOnly = false;
+		scrollX = 0.0f;
+		return 0;
+	}
+
+	/** The entity colour, as the label's components. */
+	public final float[] getTint() {
+		return getColorComponents();
+	}
+
+	public final int beginEditing() {
+		return requestFocus();
+	}
+
+	public final boolean isEditing() {
+		return hasFocus();
+	}
+
+	public final int setInputText(String aText) {
+		return setText(aText);
+	}
+
+	/** The placeholder colour is held in lineCount (see refreshText). */
+	public final int setPlaceholderColor(int color) {
+		return setMaxChars(color);
+	}
+
+	public final int setCaretPosition(int pos) {
+		return setCursorPos(pos);
+	}
+
+	public final int setScrollOffset(int offset) {
+		return setExtraOffset(offset);
+	}
+
+	/** A locked (read-only) field ignores typed characters. */
+	public final int setLocked(boolean b) {
+		readOnly = b;
+		return 0;
+	}
+
+	public final int setFilled(boolean b) {
+		return setLocked(b);
+	}
 }

@@ -20,6 +20,15 @@ class TextLabelFactory extends TimedPopup {
     } 
 
 
+    /** The car view template (type 2000) under its other name. */
+    public static UiNode carView(UiNode parent, float x, float y, float width, float height, int index, int type, String value) {
+	return createLabel(parent, x, y, width, height, index, type, value);
+    }
+
+    public static UiNode addSprite(UiNode parent, float x, float y, float width, float height, int index, int type, String value) {
+	return createLabel(parent, x, y, width, height, index, type, value);
+    }
+
     public static UiNode createTitledLabel(UiNode parent, float x, float y, 
 				   float width, float height, int index, int type,
 				   String title, String subtitle, 
@@ -76,6 +85,15 @@ class TextLabelFactory extends TimedPopup {
 
     public final AvatarPortrait getTitledLabel(int type, boolean id) {
 	return (AvatarPortrait) ArrayUtil.castTo(AvatarPortrait.class, getRenderer().findChild(EventCodes.encode(2001, type), id, 0));
+    }
+
+    /** The car view (2000) and portrait (2001) inside a panel, under RaceScreen's names. */
+    public final CarView findSprite(Entity entity, int type, boolean id) {
+	return findLabel(entity, type, id);
+    }
+
+    public final AvatarPortrait findAvatar(Entity entity, int type, boolean id) {
+	return findTitledLabel(entity, type, id);
     }
 
     public final AvatarPortrait  findTitledLabel(Entity entity, int type, boolean id) {

@@ -12,7 +12,7 @@ class TimedPopup extends RaceNode
 	}
 
 	@Override
-	public float show(float fadeTime)
+	public float getSavedScale(float fadeTime)
 	{
 		// A negative fadeTime means the 0.3 s default.
 		if (fadeTime < 0)

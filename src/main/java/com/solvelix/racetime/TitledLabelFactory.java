@@ -74,6 +74,19 @@ class TitledLabelFactory extends RaceNode {
 	return (CarView) ArrayUtil.castTo(CarView.class, entity.findChild(EventCodes.encode(2000, type), id, 0));
     }
 
+    /** The car view template (type 2000) under the garage's name. */
+    public static UiNode addCarView(UiNode parent, float x, float y, float width, float height, int index, int type, String value) {
+	return createLabel(parent, x, y, width, height, index, type, value);
+    }
+
+    public final CarView findCarView(int type, boolean id) {
+	return getLabel(type, id);
+    }
+
+    public final CarView findCarViewIn(Entity entity, int type, boolean id) {
+	return findLabel(entity, type, id);
+    }
+
     public final AvatarPortrait getTitledLabel(int type, boolean id) {
 	return (AvatarPortrait) ArrayUtil.castTo(AvatarPortrait.class, getRenderer().findChild(EventCodes.encode(2001, type), id, 0));
     }

@@ -4,14 +4,15 @@ class ToggleSprite extends SpriteNode {
 	/**
 	 * Passing false does nothing. It never deactivates.
 	 */
-	public final ToggleSprite setActive(boolean active) {
+	public final int setActive(boolean active) {
 		if (active) {
 			activate();
 		}
-		return this;
+		return 0;
 	}
 
-	public final void setMode(int mode) {
+	public final ToggleSprite setMode(int mode) {
 		selectMode(mode);
+		return this;
 	}
 }

@@ -101,7 +101,7 @@ class Track implements ResultCallback {
    public final JsonObject saveLanes() {
       JsonObject res = new JsonObject().init();
       JsonArray arr = new JsonArray().init();
-      PathIterator it = lanes.iterator();
+      PathBuilder it = lanes.iterator();
 
       while(it.hasNext()) {
          Path p = it.next();
@@ -194,7 +194,7 @@ class Track implements ResultCallback {
    }
 
    public final int clearLanes() {
-      PathIterator it = lanes.iterator();
+      PathBuilder it = lanes.iterator();
 
       while(it.hasNext()) {
          // Nodes are cleared before the paths are dropped from the list.
@@ -648,7 +648,7 @@ class Track implements ResultCallback {
 
          this.relinkLanes();
          if (this.owner != null) {
-            PathIterator it = lanes.iterator();
+            PathBuilder it = lanes.iterator();
 
             while(it.hasNext()) {
                it.next().applyEvent(this.owner);

@@ -110,11 +110,11 @@ class UiLabel extends Entity {
     return bool;
   }
 
-  public int setLayer(int paramInt)
+  public Entity setLayer(int paramInt)
   {
     super.setDefaultColor(paramInt);
     refreshFont();
-    return 0;
+    return this;
   }
 
   public final float getWidth()
@@ -219,8 +219,9 @@ class UiLabel extends Entity {
     if (fixedWidth) {
       super.setWidth(paramFloat);
     }
-    else if (paramFloat != super.getHeight()) {
+    else if (paramFloat != super.getWidth()) {
       super.setWidth(paramFloat);
+      if (wordWrap) layoutLines();
       computeOffsets();
     }
     return 0;
@@ -236,8 +237,8 @@ class UiLabel extends Entity {
 
     if ((fixedWidth) || (fixedHeight)) {
       bool = true;
-      if (fixedWidth) setWidth(contentHeight * getTextScaleX());
-      if (fixedHeight) setHeight(contentWidth * getTextScaleY());
+      if (fixedWidth) setWidth(contentWidth * getTextScaleX());
+      if (fixedHeight) setHeight(contentHeight * getTextScaleY());
     }
     return bool;
   }
@@ -424,10 +425,8 @@ class UiLabel extends Entity {
     if (fixedHeight) {
       super.setHeight(paramFloat);
     }
-    else if (paramFloat != super.getWidth()) {
+    else if (paramFloat != super.getHeight()) {
       super.setHeight(paramFloat);
-      // A height change only re-wraps when wordWrap is on.
-      if (wordWrap) layoutLines();
       computeOffsets();
     }
     return 0;
@@ -614,7 +613,7 @@ class UiLabel extends Entity {
 
   /**
    * Flags and font are set before the text, so the single layout run by setText sees all of them.
-   * A zero third size makes the height fixed; a zero fourth size makes the width fixed.
+   * A zero width makes the width follow the text; a zero height makes the height follow it.
    */
   public final int setup(Entity paramEntity, int paramInt1, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, String paramString1, String paramString2, float paramFloat5, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean)
   {
@@ -625,8 +624,8 @@ class UiLabel extends Entity {
     setFontName(paramString2);
     setFontSize(paramFloat5);
     setWordWrap(paramBoolean);
-    if (paramFloat3 == 0.0F) setFixedHeight(true);
-    if (paramFloat4 == 0.0F) setFixedWidth(true);
+    if (paramFloat3 == 0.0F) setFixedWidth(true);
+    if (paramFloat4 == 0.0F) setFixedHeight(true);
     setText(paramString1);
     return 0;
   }
@@ -938,6 +937,22 @@ class UiLabel extends Entity {
 
   public final int setTint(int paramInt) {
     tint = paramInt;
+    return 0;
+  }
+
+  /** With auto-fit the font follows the display scale when the label has no container. */
+  public final int setAutoFit(boolean paramBoolean) {
+    autoScale = paramBoolean;
+    refresh();
+    return 0;
+  }
+
+  /**
+   * The statics the labels read, set by the program's start: the escape marker is the runtime's
+   * string escape, so "~n" in a text is a new line.
+   */
+  public static int initStatics() {
+    escapeMarker = "~";
     return 0;
   }
 }

@@ -1466,4 +1466,42 @@ class UiNode {
 	public static UiNode createDualLabel(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final int id, final String image, final String sound, final boolean highlight, final float scale, final boolean rich) {
 		return createPlainFull(parent, x, y, width, height, flags, id, image, sound, highlight, scale, rich);
 	}
+
+	public final UiNode setTintColor(final int color) {
+		return this.setColor(color);
+	}
+
+	public final int removeChildById(final int code) {
+		return this.removeChild(code);
+	}
+
+	/** False makes the entity built from this node start hidden (attribute 1, as setEnabled). */
+	public final UiNode showInitially(final boolean shown) {
+		return this.setEnabled(shown);
+	}
+
+	/** The depth of the entity built from this node (attribute 38, as setLayer), under MenuScreen's name. */
+	public final UiNode setAnchor(final int layer) {
+		return this.setLayer(layer);
+	}
+
+	/** Extra touch area around the entity's box, in pixels (attribute 68). */
+	public final UiNode setTouchMargin(final int margin) {
+		if (margin != 0) {
+			this.setInt(68, margin);
+		} else {
+			this.removeAttr(68);
+		}
+		return this;
+	}
+
+	/** Whether the entity's children are cut to its box (attribute 69). */
+	public final UiNode setClipping(final boolean clipping) {
+		if (clipping) {
+			this.enableAttr(69);
+		} else {
+			this.removeAttr(69);
+		}
+		return this;
+	}
 }

@@ -1,0 +1,6 @@
+package com.solvelix.racetime;
+
+/** An entry of a RenderCommandStack. Its callers only store and pass it. */
+class RenderCommand
+{
+}
