@@ -156,7 +156,7 @@ class RaceScroller extends ScrollWidget {
         addChild(itemId, si);
         // Without a surface, the item takes the whole viewport size.
         if (surface != null) {
-            surface.bind(si, snode);
+            si.bindNode(surface, getContainer(), snode);
         } else {
             si.setSize(getWidth(), getHeight());
         }
