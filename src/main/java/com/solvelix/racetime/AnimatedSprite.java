@@ -41,8 +41,8 @@ class AnimatedSprite extends Entity
 	}
 
 	/**
-	 * Loads the movie (shared through AssetCache) and fetches its images; an empty image set uses
-	 * the movie's own image names.
+	 * Loads the movie (shared through AssetCache) and fetches the images its .anim names. The
+	 * image set is kept only to tell a changed setAnimation apart.
 	 */
 	public final int setMovie(String movieName, String imageSet)
 	{
@@ -64,7 +64,7 @@ class AnimatedSprite extends Entity
 			parts[i] = new ColoredSprite().init(name);
 			if (name != null && name.length() != 0)
 			{
-				images[i] = ResourceManager.getTexture(imageSet.length() != 0 ? imageSet + "_" + name : name, false, true);
+				images[i] = ResourceManager.getTexture(name, false, true);
 				images[i].retain();
 			}
 		}

@@ -96,6 +96,7 @@ class BalloonEntity extends RaceSlot2
 					findLabel(1241, true).setText("");
 					findLabel(1242, true).setText("");
 					findLabel(1243, true).setText("");
+					findLabel(1244, true).setText("");
 					if (trophy.length() != 0)
 					{
 						findImage(1230, true).setImage(trophy);

@@ -22,7 +22,7 @@ class DivisionHeader extends RaceSlot2 {
     if (paramDivisionHeader != null) {
       paramDivisionHeader.next = this;
     }
-    setX(paramInt2 + 200);
+    setZOrder(paramInt2 + 200);
     setPivot(0.0F, 0.0F);
 
     // The threshold time is shown only when it is positive.

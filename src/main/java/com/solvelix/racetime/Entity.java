@@ -50,6 +50,7 @@ class Entity
 	int depth = 0;
 	int touchMode = 0;
 	int touchMargin = 0;
+	float scrollUnit = 0.0f;
 	float drawOffsetX = 0.0f;
 	float drawOffsetY = 0.0f;
 	float anchorX = 0.0f;
@@ -109,10 +110,27 @@ class Entity
 		alpha = a;
 		fadeLevel = 1.0f;
 		color = rgb;
-		defaultColor = rgb;
+		defaultColor = 0xFFFFFF;
 		visible = true;
 		enabled = true;
 		active = true;
+		touchEnabled = false;
+		touchMode = 0;
+		touchMargin = 0;
+		touched = false;
+		flipX = false;
+		flipY = false;
+		inheritsTransform = true;
+		textScaleX = 1.0f;
+		textScaleY = 1.0f;
+		cropX0 = 0.0f;
+		cropY0 = 0.0f;
+		cropX1 = 1.0f;
+		cropY1 = 1.0f;
+		depth = 0;
+		drawOffsetX = 0.0f;
+		drawOffsetY = 0.0f;
+		scene = null;
 		template = null;
 		attachedNode = null;
 		transformValid = false;
@@ -472,9 +490,10 @@ class Entity
 	// ================================================================== removal and pooling
 
 	/**
-	 * Takes the entity out of the tree: its effects stop, its children are removed, the pool-reset
-	 * hooks run and it goes back to the pool of its kind. remove, detach, destroy, dispose,
-	 * release and recycle are hooks over this (each calls it).
+	 * Takes the entity out of the tree: its effects stop, its children are removed, the clean-up
+	 * hooks (dispose, destroy, release, recycle, onDestroy) and the pool-reset hooks (reset,
+	 * onReset) run, and it goes back to the pool of its kind. remove, detach, dispose and destroy
+	 * start it.
 	 */
 	public int removeEntity()
 	{
@@ -544,14 +563,18 @@ class Entity
 		return removeEntity();
 	}
 
+	/**
+	 * Removes the entity (as remove does); called again during the removal as a clean-up hook,
+	 * when it does nothing more.
+	 */
 	public int dispose()
 	{
-		return 0;
+		return removed ? 0 : removeEntity();
 	}
 
 	public int destroy()
 	{
-		return 0;
+		return removed ? 0 : removeEntity();
 	}
 
 	public int release()
@@ -821,14 +844,17 @@ class Entity
 		return y + (0.5f - pivotY) * height;
 	}
 
+	/**
+	 * The vertical extent around the box's middle: -height / 2 and height / 2.
+	 */
 	public float getBoundsMin()
 	{
-		return -pivotY * height;
+		return -0.5f * getHeight();
 	}
 
 	public float getBoundsMax()
 	{
-		return (1.0f - pivotY) * height;
+		return 0.5f * getHeight();
 	}
 
 	public float getPivotX()
@@ -1310,9 +1336,13 @@ class Entity
 
 	public boolean hitTest(float sx, float sy)
 	{
-		return hitTest(sx, sy, 0.0f, 0.0f);
+		return hitTest(sx, sy, touchMargin, touchMargin);
 	}
 
+	/**
+	 * Whether the screen point falls in the box with its top moved by minY and its bottom by maxY
+	 * (a button widens its touch area up and down this way; 0 and 0 is the box itself).
+	 */
 	public boolean containsPoint(float sx, float sy, float minY, float maxY)
 	{
 		float[] local = toLocal(sx, sy);
@@ -1320,8 +1350,7 @@ class Entity
 		{
 			return false;
 		}
-		float ly = local[1] - pivotY * getHeight();
-		return local[0] >= 0 && local[0] <= getWidth() && ly >= minY && ly <= maxY;
+		return local[0] >= 0 && local[0] <= getWidth() && local[1] >= minY && local[1] <= getHeight() + maxY;
 	}
 
 	// ================================================================== appearance
@@ -1624,6 +1653,27 @@ class Entity
 		return (flags & bits) == bits;
 	}
 
+	public int removeAttr(int bits)
+	{
+		flags &= ~bits;
+		return 0;
+	}
+
+	/**
+	 * The step by which the content scrolls, as a fraction of the width (a prize reel moves one
+	 * slot of seven per step: 0.143).
+	 */
+	public int setScrollUnit(float unit)
+	{
+		scrollUnit = unit;
+		return 0;
+	}
+
+	public float getScrollUnit()
+	{
+		return scrollUnit;
+	}
+
 	// ------------------------------------------------------------------ identity
 
 	public int getId()
@@ -1787,7 +1837,7 @@ class Entity
 	/**
 	 * One frame for the entity and its subtree: the frame hooks, the effects, then the children
 	 * (each through its own advance), then postUpdate. Subclasses that override advance call
-	 * super.advance to keep this. Frame hooks: update, tick, step, onUpdate.
+	 * super.advance to keep this. Frame hooks: update, tick, step.
 	 */
 	public int advance(float dt)
 	{
@@ -1798,7 +1848,6 @@ class Entity
 		update(dt);
 		tick(dt);
 		step(dt);
-		onUpdate();
 		// The per-frame refresh some kinds have under this name (the text field polls the
 		// keyboard, the fitted image reloads a lost texture); for the others it changes nothing.
 		setAlpha(alpha);
@@ -1861,8 +1910,9 @@ class Entity
 
 	/**
 	 * Draws the subtree: skipped when hidden or fully transparent; the transform and alpha are
-	 * pushed, the entity draws itself in its box (top-left origin), then its children in depth
-	 * order. Hooks: draw, render, onRender, renderContent.
+	 * pushed (alpha multiplies down the tree), the colour set, the entity draws itself in its box
+	 * (top-left origin), then its children in depth order. Hooks: draw, render, onRender,
+	 * renderContent.
 	 */
 	public int renderTree()
 	{
@@ -1879,6 +1929,10 @@ class Entity
 		}
 		GraphicsState.multiply(getMatrix());
 		GraphicsState.setAlpha(oldAlpha * alpha * fadeLevel);
+		// The entity draws in its colour times its default colour (a label's text colour, an
+		// image's tint).
+		float[] own = ColorUtils.multiplyColor(ColorUtils.toRgbArray(color), ColorUtils.toRgbArray(getDefaultColor()));
+		GraphicsState.setColor(own[0], own[1], own[2]);
 		if (isDrawReady())
 		{
 			boolean cropped = cropX0 != 0.0f || cropY0 != 0.0f || cropX1 != 1.0f || cropY1 != 1.0f;
@@ -2037,7 +2091,8 @@ class Entity
 				return true;
 			}
 		}
-		if (touchEnabled && enabled && (isTouchLocked() || hitTest(sx, sy, touchMargin, touchMargin) || hitTest(sx, sy)))
+		// Both hit tests must pass: kinds refine one or the other (a disabled button fails its own).
+		if (touchEnabled && enabled && (isTouchLocked() || (hitTest(sx, sy, touchMargin, touchMargin) && hitTest(sx, sy))))
 		{
 			pressAt(sx, sy);
 			return true;
@@ -2216,8 +2271,8 @@ class Entity
 	}
 
 	/**
-	 * Gives this entity the keyboard focus; the one that had it loses it (setEnabled(false) is
-	 * how a text field hears that, onFocusGained how the new one hears it).
+	 * Gives this entity the keyboard focus; the one that had it hears onFocusLost, the new one
+	 * onFocusGained.
 	 */
 	public int takeFocus()
 	{
@@ -2245,10 +2300,11 @@ class Entity
 		return 0;
 	}
 
-	int onFocusLost()
+	/**
+	 * The keyboard focus went to another entity or was cleared.
+	 */
+	public int onFocusLost()
 	{
-		setEnabled(false);
-		onDeactivate(true);
 		return 0;
 	}
 
@@ -2479,6 +2535,10 @@ class Entity
 			visible = false;
 		}
 		touchMargin = node.getInt(68, 0);
+		if (node.hasAttr(70))
+		{
+			setRotation(node.getPercent(70, 0.0f));
+		}
 		node.renderChildren(this, builder);
 		return 0;
 	}

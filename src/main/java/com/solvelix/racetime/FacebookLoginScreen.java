@@ -13,9 +13,21 @@ class FacebookLoginScreen extends RaceNode
 	}
 
 	@Override
-	public final SceneState getSceneState()
+	public final DiffState getState()
 	{
 		return sceneState;
+	}
+
+	/** The dim panel (1) is a colour rectangle (type 1001). */
+	public final Entity getOverlay(int label, boolean required)
+	{
+		return findRect(label, required);
+	}
+
+	/** The spinner (120) is an image (type 1009). */
+	public final Entity getNode(int label, boolean required)
+	{
+		return getSpriteFactoryOf(label, required);
 	}
 
 	@Override
@@ -25,7 +37,7 @@ class FacebookLoginScreen extends RaceNode
 		// finish playing.
 		if (loginDone)
 		{
-			ToggleSprite spinner0 = getOverlay(1, false);
+			Entity spinner0 = getOverlay(1, false);
 			if (!spinner0.isPlaying(0))
 			{
 				ScreenManager.dismiss(this, true);
@@ -70,7 +82,7 @@ class FacebookLoginScreen extends RaceNode
 			{
 				ProgressBar panel0 = getProgressBar(100, false);
 				panel0.fadeTo("", 0.25f, false, false);
-				ToggleSprite spinner1 = getOverlay(1, false);
+				Entity spinner1 = getOverlay(1, false);
 				spinner1.fadeTo("", 0.25f, false, false);
 			}
 		}
@@ -90,14 +102,15 @@ class FacebookLoginScreen extends RaceNode
 		}
 		else
 		{
+			buildLayout();
 			copyState();
 			refreshRoot();
 			ProgressBar panel0 = getProgressBar(100, false);
 			panel0.setVisible(true);
 			panel0.fadeTo("", 0.25f, false);
-			ToggleSprite spinner0 = getOverlay(1, false);
+			Entity spinner0 = getOverlay(1, false);
 			spinner0.fadeTo("", 0.25f, false);
-			ToggleSprite spinner1 = getNode(120, true);
+			Entity spinner1 = getNode(120, true);
 			RotateTween.start(spinner1, 1.0f, -1);
 			ScreenManager.show(this);
 			// Step 1 is set only after the screen is shown, so the login delay starts from the
@@ -124,5 +137,5 @@ class FacebookLoginScreen extends RaceNode
 		return 0;
 	}
 
-	static SceneState sceneState;
+	static DiffState sceneState;
 }

@@ -150,7 +150,7 @@ class FittedLabel extends Entity {
 				// The fetch depends on allCaps, so allCaps must be set before the text.
 				texture = ResourceManager.getTexture(text,
 						allCaps, true);
-				texture.retain();
+				if (texture != null) texture.retain();
 				if (texture != null) {
 					// Only a texture already loaded at fetch time sets textureLoaded.
 					if (texture.isLoaded())

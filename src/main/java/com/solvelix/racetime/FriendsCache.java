@@ -136,11 +136,11 @@ class FriendsCache implements Updatable, ResponseListener {
         if (quick) {
             // Backdating by 1000 ms puts the timestamp past the 250 ms delay, so the next update()
             // sends at once.
-            lastFetchTime = Clock.millisecs() - 1000;
+            lastFetchTime = App.millis() - 1000;
         } else if (lastFetchTime == 0) {
             // For non-quick lookups the first request starts the timer, and later ones do not push
             // it back.
-            lastFetchTime = Clock.millisecs();
+            lastFetchTime = App.millis();
         }
 
         return "";
@@ -181,7 +181,7 @@ class FriendsCache implements Updatable, ResponseListener {
         int request_drip_delay = 250;
         // Zero means nothing is scheduled, so update() does no work until getAvatar sets the
         // timer.
-        if (lastFetchTime != 0 && Clock.millisecs() - lastFetchTime >= request_drip_delay) {
+        if (lastFetchTime != 0 && App.millis() - lastFetchTime >= request_drip_delay) {
 
             int avatars_instance_request;
             lastFetchTime = 0;

@@ -150,7 +150,7 @@ class GridSprite {
 		gridX = n % grid.map.getWidth();
 		gridY = n / grid.map.getWidth();
 		tile = grid.map.getTile(gridX, gridY);
-		tile.removeListener(this);
+		tile.addListener(this);
 		updateTileImage();
 		updatePosition();
 		return this;
@@ -165,7 +165,7 @@ class GridSprite {
 				}
 			}
 			if (tile != null) {
-				tile.addListener(this);
+				tile.removeListener(this);
 				tile = null;
 			}
 			grid = null;

@@ -341,6 +341,36 @@ class JsonAnimation extends Entity {
         return 0;
     }
 
+    /**
+     * The animation does not inherit its parent's transform (initialize turns that off), so its
+     * matrix is absolute: its own transform in the parent's world transform. Mirrored, only the
+     * position is kept, since rotation and scale go to the emission instead (update).
+     */
+    @Override
+    public final float[] getMatrix() {
+        final float[] local = super.getMatrix();
+        final float[] m = new float[6];
+        final Entity parent = this.getParent();
+        if (parent != null) {
+            final float[] p = parent.getWorldMatrix();
+            m[0] = local[0] * p[0] + local[1] * p[2];
+            m[1] = local[0] * p[1] + local[1] * p[3];
+            m[2] = local[2] * p[0] + local[3] * p[2];
+            m[3] = local[2] * p[1] + local[3] * p[3];
+            m[4] = local[4] * p[0] + local[5] * p[2] + p[4];
+            m[5] = local[4] * p[1] + local[5] * p[3] + p[5];
+        } else {
+            System.arraycopy(local, 0, m, 0, 6);
+        }
+        if (this.mirrored) {
+            m[0] = 1.0f;
+            m[1] = 0.0f;
+            m[2] = 0.0f;
+            m[3] = 1.0f;
+        }
+        return m;
+    }
+
     @Override
     public final int draw() {
         this.animator.draw();

@@ -19,6 +19,10 @@ class Listeners
 	static int frames;
 	static int lastId;
 	static Entity touchTarget;
+	static RaceNode[] laidOut;
+	static int laidOutCount;
+	static float lastWidth;
+	static float lastHeight;
 
 	public static int init()
 	{
@@ -29,6 +33,10 @@ class Listeners
 		frames = 0;
 		lastId = 0;
 		touchTarget = null;
+		laidOut = new RaceNode[8];
+		laidOutCount = 0;
+		lastWidth = 0.0f;
+		lastHeight = 0.0f;
 		RaceNode.nodeManager = new NodeManager().init();
 		ScreenManager.instance = new ScreenManager();
 		return 0;
@@ -47,11 +55,13 @@ class Listeners
 
 	public static float getDeviceWidth()
 	{
+		ensure();
 		return App.deviceWidth > 0 ? App.deviceWidth : 640.0f;
 	}
 
 	public static float getDeviceHeight()
 	{
+		ensure();
 		return App.deviceHeight > 0 ? App.deviceHeight : 960.0f;
 	}
 
@@ -215,6 +225,7 @@ class Listeners
 		{
 			touchTarget = null;
 		}
+		forgetLayout(screen);
 		return 0;
 	}
 
@@ -313,7 +324,8 @@ class Listeners
 	// ------------------------------------------------------------------ update and draw
 
 	/**
-	 * One update: deferred screens join, then every added screen is laid out and ticked.
+	 * One update: deferred screens join, then each added screen is laid out when it is new, when
+	 * its layout nodes changed or when the display size changed, and ticked.
 	 */
 	public static int update(float dt)
 	{
@@ -327,17 +339,67 @@ class Listeners
 			deferred[deferredCount] = null;
 			add(screen);
 		}
+		boolean resized = getScreenWidth() != lastWidth || getScreenHeight() != lastHeight;
+		lastWidth = getScreenWidth();
+		lastHeight = getScreenHeight();
+		if (resized)
+		{
+			laidOutCount = 0;
+		}
 		RaceNode[] list = ordered();
 		for (int i = 0; i < list.length; i++)
 		{
 			RaceNode screen = list[i];
 			if (contains(screen) && screen.getRenderer() != null)
 			{
-				screen.updateFrame(dt);
+				if (screen.dirty || !wasLaidOut(screen))
+				{
+					screen.updateFrame(0.0f);
+					screen.dirty = false;
+					markLaidOut(screen);
+				}
 				if (!screen.isPaused())
 				{
 					screen.tick(dt);
 				}
+			}
+		}
+		return 0;
+	}
+
+	static boolean wasLaidOut(RaceNode screen)
+	{
+		for (int i = 0; i < laidOutCount; i++)
+		{
+			if (laidOut[i] == screen)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static int markLaidOut(RaceNode screen)
+	{
+		if (laidOutCount == laidOut.length)
+		{
+			laidOut = java.util.Arrays.copyOf(laidOut, laidOutCount * 2);
+		}
+		laidOut[laidOutCount] = screen;
+		laidOutCount += 1;
+		return 0;
+	}
+
+	static int forgetLayout(RaceNode screen)
+	{
+		for (int i = 0; i < laidOutCount; i++)
+		{
+			if (laidOut[i] == screen)
+			{
+				System.arraycopy(laidOut, i + 1, laidOut, i, laidOutCount - i - 1);
+				laidOutCount -= 1;
+				laidOut[laidOutCount] = null;
+				break;
 			}
 		}
 		return 0;

@@ -812,8 +812,6 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
             findRect(30, true).setFillColor(track.rightColor);
             this.globalList.setTrack(track);
             this.friendsList.setTrack(track);
-            this.globalList.setRaceInfo(this.currentTournament);
-            this.friendsList.setRaceInfo(this.currentTournament);
             com.solvelix.racetime.GarageStats.grantOnboardingStep(1, 0);
             updateBadge();
             this.loggedIn = com.solvelix.racetime.GarageStats.hasCurrentTrack();

@@ -1000,7 +1000,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             } else {
                 button.findRect(70, true).setColor(25002);
             }
-            button.findText(75, true).setText(carSets[buttonIndex].displayName);
+            button.findLabel(75, true).setText(carSets[buttonIndex].displayName);
 
             int carCount = carSets[buttonIndex].cars.count();
 
@@ -1021,7 +1021,7 @@ class RaceGarageScreen extends TitledLabelFactory {
 
                     vehicleinfo.setDisabled(locked);
 
-                    UiLabel namelabel = vehicleinfo.findText(92, true);
+                    UiLabel namelabel = vehicleinfo.findLabel(92, true);
 
                     // A rarity outside 1-5 leaves the label colour as it was.
                     final int rarity = car.rarity;
@@ -1056,9 +1056,9 @@ class RaceGarageScreen extends TitledLabelFactory {
                     if (locked) {
                         carSprite.setDisabled(true);
                         carSprite.setSilhouette(true);
-                        vehicleinfo.findText(92, true).setText("?");
+                        vehicleinfo.findLabel(92, true).setText("?");
                     } else {
-                        vehicleinfo.findText(92, true).setText(car.displayName);
+                        vehicleinfo.findLabel(92, true).setText(car.displayName);
                     }
 
                     // onEvent reads this tag back to know which set's car was tapped.

@@ -1309,9 +1309,10 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 		return getEntity(label, required);
 	}
 
-	public final Entity findLayer(int label, boolean required)
+	/** The race screen's track backdrop image (type 1009) that the race model draws under. */
+	public final FittedLabel findLayer(int label, boolean required)
 	{
-		return getEntity(label, required);
+		return getSpriteFactoryOf(label, required);
 	}
 
 	public final Entity getAnchor(int label, boolean required)

@@ -279,7 +279,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                             .delay(2.2F);
 
                     // Hide the countdown lights once the countdown ends
-                    findGroup(50, true).tweenOut("0.2", 0.25F, false, false)
+                    findPanel(50, true).tweenOut("0.2", 0.25F, false, false)
                             .delay(2.5F);
 
                     // Beep sounds at key moments
@@ -344,7 +344,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                             multiplayerBar.findLabel(370, true).setText(AppUtils.formatTime(elapsedMs, false));
                             
                             // Add player's best time
-                            if (bestTimeMs > elapsedMs) {
+                            if (bestTimeMs == 0 || bestTimeMs > elapsedMs) {
                                 // Only a strictly faster time counts. Equalling the best shows the
                                 // old best.
                                 multiplayerBar.findLabel(380, true).setText("New Best!");
@@ -722,7 +722,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         UiNode giftPanel = UiNode.createImageNode(lapTimeContainer, 0.0F, 220.0F, 640.0F, 92.0F, 94, 400, "strip", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215)
                 .setColor(29643).setEnabled(false);
         UiNode.createDualLabel(giftPanel, 0.0F, 0.0F, 640.0F, 70.0F, 30, 400, "", "click", false, 0.0F, false);
-        UiNode.createSprite(giftPanel, 0.0F, 0.0F, 180.0F, 92.0F, 30, 400, "Free gift avilable!", "txt", 32.0F, 16777215, 0, 0, false);
+        UiNode.createSprite(giftPanel, 0.0F, 0.0F, 180.0F, 92.0F, 30, 400, "Free gift available!", "txt", 32.0F, 16777215, 0, 0, false);
         UiNode.createIcon(giftPanel, 185.0F, 1.0F, 70.0F, 70.0F, 126, 400, "button_gift", -1, 0.0F, 0.0F, 1.0F, 1.0F);
 
         // Gumball panel

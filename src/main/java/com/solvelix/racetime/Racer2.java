@@ -592,7 +592,7 @@ class Racer2
   public int applyRenderPos()
   {
     if (this.race.view != null)
-      this.sprite.setOffset(this.prevDrawX * this.race.view.getScaleX(), this.prevDrawY * this.race.view.getScaleY());
+      this.sprite.setPosition(this.prevDrawX * this.race.view.getScaleX(), this.prevDrawY * this.race.view.getScaleY());
     return 0;
   }
 

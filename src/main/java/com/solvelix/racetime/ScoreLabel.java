@@ -30,7 +30,7 @@ class ScoreLabel extends RaceSlot2 {
 
   public final ScoreLabel init(RaceLayer paramRaceLayer, Entity paramEntity, int paramInt1, UiNode paramUiNode, int paramInt2, int paramInt3) {
     super.init(paramRaceLayer, paramEntity, paramInt1, paramUiNode, paramInt2);
-    setX(-1);
+    setZOrder(-1);
 
     baseScore = paramInt3;
     setPivot(0.5F, 0.5F);
@@ -38,6 +38,8 @@ class ScoreLabel extends RaceSlot2 {
   }
 
   public final int update(float paramFloat) {
+    // The row's slide (RaceSlot2.moveTo) advances here too.
+    super.update(paramFloat);
     // Keeps the label on its lane as the row moves.
     setX(track.getLaneOffset(getY()) + track.markerLeft);
 

@@ -243,6 +243,7 @@ class SelectableButton extends Entity
     @Override
     public final int setVisible( boolean flag )
     {
+        super.setVisible( flag );
         if (!flag)
         {
             // Only hiding does anything here; hiding stops running effects, including the

@@ -585,4 +585,10 @@ class TextField extends UiLabel {
 	public final int setFilled(boolean b) {
 		return setLocked(b);
 	}
+
+	/** Losing the focus ends the edit: setEnabled(false) reports the text (or 0 if cancelled). */
+	@Override
+	public final int onFocusLost() {
+		return setEnabled(false);
+	}
 }

@@ -139,7 +139,7 @@ class TrackPlayer {
                 float tweenPos = elapsed - this.currentKey.time;
                 action = this.currentKey.action;
                 if (action == 1) {
-                    Mover m = Mover.createFor(this.node, this.currentKey.x, this.currentKey.y, dur, 1);
+                    MovingEntity m = MovingEntity.createFor(this.node, this.currentKey.x, this.currentKey.y, dur, 1);
                     m.seek(tweenPos);
                 } else if (action == 2) {
                     MoveAction ma = MoveAction.obtain(this.node, this.currentKey.x, this.currentKey.y, dur, 1);

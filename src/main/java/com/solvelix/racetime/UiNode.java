@@ -1504,4 +1504,14 @@ class UiNode {
 		}
 		return this;
 	}
+
+	/** The rotation, in degrees, of the entity built from this node (attribute 70). */
+	public final UiNode setRotation(final float degrees) {
+		if (degrees != 0.0F) {
+			this.setPercent(70, degrees);
+		} else {
+			this.removeAttr(70);
+		}
+		return this;
+	}
 }
