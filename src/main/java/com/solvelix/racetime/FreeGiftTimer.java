@@ -47,14 +47,14 @@ class FreeGiftTimer extends SceneNode
 				if (lastSeconds < 3540)
 				{
 					int mins0 = lastSeconds / 60 + 1;
-					UiLabel lbl1 = getSprite().getChild(120, true);
+					UiLabel lbl1 = getSprite().findLabel(120, true);
 					String minutesText = String.valueOf(mins0) + "m";
 					lbl1.setText(minutesText);
 				}
 				else
 				{
 					int hrs0 = lastSeconds / 3600 + 1;
-					UiLabel lbl2 = getSprite().getChild(120, true);
+					UiLabel lbl2 = getSprite().findLabel(120, true);
 					String hoursText = String.valueOf(hrs0) + "h";
 					lbl2.setText(hoursText);
 				}
@@ -126,7 +126,7 @@ class FreeGiftTimer extends SceneNode
 	@Override
 	public final UiNode filter(UiNode root, boolean isLarge)
 	{
-		UiNode node0 = UiNode.createContainer(root, 0.0f, 0.0f, 640.0f, 300.0f, 1860, 120).setEnabled(false);
+		UiNode node0 = UiNode.createPlain(root, 0.0f, 0.0f, 640.0f, 300.0f, 1860, 120).setEnabled(false);
 		UiNode image0 = UiNode.createDualLabel(node0, 20.0f, 240.0f, 70.0f, 70.0f, 1396, 120, "button_gift", "click", false, 0.0f, false).setLayer(10);
 		UiNode.createSprite(image0, -1.0f, 30.0f, 70.0f, 26.0f, 0, 120, "", "hdr", 17.0f, 90283, 0, 0, false);
 		return node0;

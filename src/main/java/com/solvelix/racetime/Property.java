@@ -19,12 +19,4 @@ abstract class Property {
 	    params.discard();
 	return 0;
     }
-
-    /**
-     * Playing time in seconds, 0 when unknown.
-     */
-    public final float getLength() {
-	Params params = getParams();
-	return params != null ? params.duration / 1000.0f : 0.0f;
-    }
 }

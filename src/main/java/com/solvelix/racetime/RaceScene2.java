@@ -116,8 +116,8 @@ class RaceScene2 extends ScenePane {
         new FreeCoinsButton().setup(this);
         new FreeGiftTimer().setup(this);
         new GumballPrize().initWithPrize(this);
-        restart();
         refreshRoot();
+        restart();
         setLayer2(10);
         Listeners.register(this);
         return this;

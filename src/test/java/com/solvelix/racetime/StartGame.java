@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowLog;
  * game view's renderer (onDrawFrame) once a frame as the GL thread would, and lets the main looper
  * run what is posted to it (the game's updates, RenderLoop), 1000/60 ms a frame. The game's classes
  * are instrumented so that their clock (System.nanoTime, currentTimeMillis) is the looper's: the
- * game sees 1000/60 ms pass each frame, however long a frame takes here. It prints what the game logs and reads commands, one a line, from the script file:
+ * game sees 1000/60 ms pass each frame, however long a frame takes here. The display is the game's
+ * design size, 640 x 960 pixels. It prints what the game logs and reads commands, one a line,
+ * from the script file:
  * <pre>
  *   frames N        run N frames
  *   wait MS         run frames for MS milliseconds
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "com.solvelix.racetime")
+@Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
 public class StartGame {
   static final long FRAME_MS = 1000 / 60;
 
