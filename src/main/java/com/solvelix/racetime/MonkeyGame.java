@@ -60,6 +60,7 @@ public class MonkeyGame extends Activity {
     this.game.pauseGame();
     DisplayInfo.onResume();
     FacebookBridge.activateApp();
+    RaceSession.resume();
     for (BaseActivityHandler handler : new java.util.ArrayList<BaseActivityHandler>(this.game.handlers)) {
       handler.onResume();
     }
@@ -72,6 +73,7 @@ public class MonkeyGame extends Activity {
     this.view.onPause();
     DisplayInfo.onPause();
     FacebookBridge.deactivateApp();
+    RaceSession.pause();
     for (BaseActivityHandler handler : new java.util.ArrayList<BaseActivityHandler>(this.game.handlers)) {
       handler.onPause();
     }

@@ -71,11 +71,33 @@ class RaceTimeGame extends BaseApp {
         ResourceManager.setPathPrefix("");
         AssetCache.init();
         KeyframeRegistry.init();
+        KeyframeRegistry.addKeyframe("txt", 28.0f, "fonts/txt", 0, 0, true);
+        KeyframeRegistry.addKeyframe("hdr", 32.0f, "fonts/hdr", 0, 0, true);
         LayoutCache.initCache();
+        MapData.setUseQuads(false);
+        this.initServices();
         TrackManager.init(false);
         GarageStats.initialize();
         CarRegistry.ensureLoaded(false);
         new LoadingScreen().startLoading();
+        return 0;
+    }
+
+    /**
+     * The game server, analytics and the platform SDKs. The server's base URL is the setting
+     * server_url (this machine by default), or the system property racetime.server_url.
+     */
+    public int initServices() {
+        String url = System.getProperty("racetime.server_url",
+                BBAndroidGame.getInstance().getActivity().getString(R.string.server_url));
+        Http.configure(url, "v=270", "h");
+        EventDispatcher.install(new AnalyticsReporter().configure("racetime", url + "collect", "270", "", false, ""));
+        EventDispatcher.sendKind(String.valueOf(AppUtils.getPlatformCode()));
+        EventDispatcher.sendDetail(PlatformUtil.getPlatformName());
+        EventDispatcher.dispatchInt(270);
+        ClientConfig.configure("racetime", "270", "", "", "racetime", 0);
+        FacebookBridge.initialize("racetime", "", 120, Boolean.FALSE);
+        RaceSession.open("racetime", true, null);
         return 0;
     }
 
@@ -148,6 +170,12 @@ class RaceTimeGame extends BaseApp {
         FirebaseRoot.pendingRemoves = new OpQueue().self();
         FirebaseRoot.pendingOps = new PendingOpList().self();
         TrailSegment.pool = new ReusableStackBeta().self();
+        RoadLine.pool = new ReusableStackGamma().self();
+        RoadParticle.pool = new ReusableStackDelta().self();
+        WobbleState.pool = new FloatComparator().init();
+        ScheduledTask.scheduler = new TaskQueue().self();
+        TireSkidTrail.forwardX = 0f;
+        TireSkidTrail.forwardY = 1f;
         CloudSync.cache = new UnusedStubList().self();
         JsonAnimation.freePool = new TrackList().init();
         RaceEvent.store = new EventStore().init();
@@ -224,6 +252,7 @@ class RaceTimeGame extends BaseApp {
         ResourceManager.processQueue();
         this.updateTouch();
         Listeners.update(dt);
+        ScheduledTask.runPending();
         return 0;
     }
 
