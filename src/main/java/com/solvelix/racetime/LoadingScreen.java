@@ -223,7 +223,7 @@ class LoadingScreen extends RaceNode {
 					}
 				}
 			}
-			if (!this.poiDialogShown && AccountManager.getUserId().length() != 0) {
+			if (!this.poiDialogShown && AccountManager.getUserId().length() == 0) {
 				this.poiDialogShown = true;
 			}
 			// Once a user id has been seen, the bag syncs again whenever its state returns to 0.

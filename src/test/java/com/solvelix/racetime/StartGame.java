@@ -1,11 +1,7 @@
 package com.solvelix.racetime;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.io.File;
@@ -13,12 +9,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,9 +49,9 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
 public class StartGame {
-  static final long FRAME_MS = 1000 / 60;
 
   MonkeyGame activity;
+  GameHarness harness;
 
   @Test
   public void run() throws Exception {
@@ -65,9 +59,9 @@ public class StartGame {
     String scriptPath = System.getProperty("script", "src/test/resources/start.script");
     List<String> lines = Files.readAllLines(new File(scriptPath).toPath(), StandardCharsets.UTF_8);
 
-    ActivityController<MonkeyGame> controller = Robolectric.buildActivity(MonkeyGame.class).setup();
-    this.activity = controller.get();
-    idle(0);
+    this.harness = new GameHarness().launch();
+    ActivityController<MonkeyGame> controller = this.harness.controller;
+    this.activity = this.harness.activity;
     GameView view = this.activity.view;
     System.out.println("[StartGame] game view " + view.getWidth() + "x" + view.getHeight());
 
@@ -87,7 +81,7 @@ public class StartGame {
           frames(Integer.parseInt(w[1]));
           break;
         case "wait":
-          frames((int) (Long.parseLong(w[1]) / FRAME_MS));
+          frames((int) (Long.parseLong(w[1]) / GameHarness.FRAME_MS));
           break;
         case "touch":
           touch(MotionEvent.ACTION_DOWN, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
@@ -115,11 +109,11 @@ public class StartGame {
           break;
         case "pause":
           controller.pause();
-          idle(0);
+          GameHarness.idle(0);
           break;
         case "resume":
           controller.resume();
-          idle(0);
+          GameHarness.idle(0);
           break;
         case "echo":
           System.out.println(line.substring(4).trim());
@@ -133,39 +127,16 @@ public class StartGame {
     }
   }
 
-  /** Runs n frames: the render thread's onDrawFrame, then a frame's time of the main looper. */
   void frames(int n) {
-    for (int i = 0; i < n && !this.activity.isFinishing(); i++) {
-      BBAndroidGame game = BBAndroidGame.instance;
-      game.onDrawFrame(null);
-      idle(FRAME_MS);
-    }
-  }
-
-  static void idle(long ms) {
-    if (ms > 0) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    } else {
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    this.harness.frames(n);
   }
 
   void touch(int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-    this.activity.view.dispatchTouchEvent(event);
-    event.recycle();
-    idle(0);
+    this.harness.touch(action, x, y);
   }
 
   void key(int code) {
-    if (code == 416) {
-      this.activity.onBackPressed();
-    } else {
-      this.activity.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-      this.activity.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-    idle(0);
+    this.harness.key(code);
   }
 
   /** Saves the graphics device's last frame. */
