@@ -529,7 +529,11 @@ class Entity
 			parent.unlinkChild(this);
 		}
 		onRemoved();
-		reset();
+		// Pool type -1 (setPoolType) is never pooled: its reset() may be a layout hook (RaceSlot2).
+		if (kind >= 0)
+		{
+			reset();
+		}
 		onReset();
 		index = -1;
 		template = null;

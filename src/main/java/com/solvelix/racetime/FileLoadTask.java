@@ -22,7 +22,8 @@ class FileLoadTask extends TextBase implements Updatable {
 
     @Override
     public final void execute() {
-	source.decodeInto(identity(path), this);
+	// The path is a data path, resolved as the other loaders resolve theirs.
+	source.decodeInto(App.resolvePath(path), this);
     }
 
     @Override

@@ -26,7 +26,7 @@ class FreeGiftTimer extends SceneNode
 			if (!running)
 			{
 				running = true;
-				UiLabel lbl0 = getSprite().getChild(120, true);
+				UiLabel lbl0 = getSprite().findLabel(120, true);
 				lbl0.setText("");
 				timeLeft = 3;
 			}

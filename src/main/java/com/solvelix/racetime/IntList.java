@@ -71,13 +71,13 @@ class IntList
 		count = 0;
 	}
 
-	/** Removes every entry equal to value, keeping the order of the rest. */
+	/** Removes the first entry equal to value, keeping the order of the rest. */
 	public final int removeValue(int value)
 	{
 		int write = 0;
 		for (int read = 0; read < count; read++)
 		{
-			if (!itemsEqual(items[read], value))
+			if (write < read || !itemsEqual(items[read], value))
 			{
 				items[write] = items[read];
 				write++;

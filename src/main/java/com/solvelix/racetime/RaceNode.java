@@ -195,6 +195,11 @@ class RaceNode extends UiNode implements EventCallback, RoadProvider
 	public int tick(float dt)
 	{
 		onTick(dt);
+		// A screen may remove itself in onTick (Listeners.remove detaches it at once).
+		if (renderer == null)
+		{
+			return 0;
+		}
 		renderer.advance(dt);
 		RaceNodeEnumerator it = children2.toList();
 		while (it.hasNext())

@@ -40,7 +40,7 @@ class RaceSlot2 extends Entity
 	{
 		super.setPoolType(-1);
 		super.initLayout(parent, id, parent_node, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);
-		bindNode(parent_node);
+		bindNode(parent_node, parent, race.getBuilder());
 
 		track = race;
 		this.slot = (int)slot;

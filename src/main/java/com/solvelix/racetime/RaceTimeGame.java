@@ -160,6 +160,8 @@ class RaceTimeGame extends BaseApp {
         TileQuad.tilePool = new QuadPool().self();
         TileQuad.tileQueue = new QuadPool().self();
         TileType.registry = new ReusableIndexedListPsi().self();
+        // The new registry is empty: the tile types load again (MapData.setUseQuads).
+        TileLoader.instance = null;
         AccountManager.pendingOps = new TrackResultList().self();
         AccountManager.trackList = new SlotTimesList().self();
         AccountManager.itemList = new ItemList().self();

@@ -1,0 +1,168 @@
+package com.solvelix.racetime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Issue 5 (engine core), through a started game: a small screen of its own, built from UiNode
+ * templates the way LoadingScreen.buildLayout does, on the program's screen list, above the
+ * loading screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
+public class EngineCoreTest {
+
+  /** Black background (rect 1), a group (3) holding an image (9), a label (5), a button (7). */
+  static class TestScreen extends RaceNode {
+    int lastNodeEvent = -1;
+
+    TestScreen open() {
+      setName("enginetest");
+      buildLayout();
+      refreshRoot();
+      ScreenManager.add(this);
+      setLayer2(20000);
+      return this;
+    }
+
+    @Override
+    public int buildLayout() {
+      UiNode root = getRoot();
+      UiNode.addBackground(root, 0, 0, 640, 960, 0, 1, 0x000000);
+      UiNode group = UiNode.addGroup(root, 0, 400, 640, 100, 0, 3);
+      UiNode.addImage(group, 10, 10, 64, 64, 0, 9, "coin", -1, 0, 0, 1, 1);
+      UiNode.addLabel(root, 0, 100, 640, 60, 0, 5, "HELLO", "txt", 30, 0xFFFFFF, 0, 0, false);
+      UiNode.addButton(root, 200, 600, 240, 120, 0, 7, "button_play", "", false, 0, false);
+      return 0;
+    }
+
+    @Override
+    public boolean isSelectable() {
+      return true;
+    }
+
+    @Override
+    public int onEvent(int id, EventData x, EventData y) {
+      lastNodeEvent = id;
+      return 0;
+    }
+  }
+
+  GameHarness h;
+  TestScreen screen;
+
+  @Before
+  public void start() throws Exception {
+    h = new GameHarness().start();
+    h.frames(2);
+    screen = new TestScreen().open();
+    h.frames(2);
+  }
+
+  @After
+  public void stop() {
+    h.stop();
+  }
+
+  @Test
+  public void templateBuildsEntityTreeAndLookupsReturnTheirKind() {
+    Entity root = screen.getRenderer();
+    assertTrue(screen.findRect(1, false) instanceof UiList);
+    assertTrue(screen.findLabel(5, false) instanceof UiLabel);
+    assertTrue(screen.findButton(7, false) instanceof SelectableButton);
+    Entity group = screen.findEntity(3, false);
+    assertNotNull(group);
+    assertSame(root, group.getParent());
+    // The image is the group's child: found only by a recursive lookup.
+    assertNull(screen.getSpriteFactoryOf(9, false));
+    FittedLabel image = screen.getSpriteFactoryOf(9, true);
+    assertNotNull(image);
+    assertSame(group, image.getParent());
+    // An id of another kind is not found under this kind.
+    assertNull(screen.findLabel(7, true));
+    assertNull(screen.findButton(5, true));
+    // Laid out from the template: the group at its box, the image inside it.
+    assertEquals(400f, group.getWorldY(), 0.5f);
+    assertEquals(410f, image.getWorldY(), 0.5f);
+  }
+
+  @Test
+  public void releaseInsideButtonPostsItsEventToTheScreen() {
+    h.tap(320, 660);
+    assertEquals(7, screen.lastNodeEvent);
+    // A release outside the button posts nothing.
+    screen.lastNodeEvent = -1;
+    h.touch(android.view.MotionEvent.ACTION_DOWN, 320, 660);
+    h.frames(1);
+    h.touch(android.view.MotionEvent.ACTION_MOVE, 320, 900);
+    h.frames(1);
+    h.touch(android.view.MotionEvent.ACTION_UP, 320, 900);
+    h.frames(1);
+    assertEquals(-1, screen.lastNodeEvent);
+    // A disabled button posts nothing; enabled again, it posts.
+    SelectableButton button = screen.findButton(7, false);
+    button.setDisabled(true);
+    h.tap(320, 660);
+    assertEquals(-1, screen.lastNodeEvent);
+    button.setDisabled(false);
+    h.tap(320, 660);
+    assertEquals(7, screen.lastNodeEvent);
+  }
+
+  @Test
+  public void tweenOnEntityReachesItsEndValue() {
+    Entity group = screen.findEntity(3, false);
+    MovingEntity.createFor(group, 100, 250, 0.5f, 0);
+    h.frames(10);
+    assertTrue(group.getX() != 100 || group.getY() != 250);
+    h.frames(30);
+    assertEquals(100f, group.getX(), 0.01f);
+    assertEquals(250f, group.getY(), 0.01f);
+    // A new tween on the same channel stops the running one; flag 1 snaps it to its end.
+    MovingEntity.createFor(group, 300, 50, 0.5f, 1);
+    h.frames(10);
+    MovingEntity.createFor(group, 20, 700, 0.5f, 0);
+    assertEquals(300f, group.getX(), 0.01f);
+    assertEquals(50f, group.getY(), 0.01f);
+    h.frames(40);
+    assertEquals(20f, group.getX(), 0.01f);
+    assertEquals(700f, group.getY(), 0.01f);
+  }
+
+  @Test
+  public void labelTextDraws() {
+    Bitmap frame = App.raceRunner.world.target;
+    assertTrue(brightPixels(frame, 0, 100, 640, 160) > 20);
+    // Set to empty, the label draws nothing on the black background.
+    screen.findLabel(5, false).setText("");
+    h.frames(2);
+    assertEquals(0, brightPixels(App.raceRunner.world.target, 0, 100, 640, 160));
+  }
+
+  static int brightPixels(Bitmap b, int x0, int y0, int x1, int y1) {
+    int n = 0;
+    for (int y = y0; y < y1; y++) {
+      for (int x = x0; x < x1; x++) {
+        int c = b.getPixel(x, y);
+        if (((c >> 16) & 255) > 160 && ((c >> 8) & 255) > 160 && (c & 255) > 160) {
+          n++;
+        }
+      }
+    }
+    return n;
+  }
+}

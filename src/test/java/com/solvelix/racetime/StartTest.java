@@ -1,0 +1,110 @@
+package com.solvelix.racetime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 3: the program's start (MonkeyGame, BBAndroidGame, the game view, RaceRunner, the game app). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
+public class StartTest
+{
+	GameHarness h;
+
+	@After
+	public void tearDown()
+	{
+		if (h != null)
+		{
+			h.stop();
+		}
+	}
+
+	/** The Activity starts the runtime and the game app, updates run and a frame of the first screen is drawn. */
+	@Test
+	public void startDrawsTheLoadingScreen() throws Exception
+	{
+		h = new GameHarness().start();
+		h.frames(10);
+
+		assertTrue(BBAndroidGame.instance.started);
+		assertSame(App.runtime, App.instance);
+		assertSame(App.raceRunner, BBAndroidGame.instance.getListener());
+		assertTrue("updates run", Listeners.frameCount() > 0);
+		Engine engine = App.raceRunner.world;
+		assertTrue("frames drawn", engine.frames > 0);
+
+		Bitmap frame = engine.target;
+		assertEquals(640, frame.getWidth());
+		assertEquals(960, frame.getHeight());
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int y = 0; y < 960; y += 8)
+		{
+			for (int x = 0; x < 640; x += 8)
+			{
+				colours.add(frame.getPixel(x, y));
+			}
+		}
+		assertTrue("the frame shows something: " + colours.size() + " colours", colours.size() > 2);
+
+		boolean loading = false;
+		for (int i = 0; i < Listeners.size(); i++)
+		{
+			loading |= Listeners.get(i) instanceof LoadingScreen;
+		}
+		assertTrue("LoadingScreen is on the screen list", loading);
+	}
+
+	/** Touches (7/8/9) and keys (1/2) reach InputEventQueue through the game view; back (416) ends the app. */
+	@Test
+	public void inputReachesTheGame() throws Exception
+	{
+		h = new GameHarness().start();
+		h.frames(5);
+		InputEventQueue queue = App.raceRunner.overlay;
+		assertSame(queue, Input.queue);
+
+		h.touch(MotionEvent.ACTION_DOWN, 200, 300);
+		assertTrue(queue.isKeyDown(384));
+		assertTrue("touch 0 mirrors mouse button 1", queue.isKeyDown(1));
+		assertEquals(1, Input.touchHit(0));
+		assertEquals(200f, Input.getMouseX(), 0.5f);
+		assertEquals(300f, Input.getMouseY(), 0.5f);
+		h.touch(MotionEvent.ACTION_MOVE, 220, 330);
+		assertEquals(220f, queue.getTouchX(0), 0.5f);
+		assertEquals(330f, queue.getTouchY(0), 0.5f);
+		h.frames(1);
+		assertEquals("an update consumes the press", 0, Input.touchHit(0));
+		assertEquals(1, Input.touchCount(0));
+		h.touch(MotionEvent.ACTION_UP, 220, 330);
+		assertFalse(queue.isKeyDown(384));
+		assertFalse(queue.isKeyDown(1));
+
+		h.key(KeyEvent.KEYCODE_A);
+		assertEquals(1, queue.getKeyPressCount(65));
+		assertFalse(queue.isKeyDown(65));
+		h.frames(1);
+
+		h.key(416);
+		assertEquals(1, queue.getKeyPressCount(416));
+		assertTrue("back ends the app", h.activity.isFinishing());
+		// Finish the Activity's life, as Android would, so the next start makes a new app.
+		h.controller.pause().stop().destroy();
+	}
+}
