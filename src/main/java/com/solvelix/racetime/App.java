@@ -132,6 +132,12 @@ class App {
 
     static int setScreen(Object current) {
         screen = current;
+        // The screen joins the screen list (so it ticks and draws) and becomes the active node;
+        // the node active before is faded out with the new screen's saved scale.
+        if (current instanceof RaceNode) {
+            Listeners.register((RaceNode) current);
+            ((RaceNode) current).setActive(true);
+        }
         return 0;
     }
 

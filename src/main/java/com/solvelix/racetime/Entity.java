@@ -1538,8 +1538,8 @@ class Entity
 
 	public int setDisabled(boolean d)
 	{
+		// Touches need enabled (dispatchPress), so enabling again restores them.
 		enabled = !d;
-		touchEnabled = !d && touchEnabled;
 		return 0;
 	}
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
 public class EngineCoreTest {
 
-  /** Black background (rect 1), a group (3) holding an image (9), a label (5), a button (7). */
+  /** Black background (rect 1), a group (3) holding an image (9), labels (5; 6 wrapped), a button (7). */
   static class TestScreen extends RaceNode {
     int lastNodeEvent = -1;
 
@@ -46,6 +46,7 @@ public class EngineCoreTest {
       UiNode group = UiNode.addGroup(root, 0, 400, 640, 100, 0, 3);
       UiNode.addImage(group, 10, 10, 64, 64, 0, 9, "coin", -1, 0, 0, 1, 1);
       UiNode.addLabel(root, 0, 100, 640, 60, 0, 5, "HELLO", "txt", 30, 0xFFFFFF, 0, 0, false);
+      UiNode.addLabel(root, 20, 200, 200, 180, 0, 6, "ONE TWO THREE FOUR FIVE SIX", "txt", 30, 0xFFFFFF, 0, 0, true);
       UiNode.addButton(root, 200, 600, 240, 120, 0, 7, "button_play", "", false, 0, false);
       return 0;
     }
@@ -147,6 +148,10 @@ public class EngineCoreTest {
   public void labelTextDraws() {
     Bitmap frame = App.raceRunner.world.target;
     assertTrue(brightPixels(frame, 0, 100, 640, 160) > 20);
+    // A wrapped label breaks its text into lines that fit its width: the lower lines draw too.
+    assertTrue(screen.findLabel(6, false).getLines().size() > 2);
+    assertTrue(brightPixels(frame, 20, 270, 220, 380) > 20);
+    assertEquals(0, brightPixels(frame, 220, 200, 640, 380));
     // Set to empty, the label draws nothing on the black background.
     screen.findLabel(5, false).setText("");
     h.frames(2);

@@ -43,10 +43,10 @@ public class RaceTest {
     RaceScreen rs = (RaceScreen) App.screen;
     System.out.println("T5 state=" + rs.state + " countdown=" + rs.countdown);
     h.touch(android.view.MotionEvent.ACTION_DOWN, 320, 700);
-    for (int i = 0; i < 60 * 120 && rs.state != 3; i++) {
+    for (int i = 0; i < 600 && rs.state != 3; i++) {
       h.frames(1);
       if (i == 400) png("/tmp/t5_race1.png");
-      if (i % 200 == 0) System.out.println("T5 i=" + i + " state=" + rs.state + " lap=" + rs.raceModel.getLapCount() + " t=" + rs.raceModel.getTime() + " pos=" + rs.raceModel.race.posX + "," + rs.raceModel.race.posY + " tgt=" + rs.raceModel.race.target.index + " spd=" + rs.raceModel.race.speed);
+      if (i % 200 == 0) System.out.println("T5 i=" + i + " cd=" + rs.countdown + " zone=" + rs.zone + " ended=" + rs.ended + " paused=" + rs.isPaused() + " reg=" + Listeners.contains(rs) + " rend=" + (rs.getRenderer()!=null) + " state=" + rs.state + " lap=" + rs.raceModel.getLapCount() + " t=" + rs.raceModel.getTime() + " pos=" + rs.raceModel.race.posX + "," + rs.raceModel.race.posY + " tgt=" + rs.raceModel.race.target.index + " spd=" + rs.raceModel.race.speed);
     }
     h.touch(android.view.MotionEvent.ACTION_UP, 320, 700);
     System.out.println("T5 end state=" + rs.state + " lap1=" + rs.raceModel.getSpeed(1) + " lap2=" + rs.raceModel.getSpeed(2));

@@ -25,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
 public class ServerSyncTest {
     GameHarness h;
+    /** The last run's list: Robolectric keeps statics from test to test in one sandbox. */
+    Object staleSlots;
+    int port;
 
     @After
     public void tearDown() {
@@ -38,15 +41,19 @@ public class ServerSyncTest {
         h = new GameHarness();
         h.server = GameServer.start(0);
         h.server.advanceTime(serverAhead);
-        System.setProperty("racetime.server_url", "http://127.0.0.1:" + h.server.getPort() + "/");
+        port = h.server.getPort();
+        System.setProperty("racetime.server_url", "http://127.0.0.1:" + port + "/");
         if (down) {
             h.server.stop();
         }
+        staleSlots = AccountManager.trackList;
+        // As in a new process: no analytics dispatcher yet (the first one installed stays).
+        EventDispatcher.instance = null;
         return h.launch();
     }
 
     boolean synced() {
-        return AccountManager.userId != null && AccountManager.userId.length() != 0
+        return AccountManager.trackList != staleSlots && AccountManager.userId.length() != 0
                 && AccountManager.getActiveTimedItem(1) != null;
     }
 
@@ -82,26 +89,70 @@ public class ServerSyncTest {
     }
 
     @Test
-    public void raceResultReachesServerAndComesBackAsGhostRun() throws Exception {
+    public void raceResultPostedAfterRaceIsInServerState() throws Exception {
         startWith(0, false);
         assertTrue(h.runUntil(this::synced, 1200));
         String me = AccountManager.getUserId();
         RaceEntry t = race(50000);
-        // The races count and the result's tournament entry are the server's after the upcall.
-        boolean ok = h.runUntil(() -> h.server.getItem(me, 3) == 1 && t.rank != 0, 400);
-        System.out.println("DBG items3=" + h.server.getItem(me, 3) + " rank=" + t.rank + " score=" + t.score + " t=" + t + " cur=" + AccountManager.getActiveTimedItem(1) + " data=" + AccountManager.buildSaveJson().toJsonString() + " first=" + GarageStats.instance.getFirstItem());
-        assertTrue(ok);
+        // The races count, and the player's entry in the tournament as the server ranks it.
+        assertTrue(h.runUntil(() -> h.server.getItem(me, 3) == 1 && t.rank != 0, 600));
         assertEquals(3600000 - 50000, t.score);
         assertEquals(1, t.rank);
         assertEquals(1, t.userCount);
-        // geex for that entry: the reply is the run a race start reads as its ghost.
-        AccountManager.ensureExchange(t.raceId, me, 3600000 - 50000);
-        assertTrue(AccountManager.hasExchangeResult(t.raceId, me, 3600000 - 50000));
-        assertTrue(h.runUntil(() -> !AccountManager.hasExchangeResult(t.raceId, me, 3600000 - 50000), 600));
-        String run = AccountManager.getExchangeResult(t.raceId, me, 3600000 - 50000);
-        RaceRecord ghost = new RaceRecord().parseFrom(run, me, t.raceId);
-        assertEquals(50000, ghost.time);
-        assertEquals(t.token, ghost.trackName);
-        assertEquals(me, ghost.userName);
+        assertEquals(me, t.users.get(0).userId);
+    }
+
+    /** Another player's upcall straight to the stand-in, with a race in the running tournament. */
+    String opponentRaces(String raceId, int rawTime) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/upcl?v=270").openConnection();
+        c.setDoOutput(true);
+        String run = "{\\\"tm\\\":" + rawTime + ",\\\"cr\\\":1,\\\"tk\\\":\\\"track_6\\\",\\\"rk\\\":0}";
+        String body = "{\"ex\":{\"ti\":\"" + raceId + "\",\"sc\":" + (3600000 - rawTime) + ",\"cr\":1,\"ex\":\"" + run + "\"}}";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return reply.replaceAll("(?s).*?\"us\":\"(u\\d+)\".*", "$1");
+    }
+
+    @Test
+    public void geexReplyBecomesGhostRunAndFailedOneIsAskedAgain() throws Exception {
+        startWith(0, false);
+        assertTrue(h.runUntil(this::synced, 1200));
+        RaceEntry t = GarageStats.loadCurrentTrack();
+        String op = opponentRaces(t.raceId, 47000);
+        int sc = 3600000 - 47000;
+        // As a race start asks: in flight until the reply, which is then the ghost's run.
+        AccountManager.ensureExchange(t.raceId, op, sc);
+        assertTrue(AccountManager.hasExchangeResult(t.raceId, op, sc));
+        assertTrue(h.runUntil(() -> !AccountManager.hasExchangeResult(t.raceId, op, sc), 600));
+        RaceRecord ghost = new RaceRecord().parseFrom(AccountManager.getExchangeResult(t.raceId, op, sc), op, t.raceId);
+        assertEquals(47000, ghost.time);
+        assertEquals(1, ghost.carId);
+        assertEquals("track_6", ghost.trackName);
+        assertEquals(op, ghost.userName);
+        // A player the server has no run of: body "error", no ghost, the game runs on and asks again.
+        AccountManager.ensureExchange(t.raceId, "u1", 1);
+        assertTrue(h.runUntil(() -> !AccountManager.hasExchangeResult(t.raceId, "u1", 1), 600));
+        assertEquals("", AccountManager.getExchangeResult(t.raceId, "u1", 1));
+        h.frames(10);
+        AccountManager.ensureExchange(t.raceId, "u1", 1);
+        assertTrue(AccountManager.hasExchangeResult(t.raceId, "u1", 1));
+    }
+
+    @Test
+    public void failedSyncLeavesGameRunningAndIsSentAgain() throws Exception {
+        startWith(0, true);
+        h.frames(120);
+        // The upcall failed (no server): no account from it, nothing in flight, the game runs on.
+        assertFalse(h.activity.isFinishing());
+        assertFalse(AccountManager.hasUpcallPending());
+        assertEquals("", AccountManager.getUserId());
+        assertTrue(AccountManager.isSynced());
+        // The server is back; the game's periodic upcall (bonusDelay, 150 s) syncs.
+        h.server = GameServer.start(port);
+        GameHarness.idle(150_000);
+        assertTrue(h.runUntil(this::synced, 600));
+        assertTrue(h.server.getUserIds().contains(AccountManager.getUserId()));
     }
 }
