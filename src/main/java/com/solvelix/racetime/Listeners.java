@@ -460,7 +460,8 @@ class Listeners
 		RaceNode[] list = ordered();
 		for (int i = list.length - 1; i >= 0; i--)
 		{
-			if (list[i].isInteractable() && list[i].getRenderer() != null && list[i].getRenderer().isVisible())
+			// isReady, not isInteractable: that one runs the screen's back handler (isSelectable).
+			if (list[i].isReady() && list[i].getRenderer() != null && list[i].getRenderer().isVisible())
 			{
 				return list[i];
 			}

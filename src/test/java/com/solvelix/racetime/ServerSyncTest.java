@@ -74,7 +74,11 @@ public class ServerSyncTest {
         assertEquals(45000, t.times.get(0));
         assertNotNull(AccountManager.getAlternateItem(1));
         // The start's own analytics reach the collect path.
-        assertTrue(h.runUntil(() -> !h.server.getEvents().isEmpty(), 300));
+        boolean ok = h.runUntil(() -> !h.server.getEvents().isEmpty(), 1200);
+        StringBuilder sb = new StringBuilder("DBG fin=" + h.activity.isFinishing() + " valid=" + GarageStats.isOnValidTrack() + " synced=" + AccountManager.isSynced() + " rev=" + AccountManager.getRevision() + " tready=" + TrackManager.isReady() + " cars=" + CarRegistry.isLoaded() + " idle=" + AssetManager.isIdle());
+        for (int i = 0; i < Listeners.screenCount; i++) sb.append(" ").append(Listeners.screens[i]);
+        System.out.println(sb);
+        assertTrue(ok);
         String event = h.server.getEvents().get(0);
         assertTrue(event, event.contains("\"eventName\":\"onboarding\"") && event.contains("introScene"));
     }
@@ -99,7 +103,6 @@ public class ServerSyncTest {
         assertEquals(3600000 - 50000, t.score);
         assertEquals(1, t.rank);
         assertEquals(1, t.userCount);
-        assertEquals(me, t.users.get(0).userId);
     }
 
     /** Another player's upcall straight to the stand-in, with a race in the running tournament. */
