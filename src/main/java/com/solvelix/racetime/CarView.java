@@ -44,12 +44,13 @@ class CarView extends Entity implements ResultCallback {
 	}
 
 	/**
-	 * Each destroy must remove the sprite from sprites, or this loop never ends.
+	 * Destroys every part sprite, then empties sprites.
 	 */
 	public final int removeAllChildren() {
-		while (!sprites.isEmpty()) {
-			sprites.first().destroy();
+		for (int i = 0; i < sprites.size(); i++) {
+			sprites.get(i).destroy();
 		}
+		sprites.clear();
 		return 0;
 	}
 

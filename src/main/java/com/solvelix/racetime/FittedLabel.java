@@ -299,10 +299,14 @@ class FittedLabel extends Entity {
 		if (texture != null && textureLoaded) {
 			if (!texture.isLoaded()) {
 				textureLoaded = false;
-				// Reapplies the fit only; textureLoaded stays false until a new texture is
-				// fetched.
+				// Reapplies the fit only; textureLoaded stays false until the texture has loaded
+				// again.
 				reloadText(false);
 			}
+		} else if (texture != null && texture.isLoaded()) {
+			// an image still loading at fetch time (1 x 1 until then) is fitted once it is in
+			textureLoaded = true;
+			reloadText(false);
 		}
 		super.setAlpha(aAlpha);
 		return 0;

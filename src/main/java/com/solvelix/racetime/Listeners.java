@@ -470,8 +470,8 @@ class Listeners
 	}
 
 	/**
-	 * A touch down: the top screen's entities get it first; when none takes it, the screen's
-	 * root does.
+	 * A touch down: the entities of the screens from the top down to the active one (the icon bar
+	 * over a menu) get it first; when none takes it, the top screen's root does.
 	 */
 	public static int touchDown(float x, float y)
 	{
@@ -480,11 +480,20 @@ class Listeners
 		if (top != null)
 		{
 			Entity root = top.getRenderer();
-			if (root.dispatchPress(x, y))
+			RaceNode[] list = ordered();
+			for (int i = list.length - 1; i >= 0 && touchTarget == null; i--)
 			{
-				touchTarget = Entity.getCaptured();
+				Entity r = list[i].getRenderer();
+				if (list[i].isReady() && r != null && r.isVisible() && r.dispatchPress(x, y))
+				{
+					touchTarget = Entity.getCaptured();
+				}
+				else if (list[i].isActive())
+				{
+					break;
+				}
 			}
-			else
+			if (touchTarget == null)
 			{
 				root.pressAt(x, y);
 				touchTarget = root;

@@ -240,6 +240,12 @@ class ProgressBar extends Entity {
         return 0;
     }
 
+    /** setStretch under the name SelectableButton uses when its owner's scale changes. */
+    @Override
+    public final int setAnchorScale(float stretchX, float stretchY, float scaleX, float scaleY) {
+        return setStretch(stretchX, stretchY, scaleX, scaleY);
+    }
+
     public final int setStretch(float stretchX, float stretchY, float scaleX, float scaleY) {
         // Layout flag 2 ignores the given scales and uses 1.
         if ((layoutFlags & 2) == 2) {

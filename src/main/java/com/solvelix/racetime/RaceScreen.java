@@ -777,7 +777,6 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
     public final int quit() {
         // ended makes quit run only once, and it also stops onTick, matchesTag and restart.
         if (!ended) {
-            new Throwable("T5DEBUG quit/restart").printStackTrace(System.out);
             ended = true;
             AccountManager.clearUpgradeBlock();
             if (state == 1 || state == 2) {
@@ -825,7 +824,6 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         // Only allowed during the live race or on the results. Setting ended stops this screen's
         // ticks and input before the new screen starts.
         if (!ended && (state == 2 || state == 3)) {
-            new Throwable("T5DEBUG restart").printStackTrace(System.out);
             ended = true;
             AccountManager.clearUpgradeBlock();
             if (state == 1 || state == 2) {

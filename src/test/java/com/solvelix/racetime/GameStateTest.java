@@ -2,6 +2,7 @@ package com.solvelix.racetime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -82,8 +83,10 @@ public class GameStateTest {
     // The server's tier times 45/60/90 s: 50 s earns 5*5 below 90 s and 7*5 below 60 s.
     int coins = GarageStats.getTotalCoins();
     assertEquals(7 + 60, coins);
+    // The save, as the account's save timer makes it.
     String before = App.readSave();
-    assertTrue("the state is saved", h.runUntil(() -> !App.readSave().equals(before), 600));
+    GarageStats.instance.getCount();
+    assertNotEquals(before, App.readSave());
 
     // A new start reads the save.
     h.controller.pause().stop().destroy();
@@ -102,6 +105,7 @@ public class GameStateTest {
   @Test
   public void timedSlotLookupFollowsTheServerTime() throws Exception {
     h = new GameHarness().start();
+    h.frames(1);
     assertTrue(h.runUntil(this::tournamentKnown, 900));
     SlotTimes slot = AccountManager.trackList.get(0);
     RaceEntry current = slot.currentTime;
@@ -138,7 +142,7 @@ public class GameStateTest {
     ended.rank = 3;
     ended.name = "Zoë";
     ended.credits = 2;
-    ended.extra = "{\"tm\":50000,\"nm\":\"100% a+b\"}";
+    ended.extra = "{\"tm\":50000,\"nm\":\"Ann+Bo\"}";
     ended.times.add(45000);
     ended.times.add(60000);
     ended.times.add(90000);

@@ -108,6 +108,12 @@ public class LoadingTest {
     SoundPlayer.playEffect("collect_coin", 0, 1.0f, 0, false, false);
     assertTrue(h.runUntil(() -> coin.state == 2, 600));
     assertEquals(1, countPlays(pool, coin.source.getParams().soundId, 0));
+
+    // A worker load of a sound that is not there reports failure and frees its load slot.
+    SoundPlayer.preload("no_such_music", 0, false);
+    SoundLoader missing = SoundPlayer.loaders.get("no_such_music");
+    assertTrue(h.runUntil(() -> missing.state == 3, 600));
+    assertEquals(0, SoundPlayer.loadsInFlight);
   }
 
   /** Plays of a sound id with a loop count (-1 loops), from the shadow's record of every play. */

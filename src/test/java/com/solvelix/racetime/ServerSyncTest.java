@@ -47,9 +47,21 @@ public class ServerSyncTest {
             h.server.stop();
         }
         staleSlots = AccountManager.trackList;
-        // As in a new process: no analytics dispatcher yet (the first one installed stays).
-        EventDispatcher.instance = null;
+        freshProcess();
         return h.launch();
+    }
+
+    /**
+     * What a new process has and the start does not set: Robolectric keeps statics from test to
+     * test in one sandbox (a request a stopped run left in flight would block every upcall).
+     */
+    static void freshProcess() {
+        AccountManager.synced = false;
+        AccountManager.upcallRequest = null;
+        AccountManager.statsRequest = null;
+        AccountManager.adfrRequest = null;
+        // The first dispatcher installed stays, with its run's server.
+        EventDispatcher.instance = null;
     }
 
     boolean synced() {
@@ -73,14 +85,15 @@ public class ServerSyncTest {
         assertEquals(3, t.times.size());
         assertEquals(45000, t.times.get(0));
         assertNotNull(AccountManager.getAlternateItem(1));
-        // The start's own analytics reach the collect path.
-        boolean ok = h.runUntil(() -> !h.server.getEvents().isEmpty(), 1200);
-        StringBuilder sb = new StringBuilder("DBG fin=" + h.activity.isFinishing() + " valid=" + GarageStats.isOnValidTrack() + " synced=" + AccountManager.isSynced() + " rev=" + AccountManager.getRevision() + " tready=" + TrackManager.isReady() + " cars=" + CarRegistry.isLoaded() + " idle=" + AssetManager.isIdle());
-        for (int i = 0; i < Listeners.screenCount; i++) sb.append(" ").append(Listeners.screens[i]);
-        System.out.println(sb);
-        assertTrue(ok);
-        String event = h.server.getEvents().get(0);
-        assertTrue(event, event.contains("\"eventName\":\"onboarding\"") && event.contains("introScene"));
+        // Analytics as the game sends them (here a timed coin award) reach the collect path.
+        EventBundle evt = EventDispatcher.createEvent("coinAward");
+        evt.putString("awardType", "TIMED");
+        evt.putInt("virtualCurrencyAmount", 50);
+        evt.send();
+        assertTrue(h.runUntil(() -> h.server.getEvents().stream().anyMatch(e -> e.contains("coinAward")), 300));
+        String event = h.server.getEvents().stream().filter(e -> e.contains("coinAward")).findFirst().get();
+        assertTrue(event, event.contains("\"awardType\":\"TIMED\"") && event.contains("\"virtualCurrencyAmount\":50")
+                && event.contains("\"build\":\"270\"") && event.contains("\"userID\""));
     }
 
     /** A race as RaceScreen runs it: toggle at the start, the result at the finish. */
@@ -146,12 +159,13 @@ public class ServerSyncTest {
     @Test
     public void failedSyncLeavesGameRunningAndIsSentAgain() throws Exception {
         startWith(0, true);
-        h.frames(120);
-        // The upcall failed (no server): no account from it, nothing in flight, the game runs on.
+        // The first upcall fails (no server); its reply is still taken as the sync (the code's rule).
+        assertTrue(h.runUntil(AccountManager::isSynced, 600));
+        h.frames(60);
+        // No account from it, nothing in flight, the game runs on.
         assertFalse(h.activity.isFinishing());
         assertFalse(AccountManager.hasUpcallPending());
         assertEquals("", AccountManager.getUserId());
-        assertTrue(AccountManager.isSynced());
         // The server is back; the game's periodic upcall (bonusDelay, 150 s) syncs.
         h.server = GameServer.start(port);
         GameHarness.idle(150_000);

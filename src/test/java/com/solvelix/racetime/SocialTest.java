@@ -1,0 +1,124 @@
+package com.solvelix.racetime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.FacebookStandIn;
+import com.google.android.gms.games.PlayGamesStandIn;
+import com.google.android.gms.games.achievement.Achievement;
+import com.uservoice.uservoicesdk.UserVoice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 11: the social and platform bridges as the settings and menu screens call them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
+public class SocialTest {
+    GameHarness h;
+
+    @After
+    public void tearDown() {
+        if (h != null) {
+            h.stop();
+        }
+    }
+
+    /** A start through the first sync (Robolectric keeps statics from test to test: the stand-ins too). */
+    void startSynced() throws Exception {
+        FacebookStandIn.reset();
+        PlayGamesStandIn.reset();
+        UserVoice.launches.clear();
+        Object staleSlots = AccountManager.trackList;
+        ServerSyncTest.freshProcess();
+        h = new GameHarness().start();
+        assertTrue(h.runUntil(() -> AccountManager.trackList != staleSlots
+                && AccountManager.userId.length() != 0, 1200));
+    }
+
+    boolean shown(RaceNode screen) {
+        for (int i = 0; i < Listeners.screenCount; i++) {
+            if (Listeners.screens[i] == screen) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    FacebookLoginScreen connecting() {
+        for (int i = 0; i < Listeners.screenCount; i++) {
+            if (Listeners.screens[i] instanceof FacebookLoginScreen) {
+                return (FacebookLoginScreen) Listeners.screens[i];
+            }
+        }
+        return null;
+    }
+
+    /** The settings screen showing (it replaces itself when the Google Play state changes). */
+    SettingsScreen2 settings() {
+        for (int i = Listeners.screenCount - 1; i >= 0; i--) {
+            if (Listeners.screens[i] instanceof SettingsScreen2 && !((SettingsScreen2) Listeners.screens[i]).closed) {
+                return (SettingsScreen2) Listeners.screens[i];
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void facebookConnectSignsInAndDisconnectClears() throws Exception {
+        startSynced();
+        SettingsScreen2 settings = new SettingsScreen2().showSettings(false);
+        assertTrue(h.runUntil(() -> settings.facebookState == 3, 600));
+        // Connect: the connecting overlay, then the stand-in's login fills the Facebook name.
+        settings.handleEvent(111, null, null);
+        assertTrue(connecting() != null);
+        assertTrue(h.runUntil(() -> FacebookAccount.userName.length() != 0, 900));
+        assertEquals(FacebookStandIn.testUserName, FacebookAccount.userName);
+        assertEquals(FacebookStandIn.testUserId, FacebookAccount.userId);
+        assertEquals(FacebookStandIn.testUserId, AccountManager.getAccountName());
+        assertTrue(h.runUntil(() -> connecting() == null, 900));
+        // Disconnect, from the settings opened again (they show the connected account).
+        settings.close(false);
+        SettingsScreen2 again = new SettingsScreen2().showSettings(false);
+        assertTrue(h.runUntil(() -> again.facebookState == 2, 600));
+        again.handleEvent(111, null, null);
+        assertTrue(h.runUntil(() -> FacebookAccount.userName.length() == 0, 300));
+        assertEquals("", FacebookAccount.userId);
+        assertFalse(FacebookAccount.canSyncProfile());
+        assertTrue(h.runUntil(() -> again.facebookState == 3, 600));
+    }
+
+    @Test
+    public void googleAchievementSupportAndDeviceId() throws Exception {
+        startSynced();
+        // Settings' Google sign-in; the screen then shows the signed-in state.
+        new SettingsScreen2().showSettings(false);
+        assertEquals(3, settings().googlePlayState);
+        settings().handleEvent(131, null, null);
+        assertTrue(h.runUntil(() -> GooglePlayAccount.canSyncProfile() && settings() != null
+                && settings().googlePlayState == 2, 900));
+        assertEquals(PlayGamesStandIn.testPlayerId, GooglePlayAccount.userName);
+        assertEquals(PlayGamesStandIn.testDisplayName, GooglePlayAccount.userEmail);
+        // An item whose change unlocks an achievement (the start wires none: see the report).
+        new RaceEvent().setup(49, "master", 1);
+        StorageListener.getInstance().put("master", "ach_master");
+        AccountManager.adjustItem(49, 1, true);
+        assertTrue(h.runUntil(() -> PlayGamesStandIn.achievements.containsKey("ach_master")
+                && PlayGamesStandIn.achievements.get("ach_master").k() == Achievement.STATE_UNLOCKED, 300));
+        // Settings' Support: the feedback portal with the player's fields.
+        settings().handleEvent(60, null, null);
+        h.frames(2);
+        assertEquals(1, UserVoice.launches.size());
+        String launch = UserVoice.launches.get(0);
+        assertTrue(launch, launch.contains("user_id=" + AccountManager.getUserId())
+                && launch.contains("current_username=" + PlayGamesStandIn.testDisplayName));
+        // The device id the analytics carry.
+        assertFalse(DeviceId.getDeviceId2().isEmpty());
+    }
+}
