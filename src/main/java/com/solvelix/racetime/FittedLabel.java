@@ -49,7 +49,8 @@ class FittedLabel extends Entity {
 	}
 
 	/**
-	 * Scale is node size over texture size: a 200-wide texture in a 100-wide node gets scaleX 0.5.
+	 * The image is drawn at node size over texture size (its own drawing scale, which its box and
+	 * children don't take): a 200-wide texture in a 100-wide node is drawn at 0.5.
 	 * An axis whose texture size is not positive is left as it was. The render state is marked
 	 * invalid on every call, even when neither axis changed.
 	 */
@@ -58,12 +59,12 @@ class FittedLabel extends Entity {
 			float tw = texture.getWidth();
 			float w = getWidth();
 			if (tw != w && tw != 0.0f)
-				setScaleX(w / tw);
+				setTextScaleX(w / tw);
 			else
-				setScaleX(1.0f);
+				setTextScaleX(1.0f);
 			// a negative scale mirrors the image, so it is shifted back by its width
 			if (scaleToWidth) {
-				setScaleX(getScaleX() * -1.0f);
+				setTextScaleX(getTextScaleX() * -1.0f);
 				setDrawOffsetX(w);
 			} else
 				setDrawOffsetX(0.0f);
@@ -72,11 +73,11 @@ class FittedLabel extends Entity {
 			float th = texture.getHeight();
 			float h = getHeight();
 			if (th != h && th != 0.0f)
-				setScaleY(h / th);
+				setTextScaleY(h / th);
 			else
-				setScaleY(1.0f);
+				setTextScaleY(1.0f);
 			if (scaleToHeight) {
-				setScaleY(getScaleY() * -1.0f);
+				setTextScaleY(getTextScaleY() * -1.0f);
 				setDrawOffsetY(h);
 			} else
 				setDrawOffsetY(0.0f);

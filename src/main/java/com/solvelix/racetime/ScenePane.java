@@ -91,12 +91,16 @@ class ScenePane extends RaceNode {
         return 0;
     }
 
-    /** No icon is hidden when the pane is laid out (icon-only panes skip this mask anyway). */
+    /** No icon is hidden when the pane is laid out (icon-only panes skip this mask). */
     public int getHideMask() {
         return 0;
     }
 
-    /** Every icon starts shown; each screen then narrows the set with RaceScene2.show. */
+    /**
+     * Every icon of a pane that is not icon-only starts shown. Icon-only panes (the icon bar) skip
+     * both masks: their icons start hidden (depth 0) and each screen picks its set with
+     * RaceScene2.show.
+     */
     public int getShowMask() {
         return -1;
     }
@@ -106,14 +110,14 @@ class ScenePane extends RaceNode {
     }
 
     /**
-     * The hide mask is skipped for icon-only panes. The show mask is applied last, so its changes
+     * The masks are skipped for icon-only panes. The show mask is applied last, so its changes
      * come after the hide mask's.
      */
     public final int relayout() {
         if (!iconOnly) {
             root.setFlag(getHideMask(), false);
+            root.setFlag(getShowMask(), true);
         }
-        root.setFlag(getShowMask(), true);
         return 0;
     }
 

@@ -30,7 +30,7 @@ public class DrawingTest {
     sb.append(ind).append(e.getClass().getSimpleName()).append(" id=").append(e.id).append(" kind=").append(e.kind).append(" depth=").append(e.depth)
       .append(" xy=").append(e.x).append(",").append(e.y).append(" wh=").append(e.width).append("x").append(e.height)
       .append(" piv=").append(e.pivotX).append(",").append(e.pivotY).append(" sc=").append(e.scaleX).append(",").append(e.scaleY)
-      .append(" m=").append(java.util.Arrays.toString(m))
+      .append(" ts=").append(e.textScaleX).append(",").append(e.textScaleY)
       .append(" vis=").append(e.visible).append(" a=").append(e.alpha).append(" f=").append(e.fadeLevel).append(" col=").append(Integer.toHexString(e.color))
       .append(" ready=").append(e.isDrawReady()).append(extra).append('\n');
     for (int i = 0; i < e.childCount; i++) dump(e.children[i], ind + "  ", sb);

@@ -41,10 +41,25 @@ class GameHarness
 	/** Starts the Activity alone, with the server the setting names. */
 	GameHarness launch()
 	{
+		freshProcess();
 		this.controller = Robolectric.buildActivity(MonkeyGame.class).setup();
 		this.activity = this.controller.get();
 		idle(0);
 		return this;
+	}
+
+	/**
+	 * What a new process has and the start does not set: Robolectric keeps the game's statics from
+	 * test to test in one sandbox (a request a stopped run left in flight would block every upcall,
+	 * and the first analytics dispatcher installed stays, with its run's server).
+	 */
+	static void freshProcess()
+	{
+		AccountManager.synced = false;
+		AccountManager.upcallRequest = null;
+		AccountManager.statsRequest = null;
+		AccountManager.adfrRequest = null;
+		EventDispatcher.instance = null;
 	}
 
 	/** Runs n frames: the render thread's onDrawFrame, then a frame's time of the main looper. */

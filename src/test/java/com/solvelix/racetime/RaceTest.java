@@ -157,12 +157,9 @@ public class RaceTest {
     MenuScreen.savedRace = null;
     MenuScreen.showEntryDialog();
     RaceScreen rs = (RaceScreen) App.screen;
-    h.frames(100);
-    png("/tmp/t5_cd.png");
-    Entity t200 = rs.findText(200, true);
-    System.out.println("T5 label200 vis=" + t200.isVisible() + " alpha=" + t200.getAlpha() + " x=" + t200.getX() + " y=" + t200.getY() + " w=" + t200.getWidth());
-    Entity root = rs.getRenderer();
-    System.out.println("T5 root vis=" + root.isVisible() + " children=" + root.getChildCount());
-    for (int i = 0; i < root.getChildCount(); i++) { Entity c = root.getChild(i); System.out.println("T5 child " + i + " " + c.getClass().getSimpleName() + " vis=" + c.isVisible() + " x=" + c.getX() + " y=" + c.getY() + " w=" + c.getWidth() + " h=" + c.getHeight() + " sx=" + c.getScaleX()); }
+    for (int i = 0; i < 40; i++) {
+      System.out.println("T5 f" + i + " active=" + rs.isActive() + " depth=" + rs.pauseDepth + " vis=" + rs.getRenderer().isVisible() + " activeNode=" + RaceNode.activeNode);
+      h.frames(1);
+    }
   }
 }

@@ -83,6 +83,10 @@ public class ScreensTest
 		}
 		System.out.println("[T6] scale " + Listeners.getDisplayScale() + " vp " + Listeners.getViewportWidth() + "x" + Listeners.getViewportHeight());
 		png("/tmp/t6_menu.png");
+		for (SceneNode n : new SceneNode[] {RaceScene2.instance.root}) {
+			SceneNodeIterator it = n.children.iterator();
+			while (it.hasNext()) { SceneNode c = it.next(); System.out.println("[T6] icon " + c.name + " g=" + c.group + " depth=" + c.disableDepth + " en=" + c.enabled + " active=" + c.active + " sprite=" + (c.sprite == null ? "-" : desc(c.sprite))); }
+		}
 		System.out.println("[T6] top=" + Listeners.getTopScreen().getClass().getSimpleName());
 		Entity.captured = null;
 		System.out.println("[T6] scene press=" + RaceScene2.instance.getRenderer().dispatchPress(160, 911) + " " + Entity.getCaptured());
@@ -92,7 +96,7 @@ public class ScreensTest
 		Entity.captured = null;
 		System.out.println("[T6] menu press=" + m.getRenderer().dispatchPress(160, 911) + " " + Entity.getCaptured());
 		Entity.captured = null;
-		h.tap(570, 805);
+		h.tap(160, 911);
 		for (int i = 0; i < 8; i++)
 		{
 			h.runUntil(() -> false, 60);

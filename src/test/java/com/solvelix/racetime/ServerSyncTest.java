@@ -47,21 +47,7 @@ public class ServerSyncTest {
             h.server.stop();
         }
         staleSlots = AccountManager.trackList;
-        freshProcess();
         return h.launch();
-    }
-
-    /**
-     * What a new process has and the start does not set: Robolectric keeps statics from test to
-     * test in one sandbox (a request a stopped run left in flight would block every upcall).
-     */
-    static void freshProcess() {
-        AccountManager.synced = false;
-        AccountManager.upcallRequest = null;
-        AccountManager.statsRequest = null;
-        AccountManager.adfrRequest = null;
-        // The first dispatcher installed stays, with its run's server.
-        EventDispatcher.instance = null;
     }
 
     boolean synced() {

@@ -36,7 +36,6 @@ public class SocialTest {
         PlayGamesStandIn.reset();
         UserVoice.launches.clear();
         Object staleSlots = AccountManager.trackList;
-        ServerSyncTest.freshProcess();
         h = new GameHarness().start();
         assertTrue(h.runUntil(() -> AccountManager.trackList != staleSlots
                 && AccountManager.userId.length() != 0, 1200));
