@@ -98,6 +98,21 @@ class RaceTimeGame extends BaseApp {
         ClientConfig.configure("racetime", "270", "", "", "racetime", 0);
         FacebookBridge.initialize("racetime", "", 120, Boolean.FALSE);
         RaceSession.open("racetime", true, null);
+        this.initAchievements();
+        return 0;
+    }
+
+    /**
+     * The achievements (data/achievements.json): the item that unlocks (type 1) or counts up each
+     * one, and its Google Play id.
+     */
+    public int initAchievements() {
+        JsonArray list = new JsonObject().parse(App.loadText("data/achievements.json")).getArray("achievements");
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject a = list.get(i);
+            new RaceEvent().setup(a.getInt("item", 0), a.getString("key", ""), a.getInt("type", 1));
+            StorageListener.getInstance().put(a.getString("key", ""), a.getString("id", ""));
+        }
         return 0;
     }
 
@@ -160,8 +175,10 @@ class RaceTimeGame extends BaseApp {
         TileQuad.tilePool = new QuadPool().self();
         TileQuad.tileQueue = new QuadPool().self();
         TileType.registry = new ReusableIndexedListPsi().self();
-        // The new registry is empty: the tile types load again (MapData.setUseQuads).
+        // The new registries are empty: the tile types load again (MapData.setUseQuads), and the
+        // achievements listener joins the new listener registry.
         TileLoader.instance = null;
+        StorageListener.instance = null;
         AccountManager.pendingOps = new TrackResultList().self();
         AccountManager.trackList = new SlotTimesList().self();
         AccountManager.itemList = new ItemList().self();

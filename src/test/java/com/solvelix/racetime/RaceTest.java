@@ -157,7 +157,16 @@ public class RaceTest {
     MenuScreen.savedRace = null;
     MenuScreen.showEntryDialog();
     RaceScreen rs = (RaceScreen) App.screen;
-    for (int i = 0; i < 40; i++) {
+    rs.updateFrame(0.0f);
+    System.out.println("T5 after updateFrame vis=" + rs.getRenderer().isVisible() + " attr1=" + rs.getRenderer().getNode().hasAttr(1) + " tmpl=" + rs.getRenderer().getNode());
+    rs.getRenderer().setVisible(true);
+    rs.onTick(0.016f);
+    System.out.println("T5 after onTick vis=" + rs.getRenderer().isVisible());
+    Element root = rs.getRenderer().element;
+    if (root != null) for (int k = 0; k < root.childCount; k++) { Element e = root.children[k]; System.out.println("T5 elem " + e.getClass().getSimpleName() + " flags=" + e.flags + " ch=" + e.channel + " delay=" + e.delay + " node=" + e.node); }
+    rs.getRenderer().advance(0.016f);
+    System.out.println("T5 after advance vis=" + rs.getRenderer().isVisible());
+    for (int i = 0; i < 3; i++) {
       System.out.println("T5 f" + i + " active=" + rs.isActive() + " depth=" + rs.pauseDepth + " vis=" + rs.getRenderer().isVisible() + " activeNode=" + RaceNode.activeNode);
       h.frames(1);
     }

@@ -69,8 +69,46 @@ public class ScreensTest
 		}
 	}
 
+	static void tapOn(GameHarness h, Entity e)
+	{
+		float[] c = centre(e);
+		h.tap(c[0], c[1]);
+	}
+
+	static SceneNode icon(int group)
+	{
+		return RaceScene2.instance.root.findByGroup(group);
+	}
+
 	@Test
-	public void explore() throws Exception
+	public void exploreGift() throws Exception
+	{
+		h = new GameHarness().start();
+		assertTrue(h.runUntil(() -> find(MenuScreen.class) != null && find(LoadingScreen.class) == null, 1200));
+		h.frames(30);
+		String user = AccountManager.getUserId();
+		System.out.println("[T6] user " + user + " item1=" + AccountManager.getItemValue(1) + " coins=" + h.server.getItem(user, 0) + " hasRacesLeft=" + GarageStats.hasRacesLeft());
+		AccountManager.account.itemValues.set(1, 10);
+		h.frames(5);
+		SceneNode gift = icon(256);
+		System.out.println("[T6] gift icon active=" + gift.active + " " + desc(gift.getSprite().findButton(120, true)));
+		tapOn(h, gift.getSprite().findButton(120, true));
+		h.frames(30);
+		System.out.println("[T6] screens=" + screens());
+		GiftScreen g = find(GiftScreen.class);
+		System.out.println("[T6] open " + desc(g.findButton(50, false)));
+		png("/tmp/t6_gift.png");
+		tapOn(h, g.findButton(50, false));
+		for (int i = 0; i < 6; i++)
+		{
+			h.runUntil(() -> false, 60);
+			System.out.println("[T6] " + i + " screens=" + screens() + " coins server=" + h.server.getItem(user, 0) + " local=" + AccountManager.getItemValue(0) + " total=" + GarageStats.getTotalCoins() + " title=" + g.getTitledChild(40, false).getText());
+		}
+		png("/tmp/t6_gift2.png");
+	}
+
+	@Test
+	public void xexplore() throws Exception
 	{
 		h = new GameHarness().start();
 		assertTrue(h.runUntil(() -> find(MenuScreen.class) != null && find(LoadingScreen.class) == null, 1200));

@@ -104,9 +104,7 @@ public class SocialTest {
                 && settings().googlePlayState == 2, 900));
         assertEquals(PlayGamesStandIn.testPlayerId, GooglePlayAccount.userName);
         assertEquals(PlayGamesStandIn.testDisplayName, GooglePlayAccount.userEmail);
-        // An item whose change unlocks an achievement (the start wires none: see the report).
-        new RaceEvent().setup(49, "master", 1);
-        StorageListener.getInstance().put("master", "ach_master");
+        // Item 49 unlocks "master" (data/achievements.json, wired by the start).
         AccountManager.adjustItem(49, 1, true);
         assertTrue(h.runUntil(() -> PlayGamesStandIn.achievements.containsKey("ach_master")
                 && PlayGamesStandIn.achievements.get("ach_master").k() == Achievement.STATE_UNLOCKED, 300));
