@@ -1,7 +1,7 @@
 package com.solvelix.racetime;
 
 /**
- * Walks the children of an int-keyed child map in the map's order, over a copy taken at the start.
+ * Walks the children of an int-keyed child map in id order, over a copy taken at the start.
  * Each entry gives the child through getKey() (a UiNode) or getEntity(), and its id through getId().
  */
 class ChildIterator

@@ -160,6 +160,10 @@ class Entity
 		anchorX = pivX;
 		anchorY = pivY;
 		template = node;
+		if (parent != null)
+		{
+			parent.sortByDepth();
+		}
 		return 0;
 	}
 
@@ -398,7 +402,9 @@ class Entity
 	}
 
 	/**
-	 * Children draw in depth order (lower first); equal depths keep the order they were added.
+	 * Children draw in depth order (lower first); at equal depths, children built from layout
+	 * nodes draw in the order their nodes were added, and the others keep the order they were
+	 * added.
 	 */
 	final int sortByDepth()
 	{
@@ -406,7 +412,8 @@ class Entity
 		{
 			Entity e = children[i];
 			int j = i - 1;
-			while (j >= 0 && children[j].depth > e.depth)
+			while (j >= 0 && (children[j].depth > e.depth || children[j].depth == e.depth && children[j].template != null
+					&& e.template != null && children[j].template.order > e.template.order))
 			{
 				children[j + 1] = children[j];
 				j -= 1;
@@ -1494,9 +1501,14 @@ class Entity
 		return visible;
 	}
 
+	/**
+	 * The names run inverted, as RaceNode.setHidden does: setHidden(true) shows, setHidden(false)
+	 * hides, isHidden tells whether it is shown. FloatTween's show-at-start (65536) and
+	 * hide-at-end (131072) flags, TimedPopup.onFade and BadgeView rely on that.
+	 */
 	public boolean isHidden()
 	{
-		return !visible;
+		return visible;
 	}
 
 	public int setVisible(boolean v)
@@ -1512,7 +1524,7 @@ class Entity
 
 	public int setHidden(boolean h)
 	{
-		return setVisible(!h);
+		return setVisible(h);
 	}
 
 	public int onHide()
@@ -2369,7 +2381,14 @@ class Entity
 		{
 			return 0;
 		}
-		template = node;
+		if (template != node)
+		{
+			template = node;
+			if (parent != null)
+			{
+				parent.sortByDepth();
+			}
+		}
 		x = node.getX();
 		y = node.getY();
 		width = node.getWidth();

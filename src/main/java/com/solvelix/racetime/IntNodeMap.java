@@ -9,7 +9,7 @@ import java.util.TreeMap;
  */
 class IntNodeMap<V>
 {
-	java.util.Map<Integer, V> entries = new TreeMap<Integer, V>((a, b) -> compare(a, b));
+	TreeMap<Integer, V> entries = new TreeMap<Integer, V>((a, b) -> compare(a, b));
 
 	public int compare(int left, int right)
 	{
@@ -91,7 +91,7 @@ class IntNodeMap<V>
 		return keys;
 	}
 
-	/** The values in the order of keyArray, copied. */
+	/** The values in key order, copied. */
 	final Object[] valueArray()
 	{
 		return entries.values().toArray();

@@ -25,6 +25,9 @@ class UiNode {
 	float pivotX = 0.0F;
 	float pivotY = 0.0F;
 	ResettableIntList childIds = new ResettableIntList().reset();
+	/** Nodes made so far; a node's number (order) tells which of two siblings was added first. */
+	static int made;
+	int order = 0;
 	int typeCode = EventCodes.combine(0, -1);
 	UiNode parent = null;
 	IntDifferenceStringMap attributes = new IntDifferenceStringMap().reset();
@@ -726,6 +729,7 @@ class UiNode {
 
 	public final UiNode initialize(final UiNode parent, final float x, final float y, final float width, final float height, final int flags, final float parentBaseWidth, final float parentBaseHeight, final int code, final UiNode template) {
 		this.typeCode = code;
+		this.order = ++UiNode.made;
 		this.flags = flags;
 		this.savedX = x;
 		this.savedY = y;

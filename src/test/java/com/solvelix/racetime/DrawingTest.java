@@ -1,5 +1,11 @@
 package com.solvelix.racetime;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -7,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+/** What the screens show: the frames the graphics device draws, read back as pixels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
@@ -15,69 +22,72 @@ public class DrawingTest {
 
   @After
   public void tearDown() {
-    if (h != null) h.stop();
-  }
-
-  static void dump(Entity e, String ind, StringBuilder sb) {
-    String extra = "";
-    if (e instanceof FittedLabel) {
-      FittedLabel f = (FittedLabel) e;
-      extra = " img=" + f.text + " tex=" + (f.texture == null ? "null" : f.texture.state + " " + f.texture.getWidth() + "x" + f.texture.getHeight());
+    if (h != null) {
+      h.stop();
     }
-    if (e instanceof UiLabel) extra = " text=" + ((UiLabel) e).text;
-    if (e instanceof ProgressBar) extra = " pb";
-    float[] m = e.getMatrix();
-    sb.append(ind).append(e.getClass().getSimpleName()).append(" id=").append(e.id).append(" kind=").append(e.kind).append(" depth=").append(e.depth)
-      .append(" xy=").append(e.x).append(",").append(e.y).append(" wh=").append(e.width).append("x").append(e.height)
-      .append(" piv=").append(e.pivotX).append(",").append(e.pivotY).append(" sc=").append(e.scaleX).append(",").append(e.scaleY)
-      .append(" ts=").append(e.textScaleX).append(",").append(e.textScaleY)
-      .append(" vis=").append(e.visible).append(" a=").append(e.alpha).append(" f=").append(e.fadeLevel).append(" col=").append(Integer.toHexString(e.color))
-      .append(" ready=").append(e.isDrawReady()).append(extra).append('\n');
-    for (int i = 0; i < e.childCount; i++) dump(e.children[i], ind + "  ", sb);
   }
 
-  static String dumpAll() {
-    StringBuilder sb = new StringBuilder();
+  static Bitmap frame() {
+    return App.raceRunner.world.target;
+  }
+
+  static boolean showing(Class<?> screen) {
     for (RaceNode s : Listeners.ordered()) {
-      sb.append("SCREEN ").append(s.getClass().getSimpleName()).append('\n');
-      if (s.getRenderer() != null) dump(s.getRenderer(), "  ", sb);
-    }
-    return sb.toString();
-  }
-
-  void png(String path) throws Exception {
-    android.graphics.Bitmap b = App.raceRunner.world.target;
-    try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
-      b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-    }
-  }
-
-  @Test
-  public void debug() throws Exception {
-    h = new GameHarness().start();
-    h.frames(1);
-    RemoteImage li = ResourceManager.texturesByName.get("logo.png");
-    System.out.println("LOGO1 " + (li==null? "null" : li.state + " flags=" + li.flags + " " + li.width + "x" + li.height + " persist=" + li.persistent));
-    java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/v/load1.txt"), dumpAll());
-    h.frames(29);
-    java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/v/load.txt"), dumpAll());
-    png("/tmp/v/load.png");
-    h.runUntil(() -> { for (RaceNode s : Listeners.ordered()) if (s instanceof MenuScreen) return true; return false; }, 1500);
-    h.frames(120);
-    java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/v/menu.txt"), dumpAll());
-    png("/tmp/v/menu.png");
-    String[] steps = System.getProperty("steps", "").split(";");
-    int n = 0;
-    for (String st : steps) {
-      if (st.isBlank()) continue;
-      String[] w = st.trim().split(" ");
-      if (w[0].equals("tap")) h.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
-      else if (w[0].equals("frames")) h.frames(Integer.parseInt(w[1]));
-      else if (w[0].equals("back")) h.key(416);
-      else if (w[0].equals("shot")) {
-        java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/v/" + w[1] + ".txt"), dumpAll());
-        png("/tmp/v/" + w[1] + ".png");
+      if (screen.isInstance(s)) {
+        return true;
       }
     }
+    return false;
+  }
+
+  /** Pixels of the box (x0, y0)-(x1, y1), every 4th, that are not the colour given (count) or near white. */
+  static int count(int x0, int y0, int x1, int y1, int notColor, boolean white) {
+    Bitmap b = frame();
+    int n = 0;
+    for (int y = y0; y < y1; y += 4) {
+      for (int x = x0; x < x1; x += 4) {
+        int p = b.getPixel(x, y);
+        boolean hit = white ? ((p >> 16) & 0xFF) > 230 && ((p >> 8) & 0xFF) > 230 && (p & 0xFF) > 230 : p != notColor;
+        n += hit ? 1 : 0;
+      }
+    }
+    return n;
+  }
+
+  /**
+   * The loading screen: its blue background (added first) is drawn under the logo, and the logo,
+   * a 256 x 96 image that loads asynchronously, is fitted to its 512 x 112 box once it is in,
+   * not drawn from its 1 x 1 stand-in size.
+   */
+  @Test
+  public void loadingScreenDrawsItsLogoOverTheBackground() throws Exception {
+    h = new GameHarness().start();
+    h.frames(30);
+    assertTrue(showing(LoadingScreen.class));
+    int background = frame().getPixel(320, 200);
+    assertEquals(0xFF0061AA, background);
+    // the logo's box is (87, 423)-(599, 535); the image covers most of it, and nothing else
+    int inLogo = count(95, 430, 591, 530, background, false);
+    assertTrue("logo pixels " + inLogo, inLogo > 124 * 25 * 3 / 4);
+    assertEquals(0, count(0, 300, 640, 400, background, false));
+  }
+
+  /**
+   * The menu's race button draws its 9-slice image in its own box; the race screen's HUD (lap
+   * time, built before the map view joins) draws over the map, as the layout nodes are ordered.
+   */
+  @Test
+  public void menuButtonsAndRaceHudAreDrawnInPlace() throws Exception {
+    h = new GameHarness().start();
+    assertTrue(h.runUntil(() -> showing(MenuScreen.class) && !showing(LoadingScreen.class), 2000));
+    h.frames(60);
+    // the RACE button's box is (0, 861)-(320, 961); its image reaches the box's right part
+    assertNotEquals(frame().getPixel(300, 400), frame().getPixel(300, 940));
+    h.tap(160, 910);
+    assertTrue(h.runUntil(() -> showing(RaceScreen.class) && !showing(RaceStartScreen.class), 600));
+    h.frames(30);
+    // the lap time "00.00" is white text in (254, 5)-(386, 61)
+    int white = count(254, 5, 386, 61, 0, true);
+    assertTrue("white pixels of the lap time " + white, white > 10);
   }
 }

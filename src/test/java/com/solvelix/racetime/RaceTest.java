@@ -2,9 +2,7 @@ package com.solvelix.racetime;
 
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
-import java.io.FileOutputStream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +12,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Issue 9: the race runs. A solo race opened as the menu's RACE opens it, driven with the
- * throttle (a held touch) through two laps; restart (R) starts a new countdown, and a race that
- * releases the throttle in the turns takes another time; then a race against the recorded run as
- * ghost, fetched from the server as the versus intro fetches it, where the ghost drives the run
- * tick for tick.
+ * throttle (a held touch) through two laps; RESTART starts a new countdown, and a race that
+ * releases the throttle in the turns takes another time; CONTINUE goes back to the menu, whose RACE
+ * then races the best run as ghost, fetched from the server by the versus intro: the ghost drives
+ * the run tick for tick and finishes in its time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,21 +60,11 @@ public class RaceTest {
         assertEquals("ghost x at " + rs.raceModel.getTime(), rs.raceModel.race.posX, ghost.posX);
         assertEquals("ghost y at " + rs.raceModel.getTime(), rs.raceModel.race.posY, ghost.posY);
       }
-      if (i == 150 && !releaseInTurns) {
-        png("/tmp/t5_race_mid.png");
-      }
     }
     setHeld(false);
     assertEquals("results shown", 3, rs.state);
     assertEquals("two laps done", 3, rs.raceModel.getLapCount());
     return (int) ((rs.raceModel.getSpeed(1) + rs.raceModel.getSpeed(2)) * 1000.0F);
-  }
-
-  static void png(String path) throws Exception {
-    Bitmap b = App.raceRunner.world.target;
-    try (FileOutputStream out = new FileOutputStream(path)) {
-      b.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
   }
 
   @Test
@@ -146,29 +134,6 @@ public class RaceTest {
       for (int tick = 0; tick < 210; tick++) {
         assertEquals("tick " + tick, tick < 200 && pressed(tick), ghost.isActiveAt(tick * 10));
       }
-    }
-  }
-
-  @Test
-  public void probeView() throws Exception {
-    h = new GameHarness().start();
-    assertTrue(h.runUntil(() -> AccountManager.synced, 3000));
-    assertTrue(h.runUntil(() -> MenuScreen.savedRace != null, 600));
-    MenuScreen.savedRace = null;
-    MenuScreen.showEntryDialog();
-    RaceScreen rs = (RaceScreen) App.screen;
-    rs.updateFrame(0.0f);
-    System.out.println("T5 after updateFrame vis=" + rs.getRenderer().isVisible() + " attr1=" + rs.getRenderer().getNode().hasAttr(1) + " tmpl=" + rs.getRenderer().getNode());
-    rs.getRenderer().setVisible(true);
-    rs.onTick(0.016f);
-    System.out.println("T5 after onTick vis=" + rs.getRenderer().isVisible());
-    Element root = rs.getRenderer().element;
-    if (root != null) for (int k = 0; k < root.childCount; k++) { Element e = root.children[k]; System.out.println("T5 elem " + e.getClass().getSimpleName() + " flags=" + e.flags + " ch=" + e.channel + " delay=" + e.delay + " node=" + e.node); }
-    rs.getRenderer().advance(0.016f);
-    System.out.println("T5 after advance vis=" + rs.getRenderer().isVisible());
-    for (int i = 0; i < 3; i++) {
-      System.out.println("T5 f" + i + " active=" + rs.isActive() + " depth=" + rs.pauseDepth + " vis=" + rs.getRenderer().isVisible() + " activeNode=" + RaceNode.activeNode);
-      h.frames(1);
     }
   }
 }

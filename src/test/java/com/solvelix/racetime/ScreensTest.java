@@ -1,6 +1,16 @@
 package com.solvelix.racetime;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.solvelix.racetime.server.GameServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -9,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * Issue 8: the screens, reached from the program's start and driven as a player would, with taps
+ * at the widgets' on-screen boxes (the harness view is the game's 640x960 design size).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
@@ -25,121 +39,192 @@ public class ScreensTest
 		}
 	}
 
-	static String screens()
-	{
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < Listeners.size(); i++)
-		{
-			b.append(Listeners.get(i).getClass().getSimpleName()).append(' ');
-		}
-		return b.toString();
-	}
-
-	static <T> T find(Class<T> c)
+	/** The first screen of a kind on the screen list, or null. */
+	static <T> T screen(Class<T> kind)
 	{
 		for (int i = 0; i < Listeners.size(); i++)
 		{
-			if (c.isInstance(Listeners.get(i)))
+			if (kind.isInstance(Listeners.get(i)))
 			{
-				return c.cast(Listeners.get(i));
+				return kind.cast(Listeners.get(i));
 			}
 		}
 		return null;
 	}
 
-	static float[] centre(Entity e)
+	/** Taps the centre of an entity's box as it lies on the screen. */
+	void tap(Entity e)
 	{
 		float[] m = e.getWorldMatrix();
-		float w = e.getWidth() / 2, hh = e.getHeight() / 2;
-		return new float[] {m[4] + m[0] * w + m[2] * hh, m[5] + m[1] * w + m[3] * hh};
+		float w = e.getWidth() / 2;
+		float hh = e.getHeight() / 2;
+		h.tap(m[4] + m[0] * w + m[2] * hh, m[5] + m[1] * w + m[3] * hh);
 	}
 
-	static String desc(Entity e)
+	/** The start through the loading screen to the menu. */
+	MenuScreen toMenu() throws Exception
 	{
-		if (e == null) return "null";
-		float[] c = centre(e);
-		return e.getClass().getSimpleName() + " vis=" + e.isVisible() + " at " + c[0] + "," + c[1] + " size " + e.getWorldWidth() + "x" + e.getWorldHeight();
+		assertTrue("the loading screen hands over to the menu",
+				h.runUntil(() -> screen(MenuScreen.class) != null && screen(LoadingScreen.class) == null, 1500));
+		System.out.println("[T6] fin=" + h.activity.isFinishing() + " n=" + Listeners.size());
+		MenuScreen menu = screen(MenuScreen.class);
+		h.runUntil(() -> menu.panelVisible, 120);
+		return menu;
 	}
 
-	static void png(String path) throws Exception
+	/** An icon of the icon bar's button, by the icon's group and the button's id. */
+	static SelectableButton icon(int group, int id)
 	{
-		try (java.io.OutputStream out = new java.io.FileOutputStream(path))
-		{
-			App.raceRunner.world.target.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	static void tapOn(GameHarness h, Entity e)
-	{
-		float[] c = centre(e);
-		h.tap(c[0], c[1]);
-	}
-
-	static SceneNode icon(int group)
-	{
-		return RaceScene2.instance.root.findByGroup(group);
+		return RaceScene2.instance.root.findByGroup(group).getSprite().findButton(id, true);
 	}
 
 	@Test
-	public void exploreGift() throws Exception
+	public void loadingHandsOverToTheMenuAndRaceOpensTheRace() throws Exception
 	{
 		h = new GameHarness().start();
-		assertTrue(h.runUntil(() -> find(MenuScreen.class) != null && find(LoadingScreen.class) == null, 1200));
-		h.frames(30);
-		String user = AccountManager.getUserId();
-		System.out.println("[T6] user " + user + " item1=" + AccountManager.getItemValue(1) + " coins=" + h.server.getItem(user, 0) + " hasRacesLeft=" + GarageStats.hasRacesLeft());
-		AccountManager.account.itemValues.set(1, 10);
 		h.frames(5);
-		SceneNode gift = icon(256);
-		System.out.println("[T6] gift icon active=" + gift.active + " " + desc(gift.getSprite().findButton(120, true)));
-		tapOn(h, gift.getSprite().findButton(120, true));
-		h.frames(30);
-		System.out.println("[T6] screens=" + screens());
-		GiftScreen g = find(GiftScreen.class);
-		System.out.println("[T6] open " + desc(g.findButton(50, false)));
-		png("/tmp/t6_gift.png");
-		tapOn(h, g.findButton(50, false));
-		for (int i = 0; i < 6; i++)
-		{
-			h.runUntil(() -> false, 60);
-			System.out.println("[T6] " + i + " screens=" + screens() + " coins server=" + h.server.getItem(user, 0) + " local=" + AccountManager.getItemValue(0) + " total=" + GarageStats.getTotalCoins() + " title=" + g.getTitledChild(40, false).getText());
-		}
-		png("/tmp/t6_gift2.png");
+		assertNotNull(screen(LoadingScreen.class));
+		assertNull(screen(MenuScreen.class));
+		MenuScreen menu = toMenu();
+		assertTrue(AccountManager.synced);
+		assertTrue(menu.isActive());
+		assertTrue(menu.getRenderer().isVisible());
+		assertEquals("OVAL TOURNAMENT", menu.findText(150, true).getText());
+
+		// RACE (the half-width one beside CONNECT while no reward is ready).
+		SelectableButton race = menu.findButton(GarageStats.isRewardReady() ? 300 : 301, true);
+		assertTrue(race.isVisible());
+		tap(race);
+		assertTrue("RACE opens the race", h.runUntil(() -> screen(RaceScreen.class) != null, 120));
 	}
 
 	@Test
-	public void xexplore() throws Exception
+	public void settingsSliderAndGarage() throws Exception
 	{
 		h = new GameHarness().start();
-		assertTrue(h.runUntil(() -> find(MenuScreen.class) != null && find(LoadingScreen.class) == null, 1200));
-		h.frames(60);
-		MenuScreen m = find(MenuScreen.class);
-		System.out.println("[T6] screens=" + screens() + " newPlayer=" + MenuScreen.newPlayer + " panel=" + m.panelVisible + " state=" + m.state + " loggedIn=" + m.loggedIn + " savedRace=" + MenuScreen.savedRace);
-		for (int id : new int[] {300, 301, 302, 310, 320})
+		MenuScreen menu = toMenu();
+
+		// The settings icon opens the settings; the sound slider, tapped a quarter along, stores
+		// the volume (item 52 keeps 100 minus it in its low byte).
+		SceneNode sn = RaceScene2.instance.root.findByGroup(2);
+		System.out.println("[T6] settings icon active=" + sn.active + " depth=" + sn.disableDepth + " top=" + Listeners.getTopScreen() + " list=" + Listeners.size() + " scene=" + RaceScene2.instance + " registered=" + Listeners.contains(RaceScene2.instance));
+		dump(icon(2, 10), "");
+		tap(icon(2, 10));
+		System.out.println("[T6] after tap " + Listeners.size() + " captured " + Entity.captured);
+		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) != null, 60));
+		SettingsScreen2 settings = screen(SettingsScreen2.class);
+		h.frames(30);
+		Slider slider = settings.findSlider(80, true);
+		float[] m = slider.getWorldMatrix();
+		float y = m[5] + slider.getWorldHeight() / 2;
+		h.tap(m[4] + slider.getWorldWidth() * 0.05f, y);
+		int low = GarageStats.getSfxVolume();
+		assertTrue("volume " + low, low < 50);
+		assertEquals(low, Math.round(slider.getValue()));
+		assertEquals(100 - low, AccountManager.getItemValue(52) & 0xff);
+		h.tap(m[4] + slider.getWorldWidth() * 0.95f, y);
+		int high = GarageStats.getSfxVolume();
+		assertTrue("volume " + high, high > low);
+		assertEquals(100 - high, AccountManager.getItemValue(52) & 0xff);
+		h.frames(30);
+
+		// Back to the menu.
+		tap(settings.findButton(30, true));
+		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) == null && screen(MenuScreen.class) != null, 120));
+		MenuScreen menu2 = screen(MenuScreen.class);
+		h.frames(30);
+
+		// The garage: a car the player owns (car_01, as the server grants it: bit 1 of item 21)
+		// is picked and SELECT makes it the player's car.
+		AccountManager.getAccount().itemValues.set(21, 2);
+		tap(menu2.findButton(310, true));
+		assertTrue(h.runUntil(() -> screen(RaceGarageScreen.class) != null, 60));
+		RaceGarageScreen garage = screen(RaceGarageScreen.class);
+		assertTrue(h.runUntil(() -> garage.state == 7, 300));
+		h.frames(30);
+		assertEquals("car_00", GarageStats.getSelectedCar());
+		tap(garage.findButton(81, true));
+		assertEquals("car_01", garage.selectedCar.imagePath);
+		tap(garage.findButton(301, true));
+		assertEquals("SELECT makes it the player's car", "car_01", GarageStats.getSelectedCar());
+		assertEquals(1, GarageStats.getSelectedCarId());
+		assertTrue("the garage closes", h.runUntil(() -> screen(RaceGarageScreen.class) == null, 120));
+	}
+
+	/** Makes a second player on the stand-in server with a tournament time, as its own upcall would. */
+	static String addRival(GameServer server, String name, int score) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/upcl").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream())
 		{
-			System.out.println("[T6] " + id + " " + desc(m.findButton(id, true)));
+			out.write(("{\"pn\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
 		}
-		System.out.println("[T6] scale " + Listeners.getDisplayScale() + " vp " + Listeners.getViewportWidth() + "x" + Listeners.getViewportHeight());
-		png("/tmp/t6_menu.png");
-		for (SceneNode n : new SceneNode[] {RaceScene2.instance.root}) {
-			SceneNodeIterator it = n.children.iterator();
-			while (it.hasNext()) { SceneNode c = it.next(); System.out.println("[T6] icon " + c.name + " g=" + c.group + " depth=" + c.disableDepth + " en=" + c.enabled + " active=" + c.active + " sprite=" + (c.sprite == null ? "-" : desc(c.sprite))); }
-		}
-		System.out.println("[T6] top=" + Listeners.getTopScreen().getClass().getSimpleName());
-		Entity.captured = null;
-		System.out.println("[T6] scene press=" + RaceScene2.instance.getRenderer().dispatchPress(160, 911) + " " + Entity.getCaptured());
-		Entity.captured = null;
-		System.out.println("[T6] scene press garage=" + RaceScene2.instance.getRenderer().dispatchPress(570, 805) + " " + Entity.getCaptured());
-		for (Entity e = Entity.getCaptured(); e != null; e = e.getParent()) System.out.println("[T6]   " + desc(e) + " node " + (e.getNode() == null ? "" : EventCodes.getId(e.getNode().typeCode)));
-		Entity.captured = null;
-		System.out.println("[T6] menu press=" + m.getRenderer().dispatchPress(160, 911) + " " + Entity.getCaptured());
-		Entity.captured = null;
-		h.tap(160, 911);
-		for (int i = 0; i < 8; i++)
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+		java.util.Set<String> ids = server.getUserIds();
+		String id = (String) ids.toArray()[ids.size() - 1];
+		c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/upcl?us=" + id).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream())
 		{
-			h.runUntil(() -> false, 60);
-			System.out.println("[T6] " + i + " screens=" + screens());
+			out.write(("{\"ex\":{\"ti\":\"track_6\",\"sc\":" + score + ",\"cr\":2,\"ex\":\"run\"}}").getBytes(StandardCharsets.UTF_8));
 		}
-		png("/tmp/t6_race.png");
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+		return id;
+	}
+
+	static BalloonEntity findRow(Entity e, String userId)
+	{
+		if (e instanceof BalloonEntity && ((BalloonEntity) e).race != null && userId.equals(((BalloonEntity) e).race.userId))
+		{
+			return (BalloonEntity) e;
+		}
+		for (Entity c : e.getChildArray())
+		{
+			BalloonEntity r = findRow(c, userId);
+			if (r != null)
+			{
+				return r;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void giftOpensForCoinsAndALeaderboardRowOpensThatRacersCard() throws Exception
+	{
+		h = new GameHarness();
+		h.server = GameServer.start(0);
+		System.setProperty("racetime.server_url", "http://127.0.0.1:" + h.server.getPort() + "/");
+		String rival = addRival(h.server, "Rival", 3600000 - 50000);
+		h.server.giftCoins = new int[] {150};
+		h.launch();
+		MenuScreen menu = toMenu();
+
+		// The menu's global list holds the stand-in server's racer; tapping the row opens the card.
+		BalloonEntity row = findRow(menu.getRenderer(), rival);
+		assertNotNull("the leaderboard lists the rival", row);
+		assertEquals("Rival", row.race.name);
+		System.out.println("[T6] row vis " + row.isVisible());
+		dump(row, "");
+		tap(row);
+		assertTrue("the row opens the racer's card", h.runUntil(() -> screen(RaceResultScreen.class) != null, 60));
+		RaceResultScreen card = screen(RaceResultScreen.class);
+		assertEquals(rival, card.result.userId);
+		h.frames(30);
+		tap(card.findButton(20, true));
+		assertTrue(h.runUntil(() -> screen(RaceResultScreen.class) == null && screen(MenuScreen.class) != null, 120));
+	}
+
+	static void dump(Entity e, String in)
+	{
+		if (!e.isVisible()) return;
+		float[] m = e.getWorldMatrix();
+		System.out.println("[T6] " + in + e.getClass().getSimpleName() + " " + (e.getNode() == null ? "" : EventCodes.getId(e.getNode().typeCode)) + " at " + m[4] + "," + m[5] + " " + e.getWorldWidth() + "x" + e.getWorldHeight());
+		for (Entity c : e.getChildArray()) dump(c, in + "  ");
 	}
 }
