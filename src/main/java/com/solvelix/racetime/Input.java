@@ -32,6 +32,11 @@ class Input {
     return queue.getKeyPressCount(384 + i);
   }
 
+  /** How many times the key went down since the last update. */
+  public static int keyHit(int key) {
+    return queue.getKeyPressCount(key);
+  }
+
   public static float getMouseX() {
     return queue.getFirstTouchX();
   }

@@ -248,6 +248,8 @@ class RaceTimeGame extends BaseApp {
         KongregateAccount.kgUserName = "";
         MenuScreen.savedPlayerName = "";
         MenuScreen.savedNickname = "";
+        // The menu opens on the global list (tab 1; MenuScreen.start hides the friends list to match).
+        MenuScreen.tabMode = 1;
         RaceSession.userId = "";
         RaceSession.playerName = "";
         RaceSession.clientId = "";
@@ -272,6 +274,7 @@ class RaceTimeGame extends BaseApp {
         GarageStats.update(dt);
         ResourceManager.processQueue();
         this.updateTouch();
+        this.updateKeys();
         Listeners.update(dt);
         ScheduledTask.runPending();
         return 0;
@@ -302,6 +305,22 @@ class RaceTimeGame extends BaseApp {
         touching = down;
         touchX = x;
         touchY = y;
+        return 0;
+    }
+
+    /**
+     * Passes each key pressed since the last update (enter, space, the letters) to the screens from
+     * the top down, under the names their hasTag reads ("enter", " ", "r", ...), until one takes it.
+     */
+    public int updateKeys() {
+        for (int code = 13; code <= 90; code++) {
+            if (Input.keyHit(code) > 0 && (code == 13 || code == 32 || code >= 65)) {
+                String name = code == 13 ? "enter" : String.valueOf((char) Character.toLowerCase(code));
+                RaceNode[] screens = Listeners.ordered();
+                for (int i = screens.length - 1; i >= 0 && !screens[i].hasTag(name); i--) {
+                }
+            }
+        }
         return 0;
     }
 

@@ -64,9 +64,10 @@ public class ScreensTest
 	/** The start through the loading screen to the menu. */
 	MenuScreen toMenu() throws Exception
 	{
+		// The first frame starts the game (its screen list replaces the one of an earlier start).
+		h.frames(1);
 		assertTrue("the loading screen hands over to the menu",
 				h.runUntil(() -> screen(MenuScreen.class) != null && screen(LoadingScreen.class) == null, 1500));
-		System.out.println("[T6] fin=" + h.activity.isFinishing() + " n=" + Listeners.size());
 		MenuScreen menu = screen(MenuScreen.class);
 		h.runUntil(() -> menu.panelVisible, 120);
 		return menu;
@@ -106,11 +107,8 @@ public class ScreensTest
 
 		// The settings icon opens the settings; the sound slider, tapped a quarter along, stores
 		// the volume (item 52 keeps 100 minus it in its low byte).
-		SceneNode sn = RaceScene2.instance.root.findByGroup(2);
-		System.out.println("[T6] settings icon active=" + sn.active + " depth=" + sn.disableDepth + " top=" + Listeners.getTopScreen() + " list=" + Listeners.size() + " scene=" + RaceScene2.instance + " registered=" + Listeners.contains(RaceScene2.instance));
-		dump(icon(2, 10), "");
+		assertTrue(h.runUntil(() -> shown(icon(2, 10)), 120));
 		tap(icon(2, 10));
-		System.out.println("[T6] after tap " + Listeners.size() + " captured " + Entity.captured);
 		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) != null, 60));
 		SettingsScreen2 settings = screen(SettingsScreen2.class);
 		h.frames(30);
@@ -134,18 +132,30 @@ public class ScreensTest
 		MenuScreen menu2 = screen(MenuScreen.class);
 		h.frames(30);
 
-		// The garage: a car the player owns (car_01, as the server grants it: bit 1 of item 21)
-		// is picked and SELECT makes it the player's car.
-		AccountManager.getAccount().itemValues.set(21, 2);
+		// The garage: a car the player owns (car_01, as the server would grant it: bit 1 of item
+		// 21) is picked and SELECT makes it the player's car.
 		tap(menu2.findButton(310, true));
 		assertTrue(h.runUntil(() -> screen(RaceGarageScreen.class) != null, 60));
 		RaceGarageScreen garage = screen(RaceGarageScreen.class);
 		assertTrue(h.runUntil(() -> garage.state == 7, 300));
 		h.frames(30);
 		assertEquals("car_00", GarageStats.getSelectedCar());
-		tap(garage.findButton(81, true));
+		int index = 0;
+		while (!garage.carSets[0].cars.get(index).imagePath.equals("car_01"))
+		{
+			index++;
+		}
+		AccountManager.getAccount().itemValues.set(21, 2);
+		SelectableButton carButton = garage.findButton(80 + index, true);
+		float[] cm = carButton.getWorldMatrix();
+		Entity.captured = null;
+		System.out.println("[T6] car idx " + index + " at " + cm[4] + "," + cm[5] + " shown " + shown(carButton) + " press " + garage.getRenderer().dispatchPress(cm[4] + 59, cm[5] + 95) + " " + Entity.captured + " top " + Listeners.getTopScreen() + " rs " + RaceScene2.instance.getRenderer().dispatchPress(cm[4] + 59, cm[5] + 95) + " te " + carButton.touchEnabled + " en " + carButton.enabled + " hit " + carButton.hitTest(cm[4] + 59, cm[5] + 95) + " " + carButton.hitTest(cm[4] + 59, cm[5] + 95, carButton.touchMargin, carButton.touchMargin) + " removed " + carButton.removed);
+		Entity.captured = null;
+		tap(carButton);
 		assertEquals("car_01", garage.selectedCar.imagePath);
+		System.out.println("[T6] unlocked " + GarageStats.isCarUnlocked("car_01", null) + " fin " + garage.finished + " 301 " + shown(garage.findButton(301, true)) + " acc " + (AccountManager.getAccount() == Racer.findSelf()));
 		tap(garage.findButton(301, true));
+		System.out.println("[T6] after fin " + garage.finished + " sel " + GarageStats.getSelectedCar() + " unlocked " + GarageStats.isCarUnlocked("car_01", null));
 		assertEquals("SELECT makes it the player's car", "car_01", GarageStats.getSelectedCar());
 		assertEquals(1, GarageStats.getSelectedCarId());
 		assertTrue("the garage closes", h.runUntil(() -> screen(RaceGarageScreen.class) == null, 120));
@@ -195,7 +205,7 @@ public class ScreensTest
 	}
 
 	@Test
-	public void giftOpensForCoinsAndALeaderboardRowOpensThatRacersCard() throws Exception
+	public void leaderboardRowOpensTheRacersCardAndTheGiftGivesCoins() throws Exception
 	{
 		h = new GameHarness();
 		h.server = GameServer.start(0);
@@ -209,8 +219,6 @@ public class ScreensTest
 		BalloonEntity row = findRow(menu.getRenderer(), rival);
 		assertNotNull("the leaderboard lists the rival", row);
 		assertEquals("Rival", row.race.name);
-		System.out.println("[T6] row vis " + row.isVisible());
-		dump(row, "");
 		tap(row);
 		assertTrue("the row opens the racer's card", h.runUntil(() -> screen(RaceResultScreen.class) != null, 60));
 		RaceResultScreen card = screen(RaceResultScreen.class);
@@ -218,13 +226,41 @@ public class ScreensTest
 		h.frames(30);
 		tap(card.findButton(20, true));
 		assertTrue(h.runUntil(() -> screen(RaceResultScreen.class) == null && screen(MenuScreen.class) != null, 120));
+		menu = screen(MenuScreen.class);
+		h.frames(60);
+
+		// The free gift: its icon shows for a player with XP (item 1, which the stand-in server
+		// keeps at 0), is ready at the first sync, and OPEN asks the server for the award.
+		String user = AccountManager.getUserId();
+		assertTrue(GarageStats.hasRacesLeft());
+		AccountManager.getAccount().itemValues.set(1, 10);
+		assertTrue(h.runUntil(() -> shown(icon(256, 120)), 120));
+		tap(icon(256, 120));
+		assertTrue(h.runUntil(() -> screen(GiftScreen.class) != null, 60));
+		GiftScreen gift = screen(GiftScreen.class);
+		h.frames(30);
+		tap(gift.findButton(50, false));
+		assertTrue("OPEN adds the awarded coins", h.runUntil(() -> GarageStats.getTotalCoins() == 150, 600));
+		assertEquals(150, h.server.getItem(user, 0));
+		assertEquals("150 COINS!", gift.getTitledChild(40, false).getText());
+		assertTrue(h.runUntil(() -> gift.findButton(60, false).isVisible(), 120));
+		h.frames(30);
+		tap(gift.findButton(60, false));
+		assertTrue("CONTINUE closes the gift", h.runUntil(() -> screen(GiftScreen.class) == null, 120));
+		assertTrue(menu.getRenderer().isVisible());
+		assertTrue(!GarageStats.hasRacesLeft());
 	}
 
-	static void dump(Entity e, String in)
+	/** Whether an entity and all above it are visible. */
+	static boolean shown(Entity e)
 	{
-		if (!e.isVisible()) return;
-		float[] m = e.getWorldMatrix();
-		System.out.println("[T6] " + in + e.getClass().getSimpleName() + " " + (e.getNode() == null ? "" : EventCodes.getId(e.getNode().typeCode)) + " at " + m[4] + "," + m[5] + " " + e.getWorldWidth() + "x" + e.getWorldHeight());
-		for (Entity c : e.getChildArray()) dump(c, in + "  ");
+		for (; e != null; e = e.getParent())
+		{
+			if (!e.isVisible())
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 }
