@@ -51,6 +51,7 @@ public final class GameServer {
     static final int SPIN_REQUEST = 8;
     static final int SPIN_DONE = 9;
     static final int SPIN_CAR = 10;
+    static final int OWNED_CARS = 21;
     static final int TOURNAMENT_START = 12;
     static final int TOURNAMENT_COINS = 13;
     static final int EARNED_COINS = 43;
@@ -491,6 +492,8 @@ public final class GameServer {
         }
         p.items[COINS] -= spinCost;
         p.items[SPIN_CAR] = carIds.get(random.nextInt(carIds.size()));
+        // The won car is owned: bit n % 32 of item 21 + n / 32 (the game's isFlagSet).
+        p.items[OWNED_CARS + p.items[SPIN_CAR] / 32] |= 1 << (p.items[SPIN_CAR] % 32);
         p.items[SPIN_DONE] = request;
         log(p.id + " spun car " + p.items[SPIN_CAR]);
     }
