@@ -479,10 +479,11 @@ public final class GameServer {
         }
     }
 
-    /** The garage spin: asked by raising item 8 past item 9; paid with spinCost coins; wins a car. */
+    /** The garage spin: asked by raising item 8 to item 9 or past it; paid with spinCost coins; wins a
+     * car; item 9 then passes item 8 (the game's coin spend counts a spin by item 9 passing item 8). */
     void spinRule(Player p) {
         int request = p.items[SPIN_REQUEST];
-        if (request <= p.items[SPIN_DONE] || request == p.lastSpinRequest) {
+        if (request < p.items[SPIN_DONE] || request == p.lastSpinRequest) {
             return;
         }
         p.lastSpinRequest = request;
@@ -494,7 +495,7 @@ public final class GameServer {
         p.items[SPIN_CAR] = carIds.get(random.nextInt(carIds.size()));
         // The won car is owned: bit n % 32 of item 21 + n / 32 (the game's isFlagSet).
         p.items[OWNED_CARS + p.items[SPIN_CAR] / 32] |= 1 << (p.items[SPIN_CAR] % 32);
-        p.items[SPIN_DONE] = request;
+        p.items[SPIN_DONE] = request + 1;
         log(p.id + " spun car " + p.items[SPIN_CAR]);
     }
 

@@ -746,8 +746,8 @@ class RaceGarageScreen extends TitledLabelFactory {
     }
 
     /**
-     * If the registry is not loaded, the screen is deferred and nothing is built. restart true
-     * starts on the prize strip (1, then 3) and listens for 1012; false opens straight into the
+     * If the registry is not loaded, the screen is deferred and nothing is built. It listens for
+     * 1012; restart true starts on the prize strip (1, then 3), false opens straight into the
      * garage (7).
      */
     public final RaceGarageScreen open(boolean restart)
@@ -826,10 +826,10 @@ class RaceGarageScreen extends TitledLabelFactory {
             // spin the prize spinner forever
             RotateTween.start(findImage(136, true), 1.0f, -1);
 
+            // wait for the spin result (SPIN in the garage view waits for it too)
+            getMessenger().listenFor(1012);
             if(restart) {
                 setState(1);
-                // wait for the spin result
-                getMessenger().listenFor(1012);
 
                 // load the SFX
                 SoundPlayer.preload("vs_whoosh", 0, false);
@@ -980,7 +980,8 @@ class RaceGarageScreen extends TitledLabelFactory {
             if((this.state == 4 || this.state == 11) && categoryIndex == 60) {
                 // remember where the won car sits so it can fly there
                 int carCount = carSets[buttonIndex].cars.count();
-                for (int i = 0; i < carCount; i++) {
+                // Only the first five cars of a set have a button (80-84).
+                for (int i = 0; i < carCount && i < 5; i++) {
                     if (carSets[buttonIndex].cars.get(i) == _wonCar) {
                         CarView newCarButton = findCarViewIn(button.findButton(i + 80, true), 90, true);
                         winPositionLeft = newCarButton.getWorldX();
