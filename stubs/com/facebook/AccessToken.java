@@ -24,8 +24,4 @@ public final class AccessToken {
     public String b() {
         return token;
     }
-
-    public String getUserId() {
-        return userId;
-    }
 }

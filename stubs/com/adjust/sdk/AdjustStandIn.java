@@ -30,12 +30,6 @@ public final class AdjustStandIn {
         return a;
     }
 
-    public static synchronized void reset() {
-        attribution = organic();
-        events.clear();
-        attributed = false;
-    }
-
     static synchronized void record(String event) {
         events.add(event);
         System.out.println("[adjust stand-in] " + event);

@@ -13,12 +13,4 @@ public class LoginResult {
         this.token = token;
         this.granted = granted;
     }
-
-    public AccessToken getAccessToken() {
-        return token;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return granted;
-    }
 }

@@ -28,10 +28,6 @@ public final class GameRequestContent {
         return to;
     }
 
-    public Filters getFilters() {
-        return filters;
-    }
-
     public static class Builder {
         String message = "";
         String to = "";

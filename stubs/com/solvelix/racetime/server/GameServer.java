@@ -131,11 +131,6 @@ public final class GameServer {
         return p == null ? 0 : p.items[item];
     }
 
-    public synchronized String getSave(String userId) {
-        Player p = players.get(userId);
-        return p == null ? null : p.save;
-    }
-
     public synchronized Set<String> getUserIds() {
         return new LinkedHashSet<String>(players.keySet());
     }

@@ -41,16 +41,6 @@ final class Json {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    static List<Object> parseArray(String text) {
-        try {
-            Object v = parse(text);
-            return v instanceof List ? (List<Object>) v : null;
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     private IllegalArgumentException error(String what) {
         return new IllegalArgumentException(what + " at " + pos);
     }

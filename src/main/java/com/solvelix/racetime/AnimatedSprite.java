@@ -121,11 +121,6 @@ class AnimatedSprite extends Entity
 		return 0;
 	}
 
-	public final boolean isAnimFinished()
-	{
-		return finished;
-	}
-
 	@Override
 	public int setShown(boolean v)
 	{

@@ -180,19 +180,9 @@ class Element implements EventCallback
 		return (flags & bits) == bits;
 	}
 
-	public int getChannel()
-	{
-		return channel;
-	}
-
 	public int getTag()
 	{
 		return tag;
-	}
-
-	public int getPoolId()
-	{
-		return poolId;
 	}
 
 	// ------------------------------------------------------------------ state (several names)
@@ -230,11 +220,6 @@ class Element implements EventCallback
 	public boolean isDying()
 	{
 		return done || dying;
-	}
-
-	public boolean isStarted()
-	{
-		return started;
 	}
 
 	public int complete(boolean value)
@@ -285,11 +270,6 @@ class Element implements EventCallback
 	public int delay(float seconds)
 	{
 		return setDelay(seconds);
-	}
-
-	public float getDelay()
-	{
-		return delay;
 	}
 
 	/**
@@ -365,18 +345,6 @@ class Element implements EventCallback
 	public int setState(int mask, int code, boolean deep)
 	{
 		return stopChildren(mask, deep);
-	}
-
-	public Element findChild(int mask)
-	{
-		for (int i = 0; i < childCount; i++)
-		{
-			if (!children[i].done && (mask == 0 || (children[i].channel & mask) != 0))
-			{
-				return children[i];
-			}
-		}
-		return null;
 	}
 
 	// ------------------------------------------------------------------ running

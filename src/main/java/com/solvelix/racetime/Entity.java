@@ -451,11 +451,6 @@ class Entity
 		return childCount;
 	}
 
-	public Entity getChildAt(int index)
-	{
-		return index >= 0 && index < childCount ? children[index] : null;
-	}
-
 	public Entity[] getChildArray()
 	{
 		return java.util.Arrays.copyOf(children, childCount);
@@ -1685,11 +1680,6 @@ class Entity
 		return 0;
 	}
 
-	public float getScrollUnit()
-	{
-		return scrollUnit;
-	}
-
 	// ------------------------------------------------------------------ identity
 
 	public int getId()
@@ -1739,12 +1729,6 @@ class Entity
 	public EventData getEventSource()
 	{
 		return userData;
-	}
-
-	public int setUserData(EventData data)
-	{
-		userData = data;
-		return 0;
 	}
 
 	public String getName()
@@ -1842,12 +1826,6 @@ class Entity
 		return null;
 	}
 
-	public int setScene(SceneNode2 layer)
-	{
-		scene = layer;
-		return 0;
-	}
-
 	// ================================================================== update and draw
 
 	/**
@@ -1884,11 +1862,6 @@ class Entity
 			postUpdate();
 		}
 		return 0;
-	}
-
-	public int updateTree(float dt)
-	{
-		return advance(dt);
 	}
 
 	public int update(float dt)
@@ -2005,11 +1978,6 @@ class Entity
 
 	// ================================================================== touch
 
-	public boolean isTouchEnabled()
-	{
-		return touchEnabled;
-	}
-
 	public int setTouchEnabled(boolean t)
 	{
 		touchEnabled = t;
@@ -2066,12 +2034,6 @@ class Entity
 	public boolean hasCapture()
 	{
 		return captured == this;
-	}
-
-	public int takeCapture()
-	{
-		captured = this;
-		return 0;
 	}
 
 	public int releaseCapture()
@@ -2166,21 +2128,6 @@ class Entity
 		{
 			onTap(sx, sy);
 		}
-		return 0;
-	}
-
-	/**
-	 * The touch was taken away (the screen changed): onCancel hooks.
-	 */
-	public int cancelTouch()
-	{
-		if (captured == this)
-		{
-			captured = null;
-		}
-		touched = false;
-		onCancel();
-		onCancel(pressX, pressY);
 		return 0;
 	}
 
@@ -2352,11 +2299,6 @@ class Entity
 		}
 		inputFocus = true;
 		return 0;
-	}
-
-	public static Entity getFocused()
-	{
-		return focused;
 	}
 
 	/**
@@ -3235,16 +3177,6 @@ class Entity
 	public RaceScroller findScroller(int i, boolean r)
 	{
 		return (RaceScroller)findKind(1005, i, r);
-	}
-
-	public EllipseSprite findEllipse(int i, boolean r)
-	{
-		return (EllipseSprite)findKind(1002, i, r);
-	}
-
-	public JsonAnimation findAnimation(int i, boolean r)
-	{
-		return (JsonAnimation)findKind(1015, i, r);
 	}
 
 	/**

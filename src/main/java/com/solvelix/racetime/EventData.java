@@ -153,19 +153,9 @@ class EventData
 		return kind == KIND_INT;
 	}
 
-	public final boolean isFloat()
-	{
-		return kind == KIND_FLOAT;
-	}
-
 	public final boolean isBoolean()
 	{
 		return kind == KIND_BOOL;
-	}
-
-	public final boolean isString()
-	{
-		return kind == KIND_STRING;
 	}
 
 	public final int intValue()
@@ -253,16 +243,6 @@ class EventData
 			return String.valueOf(floatVal);
 		}
 		return objVal == null ? "" : objVal.toString();
-	}
-
-	public final String getString()
-	{
-		return stringValue();
-	}
-
-	public final Object getObject()
-	{
-		return objVal;
 	}
 
 	/**

@@ -10,13 +10,11 @@ class EventLogger
 {
 	static EventTimer[] subscribers;
 	static int subscriberCount;
-	static int posted;
 
 	public static int init()
 	{
 		subscribers = new EventTimer[16];
 		subscriberCount = 0;
-		posted = 0;
 		return 0;
 	}
 
@@ -61,18 +59,12 @@ class EventLogger
 		return 0;
 	}
 
-	public static int getPostedCount()
-	{
-		return posted;
-	}
-
 	/**
 	 * Delivers to a snapshot of the subscribers, so a handler may subscribe or cancel while the
 	 * event is passed on. A handler that consumes the first argument stops the delivery.
 	 */
 	public static int post(int code, EventData a, EventData b, EventData c)
 	{
-		posted += 1;
 		if (subscribers == null || subscriberCount == 0)
 		{
 			return 0;

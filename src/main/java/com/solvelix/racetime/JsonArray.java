@@ -57,11 +57,6 @@ class JsonArray extends JsonValue
 		return count;
 	}
 
-	public final JsonValue getValue(int index)
-	{
-		return items[index];
-	}
-
 	public final JsonObject getObject(int index)
 	{
 		return (JsonObject) ArrayUtil.cast(JsonObject.class, items[index]);

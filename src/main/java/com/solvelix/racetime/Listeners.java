@@ -521,15 +521,4 @@ class Listeners
 		}
 		return 0;
 	}
-
-	public static int touchCancel()
-	{
-		Entity target = touchTarget;
-		touchTarget = null;
-		if (target != null && !target.isRemoved())
-		{
-			target.cancelTouch();
-		}
-		return 0;
-	}
 }

@@ -11,8 +11,4 @@ class MemoryState {
         low = value;
         return 0;
     }
-
-    public static boolean isLow() {
-        return low;
-    }
 }

@@ -48,15 +48,6 @@ class PoolRegistry
 		return getPool(id);
 	}
 
-	/**
-	 * Returns an object to the pool of its id.
-	 */
-	public static int recycle(int id, Object item)
-	{
-		getPool(id).give(item);
-		return 0;
-	}
-
 	public static int clearAll()
 	{
 		if (pools != null)

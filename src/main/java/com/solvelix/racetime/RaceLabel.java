@@ -32,20 +32,8 @@ class RaceLabel extends RaceSprite
 		return subtext;
 	}
 
-	public final int setSubtext(String text)
-	{
-		subtext = text;
-		return 0;
-	}
-
 	public final float getScaledSize()
 	{
 		return scaledSize;
-	}
-
-	public final int setScaledSize(float size)
-	{
-		scaledSize = size;
-		return 0;
 	}
 }

@@ -1,8 +1,7 @@
 package com.solvelix.racetime;
 
 /**
- * The game's random numbers: uniform floats from a shared generator. The generator is made on
- * first use, or by setSeed for a repeatable sequence.
+ * The game's random numbers: uniform floats from a shared generator, made on first use.
  */
 class Random {
     static java.util.Random source;
@@ -12,11 +11,6 @@ class Random {
             source = new java.util.Random();
         }
         return source;
-    }
-
-    public static int setSeed(long seed) {
-        source = new java.util.Random(seed);
-        return 0;
     }
 
     /**

@@ -96,12 +96,6 @@ class SceneNode2
 		return 0;
 	}
 
-	public final int clearClip()
-	{
-		clipEnabled = false;
-		return 0;
-	}
-
 	public final boolean isClipEnabled()
 	{
 		return clipEnabled;

@@ -199,10 +199,6 @@ class ScrollWidget extends Entity {
         return 0;
     }
 
-    public final float getContentWidth() {
-        return this.contentWidth;
-    }
-
     public final float getContentHeight() {
         return this.contentHeight;
     }

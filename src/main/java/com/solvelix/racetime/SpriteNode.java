@@ -16,20 +16,10 @@ class SpriteNode extends Entity
 		return 0;
 	}
 
-	public final boolean isActivated()
-	{
-		return activated;
-	}
-
 	public final int selectMode(int newMode)
 	{
 		mode = newMode;
 		return 0;
-	}
-
-	public final int getMode()
-	{
-		return mode;
 	}
 
 	@Override

@@ -90,8 +90,7 @@ public class AnimationTest {
     // The lid rises from y -30 (first frame) to -50 (last frame): the band above the first
     // frame's lid fills only at the end.
     assertEquals(0, litPixels(App.raceRunner.world.target, 300, 480 - 60, 340, 480 - 48));
-    assertTrue(h.runUntil(clip::isAnimFinished, 60));
-    assertEquals(5, clip.getFrameIndex());
+    assertTrue(h.runUntil(() -> clip.getFrameIndex() == 5, 60));
     h.frames(1);
     assertTrue(litPixels(App.raceRunner.world.target, 300, 480 - 60, 340, 480 - 48) > 100);
   }

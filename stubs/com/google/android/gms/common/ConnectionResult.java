@@ -22,10 +22,6 @@ public final class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public boolean hasResolution() {
         return errorCode == SIGN_IN_REQUIRED;
     }

@@ -10,10 +10,6 @@ public final class Status implements x {
         this.code = code;
     }
 
-    public int getStatusCode() {
-        return code;
-    }
-
     public boolean e() {
         return code == 0;
     }

@@ -22,10 +22,6 @@ public class Achievement {
         return id;
     }
 
-    public int getTotalSteps() {
-        return totalSteps;
-    }
-
     public synchronized int k() {
         return state;
     }
