@@ -118,6 +118,15 @@ public class AnimationTest {
     assertEquals(1, events[0]);
     assertEquals(90f, atEvent[0], 0f);
     assertEquals(90f, group.getRotation(), 0f);
+    // A new tween on the same channel stops the running one; flag 1 snaps it to its end.
+    MovingEntity.createFor(group, 300, 50, 0.5f, 1);
+    h.frames(10);
+    MovingEntity.createFor(group, 20, 700, 0.5f, 0);
+    assertEquals(300f, group.getX(), 0.01f);
+    assertEquals(50f, group.getY(), 0.01f);
+    h.frames(40);
+    assertEquals(20f, group.getX(), 0.01f);
+    assertEquals(700f, group.getY(), 0.01f);
   }
 
   @Test

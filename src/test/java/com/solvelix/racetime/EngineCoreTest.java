@@ -125,26 +125,6 @@ public class EngineCoreTest {
   }
 
   @Test
-  public void tweenOnEntityReachesItsEndValue() {
-    Entity group = screen.findEntity(3, false);
-    MovingEntity.createFor(group, 100, 250, 0.5f, 0);
-    h.frames(10);
-    assertTrue(group.getX() != 100 || group.getY() != 250);
-    h.frames(30);
-    assertEquals(100f, group.getX(), 0.01f);
-    assertEquals(250f, group.getY(), 0.01f);
-    // A new tween on the same channel stops the running one; flag 1 snaps it to its end.
-    MovingEntity.createFor(group, 300, 50, 0.5f, 1);
-    h.frames(10);
-    MovingEntity.createFor(group, 20, 700, 0.5f, 0);
-    assertEquals(300f, group.getX(), 0.01f);
-    assertEquals(50f, group.getY(), 0.01f);
-    h.frames(40);
-    assertEquals(20f, group.getX(), 0.01f);
-    assertEquals(700f, group.getY(), 0.01f);
-  }
-
-  @Test
   public void labelTextDraws() {
     Bitmap frame = App.raceRunner.world.target;
     assertTrue(brightPixels(frame, 0, 100, 640, 160) > 20);

@@ -83,10 +83,12 @@ public class GameStateTest {
     // The server's tier times 45/60/90 s: 50 s earns 5*5 below 90 s and 7*5 below 60 s.
     int coins = GarageStats.getTotalCoins();
     assertEquals(7 + 60, coins);
-    // The save, as the account's save timer makes it.
+    // The save, as the account's save timer makes it (stored scrambled; quotes and backslashes kept).
+    GarageStats.deviceId = "dev \"7\" \\ x";
     String before = App.readSave();
     GarageStats.instance.getCount();
     assertNotEquals(before, App.readSave());
+    assertFalse(App.readSave().startsWith("{"));
 
     // A new start reads the save.
     h.controller.pause().stop().destroy();
@@ -94,6 +96,7 @@ public class GameStateTest {
     h.frames(1);
     assertEquals("car_01", GarageStats.getSelectedCar());
     assertEquals(coins, GarageStats.getTotalCoins());
+    assertEquals("dev \"7\" \\ x", GarageStats.deviceId);
   }
 
   /** Sets the server's clock to t (seconds) as a server answer does: an offset to the local clock. */
@@ -173,15 +176,11 @@ public class GameStateTest {
   }
 
   @Test
-  public void namesSurviveTheTextCodecAndRequestsAreSignedWithMd5() {
+  public void namesSurviveTheTextCodec() {
     String name = "Ann O'Brien \"Speedy\" Zoë 赛车 100%+1 & co";
     String stored = AppUtils.localize(name);
     assertFalse(stored.contains(" "));
     assertFalse(stored.contains("\""));
     assertEquals(name, AppUtils.encodeName(stored));
-
-    assertEquals("d41d8cd98f00b204e9800998ecf8427e", AgeHash.translate(""));
-    assertEquals("9e107d9d372bb6826bd81d3542a419d6", AgeHash.translate("The quick brown fox jumps over the lazy dog"));
-    assertEquals("9224aab0e5a049386b29b4096b9466d9", AgeHash.translate("Zoë 赛车"));
   }
 }

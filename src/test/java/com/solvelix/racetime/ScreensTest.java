@@ -1,9 +1,12 @@
 package com.solvelix.racetime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.solvelix.racetime.server.GameServer;
 
@@ -79,6 +82,26 @@ public class ScreensTest
 		return RaceScene2.instance.root.findByGroup(group).getSprite().findButton(id, true);
 	}
 
+	/** Pixels of the frame's box (x0, y0)-(x1, y1), every 4th, that are not notColor or, with white, are near white. */
+	static int count(int x0, int y0, int x1, int y1, int notColor, boolean white)
+	{
+		Bitmap b = App.raceRunner.world.target;
+		int n = 0;
+		for (int y = y0; y < y1; y += 4)
+		{
+			for (int x = x0; x < x1; x += 4)
+			{
+				int p = b.getPixel(x, y);
+				n += (white ? ((p >> 16) & 0xFF) > 230 && ((p >> 8) & 0xFF) > 230 && (p & 0xFF) > 230 : p != notColor) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * The menu's race button draws its 9-slice image in its own box; the race screen's HUD (lap
+	 * time, built before the map view joins) draws over the map, as the layout nodes are ordered.
+	 */
 	@Test
 	public void loadingHandsOverToTheMenuAndRaceOpensTheRace() throws Exception
 	{
@@ -95,8 +118,16 @@ public class ScreensTest
 		// RACE (the half-width one beside CONNECT while no reward is ready).
 		SelectableButton race = menu.findButton(GarageStats.isRewardReady() ? 300 : 301, true);
 		assertTrue(race.isVisible());
+		h.frames(60);
+		// the RACE button's box is (0, 861)-(320, 961); its image reaches the box's right part
+		Bitmap frame = App.raceRunner.world.target;
+		assertNotEquals(frame.getPixel(300, 400), frame.getPixel(300, 940));
 		tap(race);
-		assertTrue("RACE opens the race", h.runUntil(() -> screen(RaceScreen.class) != null, 120));
+		assertTrue("RACE opens the race", h.runUntil(() -> screen(RaceScreen.class) != null && screen(RaceStartScreen.class) == null, 600));
+		h.frames(30);
+		// the lap time "00.00" is white text in (254, 5)-(386, 61)
+		int white = count(254, 5, 386, 61, 0, true);
+		assertTrue("white pixels of the lap time " + white, white > 10);
 	}
 
 	@Test

@@ -9,9 +9,6 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +33,16 @@ public class StartTest
 		}
 	}
 
-	/** The Activity starts the runtime and the game app, updates run and a frame of the first screen is drawn. */
+	/**
+	 * The Activity starts the runtime and the game app, updates run and the loading screen is drawn:
+	 * its blue background (added first) under the logo, and the logo, a 256 x 96 image that loads
+	 * asynchronously, fitted to its 512 x 112 box once it is in, not drawn from its 1 x 1 stand-in size.
+	 */
 	@Test
 	public void startDrawsTheLoadingScreen() throws Exception
 	{
 		h = new GameHarness().start();
-		h.frames(10);
+		h.frames(30);
 
 		assertTrue(BBAndroidGame.instance.started);
 		assertSame(App.runtime, App.instance);
@@ -53,22 +54,13 @@ public class StartTest
 		Bitmap frame = engine.target;
 		assertEquals(640, frame.getWidth());
 		assertEquals(960, frame.getHeight());
-		Set<Integer> colours = new HashSet<Integer>();
-		for (int y = 0; y < 960; y += 8)
-		{
-			for (int x = 0; x < 640; x += 8)
-			{
-				colours.add(frame.getPixel(x, y));
-			}
-		}
-		assertTrue("the frame shows something: " + colours.size() + " colours", colours.size() > 2);
-
-		boolean loading = false;
-		for (int i = 0; i < Listeners.size(); i++)
-		{
-			loading |= Listeners.get(i) instanceof LoadingScreen;
-		}
-		assertTrue("LoadingScreen is on the screen list", loading);
+		assertTrue("LoadingScreen is on the screen list", ScreensTest.screen(LoadingScreen.class) != null);
+		int background = frame.getPixel(320, 200);
+		assertEquals(0xFF0061AA, background);
+		// the logo's box is (87, 423)-(599, 535); the image covers most of it, and nothing else
+		int inLogo = ScreensTest.count(95, 430, 591, 530, background, false);
+		assertTrue("logo pixels " + inLogo, inLogo > 124 * 25 * 3 / 4);
+		assertEquals(0, ScreensTest.count(0, 300, 640, 400, background, false));
 	}
 
 	/** Touches (7/8/9) and keys (1/2) reach InputEventQueue through the game view; back (416) ends the app. */
