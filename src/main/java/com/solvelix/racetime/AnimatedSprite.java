@@ -3,8 +3,8 @@ package com.solvelix.racetime;
 /**
  * A movie entity (layout type 1014): plays the frames of "<movie>.movie" (MovieData, with the
  * base images of "<movie>.anim"), each placement drawing one shape's image moved, scaled and
- * turned, and tinted by the ColoredSprite of its image. The animation name picks what is played;
- * a movie without named parts plays all its frames for every name.
+ * turned, and tinted by the ColoredSprite of its image. The animation name picks the movie's
+ * clip of that name; a name the movie does not list plays all its frames.
  */
 class AnimatedSprite extends Entity
 {
@@ -14,6 +14,8 @@ class AnimatedSprite extends Entity
 	MovieData movie = null;
 	RemoteImage[] images = new RemoteImage[0];
 	ColoredSprite[] parts = new ColoredSprite[0];
+	int firstFrame = 0;
+	int clipFrames = 0;
 	float time = 0.0f;
 	float speed = 1.0f;
 	boolean playing = false;
@@ -89,6 +91,9 @@ class AnimatedSprite extends Entity
 	public final int startAnim(String name, boolean loop, float speed, boolean keepTime)
 	{
 		animation = name;
+		JsonArray clip = movie == null || movie.clips == null ? null : movie.clips.getArray(name);
+		firstFrame = clip == null ? 0 : clip.getInt(0, 0);
+		clipFrames = clip == null ? (movie == null ? 0 : movie.frameCount) : clip.getInt(1, 1);
 		looping = loop;
 		this.speed = speed < 0.0f ? 1.0f : speed;
 		if (!keepTime)
@@ -165,16 +170,16 @@ class AnimatedSprite extends Entity
 
 	public final int getFrameIndex()
 	{
-		if (movie == null || movie.frameCount == 0 || movie.frameDuration <= 0.0f)
+		if (movie == null || clipFrames == 0 || movie.frameDuration <= 0.0f)
 		{
-			return 0;
+			return firstFrame;
 		}
 		int frame = (int)(time / movie.frameDuration);
 		if (looping)
 		{
-			return frame % movie.frameCount;
+			return firstFrame + frame % clipFrames;
 		}
-		return frame < movie.frameCount ? frame : movie.frameCount - 1;
+		return firstFrame + (frame < clipFrames ? frame : clipFrames - 1);
 	}
 
 	@Override
@@ -183,9 +188,9 @@ class AnimatedSprite extends Entity
 		if (playing && movie != null)
 		{
 			time += dt * speed;
-			if (!looping && movie.frameDuration > 0.0f && time >= movie.frameDuration * movie.frameCount)
+			if (!looping && movie.frameDuration > 0.0f && time >= movie.frameDuration * clipFrames)
 			{
-				time = movie.frameDuration * movie.frameCount;
+				time = movie.frameDuration * clipFrames;
 				playing = false;
 				finished = true;
 			}

@@ -81,7 +81,9 @@ class BounceMotion extends Element {
         // next cycle.
         this.timer += this.duration;
         float t = this.computeProgress(this.timer / this.duration);
-        float u = this.sineAt(t);
+        // Truncated to int, so the sideways offset is 0 on this frame unless the sine is exactly
+        // 1.
+        int u = ((int) this.sineAt(t));
         Entity node = this.getNode();
         float targetX = this.originX + this.deltaX * t + this.offsetX * (float) u;
         float targetY = this.originY + t * this.deltaY + (float) u * this.offsetY;

@@ -1164,14 +1164,29 @@ class Entity
 		return 0;
 	}
 
+	/**
+	 * For an entity that does not inherit its parent's transform (renderTree calls it): the
+	 * transform it draws with, from the screen, is its parent's and then its own.
+	 */
 	public int updateTransform()
 	{
-		getMatrix();
+		GraphicsState.push();
+		applyParentTransform();
+		applyLocalTransform();
+		setMatrix(GraphicsState.top());
+		GraphicsState.pop();
 		return 0;
 	}
 
+	/**
+	 * Multiplies the parent's transform from the screen (none at the root).
+	 */
 	public int applyParentTransform()
 	{
+		if (parent != null)
+		{
+			GraphicsState.multiply(parent.getWorldMatrix());
+		}
 		return 0;
 	}
 
@@ -1942,6 +1957,8 @@ class Entity
 		if (!inheritsTransform)
 		{
 			GraphicsState.setIdentity();
+			markDirty();
+			updateTransform();
 		}
 		GraphicsState.multiply(getMatrix());
 		GraphicsState.setAlpha(oldAlpha * alpha * fadeLevel);

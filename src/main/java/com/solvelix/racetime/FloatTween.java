@@ -83,7 +83,7 @@ class FloatTween extends Element
 				}
 				else
 				{
-					getTarget().setY(endValue);
+					getTarget().setAlpha(endValue);
 				}
 				if (hasFlag(131072) && !hasFlag(1048576))
 				{
@@ -111,7 +111,7 @@ class FloatTween extends Element
 			}
 			else
 			{
-				getTarget().setY(0);
+				getTarget().setAlpha(0.0f);
 			}
 		}
 		// A zero or negative duration jumps straight to endValue and completes on the first
@@ -124,7 +124,7 @@ class FloatTween extends Element
 			}
 			else
 			{
-				getTarget().setY(endValue);
+				getTarget().setAlpha(endValue);
 			}
 			if (hasFlag(524288))
 			{
@@ -136,12 +136,12 @@ class FloatTween extends Element
 		{
 			if (hasFlag(262144))
 			{
-				// delta is the distance still to cover; flag 262144 picks X, otherwise Y.
+				// delta is the distance still to cover; flag 262144 picks X, otherwise alpha.
 				delta = getTarget().getX() - endValue;
 			}
 			else
 			{
-				delta = getTarget().getY() - endValue;
+				delta = getTarget().getAlpha() - endValue;
 			}
 			remaining = startValue;
 		}
@@ -160,7 +160,7 @@ class FloatTween extends Element
 			}
 			else
 			{
-				getTarget().setY(endValue);
+				getTarget().setAlpha(endValue);
 			}
 			// Flag 131072 shows the target at the end unless 1048576 is also set.
 			if (hasFlag(131072) && !hasFlag(1048576))
@@ -181,7 +181,7 @@ class FloatTween extends Element
 			}
 			else
 			{
-				getTarget().setY(endValue + eased * delta);
+				getTarget().setAlpha(endValue + eased * delta);
 			}
 		}
 		return 0;

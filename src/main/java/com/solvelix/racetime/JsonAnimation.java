@@ -298,29 +298,6 @@ class JsonAnimation extends Entity {
     }
 
     @Override
-    public final int applyParentTransform() {
-        if (!this.mirrored) {
-            super.applyParentTransform();
-        }
-        // Moves into the parent's space, then undoes the parent's own local scale and offset.
-        final Entity parent = this.getParent();
-        if (parent != null) {
-            GraphicsState.multiply(parent.getRenderNode().getMatrix());
-            final float parScaleX = parent.getLocalScaleX();
-            final float parScaleY = parent.getLocalScaleY();
-            if (parScaleX != 0.0f || parScaleY != 0.0f) {
-                GraphicsState.scale(1.0f / parScaleX, 1.0f / parScaleY);
-            }
-            final float parOffX = parent.getLocalX();
-            final float parOffY = parent.getLocalY();
-            if (parOffX != 0.0f || parOffY != 0.0f) {
-                GraphicsState.translate(-parOffX, -parOffY);
-            }
-        }
-        return 0;
-    }
-
-    @Override
     public final int updateTransform() {
         if (!this.mirrored) {
             super.updateTransform();
@@ -339,36 +316,6 @@ class JsonAnimation extends Entity {
             GraphicsState.pop();
         }
         return 0;
-    }
-
-    /**
-     * The animation does not inherit its parent's transform (initialize turns that off), so its
-     * matrix is absolute: its own transform in the parent's world transform. Mirrored, only the
-     * position is kept, since rotation and scale go to the emission instead (update).
-     */
-    @Override
-    public final float[] getMatrix() {
-        final float[] local = super.getMatrix();
-        final float[] m = new float[6];
-        final Entity parent = this.getParent();
-        if (parent != null) {
-            final float[] p = parent.getWorldMatrix();
-            m[0] = local[0] * p[0] + local[1] * p[2];
-            m[1] = local[0] * p[1] + local[1] * p[3];
-            m[2] = local[2] * p[0] + local[3] * p[2];
-            m[3] = local[2] * p[1] + local[3] * p[3];
-            m[4] = local[4] * p[0] + local[5] * p[2] + p[4];
-            m[5] = local[4] * p[1] + local[5] * p[3] + p[5];
-        } else {
-            System.arraycopy(local, 0, m, 0, 6);
-        }
-        if (this.mirrored) {
-            m[0] = 1.0f;
-            m[1] = 0.0f;
-            m[2] = 0.0f;
-            m[3] = 1.0f;
-        }
-        return m;
     }
 
     @Override
@@ -454,6 +401,11 @@ class JsonAnimation extends Entity {
 
     public final boolean isCompleted() {
         return this.completed;
+    }
+
+    public final int setCompleted(final boolean completed) {
+        this.completed = completed;
+        return 0;
     }
 
     @Override

@@ -12,6 +12,8 @@ class MovieData {
 	MovieFrame[] frames;
 	int layerCount;
 	SpriteAnimation anim;
+	// The named clips, each [first frame, frame count], or null when the movie names none.
+	JsonObject clips;
 
 	MovieData() {
 		width = 0;
@@ -36,6 +38,7 @@ class MovieData {
 		if (frameDuration > 0.0f) {
 			frameDuration = 1.0f / frameDuration;
 		}
+		clips = json.getObject("clips");
 		final JsonArray array = json.getArray("images");
 		if (array != null) {
 			imageCount = array.size();

@@ -30,7 +30,6 @@ class ParticleEffect {
 	public final int release() {
 		if (image != null) {
 			image.release();
-			image = null;
 		}
 		if (particleEffect != null) {
 			particleEffect.destroy();

@@ -77,8 +77,8 @@ class PositionTween extends Element
 		}
 		else
 		{
-			// Keeps the current Y so the second half can return to it.
-			startValue = getTarget().getY();
+			// Keeps the current alpha so the second half can return to it.
+			startValue = getTarget().getAlpha();
 			FloatTween.create(this, 0, duration, getFlags());
 		}
 		return 0;
@@ -90,9 +90,9 @@ class PositionTween extends Element
 		// Runs only once the child FloatTween no longer holds flag 0.
 		if (!checkFlag(0, true))
 		{
-			// Y at 0 means the first half has ended: move, then tween Y back to startValue; any
-			// other Y means the second half is done.
-			if (getTarget().getY() == 0)
+			// Alpha at 0 means the first half has ended: move, then tween alpha back to startValue;
+			// any other alpha means the second half is done.
+			if (getTarget().getAlpha() == 0)
 			{
 				getTarget().setPosition(targetX, targetY);
 				FloatTween.create(this, startValue, duration, getFlags());

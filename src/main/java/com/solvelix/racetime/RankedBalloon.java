@@ -109,7 +109,7 @@ class RankedBalloon extends BalloonEntity
 			    	anim = JsonAnimation.spawn(div_bronze, 0, div_bronze.getWidth() / 2.0f, div_bronze.getHeight() / 2.0f, "division", div_bronze.getFrame().getPixelWidth() * 0.6f, div_bronze.getFrame().getPixelHeight() * 0.6f);
 
 			    anim.setStartDelay(delay);
-			    anim.isCompleted();
+			    anim.setCompleted(true);
 			    anim.setMirrored(false);
 		    }
 		}

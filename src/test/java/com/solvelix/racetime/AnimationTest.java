@@ -176,4 +176,16 @@ public class AnimationTest {
     }
     return n;
   }
+
+  @Test
+  public void fadeTweenMovesAlphaAndLeavesThePlace() {
+    Entity group = screen.findEntity(3, false);
+    float y = group.getY();
+    FloatTween.createFor(group, 0.0f, 0.5f, 2);
+    h.frames(15);
+    assertTrue(group.getAlpha() > 0 && group.getAlpha() < 1);
+    h.frames(30);
+    assertEquals(0f, group.getAlpha(), 0f);
+    assertEquals(y, group.getY(), 0f);
+  }
 }
