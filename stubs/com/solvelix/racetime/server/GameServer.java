@@ -710,7 +710,7 @@ public final class GameServer {
                 tu.put("sc", mine.score);
                 tu.put("rk", rankOf(p));
                 tu.put("nm", p.pn.isEmpty() ? p.nm : p.pn);
-                tu.put("cr", prize(rankOf(p)));
+                tu.put("cr", mine.car);
                 tu.put("ex", "");
                 slot.put("tu", tu);
             }

@@ -52,8 +52,7 @@ class RaceEntry {
 		this.score = json.getInt("sc", 0);
 		this.rank = json.getInt("rk", 0);
 		this.name = json.getString("nm", "");
-		this.credits = json.getInt("cr", 0);
-		this.extra = json.getString("ex", "");
+		this.extra = AppUtils.encodeName(json.getString("ex", ""));
 		// Cleared first so that a missing "tm" leaves the list empty instead of keeping the old
 		// times.
 		this.times.clear();
@@ -86,7 +85,7 @@ class RaceEntry {
 		json.putInt("st", this.startTime);
 		json.putInt("et", this.endTime);
 		json.putString("tk", this.token);
-		json.putBoolean("ac", this.active);
+		json.putInt("ac", this.active ? 1 : 0);
 		json.putInt("sc", this.score);
 		json.putInt("rk", this.rank);
 		json.putString("nm", this.name);

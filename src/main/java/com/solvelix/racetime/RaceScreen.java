@@ -722,7 +722,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         UiNode giftPanel = UiNode.createImageNode(lapTimeContainer, 0.0F, 220.0F, 640.0F, 92.0F, 94, 400, "strip", 0, 0.5F, 0.5F, 1.0F, 1.0F, 16777215)
                 .setColor(29643).setEnabled(false);
         UiNode.createDualLabel(giftPanel, 0.0F, 0.0F, 640.0F, 70.0F, 30, 400, "", "click", false, 0.0F, false);
-        UiNode.createSprite(giftPanel, 0.0F, 0.0F, 180.0F, 92.0F, 30, 400, "Free gift available!", "txt", 32.0F, 16777215, 0, 0, false);
+        UiNode.createSprite(giftPanel, 0.0F, 0.0F, 180.0F, 92.0F, 30, 400, "Free gift avilable!", "txt", 32.0F, 16777215, 0, 0, false);
         UiNode.createIcon(giftPanel, 185.0F, 1.0F, 70.0F, 70.0F, 126, 400, "button_gift", -1, 0.0F, 0.0F, 1.0F, 1.0F);
 
         // Gumball panel

@@ -132,15 +132,15 @@ class RaceStartScreen extends TitledLabelFactory {
         this.rightCar = getLabel(420, true);
         getValueLabel(211, true).setText(GarageStats.getPlayerNameOrDefault());
         getValueLabel(211, true).setActive(true);
-        getTitledLabel(410, true).setVisible(true);
+        getTitledLabel(410, true).setVisible(false);
         getTitledLabel(410, true).setProfile(AccountManager.getUserId(), GarageStats.getPlayerFbId(), GarageStats.getPlayerFbName(), GarageStats.getPlayerEmail(), GarageStats.getPlayerGender());
         if (GarageStats.getTimeRemaining() != 0) {
             getValueLabel(212, true).setText(AppUtils.formatLapTime(GarageStats.getTimeRemaining(), false));
         }
         this.titleText = GarageStats.getRacerName(race);
         getValueLabel(111, true).setText(this.titleText);
-        getValueLabel(111, true).setActive(true);
-        getTitledLabel(310, true).setVisible(true);
+        getValueLabel(211, true).setActive(true);
+        getTitledLabel(310, true).setVisible(false);
         getTitledLabel(310, true).setProfile(race.userId, race.fbId, race.fbName, race.email, race.gender);
         if (race.value != 0) {
             getValueLabel(112, true).setText(AppUtils.formatLapTime(3600000 - race.value, false));

@@ -67,7 +67,7 @@ class RaceTimer {
 
     public final int advance(float deltaTime, float angle, float x, float y) {
         boolean active = false;
-        if (!this.world.disabled && !this.stopped) {
+        if (!this.world.disabled) {
             active = this.world.isActive();
         }
 
@@ -121,8 +121,7 @@ class RaceTimer {
     }
 
     /**
-     * Ends the emission: a stopped timer emits nothing more and no longer counts as active until
-     * it is attached again.
+     * A stopped timer no longer counts as active until it is attached again.
      */
     public final int stop() {
         this.stopped = true;

@@ -432,7 +432,7 @@ class Racer implements ResponseListener
                     if (bonus != 0)
                     {
                         loadout.items.add(i);
-                        loadout.items.add(bonus);
+                        loadout.items.add(itemDeltas.get(i));
                         itemDeltas.set(i, 0);
                         itemBonuses.set(i, 0);
                     }
@@ -659,7 +659,7 @@ class Racer implements ResponseListener
         for (int configIndex = 0; configIndex < AccountManager.itemList.size(); configIndex++)
         {
             ConfigSource source = AccountManager.itemList.get(configIndex);
-            if (source.getName().compareTo(facebookId) == 0)
+            if (source.getName().compareTo(source.getName()) == 0)
             {
                 int racerCount = racers.size();
                 for (int ai = 0; ai < racerCount; ai++)

@@ -142,7 +142,7 @@ class Racer2
           factor = 0.1F;
         }
         else {
-          float step = (FloatMath.abs(diff) - 1.0F) / 59.0F;
+          int step = (int)((FloatMath.abs(diff) - 1.0F) / 59.0F);
           factor = this.carStats.smoothing + step * (0.1F - this.carStats.smoothing);
         }
 

@@ -44,11 +44,11 @@ class ReplayRacer extends Racer2
             }
         } else if (startPoint.rightNode != null) {
             neighbor = startPoint.rightNode;
-        } else if (startPoint.leftNode != null) {
+        } else if (startPoint.leftNode != null && startPoint.rightNode.rightNode != null) {
             neighbor = startPoint.leftNode;
         }
 
-        if (neighbor != null) this.applyDelta(startPoint, neighbor);
+        this.applyDelta(startPoint, neighbor);
         this.updateAlpha();
         return this;
     }

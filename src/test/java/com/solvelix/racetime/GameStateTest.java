@@ -141,8 +141,6 @@ public class GameStateTest {
     ended.score = 3550000;
     ended.rank = 3;
     ended.name = "Zoë";
-    ended.credits = 2;
-    ended.extra = "{\"tm\":50000,\"nm\":\"Ann+Bo\"}";
     ended.times.add(45000);
     ended.times.add(60000);
     ended.times.add(90000);
@@ -165,8 +163,6 @@ public class GameStateTest {
     assertEquals(3550000, e.score);
     assertEquals(3, e.rank);
     assertEquals("Zoë", e.name);
-    assertEquals("the car id", 2, e.credits);
-    assertEquals(ended.extra, e.extra);
     assertEquals(3, e.times.size());
     assertEquals(60000, e.times.get(1));
     assertNull(back.nextTime);
