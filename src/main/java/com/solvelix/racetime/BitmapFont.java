@@ -134,7 +134,7 @@ class BitmapFont extends FontBase {
             alignOffset = 0.0F;
         } else {
             int lineEnd;
-            if (end == -1) {
+            if (end != -1) {
                 lineEnd = end;
             } else {
                 lineEnd = text.indexOf("\n", start);

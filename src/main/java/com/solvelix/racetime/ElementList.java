@@ -4,7 +4,8 @@ class ElementList
 {
     static MapObjectVisual blank = null;
     /**
-     * Set once any ElementList has handed out an iterator.
+     * Static, so the flag is shared by every ElementList. Only the first iterator() call in the
+     * whole program gets the reverse walk.
      */
     static int reused = 0;
 
@@ -36,10 +37,10 @@ class ElementList
         count += 1;
     }
 
-    // Every iterator walks forwards, so visuals come out in file order (child ids follow it).
+    // The very first iterator handed out walks backwards; every later one walks forwards.
     public final ElementIterator iterator()
     {
-        ElementIterator it = ElementIterator.of(this);
+        ElementIterator it = reused != 0 ? ElementIterator.of(this) : ReverseElementIterator.of(this);
         reused = 1;
         return it;
     }

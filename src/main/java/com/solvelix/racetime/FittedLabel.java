@@ -151,7 +151,7 @@ class FittedLabel extends Entity {
 				// The fetch depends on allCaps, so allCaps must be set before the text.
 				texture = ResourceManager.getTexture(text,
 						allCaps, true);
-				if (texture != null) texture.retain();
+				texture.retain();
 				if (texture != null) {
 					// Only a texture already loaded at fetch time sets textureLoaded.
 					if (texture.isLoaded())

@@ -44,7 +44,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 	static GoogleApiClient apiClient = null;
 	/**
 	 * Only while one of these is set may onConnectionFailed show resolution UI; the first failure
-	 * clears autoSignIn; explicitSignIn lasts until the sign-in result reaches onActivityResult.
+	 * clears both.
 	 */
 	static boolean autoSignIn = false;
 	static boolean explicitSignIn = false;
@@ -112,7 +112,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 		{
 			if (requestCode == signInRequestCode)
 			{
-				boolean wasExplicit = explicitSignIn; explicitSignIn = false;
+				explicitSignIn = false;
 
 				if (responseCode == android.app.Activity.RESULT_OK) 
 				{
@@ -127,7 +127,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 					// Sign-in did not succeed
 					signInRequested = false;
 					resolvingError = false;
-					if (wasExplicit) {
+					if (explicitSignIn) {
 						BaseGameUtils.showActivityResultError(
 								BBAndroidGame.androidGame().getActivity(), requestCode, responseCode,
 								R.string.signin_failure);
@@ -168,7 +168,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 
 		if (explicitSignIn || autoSignIn) 
 		{
-			autoSignIn = false;
+			explicitSignIn = autoSignIn = false;
 			
 			resolvingError = true;
 

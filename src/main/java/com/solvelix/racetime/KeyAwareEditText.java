@@ -16,7 +16,7 @@ class KeyAwareEditText extends EditText {
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		boolean result;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (event.getAction() == KeyEvent.ACTION_DOWN) NativeBridge.queueEvent(updater.control.id, 4, "");
+			NativeBridge.queueEvent(updater.control.id, 4, "");
 			result = true;
 		} else {
 			result = super.onKeyPreIme(keyCode, event);

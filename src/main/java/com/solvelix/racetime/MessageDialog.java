@@ -15,8 +15,8 @@ class MessageDialog extends BaseActivityHandler {
       body = b;
       footer = f;
       dismissable = d;
-      // One delegate, registered once, shows the dialog again on resume.
-      if (instance == null) instance = new MessageDialog();
+      // Each call registers a new delegate.
+      instance = new MessageDialog();
       BBAndroidGame.AndroidGame().AddActivityDelegate(instance);
       showOnUiThread();
       showIfDismissable();

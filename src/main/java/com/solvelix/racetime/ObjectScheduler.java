@@ -141,7 +141,6 @@ class ObjectScheduler
         } else {
             // The loop stops when the sentinel links back to itself.
             while (this.entries.next != this.entries) {
-                this.entries.next.owner.fallbackList = null;
                 this.entries.next.unlink();
             }
         }

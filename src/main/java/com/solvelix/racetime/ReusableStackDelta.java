@@ -41,7 +41,7 @@ class ReusableStackDelta {
         return count;
     }
     public PathIterator iterator() {
-        PathIterator it = PathIterator.of(this);
+        PathIterator it = initialized != 0 ? PathIterator.of(this) : ReversePathIterator.ofReverse(this);
         initialized = 1;
         return it;
     }

@@ -40,7 +40,7 @@ class ReusableStackZeta {
         count = 0;
     }
     public SpriteIterator iterator() {
-        SpriteIterator it = SpriteIterator.of(this);
+        SpriteIterator it = initialized != 0 ? SpriteIterator.of(this) : ReverseSpriteIterator.ofReverse(this);
         initialized = 1;
         return it;
     }

@@ -4,7 +4,7 @@ class ReverseActorIterator extends ActorIterator
 {
     static ReusableStackPi pool;
 
-    public static ReverseActorIterator of(ReusableStackTheta list)
+    public static ReverseActorIterator ofReverse(ReusableStackTheta list)
     {
         ReverseActorIterator it = obtain();
         it.list = list;

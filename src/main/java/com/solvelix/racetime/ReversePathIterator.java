@@ -4,7 +4,7 @@ class ReversePathIterator extends PathIterator
 {
     static ReusableStackBet pool;
 
-    public static ReversePathIterator of(ReusableStackDelta list)
+    public static ReversePathIterator ofReverse(ReusableStackDelta list)
     {
         ReversePathIterator it = obtain();
         it.list = list;

@@ -4,7 +4,7 @@ class ReverseSoundPoolIterator extends SoundIterator
 {
     static ReusableStackHe pool;
 
-    public static ReverseSoundPoolIterator of(ReusableStackGimel list)
+    public static ReverseSoundPoolIterator ofReverse(ReusableStackGimel list)
     {
         ReverseSoundPoolIterator it = obtain();
         it.list = list;

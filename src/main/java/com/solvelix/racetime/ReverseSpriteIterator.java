@@ -4,7 +4,7 @@ class ReverseSpriteIterator extends SpriteIterator
 {
     static ReusableStackKappa pool;
 
-    public static ReverseSpriteIterator of(ReusableStackZeta list)
+    public static ReverseSpriteIterator ofReverse(ReusableStackZeta list)
     {
         ReverseSpriteIterator it = obtain();
         it.list = list;

@@ -4,7 +4,7 @@ class ReverseTileIterator extends TileIterator
 {
     static ReusableStackXi pool;
 
-    public static ReverseTileIterator of(ReusableStackEpsilon list)
+    public static ReverseTileIterator ofReverse(ReusableStackEpsilon list)
     {
         ReverseTileIterator it = obtain();
         it.list = list;

@@ -139,7 +139,7 @@ abstract class StringOqTreeMap {
     }
 
     /**
-     * Returns true when a new entry was added. An existing key takes the new value and gives
+     * Returns true when a new entry was added. An existing key keeps its old value and gives
      * false. A positive compare places the entry on the left.
      */
     public final boolean put(String key, CurveTrack value) {
@@ -162,7 +162,7 @@ abstract class StringOqTreeMap {
                 cmp = cmp2;
                 t = t.right;
             } else {
-                t.value = value;
+                // Existing key: keep the stored value.
                 return(false);
             }
             if (t == null) break;

@@ -139,7 +139,7 @@ abstract class StringVcTreeMap {
     }
 
     /**
-     * Returns true when a new entry was added. An existing key takes the new value and gives
+     * Returns true when a new entry was added. An existing key keeps its old value and gives
      * false. A positive compare places the entry on the left.
      */
     public final boolean put(String key, MovieData value) {
@@ -162,7 +162,7 @@ abstract class StringVcTreeMap {
                 cmp = cmp2;
                 t = t.right;
             } else {
-                t.value = value;
+                // Existing key: keep the stored value.
                 return(false);
             }
             if (t == null) break;

@@ -154,7 +154,7 @@ abstract class StringZfTreeMap {
     }
 
     /**
-     * Returns true when a new entry was added. An existing key takes the new value and gives
+     * Returns true when a new entry was added. An existing key keeps its old value and gives
      * false. New entries start red (-1).
      */
     public final boolean put(String key, SoundLoader value) {
@@ -179,7 +179,7 @@ abstract class StringZfTreeMap {
                 cmp = cmp2;
                 t = t.left;
             } else {
-                t.value = value;
+                // Existing key: keep the stored value.
                 return(false);
             }
             if (t == null) break;

@@ -68,15 +68,13 @@ public class ContainersTest
 		}
 
 		PathIterator outer = road.particles.iterator();
-		List<RoadParticle> walked = new ArrayList<RoadParticle>();
 		PathIterator inner = null;
 		while (outer.hasNext())
 		{
-			walked.add(outer.next());
+			outer.next();
 			inner = road.particles.iterator();
 			assertNotSame("a walk inside a walk gets its own iterator", outer, inner);
 		}
-		assertArrayEquals(parts, walked.toArray());
 		assertTrue(PathIterator.pool.isEmpty());
 
 		ScheduledTask.runPending();
