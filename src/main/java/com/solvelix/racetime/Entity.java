@@ -3430,9 +3430,10 @@ class Entity
 	public Element fadeIn(String param, float duration, boolean keep)
 	{
 		float start = keep && visible ? alpha : startValue(param, 0.0f);
+		// Made first: it ends a fade-out still running, which hides the entity at its end.
+		Transition t = transition(CHANNEL_FADE, Transition.ALPHA, duration);
 		setVisible(true);
 		setAlpha(start);
-		Transition t = transition(CHANNEL_FADE, Transition.ALPHA, duration);
 		t.from = start;
 		t.to = 1.0f;
 		return t;

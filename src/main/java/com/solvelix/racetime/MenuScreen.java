@@ -201,6 +201,10 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
 
     @Override
     public final int onMessage(int id, com.solvelix.racetime.EventData event, com.solvelix.racetime.EventData event2) {
+        // Hidden under the garage, whose buttons 300-302 post the same codes, the menu takes none.
+        if (!getRenderer().isVisible()) {
+            return 0;
+        }
         // Ids 200 and 201 match the friends and global sliders, so dragging a meter scrolls its
         // list.
         if (id == 200) {

@@ -340,6 +340,12 @@ class Slider extends Entity {
         return f;
     }
 
+    /** An int value (a stored volume) is a value here, not Entity's colour. */
+    @Override
+    public final int setValue(int value) {
+        return setValue((float) value);
+    }
+
     public final int setValue(float f) {
         if (f > maxValue) f = maxValue;
         if (f < minValue) f = minValue;
