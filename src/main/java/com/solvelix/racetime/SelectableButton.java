@@ -302,6 +302,9 @@ class SelectableButton extends Entity
     public final int refreshLayout()
     {
         super.refreshLayout();
+        // The image fills the box the layout gives (it was made before the box had a size).
+        if (plainNode != null) plainNode.setSize( getWidth(), getHeight() );
+        if (richNode != null) richNode.setSize( getWidth(), getHeight() );
         if (getOwner() != null && richNode != null)
             richNode.setAnchorScale( 0.5f, 0.5f, getOwner().getScaleX(), getOwner().getScaleY() );
         return 0;
