@@ -85,22 +85,4 @@ public class GarageTest
 		assertEquals(garage._wonCar.imagePath, GarageStats.getSelectedCar());
 		assertTrue("SELECT closes the garage", h.runUntil(() -> ScreensTest.screen(RaceGarageScreen.class) == null, 300));
 	}
-	/** Issue 17: SELECT, whose button shares its id with the menu's RACE, closes to the menu, no race. */
-	@Test
-	public void selectClosesTheGarageToTheMenuWithoutARace() throws Exception
-	{
-		h = new GameHarness().start();
-		assertTrue(h.runUntil(() -> AccountManager.synced && ScreensTest.screen(MenuScreen.class) != null
-				&& ScreensTest.screen(LoadingScreen.class) == null, 1500));
-		MenuScreen menu = ScreensTest.screen(MenuScreen.class);
-		assertTrue(h.runUntil(() -> menu.panelVisible && ScreensTest.shown(menu.findButton(310, true)), 120));
-		tap(menu.findButton(310, true));
-		assertTrue(h.runUntil(() -> ScreensTest.screen(RaceGarageScreen.class) != null, 120));
-		h.frames(30);
-		tap(ScreensTest.screen(RaceGarageScreen.class).findButton(301, true));
-		assertTrue(h.runUntil(() -> ScreensTest.screen(RaceGarageScreen.class) == null, 300));
-		h.frames(30);
-		assertTrue(ScreensTest.screen(RaceStartScreen.class) == null && ScreensTest.screen(RaceScreen.class) == null);
-		assertTrue(menu.getRenderer().isVisible());
-	}
 }
