@@ -149,7 +149,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
                 // The tutorial appears only in state 1, with the panel hidden, once a visible list
                 // is running. Item 46 records that it was shown, which also clears newPlayer on
                 // the next start.
-                if (isReady() && !this.panelVisible && ((this.globalList != null && this.globalList.isVisible() && this.globalList.isRunning()) || (this.friendsList != null && this.friendsList.isVisible() && this.friendsList.isRunning()))) {
+                if (isReady() && !this.panelVisible && com.solvelix.racetime.AccountManager.getItemValue(46) == 0 && ((this.globalList != null && this.globalList.isVisible() && this.globalList.isRunning()) || (this.friendsList != null && this.friendsList.isVisible() && this.friendsList.isRunning()))) {
                     new com.solvelix.racetime.RaceTutorial().show();
                     com.solvelix.racetime.AccountManager.setItem(46, 1, true);
                     break;

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowLog;
  * game view's renderer (onDrawFrame) once a frame as the GL thread would, and lets the main looper
  * run what is posted to it (the game's updates, RenderLoop), 1000/60 ms a frame. The game's classes
  * are instrumented so that their clock (System.nanoTime, currentTimeMillis) is the looper's: the
- * game sees 1000/60 ms pass each frame, however long a frame takes here. The display is the game's
+ * game sees 1000/60 ms pass each frame. As on a display, no frame starts before its time on the
+ * wall clock (a frame that takes longer runs late), so the game's clock never runs ahead of the
+ * server's and {@code wait MS} takes at least MS of real time. The display is the game's
  * design size, 640 x 960 pixels. It prints what the game logs and reads commands, one a line,
  * from the script file:
  * <pre>
@@ -52,6 +54,8 @@ public class StartGame {
 
   MonkeyGame activity;
   GameHarness harness;
+  /** The wall clock's time (ms) of the last frame's start. */
+  long frameDue;
 
   @Test
   public void run() throws Exception {
@@ -127,8 +131,13 @@ public class StartGame {
     }
   }
 
-  void frames(int n) {
-    this.harness.frames(n);
+  void frames(int n) throws InterruptedException {
+    for (int i = 0; i < n && !this.activity.isFinishing(); i++) {
+      long now = System.nanoTime() / 1000000;
+      this.frameDue = Math.max(this.frameDue + GameHarness.FRAME_MS, now);
+      Thread.sleep(this.frameDue - now);
+      this.harness.frames(1);
+    }
   }
 
   void touch(int action, float x, float y) {
