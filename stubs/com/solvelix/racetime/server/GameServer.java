@@ -5,7 +5,8 @@
  * what it was sent. It ignores the request digest. Tournament slots run on the tracks of
  * src/main/assets/monkey/data/tracks.json and the spin prizes are the cars of data/cars.json.
  *
- *   java com.solvelix.racetime.server.GameServer [port [assetsDataDir]]      (port 8999 by default)
+ *   java com.solvelix.racetime.server.GameServer [port [assetsDataDir [revision [tournamentSeconds]]]]
+ *   (port 8999, revision REVISION and 24 h tournaments by default)
  *
  * From tests: GameServer s = GameServer.start(port); ... s.stop();
  */
@@ -35,6 +36,8 @@ import java.util.Set;
 public final class GameServer {
     /** Highest client revision the game accepts without asking for an update is 270. */
     public static final int REVISION = 270;
+    /** The revision reported (rv); above REVISION the game asks for an update. */
+    public int revision = REVISION;
     /**
      * Account item types as the game defines them (GarageStats.initialize): 0 adjusted by deltas,
      * 1 set, 2 set but only upwards, 3 kept by the server.
@@ -82,6 +85,8 @@ public final class GameServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8999;
         GameServer server = new GameServer(args.length > 1 ? new File(args[1]) : defaultDataDir());
+        server.revision = args.length > 2 ? Integer.parseInt(args[2]) : REVISION;
+        server.tournamentLength = args.length > 3 ? Integer.parseInt(args[3]) : server.tournamentLength;
         server.listen(port);
         log("listening on http://127.0.0.1:" + port + "/");
     }
@@ -371,7 +376,7 @@ public final class GameServer {
 
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("tm", now());
-        reply.put("rv", REVISION);
+        reply.put("rv", revision);
         if (!p.pn.isEmpty()) {
             reply.put("pn", p.pn);
         }

@@ -892,6 +892,7 @@ class GarageStats implements EventCallback, DataSource {
         int toggle = AccountManager.getItemValue(39);
         AccountManager.adjustItem(41, 1, true);
         AccountManager.adjustItem(3, 1, true);
+        rateTriggerCount += 1;
         AccountManager.setItem(42, toggle, true);
         AccountManager.setItem(40, raceCoins, true);
         AccountManager.adjustItem(43, rewardCoins + raceCoins, true);

@@ -973,7 +973,7 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
             this.switching = true;
             // A ready tournament goes to results; otherwise a fresh menu screen is built.
             if (com.solvelix.racetime.GarageStats.isTournamentReady()) {
-                new com.solvelix.racetime.ResultsScreen().show(true);
+                new com.solvelix.racetime.ResultsScreen().show(true).getProgress();
             } else {
                 new com.solvelix.racetime.MenuScreen().start(false);
             }

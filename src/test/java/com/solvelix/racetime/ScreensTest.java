@@ -132,6 +132,47 @@ public class ScreensTest
 		assertTrue(screen(MenuScreen.class).isActive());
 	}
 
+	/**
+	 * Issue 20: the tournament ends while the menu shows (it looks 60 s ahead, so it already shows
+	 * the next); at the next sync the server has paid the player's prize, the menu hands over to the
+	 * results, and their CONTINUE goes back to the menu with the prize in the coins.
+	 */
+	@Test
+	public void tournamentEndHandsTheMenuOverToItsResults() throws Exception
+	{
+		h = new GameHarness();
+		h.server = GameServer.start(0);
+		h.server.tournamentLength = 100;
+		System.setProperty("racetime.server_url", "http://127.0.0.1:" + h.server.getPort() + "/");
+		h.launch();
+		toMenu();
+		// Into the second tournament (the first starts at the clock's 0, the prize claim needs a
+		// later start); the game's and the server's clocks are the looper's.
+		GameHarness.idle((100 - AccountManager.getServerTime() % 100 + 1) * 1000L);
+
+		// The player's time in the running tournament, as the upcall after a race brings it.
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + h.server.getPort() + "/upcl?us=" + AccountManager.getUserId()).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream())
+		{
+			out.write("{\"ex\":{\"ti\":\"track_6\",\"sc\":3550000,\"cr\":2,\"ex\":\"run\"}}".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+		int coins = GarageStats.getTotalCoins();
+		// Past its end (the menu, looking 60 s ahead, already shows the next), then the next sync
+		// (the game's timed upcall).
+		GameHarness.idle((100 - AccountManager.getServerTime() % 100 + 1) * 1000L);
+		AccountManager.markTimerDone();
+		assertTrue("the results show", h.runUntil(() -> screen(ResultsScreen.class) != null && screen(ResultsScreen.class).isActive(), 600));
+		ResultsScreen results = screen(ResultsScreen.class);
+		h.frames(60);
+		tap(results.findButton(200, true));
+		assertTrue("CONTINUE goes back to the menu", h.runUntil(() -> screen(ResultsScreen.class) == null && screen(MenuScreen.class) != null, 120));
+		assertEquals(coins + 500, GarageStats.getTotalCoins());
+	}
+
 	/** Makes a second player on the stand-in server with a tournament time, as its own upcall would. */
 	static String addRival(GameServer server, String name, int score) throws Exception
 	{
