@@ -4,6 +4,7 @@
  * (ldst, svst, upcl, adfr, geex, gtpl, kgpi) and the analytics collect path (<base>/<appKey>/), from
  * what it was sent. It ignores the request digest. Tournament slots run on the tracks of
  * src/main/assets/monkey/data/tracks.json and the spin prizes are the cars of data/cars.json.
+ * XP (item 1) is the server's own: each completed race the game counts in item 3 earns raceXp.
  *
  *   java com.solvelix.racetime.server.GameServer [port [assetsDataDir]]      (port 8999 by default)
  *
@@ -44,6 +45,8 @@ public final class GameServer {
             0, 1, 0, 3, 1, 1, 1, 2, 0, 0, 0, 1};
     // Item ids the server's rules use.
     static final int COINS = 0;
+    static final int XP = 1;
+    static final int RACES = 3;
     static final int GIFT_CLAIM = 4;
     static final int GIFT_TIME = 5;
     static final int GIFT_LEVEL = 6;
@@ -60,6 +63,7 @@ public final class GameServer {
     public int giftInterval = 4 * 3600;
     public int[] giftCoins = {50, 100, 150};
     public int spinCost = 100;
+    public int raceXp = 50;
     public int tournamentLength = 24 * 3600;
     /** Tier time limits in ms (gold, silver, bronze) sent with every tournament. */
     public int[] tierTimes = {45000, 60000, 90000};
@@ -458,6 +462,9 @@ public final class GameServer {
             int type = ITEM_TYPES[item];
             if (type == 0) {
                 p.items[item] += value;
+                if (item == RACES) {
+                    p.items[XP] += value * raceXp;
+                }
             } else if (type == 1 || (type == 2 && value >= p.items[item])) {
                 p.items[item] = value;
             }

@@ -432,7 +432,7 @@ class Racer implements ResponseListener
                     if (bonus != 0)
                     {
                         loadout.items.add(i);
-                        loadout.items.add(bonus);
+                        loadout.items.add(itemDeltas.get(i));
                         itemDeltas.set(i, 0);
                         itemBonuses.set(i, 0);
                     }
