@@ -402,6 +402,11 @@ public final class GameServer {
             p.pn = Json.getString(data, "pn", p.pn);
         }
         Map<String, Object> pl = Json.getObject(data, "pl");
+        // Batch ids (seconds) the game lists in "ac" it has seen applied; forgotten, so a new batch may reuse one.
+        List<Object> seen = Json.getArray(pl, "ac");
+        for (int i = 0; seen != null && i < seen.size(); i++) {
+            p.applied.remove(((Number) seen.get(i)).longValue());
+        }
         List<Object> completions = Json.getArray(pl, "co");
         if (completions != null) {
             for (Object o : completions) {

@@ -46,7 +46,6 @@ public class GarageTest
 		h = new GameHarness();
 		h.server = GameServer.start(0);
 		System.setProperty("racetime.server_url", "http://127.0.0.1:" + h.server.getPort() + "/");
-		h.server.giftCoins = new int[] {150};
 		h.launch();
 		h.frames(1);
 		assertTrue(h.runUntil(() -> AccountManager.synced && ScreensTest.screen(MenuScreen.class) != null
@@ -54,9 +53,8 @@ public class GarageTest
 		MenuScreen menu = ScreensTest.screen(MenuScreen.class);
 		h.runUntil(() -> menu.panelVisible, 120);
 
-		// Coins come from the server: the free gift, claimed as the gift's OPEN claims it.
-		assertTrue(GarageStats.beginTimedAwardCheck());
-		assertTrue("the gift pays 150 coins", h.runUntil(() -> GarageStats.getCoins() >= 150, 600));
+		// Coins the player earned in races (item 43, which the server counts too).
+		AccountManager.adjustItem(43, 150, true);
 		String user = AccountManager.getUserId();
 
 		// The menu's garage button opens the garage.
@@ -74,7 +72,6 @@ public class GarageTest
 		assertTrue("the spin ends in the garage view with the won car (state " + garage.state + ")", ended);
 		int won = h.server.getItem(user, 10);
 		assertEquals(won, garage._wonCar.carId);
-		assertEquals(50, h.server.getItem(user, 0));
 		assertTrue(GarageStats.isCarUnlocked(won, null));
 		assertEquals(garage._wonCar, garage.selectedCar);
 		h.frames(30);

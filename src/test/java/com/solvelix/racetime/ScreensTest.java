@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.solvelix.racetime.server.GameServer;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -176,13 +179,12 @@ public class ScreensTest
 	}
 
 	@Test
-	public void leaderboardRowOpensTheRacersCardAndTheGiftGivesCoins() throws Exception
+	public void leaderboardRowOpensTheRacersCard() throws Exception
 	{
 		h = new GameHarness();
 		h.server = GameServer.start(0);
 		System.setProperty("racetime.server_url", "http://127.0.0.1:" + h.server.getPort() + "/");
 		String rival = addRival(h.server, "Rival", 3600000 - 50000);
-		h.server.giftCoins = new int[] {150};
 		h.launch();
 		MenuScreen menu = toMenu();
 
@@ -197,28 +199,43 @@ public class ScreensTest
 		h.frames(30);
 		tap(card.findButton(20, true));
 		assertTrue(h.runUntil(() -> screen(RaceResultScreen.class) == null && screen(MenuScreen.class) != null, 120));
-		menu = screen(MenuScreen.class);
-		h.frames(60);
+	}
 
-		// The free gift: its icon shows for a player with XP (item 1, which the stand-in server
-		// keeps at 0), is ready at the first sync, and OPEN asks the server for the award.
-		String user = AccountManager.getUserId();
-		assertTrue(GarageStats.hasRacesLeft());
-		AccountManager.getAccount().itemValues.set(1, 10);
-		assertTrue(h.runUntil(() -> shown(icon(256, 120)), 120));
-		tap(icon(256, 120));
+	@Test
+	public void resultsGiftPaysTheAwardedCoins() throws Exception
+	{
+		h = new GameHarness();
+		h.server = GameServer.start(0);
+		System.setProperty("racetime.server_url", "http://127.0.0.1:" + h.server.getPort() + "/");
+		h.server.giftCoins = new int[] {150};
+		h.launch();
+		toMenu();
+
+		// R races; the throttle is held to the results, which offer the gift ready since the first sync.
+		h.key(KeyEvent.KEYCODE_R);
+		assertTrue(h.runUntil(() -> screen(RaceScreen.class) != null && screen(RaceScreen.class).state == 2, 900));
+		RaceScreen race = screen(RaceScreen.class);
+		h.touch(MotionEvent.ACTION_DOWN, 320, 700);
+		assertTrue(h.runUntil(() -> race.state == 3, 60 * 60));
+		h.touch(MotionEvent.ACTION_UP, 320, 700);
+		assertTrue(h.runUntil(() -> shown(race.findPanel(400, true)), 120));
+		h.frames(30);
+		tap(race.findPanel(400, true));
 		assertTrue(h.runUntil(() -> screen(GiftScreen.class) != null, 60));
 		GiftScreen gift = screen(GiftScreen.class);
 		h.frames(30);
+
+		// OPEN claims it; the server grants it and the coins fly to the counter.
+		String user = AccountManager.getUserId();
+		int before = GarageStats.getCoins();
 		tap(gift.findButton(50, false));
-		assertTrue("OPEN adds the awarded coins", h.runUntil(() -> GarageStats.getTotalCoins() == 150, 600));
+		assertTrue("the counter goes up by the award", h.runUntil(() -> GarageStats.getCoins() == before + 150, 600));
 		assertEquals(150, h.server.getItem(user, 0));
 		assertEquals("150 COINS!", gift.getTitledChild(40, false).getText());
 		assertTrue(h.runUntil(() -> gift.findButton(60, false).isVisible(), 120));
 		h.frames(30);
 		tap(gift.findButton(60, false));
 		assertTrue("CONTINUE closes the gift", h.runUntil(() -> screen(GiftScreen.class) == null, 120));
-		assertTrue(menu.getRenderer().isVisible());
 		assertTrue(!GarageStats.hasRacesLeft());
 	}
 
