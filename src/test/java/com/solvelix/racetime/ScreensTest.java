@@ -208,6 +208,8 @@ public class ScreensTest
 		h.server = GameServer.start(0);
 		System.setProperty("racetime.server_url", "http://127.0.0.1:" + h.server.getPort() + "/");
 		h.server.giftCoins = new int[] {150};
+		// The server's clock runs an hour ahead of the device's (which starts near 0 under the harness).
+		h.server.advanceTime(3600);
 		h.launch();
 		toMenu();
 
