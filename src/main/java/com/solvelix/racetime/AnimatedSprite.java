@@ -21,7 +21,6 @@ class AnimatedSprite extends Entity
 	boolean playing = false;
 	boolean looping = true;
 	boolean shown = true;
-	boolean finished = false;
 
 	public static AnimatedSprite create(Entity parent, int id, float x, float y, float scaleX, float scaleY, String movieName, String imageSet, String animation, String skin, int color)
 	{
@@ -101,7 +100,6 @@ class AnimatedSprite extends Entity
 			time = 0.0f;
 		}
 		playing = true;
-		finished = false;
 		return 0;
 	}
 
@@ -187,7 +185,6 @@ class AnimatedSprite extends Entity
 			{
 				time = movie.frameDuration * clipFrames;
 				playing = false;
-				finished = true;
 			}
 		}
 		return 0;
