@@ -2,10 +2,10 @@ package com.solvelix.racetime;
 
 /**
  * A slide of an entity along one side of the screen (channel 2, the position channel). The side
- * is a flag: 65536 top, 131072 bottom, 262144 left, 524288 right. With flag 8 the entity slides
- * in from that side, a screen's width or height away, to where it stands; without it, it slides
- * out from where it stands to that side. Flag 16 brings it back where it started when the slide
- * is over, The slide starts from its first frame. The motion eases out.
+ * is a flag: 65536 top, 131072 bottom, 262144 left, 524288 right. Without flag 8 the entity is
+ * shown and slides in from that side, a screen's width or height away, to where it stands; with
+ * it, it slides out from where it stands to that side. Flag 16 brings it back where it started
+ * when the slide is over, The slide starts from its first frame. The motion eases out.
  */
 class Tweener2 extends Element
 {
@@ -82,8 +82,9 @@ class Tweener2 extends Element
 	{
 		homeX = getTarget().getX();
 		homeY = getTarget().getY();
-		if (hasFlag(8))
+		if (!hasFlag(8))
 		{
+			getTarget().setVisible(true);
 			fromX = homeX + sideX();
 			fromY = homeY + sideY();
 			toX = homeX;

@@ -99,6 +99,9 @@ public class RaceTest {
     h.tap(320, 912);
     assertTrue("menu again", h.runUntil(() -> MenuScreen.savedRace != null, 600));
     MenuScreen.showEntryDialog();
+    h.frames(40);
+    RaceStartScreen intro = ScreensTest.screen(RaceStartScreen.class);
+    assertTrue("versus panels slid in", intro.getNode(10, false).isVisible() && intro.getNode(11, false).isVisible() && Math.abs(intro.getNode(10, false).getX()) < 1.0F);
     assertTrue("versus intro hands over", h.runUntil(() -> App.screen != second && ((RaceScreen) App.screen).state == 1, 900));
     RaceScreen third = (RaceScreen) App.screen;
     assertNotNull("ghost fetched", third.ghost);
