@@ -107,7 +107,7 @@ class CoinCounter extends SceneNode {
       this.elapsed = GarageStats.getTotalCoins() - this.offset;
       if (this.elapsed < 0)
         this.elapsed = 0;
-      text.getChild(0x32, true).setText(AppUtils.formatThousands(this.elapsed) + "\u00a2");
+      text.findLabel(0x32, true).setText(AppUtils.formatThousands(this.elapsed) + "\u00a2");
     }
     return (0);
   }
