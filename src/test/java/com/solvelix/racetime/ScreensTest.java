@@ -304,6 +304,7 @@ public class ScreensTest
 		int before = GarageStats.getCoins();
 		tap(gift.findButton(50, false));
 		assertTrue("the counter goes up by the award", h.runUntil(() -> GarageStats.getCoins() == before + 150, 600));
+		assertEquals(AppUtils.formatThousands(before + 150) + "\u00a2", RaceScene2.instance.coinPanel.getSprite().findLabel(0x32, true).getText());
 		assertEquals(150, h.server.getItem(user, 0));
 		assertEquals("150 COINS!", gift.getTitledChild(40, false).getText());
 		assertTrue(h.runUntil(() -> gift.findButton(60, false).isVisible(), 120));
