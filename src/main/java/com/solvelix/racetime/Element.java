@@ -350,7 +350,8 @@ class Element implements EventCallback
 	// ------------------------------------------------------------------ running
 
 	/**
-	 * Stops the effect before its end: the stop hooks run once, then it is done.
+	 * Stops the effect before its end: the stop hooks run once, then it is done. Only an effect that
+	 * has begun restores what it captured (a pulse not yet begun holds no position).
 	 */
 	public int stop()
 	{
@@ -362,7 +363,7 @@ class Element implements EventCallback
 			onStart();
 			complete();
 			apply();
-			restore();
+			if (started) restore();
 			resetPosition();
 			done = true;
 		}

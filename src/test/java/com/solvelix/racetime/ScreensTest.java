@@ -302,9 +302,12 @@ public class ScreensTest
 		// OPEN claims it; the server grants it and the coins fly to the counter.
 		String user = AccountManager.getUserId();
 		int before = GarageStats.getCoins();
+		Entity counter = RaceScene2.instance.coinPanel.getSprite().getChild(0x32, true);
+		float x = counter.getX();
 		tap(gift.findButton(50, false));
 		assertTrue("the counter goes up by the award", h.runUntil(() -> GarageStats.getCoins() == before + 150, 600));
 		assertEquals(AppUtils.formatThousands(before + 150) + "\u00a2", RaceScene2.instance.coinPanel.getSprite().findLabel(0x32, true).getText());
+		assertTrue("the counter keeps its place", h.runUntil(() -> counter.getX() == x, 120));
 		assertEquals(150, h.server.getItem(user, 0));
 		assertEquals("150 COINS!", gift.getTitledChild(40, false).getText());
 		assertTrue(h.runUntil(() -> gift.findButton(60, false).isVisible(), 120));
