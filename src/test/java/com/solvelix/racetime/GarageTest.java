@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Issue 8, the garage: from the menu, a spin for 100 coins wins a car through the game server,
- * and SELECT makes the won car the player's car.
+ * and SELECT makes the won car the player's car and closes the garage to the menu, with no race.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,5 +81,9 @@ public class GarageTest
 		assertEquals(won, GarageStats.getSelectedCarId());
 		assertEquals(garage._wonCar.imagePath, GarageStats.getSelectedCar());
 		assertTrue("SELECT closes the garage", h.runUntil(() -> ScreensTest.screen(RaceGarageScreen.class) == null, 300));
+		// SELECT shares its button id with the menu's RACE beneath: the menu shows and no race starts.
+		h.frames(30);
+		assertTrue(ScreensTest.screen(RaceStartScreen.class) == null && ScreensTest.screen(RaceScreen.class) == null);
+		assertTrue(menu.getRenderer().isVisible());
 	}
 }
