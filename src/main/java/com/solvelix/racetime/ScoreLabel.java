@@ -44,14 +44,14 @@ class ScoreLabel extends RaceSlot2 {
     setX(track.getLaneOffset(getY()) + track.markerLeft);
 
     if ((baseScore > 0) && (track.timeLimit <= slot)) {
-      if ((track.isActive()) && (!paused)) {
+      if ((track.isVisible()) && (!paused)) {
         FittedLabel localFittedLabel = findFittedLabel(1400, true);
         int i = baseScore + bonus;
         RaceScene2.addCoins(-i);
         RaceScene2.spawnCoin(i, localFittedLabel.getScreenX(), localFittedLabel.getScreenY(), localFittedLabel.getWidth(), localFittedLabel.getHeight());
       }
 
-      // Setting baseScore to zero makes the payout happen only once. When the track is inactive or
+      // Setting baseScore to zero makes the payout happen only once. When the track is hidden or
       // the row is paused, the row is removed without paying out.
       track.removeResult(this);
       baseScore = 0;

@@ -315,6 +315,10 @@ public class ScreensTest
 		tap(gift.findButton(60, false));
 		assertTrue("CONTINUE closes the gift", h.runUntil(() -> screen(GiftScreen.class) == null, 120));
 		assertTrue(!GarageStats.hasRacesLeft());
+		// The results' CONTINUE goes to the menu, whose ladder flies the race's coins in once: the counter ends on the total.
+		h.tap(320, 915);
+		h.frames(600);
+		assertEquals(AppUtils.formatThousands(GarageStats.getTotalCoins()) + "\u00a2", RaceScene2.instance.coinPanel.getSprite().findLabel(0x32, true).getText());
 	}
 
 	/** Whether an entity and all above it are visible. */
