@@ -210,27 +210,25 @@ public class ScreensTest
 	/** Makes a second player on the stand-in server with a tournament time, as its own upcall would. */
 	static String addRival(GameServer server, String name, int score) throws Exception
 	{
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/upcl").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(("{\"pn\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
+		String base = "http://127.0.0.1:" + server.getPort() + "/upcl";
+		post(base, "{\"pn\":\"" + name + "\"}");
 		java.util.Set<String> ids = server.getUserIds();
 		String id = (String) ids.toArray()[ids.size() - 1];
-		c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/upcl?us=" + id).openConnection();
+		post(base + "?us=" + id, "{\"ex\":{\"ti\":\"track_6\",\"sc\":" + score + ",\"cr\":2,\"ex\":\"run\"}}");
+		return id;
+	}
+
+	static void post(String url, String body) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream())
 		{
-			out.write(("{\"ex\":{\"ti\":\"track_6\",\"sc\":" + score + ",\"cr\":2,\"ex\":\"run\"}}").getBytes(StandardCharsets.UTF_8));
+			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(200, c.getResponseCode());
 		c.getInputStream().close();
-		return id;
 	}
 
 	static BalloonEntity findRow(Entity e, String userId)
