@@ -38,7 +38,10 @@ class Params {
 		return false;
 	    }
 	}
-	soundId = SoundPlayer.getPool().load(file, 1);
+	// Loads run on loader threads and the main thread at once: one at a time into the pool.
+	synchronized (SoundPlayer.getPool()) {
+	    soundId = SoundPlayer.getPool().load(file, 1);
+	}
 	if (soundId == 0)
 	    return false;
 	duration = wavDuration(data);
