@@ -352,8 +352,14 @@ class RaceTimeGame extends BaseApp {
         return this.exit();
     }
 
-    /** Back: the app's back hook, then the app ends. */
+    /** Back: the shown screens, from the top down, answer it; when none does, the app ends. */
     public int pressRight() {
+        RaceNode[] shown = Listeners.ordered();
+        for (int i = shown.length - 1; i >= 0; i--) {
+            if (shown[i].isInteractable()) {
+                return 0;
+            }
+        }
         this.onBack();
         return this.quit();
     }

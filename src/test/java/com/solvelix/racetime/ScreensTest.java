@@ -1,6 +1,7 @@
 package com.solvelix.racetime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -164,6 +165,23 @@ public class ScreensTest
 		tap(settings.findButton(30, true));
 		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) == null && screen(MenuScreen.class) != null, 120));
 		assertTrue(screen(MenuScreen.class).isActive());
+	}
+
+	/** Issue 24: the back key closes the shown settings to the menu; on the menu it ends the game. */
+	@Test
+	public void backKeyClosesTheSettingsAndOnTheMenuEndsTheGame() throws Exception
+	{
+		h = new GameHarness().start();
+		toMenu();
+		assertTrue(h.runUntil(() -> shown(icon(2, 10)), 120));
+		tap(icon(2, 10));
+		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) != null, 60));
+		h.frames(30);
+		h.key(416);
+		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) == null && screen(MenuScreen.class) != null, 120));
+		assertFalse(h.activity.isFinishing());
+		h.key(416);
+		assertTrue(h.activity.isFinishing());
 	}
 
 	/**
