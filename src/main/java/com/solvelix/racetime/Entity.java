@@ -44,6 +44,8 @@ class Entity
 	float rotation = 0.0f;
 	float alpha = 1.0f;
 	float fadeLevel = 1.0f;
+	// The alpha the layout node gave: the entity's own, not what it holds.
+	float layoutAlpha = 1.0f;
 	int color = 0xFFFFFF;
 	int defaultColor = 0xFFFFFF;
 	int flags = 0;
@@ -109,6 +111,7 @@ class Entity
 		flags = flagBits;
 		alpha = a;
 		fadeLevel = 1.0f;
+		layoutAlpha = 1.0f;
 		color = rgb;
 		defaultColor = 0xFFFFFF;
 		visible = true;
@@ -1914,9 +1917,9 @@ class Entity
 
 	/**
 	 * Draws the subtree: skipped when hidden or fully transparent; the transform and alpha are
-	 * pushed (alpha multiplies down the tree), the colour set, the entity draws itself in its box
-	 * (top-left origin), then its children in depth order. Hooks: draw, render, onRender,
-	 * renderContent.
+	 * pushed (alpha multiplies down the tree, less the layout's own alpha), the colour set, the
+	 * entity draws itself in its box (top-left origin), then its children in depth order. Hooks:
+	 * draw, render, onRender, renderContent.
 	 */
 	public int renderTree()
 	{
@@ -1961,6 +1964,11 @@ class Entity
 			{
 				GraphicsState.pop();
 			}
+		}
+		if (layoutAlpha > 0.0f)
+		{
+			// A fade below the layout's alpha still fades the children.
+			GraphicsState.setAlpha(oldAlpha * Math.min(1.0f, alpha / layoutAlpha) * fadeLevel);
 		}
 		Entity[] list = getChildArray();
 		for (int i = 0; i < list.length; i++)
@@ -2507,6 +2515,7 @@ class Entity
 		if (node.hasAttr(2))
 		{
 			alpha = node.getPercent(2, alpha);
+			layoutAlpha = alpha;
 		}
 		if (node.hasAttr(3))
 		{

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(instrumentedPackages = "com.solvelix.racetime", qualifiers = "w640dp-h960dp-mdpi")
 public class EngineCoreTest {
 
-  /** Black background (rect 1), a group (3) holding an image (9), labels (5; 6 wrapped), a button (7). */
+  /** Black background (rect 1), a group (3) holding an image (9), labels (5; 6 wrapped; 8 the header font's cent sign), a button (7). */
   static class TestScreen extends RaceNode {
     int lastNodeEvent = -1;
 
@@ -47,6 +47,7 @@ public class EngineCoreTest {
       UiNode.addImage(group, 10, 10, 64, 64, 0, 9, "coin", -1, 0, 0, 1, 1);
       UiNode.addLabel(root, 0, 100, 640, 60, 0, 5, "HELLO", "txt", 30, 0xFFFFFF, 0, 0, false);
       UiNode.addLabel(root, 20, 200, 200, 180, 0, 6, "ONE TWO THREE FOUR FIVE SIX", "txt", 30, 0xFFFFFF, 0, 0, true);
+      UiNode.addLabel(root, 0, 520, 640, 60, 0, 8, "\u00a2", "hdr", 40, 0xFFFFFF, 0, 0, false);
       UiNode.addButton(root, 200, 600, 240, 120, 0, 7, "button_play", "", false, 0, false);
       return 0;
     }
@@ -132,6 +133,8 @@ public class EngineCoreTest {
     assertTrue(screen.findLabel(6, false).getLines().size() > 2);
     assertTrue(brightPixels(frame, 20, 270, 220, 380) > 20);
     assertEquals(0, brightPixels(frame, 220, 200, 640, 380));
+    // The header font has the garage's "SPIN 100\u00a2" sign.
+    assertTrue(brightPixels(frame, 0, 520, 640, 580) > 20);
     // Set to empty, the label draws nothing on the black background.
     screen.findLabel(5, false).setText("");
     h.frames(2);

@@ -202,6 +202,8 @@ public class ScreensTest
 		assertTrue("the results show", h.runUntil(() -> screen(ResultsScreen.class) != null && screen(ResultsScreen.class).isActive(), 600));
 		ResultsScreen results = screen(ResultsScreen.class);
 		h.frames(60);
+		// The faint band (alpha 0.15) leaves CHAMPION and "1st Place!" at full strength.
+		assertTrue("the band's labels show", count(0, 190, 640, 490, 0, true) > 10);
 		tap(results.findButton(200, true));
 		assertTrue("CONTINUE goes back to the menu", h.runUntil(() -> screen(ResultsScreen.class) == null && screen(MenuScreen.class) != null, 120));
 		assertEquals(coins + 500, GarageStats.getTotalCoins());
