@@ -775,7 +775,7 @@ public final class GameServer {
         Map<String, Object> slot = new LinkedHashMap<String, Object>();
         slot.put("ct", current.json(p, true));
         Tournament next = new Tournament(current.end, current.end / tournamentLength);
-        Map<String, Object> nt = next.json(p, false);
+        Map<String, Object> nt = next.json(p, true);
         nt.remove("tu");
         slot.put("nt", nt);
         if (last != null) {

@@ -196,6 +196,8 @@ public class ScreensTest
 		h.server = GameServer.start(0);
 		h.server.tournamentLength = 100;
 		System.setProperty("racetime.server_url", "http://127.0.0.1:" + h.server.getPort() + "/");
+		// Started in the first tournament's last minute: the loading, 60 s ahead, takes the next.
+		GameHarness.idle(50000L);
 		h.launch();
 		toMenu();
 		// Into the second tournament (the first starts at the clock's 0, the prize claim needs a
