@@ -652,12 +652,6 @@ class GarageStats implements EventCallback, DataSource {
     }
 
     public static boolean isAdReady() {
-        // Not while the connecting overlay shows: it starts the login 0.3 s after it opens.
-        for (int i = 0; i < Listeners.size(); i++) {
-            if (Listeners.get(i) instanceof FacebookLoginScreen) {
-                return false;
-            }
-        }
         return !FacebookAccount.isLoginInProgress() && FacebookBridge.isInitialized() && FacebookBridge.isLoggedIn();
     }
 

@@ -35,6 +35,8 @@ class SettingsScreen2
      * RaceTimeState.
      */
     boolean notificationsEnabled = false;
+    /** The connecting overlay a Connect press opened. */
+    FacebookLoginScreen connecting = null;
 
     /**
      * Returns 2 when the profile can sync, 1 when connected but not yet syncable, and 3 otherwise.
@@ -58,7 +60,8 @@ class SettingsScreen2
         if (!this.closed) {
             // A pending Facebook connect is resolved only while the screen is idle and an ad is
             // ready; until then the row keeps showing "Connecting to Facebook...".
-            if ((this.facebookState == 1) && (isIdle()) && (GarageStats.isAdReady())) {
+            // A Connect press also waits for its overlay to close (it starts the login 0.3 s in).
+            if ((this.facebookState == 1) && (isIdle()) && (GarageStats.isAdReady()) && (!Listeners.contains(this.connecting))) {
                 if (FacebookAccount.canSyncProfile()) {
                     this.facebookState = 2;
                     updateFacebookButton();
@@ -241,7 +244,7 @@ class SettingsScreen2
             } else if (this.facebookState == 3) {
                 TweenFactory.playSound("click", 0, 1.0F, 0, false, false);
                 this.facebookState = 1;
-                new FacebookLoginScreen().startFacebookLogin();
+                this.connecting = new FacebookLoginScreen().startFacebookLogin();
             }
         } else if (msg == 120) {
             // The Game Center button has no action.

@@ -1499,14 +1499,9 @@ class UiNode {
 		return this;
 	}
 
-	/** Whether the entity's children are cut to its box (attribute 69). */
-	public final UiNode setClipping(final boolean clipping) {
-		if (clipping) {
-			this.enableAttr(69);
-		} else {
-			this.removeAttr(69);
-		}
-		return this;
+	/** showInitially under MenuScreen's name: false makes the entity start hidden (attribute 1). */
+	public final UiNode setClipping(final boolean shown) {
+		return this.setEnabled(shown);
 	}
 
 	/** The rotation, in degrees, of the entity built from this node (attribute 70). */

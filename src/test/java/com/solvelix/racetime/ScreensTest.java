@@ -1,6 +1,7 @@
 package com.solvelix.racetime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -117,6 +118,7 @@ public class ScreensTest
 		assertTrue(menu.isActive());
 		assertTrue(menu.getRenderer().isVisible());
 		assertEquals("OVAL TOURNAMENT", menu.findText(150, true).getText());
+		assertFalse("no logo with a tournament loaded", menu.findEntity(500, true).isVisible() || menu.findEntity(501, true).isVisible());
 
 		// RACE (the half-width one beside CONNECT while no reward is ready).
 		SelectableButton race = menu.findButton(GarageStats.isRewardReady() ? 300 : 301, true);

@@ -72,6 +72,8 @@ public class SocialTest {
     @Test
     public void facebookConnectSignsInAndDisconnectClears() throws Exception {
         startSynced();
+        // From the menu, as the icon bar's SET opens them (the menu, once shown, is not taken over).
+        assertTrue(h.runUntil(() -> RaceNode.getActiveNode() instanceof MenuScreen, 600));
         SettingsScreen2 settings = new SettingsScreen2().showSettings(false);
         assertTrue(h.runUntil(() -> settings.facebookState == 3, 600));
         // Connect: the connecting overlay, then the stand-in's login fills the Facebook name.
@@ -82,6 +84,8 @@ public class SocialTest {
         assertEquals(FacebookStandIn.testUserId, FacebookAccount.userId);
         assertEquals(FacebookStandIn.testUserId, AccountManager.getAccountName());
         assertTrue(h.runUntil(() -> connecting() == null, 900));
+        // The row reads the connect once the overlay has closed.
+        assertTrue(h.runUntil(() -> settings.facebookState == 2, 60));
         // Disconnect, from the settings opened again (they show the connected account).
         settings.close(false);
         SettingsScreen2 again = new SettingsScreen2().showSettings(false);
@@ -91,6 +95,12 @@ public class SocialTest {
         assertEquals("", FacebookAccount.userId);
         assertFalse(FacebookAccount.canSyncProfile());
         assertTrue(h.runUntil(() -> again.facebookState == 3, 600));
+        // The menu's CONNECT: then the friends tab's balloon offers INVITE FRIENDS (state 1).
+        again.close(true);
+        assertTrue(h.runUntil(() -> RaceNode.getActiveNode() instanceof MenuScreen, 600));
+        GarageStats.submitScores();
+        assertTrue(h.runUntil(() -> FacebookAccount.canSyncProfile() && connecting() == null, 900));
+        assertTrue(h.runUntil(() -> ((MenuScreen) RaceNode.getActiveNode()).friendsList.bonusMarker.state == 1, 60));
     }
 
     @Test
