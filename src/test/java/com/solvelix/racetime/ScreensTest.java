@@ -118,6 +118,7 @@ public class ScreensTest
 		assertTrue(menu.isActive());
 		assertTrue(menu.getRenderer().isVisible());
 		assertEquals("OVAL TOURNAMENT", menu.findText(150, true).getText());
+		assertFalse("no logo with a tournament loaded", menu.findEntity(500, true).isVisible() || menu.findEntity(501, true).isVisible());
 
 		// RACE (the half-width one beside CONNECT while no reward is ready).
 		SelectableButton race = menu.findButton(GarageStats.isRewardReady() ? 300 : 301, true);
