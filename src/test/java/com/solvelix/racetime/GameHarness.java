@@ -134,10 +134,10 @@ class GameHarness
 		idle(0);
 	}
 
-	/** Closes the Activity if it still runs, then stops the server. */
+	/** Destroys the Activity, as Android does after it finishes, then stops the server. */
 	void stop()
 	{
-		if (!this.activity.isFinishing())
+		if (!this.activity.isDestroyed())
 		{
 			this.controller.pause().stop().destroy();
 		}
