@@ -24,7 +24,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 class GameHarness
 {
-	static final long FRAME_MS = 1000 / 60;
+	/** The game ticks at 60 a second on RenderLoop posts 16 or 17 ms apart: a 17 ms frame holds a tick (with
+	 * 16 ms one frame in 25 held none, so a touch was handled a frame late). */
+	static final long FRAME_MS = 17;
 
 	GameServer server;
 	ActivityController<MonkeyGame> controller;
