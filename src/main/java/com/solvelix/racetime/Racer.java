@@ -973,7 +973,7 @@ class Racer implements ResponseListener
             Counter config = AccountManager.itemTable.get(i);
             int updateType = config.misses;
 
-            // Type 0 adds the delta, type 1 sets the bonus value, type 2 sets it only when it is
+            // Type 0 adds the delta, type 1 sets the value set since (flagged in itemBonuses), type 2 sets it only when it is
             // higher than the current value, and other types are skipped.
             if (updateType == 0)
             {
@@ -988,9 +988,9 @@ class Racer implements ResponseListener
             }
             else
             {
-                int totalValue = itemBonuses.get(i);
+                int totalValue = itemDeltas.get(i);
 
-                if (totalValue == 0)
+                if (itemBonuses.get(i) == 0)
                     continue;
                 else if (updateType == 1)
                 {

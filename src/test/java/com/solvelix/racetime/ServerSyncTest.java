@@ -142,6 +142,19 @@ public class ServerSyncTest {
         assertTrue(AccountManager.hasExchangeResult(t.raceId, "u1", 1));
     }
 
+    /** A car chosen while an upcall is in flight keeps its value when that upcall's answer comes. */
+    @Test
+    public void itemSetDuringAnUpcallSurvivesItsAnswer() throws Exception {
+        startWith(0, false);
+        assertTrue(h.runUntil(this::synced, 1200));
+        h.frames(60);
+        AccountManager.markTimerDone();
+        assertTrue(h.runUntil(AccountManager::hasUpcallPending, 60));
+        AccountManager.setItem(45, 3, true);
+        assertTrue(h.runUntil(() -> !AccountManager.hasUpcallPending(), 600));
+        assertEquals(3, AccountManager.getItemValue(45));
+    }
+
     @Test
     public void failedSyncLeavesGameRunningAndIsSentAgain() throws Exception {
         startWith(0, true);
