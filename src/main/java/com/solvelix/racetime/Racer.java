@@ -973,8 +973,8 @@ class Racer implements ResponseListener
             Counter config = AccountManager.itemTable.get(i);
             int updateType = config.misses;
 
-            // Type 0 adds the delta, type 1 sets the value set since (flagged in itemBonuses), type 2 sets it only when it is
-            // higher than the current value, and other types are skipped.
+            // Type 0 adds the delta, type 1 sets the value set since (flagged in itemBonuses), type 2
+            // sets it only when it is higher than the current value, and other types are skipped.
             if (updateType == 0)
             {
                 int totalDelta = itemDeltas.get(i);
