@@ -135,19 +135,24 @@ public class ScreensTest
 		assertTrue("white pixels of the lap time " + white, white > 10);
 	}
 
-	@Test
-	public void settingsSliderStoresTheVolume() throws Exception
+	/** The start to the menu, whose settings icon opens the settings. */
+	SettingsScreen2 openSettings() throws Exception
 	{
 		h = new GameHarness().start();
 		toMenu();
-
-		// The settings icon opens the settings; the sound slider, tapped near its start and then
-		// near its end, stores the volume (item 52 keeps 100 minus it in its low byte).
 		assertTrue(h.runUntil(() -> shown(icon(2, 10)), 120));
 		tap(icon(2, 10));
 		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) != null, 60));
-		SettingsScreen2 settings = screen(SettingsScreen2.class);
 		h.frames(30);
+		return screen(SettingsScreen2.class);
+	}
+
+	@Test
+	public void settingsSliderStoresTheVolume() throws Exception
+	{
+		// The sound slider, tapped near its start and then near its end, stores the volume (item
+		// 52 keeps 100 minus it in its low byte).
+		SettingsScreen2 settings = openSettings();
 		Slider slider = settings.findSlider(80, true);
 		float[] m = slider.getWorldMatrix();
 		float y = m[5] + slider.getWorldHeight() / 2;
@@ -172,12 +177,7 @@ public class ScreensTest
 	@Test
 	public void backKeyClosesTheSettingsAndOnTheMenuEndsTheGame() throws Exception
 	{
-		h = new GameHarness().start();
-		toMenu();
-		assertTrue(h.runUntil(() -> shown(icon(2, 10)), 120));
-		tap(icon(2, 10));
-		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) != null, 60));
-		h.frames(30);
+		openSettings();
 		h.key(416);
 		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) == null && screen(MenuScreen.class) != null, 120));
 		assertFalse(h.activity.isFinishing());
