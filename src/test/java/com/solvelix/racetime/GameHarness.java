@@ -24,9 +24,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 class GameHarness
 {
-	/** The game ticks at 60 a second on RenderLoop posts 16 or 17 ms apart: a 17 ms frame holds a tick (with
-	 * 16 ms one frame in 25 held none, so a touch was handled a frame late). */
-	static final long FRAME_MS = 17;
+	/** The game ticks at 60 a second on RenderLoop posts 16 or 17 ms apart; a frame runs exactly one tick
+	 * (with none, a touch was handled a frame late; with two, a touch came a tick later than in the run it replays). */
+	static final long FRAME_MS = 16;
 
 	GameServer server;
 	ActivityController<MonkeyGame> controller;
@@ -70,7 +70,13 @@ class GameHarness
 		for (int i = 0; i < n && !this.activity.isFinishing(); i++)
 		{
 			BBAndroidGame.instance.onDrawFrame(null);
+			RenderLoop loop = BBAndroidGame.instance.loop;
+			long due = loop != null ? loop.nextFrameTime : 0;
 			idle(FRAME_MS);
+			if (loop != null && loop.nextFrameTime == due)
+			{
+				idle(1);
+			}
 		}
 	}
 
