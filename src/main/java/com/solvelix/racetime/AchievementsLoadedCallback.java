@@ -25,7 +25,7 @@ final class AchievementsLoadedCallback implements com.google.android.gms.common.
         synchronized (GameServices.lock) {
             GameServices.achievementsById.clear();
             for (int i = 0; i < buffer.getCount(); i++) {
-                Achievement achievement = buffer.get(i);
+                Achievement achievement = buffer.get(i).freeze();
                 GameServices.achievementsById.put(achievement.getAchievementId(), achievement);
             }
         }

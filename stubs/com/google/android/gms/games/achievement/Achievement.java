@@ -48,6 +48,11 @@ public class Achievement {
         }
     }
 
+    /** A copy that stays valid after its buffer is released. */
+    public Achievement freeze() {
+        return copy();
+    }
+
     /** A snapshot, as a loaded achievement buffer hands out. */
     synchronized Achievement copy() {
         Achievement copy = new Achievement(id, totalSteps);
