@@ -89,7 +89,7 @@ class AnalyticsReporter extends EventHandler implements ResponseListener {
         eventParams.putString("build", this.getPriority());
 
         if (this.devBuild) {
-            eventParams.putBool("dev", false);
+            eventParams.putBool("dev", true);
         }
 
         // With a custom id key, userID is the detail and the tag is sent under that key. Otherwise
