@@ -127,7 +127,7 @@ class AnimatedClip extends Entity {
                         this.tracks.add(new TrackPlayer().init(this.rootNode, this, node));
                     }
                 } else {
-                    this.rootNode = Entity.create(this, 0, 0.0F, 0.0F, this.layoutSize.width, this.layoutSize.height, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
+                    this.rootNode = Entity.create(this, 0, 0.0F, 0.0F, this.getWidth(), this.getHeight(), 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
                 }
             }
             // With autoSize, the clip takes the layout's size, or 960x640 when there is no layout.
@@ -254,7 +254,7 @@ class AnimatedClip extends Entity {
 
     public final int play() {
         // The timeline is created before resetTracks, which clears it. rootNode must not be null.
-        this.playing = false;
+        this.playing = true;
         this.setCurrentTrack(null);
         this.rootNode.setFlip(false, false);
         if (this.timeline == null) {
