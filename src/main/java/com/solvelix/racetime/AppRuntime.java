@@ -131,8 +131,7 @@ abstract class AppRuntime {
 
   byte[] readBytes(String path) {
     byte[] n = null;
-    try {
-      InputStream s = this.openStream(path);
+    try (InputStream s = this.openStream(path)) {
       if (s != null) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         // Reads in 4096-byte chunks until read returns -1. Returns null when no stream could be
