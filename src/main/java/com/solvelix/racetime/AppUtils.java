@@ -243,7 +243,9 @@ class AppUtils {
         }
         String intValStr = String.valueOf((int) ((MathUtil.choose(digits == 0, 1.0f, (float) Math.pow(10.0d, (double) (float) digits)) * FloatMath.abs(val)) + 0.5f));
         int len = intValStr.length();
-        if (len >= digits) {
+        if (digits == 0) {
+            digit = intValStr;
+        } else if (len >= digits) {
             digit = ArrayUtil.slice(intValStr, 0, -digits) + "." + ArrayUtil.slice(intValStr, -digits);
         } else {
             for (int i = len; i < digits; i++) {
