@@ -77,7 +77,7 @@ class AssetManager {
 	    String jpgName = name + ".jpg";
 	    if (cache.get(jpgName) != null) {
 		result = jpgName;
-	    } else if (AppUtils.isAvailable(jpgName)) {
+	    } else if (!AppUtils.isAvailable(result) && AppUtils.isAvailable(jpgName)) {
 		result = jpgName;
 	    }
 	}
