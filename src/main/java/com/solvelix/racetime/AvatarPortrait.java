@@ -237,7 +237,7 @@ class AvatarPortrait extends Entity {
                     this.refresh();
                 }
             }
-        } else if (this.photoFailed) {
+        } else if (this.photoFailed && !this.socialPending) {
             // Retries every frame, without a visibility check, until the cache has a URL.
             final String avatarUrl = FriendsCache.getAvatarUrlOrEmpty(this.photoKey);
             if (avatarUrl.length() != 0) {
@@ -300,6 +300,7 @@ class AvatarPortrait extends Entity {
                     this.facebookPhotoUrl = url;
                     this.facebookLoading = false;
                 } else {
+                    this.facebookPhotoUrl = "";
                     this.facebookLoading = true;
                 }
             } else {
@@ -341,6 +342,7 @@ class AvatarPortrait extends Entity {
                     this.socialPhoto = cloudValue;
                     this.socialFailed = (this.socialPending = false);
                 } else {
+                    this.socialPhoto = "";
                     this.socialPending = true;
                 }
             } else {
