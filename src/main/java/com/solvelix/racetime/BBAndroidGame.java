@@ -239,10 +239,29 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
     return super.openStream(target);
   }
 
+  /** Registers this runtime for the accelerometer, or unregisters it. */
+  private void listenSensors(boolean on) {
+    SensorManager sensors = (SensorManager) this.b.getSystemService(Context.SENSOR_SERVICE);
+    if (sensors == null) {
+      return;
+    }
+    if (!on) {
+      sensors.unregisterListener(this);
+      return;
+    }
+    Sensor accel = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+    if (accel != null) {
+      sensors.registerListener(this, accel, SensorManager.SENSOR_DELAY_GAME);
+    }
+  }
+
   /** Suspends: updates stop until pauseGame. */
   @Override
   void resumeGame() {
     super.resumeGame();
+    if (this.paused) {
+      this.listenSensors(false);
+    }
     if (this.paused && this.loop != null) {
       this.loop.stop();
       this.loop = null;
@@ -253,6 +272,9 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
   @Override
   void pauseGame() {
     super.pauseGame();
+    if (this.started && !this.paused) {
+      this.listenSensors(true);
+    }
     if (this.started && !this.paused && this.loop == null) {
       if (this.quality > 0) {
         this.loop = new RenderLoop(this.quality);
@@ -265,6 +287,7 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
   /** Ends the program: the Activity finishes (a System.exit would end the whole process). */
   @Override
   public void exit() {
+    this.listenSensors(false);
     if (this.loop != null) {
       this.loop.stop();
       this.loop = null;
