@@ -49,7 +49,7 @@ class BadgeView {
         float rotationDuration;
         if (moveInTimeDelay > 0.0f) {
             randomScale = 0.3f + (Random.nextFloat(0.2f) - 0.1f);
-            rotationDuration = (Random.nextFloat(0.1f) - 0.5f) + 1.0f;
+            rotationDuration = (Random.nextFloat(0.2f) - 0.1f) + 1.0f;
             // Delayed badges start hidden and fade in 0.1 s after the delay.
             this.sprite.setVisible(false);
             FloatTween tw = FloatTween.createFor(this.sprite, 1.0f, 0.1f, 65538);
