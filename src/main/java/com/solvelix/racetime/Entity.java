@@ -3312,7 +3312,7 @@ class Entity
 			}
 			else if (property == SCALE || property == PULSE)
 			{
-				e.setScale(property == PULSE ? from : to);
+				e.setScale(property == PULSE || hideAtEnd ? from : to);
 			}
 			else
 			{
@@ -3545,9 +3545,9 @@ class Entity
 	 */
 	public Element zoomIn(String param, float duration)
 	{
+		Transition t = transition(CHANNEL_SCALE, Transition.SCALE, duration);
 		float target = scaleX;
 		setVisible(true);
-		Transition t = transition(CHANNEL_SCALE, Transition.SCALE, duration);
 		t.from = startValue(param, 0.0f);
 		t.to = target;
 		setScale(t.from);
@@ -3589,8 +3589,8 @@ class Entity
 	 */
 	public Element flash(String param, float period, float duration)
 	{
-		setVisible(true);
 		Transition t = transition(CHANNEL_FADE, Transition.BLINK, duration);
+		setVisible(true);
 		t.period = period;
 		t.from = 0.0f;
 		t.to = 1.0f;
@@ -3610,7 +3610,7 @@ class Entity
 		Transition t = transition(CHANNEL_FADE, Transition.BLINK, period * 4.0f);
 		t.period = period;
 		t.from = 0.0f;
-		t.to = 0.0f;
+		t.to = 1.0f;
 		t.hideAtEnd = true;
 		t.restoreAlpha = true;
 		return t;
