@@ -2,6 +2,7 @@ package com.solvelix.racetime;
 
 import android.app.Activity;
 import android.os.Build;
+import android.util.Log;
 
 import com.uservoice.uservoicesdk.Config;
 import com.uservoice.uservoicesdk.UserVoice;
@@ -70,6 +71,7 @@ final class FeedbackTask implements Runnable {
 				UserVoice.a(this.activity);
 			}
 		} catch (Exception ex) {
+			Log.e("FeedbackTask", "Unable to open feedback", ex);
 		}
 	}
 }
