@@ -126,6 +126,10 @@ class FloatTween extends Element
 			{
 				getTarget().setAlpha(endValue);
 			}
+			if (hasFlag(131072) && !hasFlag(1048576))
+			{
+				getTarget().setHidden(false);
+			}
 			if (hasFlag(524288))
 			{
 				Entity.notify(3, getTarget(), null);
