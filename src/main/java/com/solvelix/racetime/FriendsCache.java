@@ -242,7 +242,7 @@ class FriendsCache implements Updatable, ResponseListener {
                                 String friend_id = b.getString(index, "");
                                 String friend_name = a.getString(index, "");
 
-                                if (index != 0) {
+                                if (index != 0 && index < 50) {
                                     array += ",";
                                 }
                                 // Only the first 50 ids go into the query.
