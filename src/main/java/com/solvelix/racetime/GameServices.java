@@ -44,7 +44,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 	static GoogleApiClient apiClient = null;
 	/**
 	 * Only while one of these is set may onConnectionFailed show resolution UI; the first failure
-	 * clears both.
+	 * clears autoSignIn, and explicitSignIn stays set until the resolution returns.
 	 */
 	static boolean autoSignIn = false;
 	static boolean explicitSignIn = false;
@@ -112,6 +112,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 		{
 			if (requestCode == signInRequestCode)
 			{
+				boolean wasExplicit = explicitSignIn;
 				explicitSignIn = false;
 
 				if (responseCode == android.app.Activity.RESULT_OK) 
@@ -127,7 +128,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 					// Sign-in did not succeed
 					signInRequested = false;
 					resolvingError = false;
-					if (explicitSignIn) {
+					if (wasExplicit) {
 						BaseGameUtils.showActivityResultError(
 								BBAndroidGame.androidGame().getActivity(), requestCode, responseCode,
 								R.string.signin_failure);
@@ -168,7 +169,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 
 		if (explicitSignIn || autoSignIn) 
 		{
-			explicitSignIn = autoSignIn = false;
+			autoSignIn = false;
 			
 			resolvingError = true;
 
@@ -178,7 +179,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 			// from staying true.
 			if (!BaseGameUtils.resolveConnectionFailure(activity, apiClient, connectionResult, signInRequestCode, activity.getString(R.string.signin_other_error)))
 			{
-				resolvingError = false;
+				explicitSignIn = resolvingError = false;
 			};
 		}
 
