@@ -185,7 +185,13 @@ class GraphicsState {
   }
 
   public static int loadMatrix(float[] m) {
-    return multiply(m);
+    current.scaleX = m[0];
+    current.shearX = m[1];
+    current.shearY = m[2];
+    current.scaleY = m[3];
+    current.translateX = m[4];
+    current.translateY = m[5];
+    return 0;
   }
 
   public static int translate(float x, float y) {
