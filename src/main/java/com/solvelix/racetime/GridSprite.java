@@ -93,9 +93,11 @@ class GridSprite {
 				image.release();
 				image = null;
 			}
+			if (image == null && tileImage != null) {
+				tileImage.retain();
+			}
 			image = tileImage;
 			if (image != null) {
-				image.retain();
 				updateLayout();
 			}
 			// draw() reads tint[0..2], and the initial tint is empty, so this must run before the
