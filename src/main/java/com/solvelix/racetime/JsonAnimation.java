@@ -249,6 +249,7 @@ class JsonAnimation extends Entity {
         this.currentPath = "";
         this.completed = false;
         this.trackPosition = true;
+        this.startDelay = 0.0f;
         return 0;
     }
 
