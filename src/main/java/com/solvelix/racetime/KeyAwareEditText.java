@@ -16,7 +16,8 @@ class KeyAwareEditText extends EditText {
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		boolean result;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			NativeBridge.queueEvent(updater.control.id, 4, "");
+			if (event.getAction() == KeyEvent.ACTION_UP)
+				NativeBridge.queueEvent(updater.control.id, 4, "");
 			result = true;
 		} else {
 			result = super.onKeyPreIme(keyCode, event);
