@@ -114,7 +114,9 @@ class MapActor {
                 // Uses the current x and y before any clamp and attaches with true, whereas moves
                 // within a map attach with false.
                 this.currentTile = this.map.getTile((int) this.x, (int) this.y);
-                this.currentTile.attach(this, true);
+                if (this.currentTile != null) {
+                    this.currentTile.attach(this, true);
+                }
             }
         }
         return 0;
