@@ -61,7 +61,7 @@ class MapObjectGroup extends Entity implements ResultCallback {
          while (it.hasNext()) {
             Entity child = it.next();
             MapObjectVisual visual = this.objDef.visuals.get(child.getId());
-            if (visual.noRotate) {
+            if (visual != null && visual.noRotate) {
                // Counter-rotates against the group so the visual keeps visual.angle on screen.
                child.setRotation(visual.angle + -rotation);
             }
