@@ -15,8 +15,11 @@ class MessageDialog extends BaseActivityHandler {
       body = b;
       footer = f;
       dismissable = d;
-      // Each call registers a new delegate.
-      instance = new MessageDialog();
+      // The first call makes the delegate; each call registers it with the running game (adding
+      // it again does nothing), so a game started later in the process gets it too.
+      if (instance == null) {
+         instance = new MessageDialog();
+      }
       BBAndroidGame.AndroidGame().AddActivityDelegate(instance);
       showOnUiThread();
       showIfDismissable();
