@@ -83,6 +83,10 @@ class MovingEntity extends Element {
 	public final int begin() {
 		// A zero or negative duration jumps straight to the target and finishes.
 		if (totalTime <= 0.0f) {
+			if (hasFlag(131072)) {
+				startX = getEntity().getPosX() + startX;
+				startY = getEntity().getPosY() + startY;
+			}
 			getEntity().setPosition(startX, startY);
 			setFinished(true);
 		} else {
