@@ -141,6 +141,7 @@ class ObjectScheduler
         } else {
             // The loop stops when the sentinel links back to itself.
             while (this.entries.next != this.entries) {
+                this.entries.next.owner.fallbackList = null;
                 this.entries.next.unlink();
             }
         }
@@ -167,15 +168,16 @@ class ObjectScheduler
             LinkNode cursor;
             SceneNode2 anchor = null;
             for (cursor = this.entries.getPrev(); !cursor.isSentinel; cursor = cursor.prev) {
-                if (cursor.owner.zOffset <= z) {
+                if (cursor.owner != node && cursor.owner.zOffset <= z) {
                     anchor = cursor.owner;
                     break;
                 }
             }
 
-            // The node is still linked during the search. If it is its own anchor, it already sits
-            // in sorted position and is neither relinked nor dirtied.
-            if (anchor != node) {
+            // The node is still linked during the search and is skipped by it. If it already sits
+            // right after its anchor, it is in sorted position and is neither relinked nor dirtied.
+            if (node.overlayList.prev != (anchor == null ? this.entries : anchor.overlayList)) {
+                node.overlayList.unlink();
                 if (anchor == null) {
                     node.overlayList.insertBetween(this.entries, null);
                 } else {
