@@ -30,6 +30,7 @@ class ParticleEffect {
 	public final int release() {
 		if (image != null) {
 			image.release();
+			image = null;
 		}
 		if (particleEffect != null) {
 			particleEffect.destroy();
