@@ -190,6 +190,7 @@ class ParticleSystem {
     public final int offsetX(float dx) {
         for (int i = 0; i < this.count; i++) {
             this.posX[i] += dx;
+            this.originX[i] += dx;
         }
         return 0;
     }
@@ -197,6 +198,7 @@ class ParticleSystem {
     public final int offsetY(float dy) {
         for (int i = 0; i < this.count; i++) {
             this.posY[i] += dy;
+            this.originY[i] += dy;
         }
         return 0;
     }
