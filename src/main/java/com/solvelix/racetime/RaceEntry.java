@@ -52,6 +52,7 @@ class RaceEntry {
 		this.score = json.getInt("sc", 0);
 		this.rank = json.getInt("rk", 0);
 		this.name = json.getString("nm", "");
+		this.credits = json.getInt("cr", 0);
 		this.extra = AppUtils.encodeName(json.getString("ex", ""));
 		// Cleared first so that a missing "tm" leaves the list empty instead of keeping the old
 		// times.
@@ -603,7 +604,7 @@ class RaceEntry {
 			}
 			
 			int newRank = userObj.getInt("rk", 0);
-			if (this.rank != newRank) {
+			if (newRank != 0 && this.rank != newRank) {
 				this.rank = newRank;
 				changed = true;
 			}
