@@ -1011,6 +1011,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             {
                 SelectableButton vehicleinfo = button.findButton(80 + i, true);
                 if (i < carCount) {
+                    vehicleinfo.setVisible(true);
                     CarData car = carSets[buttonIndex].cars.get(i);
 
                     boolean locked = !GarageStats.isCarUnlocked(car.carId, null);
@@ -1059,6 +1060,8 @@ class RaceGarageScreen extends TitledLabelFactory {
                         carSprite.setSilhouette(true);
                         vehicleinfo.findLabel(92, true).setText("?");
                     } else {
+                        carSprite.setDisabled(false);
+                        carSprite.setSilhouette(false);
                         vehicleinfo.findLabel(92, true).setText(car.displayName);
                     }
 
