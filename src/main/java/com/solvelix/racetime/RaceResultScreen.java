@@ -119,7 +119,7 @@ class RaceResultScreen extends TextLabelFactory {
    public final int onEvent(int id,EventData reference, EventData property) {
       // Saves the result before starting the race, then sets closing so later ticks and keys do
       // nothing.
-      if (id==600) {
+      if (id==600 && !closing) {
          MenuScreen.setSavedRace(result);
          new RaceStartScreen().startRace(result);
          closing =true;
