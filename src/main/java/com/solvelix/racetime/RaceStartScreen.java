@@ -139,7 +139,7 @@ class RaceStartScreen extends TitledLabelFactory {
         }
         this.titleText = GarageStats.getRacerName(race);
         getValueLabel(111, true).setText(this.titleText);
-        getValueLabel(211, true).setActive(true);
+        getValueLabel(111, true).setActive(true);
         getTitledLabel(310, true).setVisible(false);
         getTitledLabel(310, true).setProfile(race.userId, race.fbId, race.fbName, race.email, race.gender);
         if (race.value != 0) {
@@ -153,7 +153,7 @@ class RaceStartScreen extends TitledLabelFactory {
             this.rightCar.setThrusting(true);
             // Each car starts one car width back and onTick moves it the other way. The right car
             // is the player's selected car.
-            this.rightCar.shiftParts(0.0f, -this.leftCar.getWidth());
+            this.rightCar.shiftParts(0.0f, -this.rightCar.getWidth());
             this.rightCar.setEnabled(true);
         }
         // The left car comes from the opponent record.
