@@ -95,6 +95,7 @@ class RaceTimeText extends RaceSprite
     public final int setText(String txt)
     {
         label = txt;
+        changed = true;
         return 0;
     }
 
