@@ -168,10 +168,10 @@ class Racer implements ResponseListener
 
         // The profile name is read on every merge, including updates of the own player.
         String encodedName = racerData.getString("pn", "");
-        String decodedProfileName = encodedName;
+        String decodedProfileName = AppUtils.encodeName(encodedName);
         if (profileName.compareTo(decodedProfileName) != 0)
         {
-            profileName = AppUtils.encodeName(decodedProfileName);
+            profileName = decodedProfileName;
             changed = true;
         }
 
