@@ -142,7 +142,7 @@ class Racer2
           factor = 0.1F;
         }
         else {
-          int step = (int)((FloatMath.abs(diff) - 1.0F) / 59.0F);
+          float step = (FloatMath.abs(diff) - 1.0F) / 59.0F;
           factor = this.carStats.smoothing + step * (0.1F - this.carStats.smoothing);
         }
 
