@@ -44,7 +44,7 @@ class ReplayRacer extends Racer2
             }
         } else if (startPoint.rightNode != null) {
             neighbor = startPoint.rightNode;
-        } else if (startPoint.leftNode != null && startPoint.rightNode.rightNode != null) {
+        } else if (startPoint.leftNode != null) {
             neighbor = startPoint.leftNode;
         }
 
