@@ -123,7 +123,7 @@ class ReusableStackTheta {
     }
 
     public ActorIterator iterator() {
-        ActorIterator it = initialized != 0 ? ActorIterator.of(this) : ReverseActorIterator.ofReverse(this);
+        ActorIterator it = ActorIterator.of(this);
         initialized = 1;
         return it;
     }
