@@ -40,7 +40,7 @@ class ReusableStackZeta {
         count = 0;
     }
     public SpriteIterator iterator() {
-        SpriteIterator it = initialized != 0 ? SpriteIterator.of(this) : ReverseSpriteIterator.ofReverse(this);
+        SpriteIterator it = SpriteIterator.of(this);
         initialized = 1;
         return it;
     }
