@@ -36,6 +36,8 @@ class RoadParticle
 
 		// Clearing placed makes the next draw pick a new object after reuse.
 		placed = false;
+		style = null;
+		lateral = 0.0f;
 
 		pool.push(this);
 
