@@ -241,10 +241,12 @@ class SettingsScreen2
                 TweenFactory.playSound("click", 0, 1.0F, 0, false, false);
                 this.facebookState = 1;
                 FacebookAccount.logoutIfUnlinked();
+                updateFacebookButton();
             } else if (this.facebookState == 3) {
                 TweenFactory.playSound("click", 0, 1.0F, 0, false, false);
                 this.facebookState = 1;
                 this.connecting = new FacebookLoginScreen().startFacebookLogin();
+                updateFacebookButton();
             }
         } else if (msg == 120) {
             // The Game Center button has no action.
