@@ -235,6 +235,8 @@ class Slider extends Entity {
         inverted = false;
         maxHandleLen = 100;
         dragOffset = 0;
+        imageW = 0;
+        imageH = 0;
         handle = null;
         fill = null;
         track = null;
