@@ -310,6 +310,8 @@ class SoundPlayer {
 		getPool().setVolume(channels[i].tokenId, v, v);
 	    }
 	}
+	if (musicToken != null)
+	    getPool().setVolume(musicToken.tokenId, musicVolume, musicVolume);
 	return 0;
     }
 
