@@ -251,6 +251,9 @@ class TextField extends UiLabel {
 		textOffsetY = 0.0f;
 		caretX = 0.0f;
 		scrollX = 0.0f;
+		readOnly = false;
+		entryFilter = "";
+		maxCharCount = 0;
 		// The listener is unregistered before the base reset runs.
 		if (onTextEnteredEvent != null)
 			onTextEnteredEvent.unregister(EventCodes.compose(100, getId()));
