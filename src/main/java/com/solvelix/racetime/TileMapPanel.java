@@ -223,10 +223,10 @@ class TileMapPanel extends Entity {
                 deselectRange(this.visMaxX + 1, this.visMinY, this.prevMaxX, this.visMaxY);
             }
             if (this.visMinX < this.prevMinX) {
-                selectRange(this.visMinX, this.prevMinY, this.prevMinX - 1, this.prevMaxY);
+                selectRange(this.visMinX, this.visMinY, this.prevMinX - 1, this.visMaxY);
             }
             if (this.visMaxX > this.prevMaxX) {
-                selectRange(this.prevMaxX + 1, this.prevMinY, this.visMaxX, this.prevMaxY);
+                selectRange(this.prevMaxX + 1, this.visMinY, this.visMaxX, this.visMaxY);
             }
             if (this.visMinY < this.prevMinY) {
                 selectRange(this.visMinX, this.visMinY, this.visMaxX, this.prevMinY - 1);
@@ -303,7 +303,7 @@ class TileMapPanel extends Entity {
             }
             // Shifts the panel by the scaled pan so the pan point sits at its centre. Width 300,
             // panX 12, tileWidth 30 and scale 1 give x = 150 - 360 = -210.
-            setPosition(((getWidth() * 0.5f) - ((this.panX * this.tileWidth) * this.scale)) - 0.0f, ((getHeight() * 0.5f) - ((this.panY * this.tileWidth) * this.scale)) - 0.0f);
+            setPosition(((getWidth() * 0.5f) - ((this.panX * this.tileWidth) * this.scale)) - 0.0f, ((getHeight() * 0.5f) - ((this.panY * this.tileHeight) * this.scale)) - 0.0f);
             refreshVisible();
         }
         return 0;
