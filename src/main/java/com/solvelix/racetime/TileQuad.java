@@ -88,8 +88,8 @@ class TileQuad implements ResultCallback {
 		// Only results for the listener registered with tag 1 in load() are handled.
 		if (n == 1) {
 			final DataSnapshot dataSnapshot = transaction.getTask(-1);
-			if (dataSnapshot != null) {
-				loadTiles(dataSnapshot.getKey());
+			if (dataSnapshot != null && dataSnapshot.getValue() != null) {
+				loadTiles(String.valueOf(dataSnapshot.getValue()));
 			}
 			// This runs when the snapshot was missing or its length fit neither layout in
 			// loadTiles, so the quad falls back to the checkerboard.
