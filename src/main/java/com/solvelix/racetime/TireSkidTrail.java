@@ -261,7 +261,7 @@ class TireSkidTrail extends Entity {
             GraphicsState.loadMatrix(parent.getSprite().getMatrix());
             float scaleX = parent.getScaleX();
             float scaleY = parent.getScaleY();
-            if (scaleX != 0.0f || scaleY != 0.0f) {
+            if (scaleX != 0.0f && scaleY != 0.0f) {
                 GraphicsState.scale(1.0f / scaleX, 1.0f / scaleY);
             }
             float pivotX = parent.getPivotX();
