@@ -524,9 +524,9 @@ class Track implements ResultCallback {
                float nextOffset = texOffset + texLength / 280.0F;
                uvs[0] = nextOffset;
                uvs[1] = nextOffset;
-               // Wrapped by 0.5 each time it passes 0.5, so the offset never grows along long
+               // Wrapped by 1.0 each time it passes 1.0, so the offset never grows along long
                // tracks.
-               texOffset = nextOffset > 0.5f ? nextOffset - 0.5f : nextOffset;
+               texOffset = nextOffset > 1.0f ? nextOffset - 1.0f : nextOffset;
                // Position in tile units: x is divided by node width and y by node height.
                this.roads.add(new TransformState().set(n0.getPosX() / smallTileSize, n0.getPosY() / bigTileSize, vxs, vys, uvs, alphas));
             } else {
