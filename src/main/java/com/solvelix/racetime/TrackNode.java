@@ -19,8 +19,8 @@ class TrackNode {
 	ZoomableTileMapPanel track = null;
 
 	public final int distanceTo(int x, int y) {
-		int dx = this.posX - x;
-		int dy = this.posY - y;
+		long dx = (long) this.posX - x;
+		long dy = (long) this.posY - y;
 		// Rounds to the nearest integer: offsets 3 and 4 give 5.
 		return (int) ((float) Math.sqrt((float) (dx * dx + dy * dy)) + 0.5f);
 	}
