@@ -252,8 +252,8 @@ class UiNode {
 					minY = top;
 				}
 
-				float right = left + (node.getWidth() - pivotOffsetX);
-				float bottom = node.getHeight() - pivotOffsetY + top;
+				float right = left + node.getWidth();
+				float bottom = node.getHeight() + top;
 				if (right > maxX) {
 					maxX = right;
 				}
