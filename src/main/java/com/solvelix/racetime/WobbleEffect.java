@@ -34,6 +34,7 @@ class WobbleEffect extends Element {
         angleStep = 0.0f;
         amplitude = 0.0f;
         phase = 0.0f;
+        angleState = null;
         return 0;
     }
 
