@@ -3488,6 +3488,7 @@ class Entity
 	 */
 	final Element slide(float fromDx, float fromDy, float toDx, float toDy, float duration, boolean out)
 	{
+		Transition t = transition(CHANNEL_MOVE, Transition.MOVE, duration);
 		float baseX = x;
 		float baseY = y;
 		if (out)
@@ -3498,7 +3499,6 @@ class Entity
 		{
 			fadeIn("", duration, false);
 		}
-		Transition t = transition(CHANNEL_MOVE, Transition.MOVE, duration);
 		t.fromX = baseX + fromDx;
 		t.fromY = baseY + fromDy;
 		t.toX = baseX + toDx;
