@@ -44,8 +44,7 @@ class MapObjectGroup extends Entity implements ResultCallback {
          while (it.hasNext()) {
             Entity child = it.next();
             MapObjectVisual visual = this.objDef.visuals.get(child.getId());
-            // No null check here: every child id must match a visual.
-            if (visual.noRotate) {
+            if (visual != null && visual.noRotate) {
                child.setRotation(visual.angle);
             } else {
                child.setRotation(rotation);
