@@ -121,6 +121,10 @@ class BounceMotion extends Element {
     // A duration of 0 or less jumps straight to origin. This also keeps later timer/duration
     // divisions off zero.
     if (this.duration <= 0.0f) {
+      if (this.hasFlag(0x20000)) {
+        this.originX = this.getNode().getOffsetX() + this.originX;
+        this.originY = this.getNode().getOffsetY() + this.originY;
+      }
       this.getNode().setPosition(this.originX, this.originY);
       this.setFinished(true);
     } else {
