@@ -203,6 +203,7 @@ class ObjectScheduler
         } else {
             // Taking other's z keeps the list sorted once the node sits next to other.
             node.setZOffset(other.getEffectiveZ());
+            node.overlayList.unlink();
             if (before) {
                 // Inserting after other's predecessor places the node immediately before other.
                 node.overlayList.insertBetween(other.overlayList.prev, null);
@@ -231,6 +232,7 @@ class ObjectScheduler
         } else if (node != null && node.fallbackList == this) {
             // Adopting the tail entry's z keeps z order valid when the node becomes last.
             node.setZOffset(this.getFirstValue());
+            node.overlayList.unlink();
             node.overlayList.insertBetween(this.entries.prev, this.entries);
             node.markDirty();
             node.removeFromList();
@@ -253,6 +255,7 @@ class ObjectScheduler
         } else if (node != null && node.fallbackList == this) {
             // Adopting the head entry's z keeps z order valid when the node becomes first.
             node.setZOffset(this.getLastValue());
+            node.overlayList.unlink();
             node.overlayList.insertBetween(this.entries, null);
             node.markDirty();
             node.removeFromList();
