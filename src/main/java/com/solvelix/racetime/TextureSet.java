@@ -17,12 +17,15 @@ class TextureSet {
 	public final int release() {
 		if (baseImage != null) {
 			baseImage.release();
+			baseImage = null;
 		}
 		if (colorImage != null) {
 			colorImage.release();
+			colorImage = null;
 		}
 		if (shineImage != null) {
 			shineImage.release();
+			shineImage = null;
 		}
 		return 0;
 	}
