@@ -41,7 +41,7 @@ class RatingDialog extends RaceNode
 	@Override
 	public final int onNodeEvent(int id, EventData x, EventData y)
 	{
-		if (id == 20)
+		if (id == 20 && !closing)
 		{
 			GarageStats.resetProgress(true);
 			Device.openUrl("https://play.google.com/store/apps/details?id=com.example.game");
