@@ -158,10 +158,10 @@ class Racer implements ResponseListener
                 googlePlayId = googlePlay;
                 changed = true;
             }
-            String nameStr = racerData.getString("nm", "");
+            String nameStr = AppUtils.encodeName(racerData.getString("nm", ""));
             if (name.compareTo(nameStr) != 0)
             {
-                name = AppUtils.encodeName(nameStr);
+                name = nameStr;
                 changed = true;
             }
         }
