@@ -4,8 +4,7 @@ class ElementList
 {
     static MapObjectVisual blank = null;
     /**
-     * Static, so the flag is shared by every ElementList. Only the first iterator() call in the
-     * whole program gets the reverse walk.
+     * Set once any ElementList has handed out an iterator.
      */
     static int reused = 0;
 
@@ -37,10 +36,10 @@ class ElementList
         count += 1;
     }
 
-    // The very first iterator handed out walks backwards; every later one walks forwards.
+    // Every iterator walks forwards, so visuals come out in file order (child ids follow it).
     public final ElementIterator iterator()
     {
-        ElementIterator it = reused != 0 ? ElementIterator.of(this) : ReverseElementIterator.of(this);
+        ElementIterator it = ElementIterator.of(this);
         reused = 1;
         return it;
     }

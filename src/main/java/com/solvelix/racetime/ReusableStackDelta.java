@@ -41,7 +41,7 @@ class ReusableStackDelta {
         return count;
     }
     public PathIterator iterator() {
-        PathIterator it = initialized != 0 ? PathIterator.of(this) : ReversePathIterator.ofReverse(this);
+        PathIterator it = PathIterator.of(this);
         initialized = 1;
         return it;
     }

@@ -127,7 +127,7 @@ class ReusableStackEpsilon {
     }
 
     public TileIterator iterator() {
-        TileIterator it = initialized != 0 ? TileIterator.of(this) : ReverseTileIterator.ofReverse(this);
+        TileIterator it = TileIterator.of(this);
         initialized = 1;
         return it;
     }

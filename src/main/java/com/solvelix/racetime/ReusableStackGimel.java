@@ -9,7 +9,7 @@ class ReusableStackGimel {
     int count = 0;
     Coin[] items = new Coin[0];
     public SoundIterator iterator() {
-        SoundIterator it = this.initialized != 0? SoundIterator.of(this) : ReverseSoundPoolIterator.ofReverse(this);
+        SoundIterator it = SoundIterator.of(this);
         this.initialized = 1;
         return it;
     }
