@@ -82,6 +82,20 @@ public class AnimationTest {
   }
 
   @Test
+  public void effectTakenBackFromThePoolPlaysWithoutTheOldStartDelay() throws Exception {
+    // A burst removed while it still waits (a balloon's division burst closed early) goes back
+    // to the pool; the next effect that reuses it plays at once.
+    JsonAnimation first = JsonAnimation.spawn(screen.getRenderer(), 0, 320, 480, "sb_coinup", 1, 1);
+    first.setStartDelay(100);
+    h.frames(2);
+    first.remove();
+    h.frames(1);
+    JsonAnimation anim = JsonAnimation.spawn(screen.getRenderer(), 0, 320, 480, "sb_coinup", 1, 1);
+    assertSame(first, anim);
+    assertTrue(h.runUntil(() -> anim.animator.getPartCount() > 0, 60));
+  }
+
+  @Test
   public void keyframeClipReachesItsLastFrame() throws Exception {
     AnimatedSprite clip = screen.findAnimNode(30, false);
     assertNotNull(clip);
@@ -195,5 +209,22 @@ public class AnimationTest {
     h.frames(30);
     assertEquals(0f, group.getAlpha(), 0f);
     assertEquals(y, group.getY(), 0f);
+  }
+
+  @Test
+  public void zoomInAfterOrDuringAZoomOutShowsTheEntityAtItsScale() {
+    Entity group = screen.findEntity(3, false);
+    group.zoomOut("", 0.1f);
+    h.frames(15);
+    group.zoomIn("", 0.1f);
+    h.frames(15);
+    assertTrue(group.isVisible());
+    assertEquals(1f, group.getScaleX(), 0f);
+    group.zoomOut("", 0.5f);
+    h.frames(5);
+    group.zoomIn("", 0.1f);
+    h.frames(15);
+    assertTrue(group.isVisible());
+    assertEquals(1f, group.getScaleX(), 0f);
   }
 }

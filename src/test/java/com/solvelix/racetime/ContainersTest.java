@@ -60,6 +60,22 @@ public class ContainersTest
 		assertTrue(reused.leftSide);
 	}
 
+	/** Typed stacks (RaceLayer's score labels): a process's first walk runs forward too. */
+	@Test
+	public void firstWalkRunsForward()
+	{
+		ReusableStackTheta.initialized = 0;
+		ReusableStackTheta labels = new ReusableStackTheta().self();
+		ScoreLabel low = new ScoreLabel();
+		ScoreLabel high = new ScoreLabel();
+		labels.push(low);
+		labels.push(high);
+		ActorIterator it = labels.iterator();
+		assertSame(low, it.next());
+		assertSame(high, it.next());
+		ScheduledTask.runPending();
+	}
+
 	/** Int lists (Racer's awards): removeValue takes out one occurrence of a settled award. */
 	@Test
 	public void intListRemovesOneOccurrence()

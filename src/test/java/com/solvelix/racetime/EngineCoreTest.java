@@ -80,6 +80,18 @@ public class EngineCoreTest {
     h.stop();
   }
 
+  /** A portrait given another player's Facebook id drops the previous picture until the new one is fetched. */
+  @Test
+  public void portraitGivenAnotherFacebookIdDropsTheOldPicture() {
+    AvatarPortrait portrait = AvatarPortrait.create(null, 0, null, "u1", "", "", "", "");
+    portrait.setImmediate(false);
+    portrait.setFacebookId("111");
+    portrait.update(0);
+    assertEquals(portrait.getPictureUrl("111"), portrait.nameLabel.getText());
+    portrait.setFacebookId("222");
+    assertEquals("", portrait.nameLabel.getText());
+  }
+
   @Test
   public void templateBuildsEntityTreeAndLookupsReturnTheirKind() {
     Entity root = screen.getRenderer();

@@ -40,6 +40,30 @@ public class GarageTest
 		h.tap(m[4] + m[0] * w + m[2] * hh, m[5] + m[1] * w + m[3] * hh);
 	}
 
+	/** Views of the car under e: -1 if one is a silhouette, else how many. */
+	static int listedInColour(Entity e, CarData car)
+	{
+		int n = 0;
+		if (e instanceof CarView && ((CarView) e).car == car)
+		{
+			if (e.silhouette)
+			{
+				return -1;
+			}
+			n++;
+		}
+		for (Entity c : e.getChildArray())
+		{
+			int k = listedInColour(c, car);
+			if (k < 0)
+			{
+				return -1;
+			}
+			n += k;
+		}
+		return n;
+	}
+
 	@Test
 	public void spinWinsACarAndSelectMakesItThePlayersCar() throws Exception
 	{
@@ -75,6 +99,9 @@ public class GarageTest
 		assertTrue(GarageStats.isCarUnlocked(won, null));
 		assertEquals(garage._wonCar, garage.selectedCar);
 		h.frames(30);
+		// The won car's row in the list shows it in colour, no longer as a locked silhouette.
+		int listed = listedInColour(garage.carousel, garage._wonCar);
+		assertTrue("the won car is listed in colour (" + listed + ")", listed > 0);
 
 		// SELECT makes it the player's car and closes the garage.
 		tap(garage.findButton(301, true));

@@ -103,6 +103,18 @@ public class SocialTest {
         assertTrue(h.runUntil(() -> ((MenuScreen) RaceNode.getActiveNode()).friendsList.bonusMarker.state == 1, 60));
     }
 
+    /** A Connect press shows the connecting status at once, in place of the button. */
+    @Test
+    public void facebookConnectPressShowsConnecting() throws Exception {
+        startSynced();
+        assertTrue(h.runUntil(() -> RaceNode.getActiveNode() instanceof MenuScreen, 600));
+        SettingsScreen2 settings = new SettingsScreen2().showSettings(false);
+        assertTrue(h.runUntil(() -> settings.facebookState == 3, 600));
+        settings.handleEvent(111, null, null);
+        assertEquals("Connecting to Facebook...", settings.findTextLabel(110, true).getText());
+        assertFalse(settings.findButton(111, true).isVisible());
+    }
+
     @Test
     public void googleAchievementSupportAndDeviceId() throws Exception {
         startSynced();
@@ -127,5 +139,21 @@ public class SocialTest {
                 && launch.contains("current_username=" + PlayGamesStandIn.testDisplayName));
         // The device id the analytics carry.
         assertFalse(DeviceId.getDeviceId2().isEmpty());
+    }
+
+    @Test
+    public void googleSignInClosedShowsTheFailure() throws Exception {
+        startSynced();
+        // Signed out (the start keeps an earlier test's sign-in); the player closes the chooser.
+        PlayGamesStandIn.signOut();
+        GameServices.apiClient.disconnect();
+        PlayGamesStandIn.acceptSignIn = false;
+        GameServices.requestExplicitSignIn();
+        h.frames(30);
+        PlayGamesStandIn.acceptSignIn = true;
+        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertEquals(BBAndroidGame.androidGame().getActivity().getString(R.string.signin_failure),
+                org.robolectric.Shadows.shadowOf(shown).getMessage().toString());
     }
 }

@@ -63,6 +63,21 @@ public class StartTest
 		assertEquals(0, ScreensTest.count(0, 300, 640, 400, background, false));
 	}
 
+	/** Pausing the Activity suspends updates; resuming it lets them run again. */
+	@Test
+	public void updatesStopWhilePausedAndRunAfterResume() throws Exception
+	{
+		h = new GameHarness().start();
+		h.frames(5);
+		h.controller.pause();
+		int paused = Listeners.frameCount();
+		h.frames(5);
+		assertEquals("no updates while paused", paused, Listeners.frameCount());
+		h.controller.resume();
+		h.frames(5);
+		assertTrue("updates run after resume", Listeners.frameCount() > paused);
+	}
+
 	/** Touches (7/8/9) and keys (1/2) reach InputEventQueue through the game view; back (416) ends the app. */
 	@Test
 	public void inputReachesTheGame() throws Exception
