@@ -44,8 +44,7 @@ class MapObjectGroup extends Entity implements ResultCallback {
          while (it.hasNext()) {
             Entity child = it.next();
             MapObjectVisual visual = this.objDef.visuals.get(child.getId());
-            // No null check here: every child id must match a visual.
-            if (visual.noRotate) {
+            if (visual != null && visual.noRotate) {
                child.setRotation(visual.angle);
             } else {
                child.setRotation(rotation);
@@ -61,7 +60,7 @@ class MapObjectGroup extends Entity implements ResultCallback {
          while (it.hasNext()) {
             Entity child = it.next();
             MapObjectVisual visual = this.objDef.visuals.get(child.getId());
-            if (visual.noRotate) {
+            if (visual != null && visual.noRotate) {
                // Counter-rotates against the group so the visual keeps visual.angle on screen.
                child.setRotation(visual.angle + -rotation);
             }

@@ -158,20 +158,20 @@ class Racer implements ResponseListener
                 googlePlayId = googlePlay;
                 changed = true;
             }
-            String nameStr = racerData.getString("nm", "");
+            String nameStr = AppUtils.encodeName(racerData.getString("nm", ""));
             if (name.compareTo(nameStr) != 0)
             {
-                name = AppUtils.encodeName(nameStr);
+                name = nameStr;
                 changed = true;
             }
         }
 
         // The profile name is read on every merge, including updates of the own player.
         String encodedName = racerData.getString("pn", "");
-        String decodedProfileName = encodedName;
+        String decodedProfileName = AppUtils.encodeName(encodedName);
         if (profileName.compareTo(decodedProfileName) != 0)
         {
-            profileName = AppUtils.encodeName(decodedProfileName);
+            profileName = decodedProfileName;
             changed = true;
         }
 
