@@ -10,10 +10,10 @@ class Path {
     return this;
   }
 
-  public final int applyModifier(Path paramPath1, Path paramPath2) {
-    NodeIterator localNodeIterator = nodes.iterator();
-    while (localNodeIterator.hasNext()) {
-      localNodeIterator.next().linkNeighbors(this, paramPath1, paramPath2);
+  public final int applyModifier(Path leftLane, Path rightLane) {
+    NodeIterator it = nodes.iterator();
+    while (it.hasNext()) {
+      it.next().linkNeighbors(this, leftLane, rightLane);
     }
     return 0;
   }
@@ -21,91 +21,91 @@ class Path {
   /**
    * Hands the panel to every waypoint in order.
    */
-  public final int applyEvent(ZoomableTileMapPanel paramZoomableTileMapPanel) {
-    NodeIterator localNodeIterator = nodes.iterator();
-    while (localNodeIterator.hasNext()) {
-      localNodeIterator.next().attachTrack(paramZoomableTileMapPanel);
+  public final int applyEvent(ZoomableTileMapPanel overlay) {
+    NodeIterator it = nodes.iterator();
+    while (it.hasNext()) {
+      it.next().attachTrack(overlay);
     }
     return 0;
   }
 
   public final JsonObject toData() {
-    JsonObject localAttribute1;
+    JsonObject data;
     // An empty path writes null rather than an empty "path" array.
     if (nodes.isEmpty()) {
-      localAttribute1 = null;
+      data = null;
     } else {
-      localAttribute1 = new JsonObject().init();
-      JsonArray localJsonArray = new JsonArray().init();
-      NodeIterator localNodeIterator = nodes.iterator();
-      while (localNodeIterator.hasNext()) { TrackNode localWaypoint = localNodeIterator.next();
-        if (localWaypoint != null) {
-          JsonObject localAttribute2 = localWaypoint.toData();
-          if (localAttribute2 != null) {
-            localJsonArray.add(localAttribute2);
+      data = new JsonObject().init();
+      JsonArray nodeArray = new JsonArray().init();
+      NodeIterator it = nodes.iterator();
+      while (it.hasNext()) { TrackNode node = it.next();
+        if (node != null) {
+          JsonObject nodeData = node.toData();
+          if (nodeData != null) {
+            nodeArray.add(nodeData);
           }
         }
       }
-      localAttribute1.put("path", localJsonArray);
+      data.put("path", nodeArray);
     }
-    return localAttribute1;
+    return data;
   }
 
   /**
    * Appends to any existing nodes without clearing them. A missing "path" array leaves the path
    * unchanged.
    */
-  public final Path fromData(JsonObject paramAttribute, boolean paramBoolean)
+  public final Path fromData(JsonObject data, boolean useGrid)
   {
-    JsonArray localJsonArray = paramAttribute.getArray("path");
+    JsonArray nodeArray = data.getArray("path");
 
-    if (localJsonArray != null) {
-      int i = localJsonArray.size();
+    if (nodeArray != null) {
+      int i = nodeArray.size();
       for (int j = 0; j < i; j++) {
-        TrackNode localWaypoint = new TrackNode().readFrom(j, localJsonArray.get(j), paramBoolean);
-        nodes.add(localWaypoint);
+        TrackNode node = new TrackNode().readFrom(j, nodeArray.get(j), useGrid);
+        nodes.add(node);
       }
     }
 
     return this;
   }
 
-  public final TrackNode addNode(float paramFloat1, float paramFloat2) {
+  public final TrackNode addNode(float x, float y) {
     int i = nodes.size();
 
-    TrackNode localWaypoint = new TrackNode().setPositionAt(i, paramFloat1, paramFloat2);
+    TrackNode node = new TrackNode().setPositionAt(i, x, y);
 
-    nodes.add(localWaypoint);
+    nodes.add(node);
 
     // Its neighbours' links change when a node is added, so both are relinked too.
-    localWaypoint.linkNeighbors(this, null, null);
-    localWaypoint.nextNode.linkNeighbors(this, null, null);
-    localWaypoint.prevNode.linkNeighbors(this, null, null);
+    node.linkNeighbors(this, null, null);
+    node.nextNode.linkNeighbors(this, null, null);
+    node.prevNode.linkNeighbors(this, null, null);
 
-    return localWaypoint;
+    return node;
   }
 
-  public final TrackNode getNode(int paramInt) {
+  public final TrackNode getNode(int index) {
     // Example: with 5 nodes, 7 gives 2 and -1 gives 4. An empty path throws, since Java integer
     // remainder by zero throws.
-    paramInt %= nodes.size();
-    if (paramInt < 0) paramInt += nodes.size();
-    return nodes.get(paramInt);
+    index %= nodes.size();
+    if (index < 0) index += nodes.size();
+    return nodes.get(index);
   }
 
   public final int clearNodes() {
-    Object localObject = nodes.iterator();
-    while (((NodeIterator)localObject).hasNext()) {
-      ((NodeIterator)localObject).next().release();
+    NodeIterator it = nodes.iterator();
+    while (it.hasNext()) {
+      it.next().release();
     }
     nodes.clear();
     return 0;
   }
 
-  public final int applyUnbind(Path paramPath1, Path paramPath2) {
-    NodeIterator localNodeIterator = nodes.iterator();
-    while (localNodeIterator.hasNext()) {
-      localNodeIterator.next().resolveNeighbors(this, paramPath1, paramPath2);
+  public final int applyUnbind(Path leftLane, Path rightLane) {
+    NodeIterator it = nodes.iterator();
+    while (it.hasNext()) {
+      it.next().resolveNeighbors(this, leftLane, rightLane);
     }
     return 0;
   }
