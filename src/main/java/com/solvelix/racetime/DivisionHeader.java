@@ -9,20 +9,20 @@ class DivisionHeader extends RaceSlot2 {
   float top = 0.0F;
   float bottom = 0.0F;
 
-  public final int move(float paramFloat, boolean paramBoolean)
+  public final int move(float row, boolean jail)
   {
-    super.move(0.5F + paramFloat, paramBoolean);
+    super.move(0.5F + row, jail);
     return 0;
   }
 
-  public final DivisionHeader init(RaceLayer paramRaceLayer, Entity paramEntity, int paramInt1, UiNode paramUiNode, int paramInt2, DivisionHeader paramDivisionHeader) {
-    super.init(paramRaceLayer, paramEntity, paramInt1, paramUiNode, GarageStats.getTrackThreshold(null, paramInt2));
-    prev = paramDivisionHeader;
+  public final DivisionHeader init(RaceLayer race, Entity parent, int id, UiNode layout, int division, DivisionHeader previous) {
+    super.init(race, parent, id, layout, GarageStats.getTrackThreshold(null, division));
+    prev = previous;
     // Links into the chain so headers can push each other while scrolling.
-    if (paramDivisionHeader != null) {
-      paramDivisionHeader.next = this;
+    if (previous != null) {
+      previous.next = this;
     }
-    setZOrder(paramInt2 + 200);
+    setZOrder(division + 200);
     setPivot(0.0F, 0.0F);
 
     // The threshold time is shown only when it is positive.
@@ -30,12 +30,12 @@ class DivisionHeader extends RaceSlot2 {
       findLabel(1330, true).setText(AppUtils.formatLapTime(slot, false));
     }
 
-    if (paramInt2 == 0) {
+    if (division == 0) {
       findLabel(1320, true).setText("MASTER DIVISION");
       findLabel(1320, true).setLayer(8213511);
       findLabel(1330, true).setLayer(8213511);
       findFittedLabel(1310, true).setImage("header_division_01");
-    } else if (paramInt2 == 1) {
+    } else if (division == 1) {
       findLabel(1320, true).setText("PRO DIVISION");
       findLabel(1320, true).setLayer(4415082);
       findLabel(1330, true).setLayer(4415082);
@@ -51,15 +51,15 @@ class DivisionHeader extends RaceSlot2 {
   }
 
   public final int updateVisibility() {
-    float f = track.trackView.getScrollY();
+    float scrollY = track.trackView.getScrollY();
 
     // Keeps the header pinned to the scroll position between its own place and the next header.
-    if (f >= top) {
-      if ((next != null) && (!(next.top > findChild(1340, true).getHeight() + f))) {
-        if (next.top >= f) {
-          if ((prev != null) && (prev.bottom > f))
+    if (scrollY >= top) {
+      if ((next != null) && (!(next.top > findChild(1340, true).getHeight() + scrollY))) {
+        if (next.top >= scrollY) {
+          if ((prev != null) && (prev.bottom > scrollY))
           {
-            if (prev.top < f) setY(prev.bottom); else setY(top);
+            if (prev.top < scrollY) setY(prev.bottom); else setY(top);
           }
         }
         else
@@ -67,7 +67,7 @@ class DivisionHeader extends RaceSlot2 {
           setY(next.top - findChild(1340, true).getHeight());
         }
       } else {
-        setY(f);
+        setY(scrollY);
       }
     } else {
       setY(top);
@@ -79,11 +79,11 @@ class DivisionHeader extends RaceSlot2 {
 
   public final int updateLayout() {
     setY(track.rowHeight * position);
-    float f = findChild(1340, true).getHeight();
+    float height = findChild(1340, true).getHeight();
 
     // Example: row height 50, position 4 and height 40 give y 200, top 180 and bottom 200.
-    top = (getY() - 0.5F * f);
-    bottom = (top + f * 0.5F);
+    top = (getY() - 0.5F * height);
+    bottom = (top + height * 0.5F);
     updateVisibility();
     return 0;
   }
