@@ -21,34 +21,34 @@ class ScoreLabel extends RaceSlot2 {
     return move(row, false);
   }
 
-  public final int setBonus(int paramInt) {
-    bonus = paramInt;
+  public final int setBonus(int amount) {
+    bonus = amount;
     // The displayed value is always base plus bonus.
     findLabel(1400, true).setText(String.valueOf(baseScore + bonus));
     return 0;
   }
 
-  public final ScoreLabel init(RaceLayer paramRaceLayer, Entity paramEntity, int paramInt1, UiNode paramUiNode, int paramInt2, int paramInt3) {
-    super.init(paramRaceLayer, paramEntity, paramInt1, paramUiNode, paramInt2);
+  public final ScoreLabel init(RaceLayer race, Entity parent, int id, UiNode layout, int slot, int score) {
+    super.init(race, parent, id, layout, slot);
     setZOrder(-1);
 
-    baseScore = paramInt3;
+    baseScore = score;
     setPivot(0.5F, 0.5F);
     return this;
   }
 
-  public final int update(float paramFloat) {
+  public final int update(float dt) {
     // The row's slide (RaceSlot2.moveTo) advances here too.
-    super.update(paramFloat);
+    super.update(dt);
     // Keeps the label on its lane as the row moves.
     setX(track.getLaneOffset(getY()) + track.markerLeft);
 
     if ((baseScore > 0) && (track.timeLimit <= slot)) {
       if ((track.isVisible()) && (!paused)) {
-        FittedLabel localFittedLabel = findFittedLabel(1400, true);
-        int i = baseScore + bonus;
-        RaceScene2.addCoins(-i);
-        RaceScene2.spawnCoin(i, localFittedLabel.getScreenX(), localFittedLabel.getScreenY(), localFittedLabel.getWidth(), localFittedLabel.getHeight());
+        FittedLabel label = findFittedLabel(1400, true);
+        int coins = baseScore + bonus;
+        RaceScene2.addCoins(-coins);
+        RaceScene2.spawnCoin(coins, label.getScreenX(), label.getScreenY(), label.getWidth(), label.getHeight());
       }
 
       // Setting baseScore to zero makes the payout happen only once. When the track is hidden or
@@ -67,8 +67,8 @@ class ScoreLabel extends RaceSlot2 {
     return 0;
   }
 
-  public final int setPaused(boolean paramBoolean) {
-    paused = paramBoolean;
+  public final int setPaused(boolean pause) {
+    paused = pause;
     updateVisibility();
     return 0;
   }
