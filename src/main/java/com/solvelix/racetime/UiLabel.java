@@ -41,9 +41,9 @@ class UiLabel extends Entity {
    */
   int tint = 16777216;
 
-  public final UiLabel setType(int paramInt)
+  public final UiLabel setType(int kind)
   {
-    setKind(paramInt);
+    setKind(kind);
     return this;
   }
 
@@ -70,17 +70,17 @@ class UiLabel extends Entity {
    */
   public final boolean refreshFont()
   {
-    boolean bool = false;
-    Keyframe2 localKeyframe2 = layout;
-    float f1 = 0.0F;
-    float f2 = 0.0F;
+    boolean changed = false;
+    Keyframe2 oldFace = layout;
+    float oldScale = 0.0F;
+    float wantedSize = 0.0F;
 
-    f1 = getTextScaleX();
+    oldScale = getTextScaleX();
 
     // Wanted pixel size is fontSize times the smaller container scale, or times the display scale
     // when there is no container and autoScale is on. Example: size 20 in a container scaled 2 by
     // 1.5 gives 30.
-    f2 = (getOwner() != null ? getOwner().getScaleY() <= getOwner().getScaleX() ? getOwner().getScaleY() : getOwner().getScaleX() : autoScale ? Listeners.getDisplayScale() : 1.0F) * fontSize;
+    wantedSize = (getOwner() != null ? getOwner().getScaleY() <= getOwner().getScaleX() ? getOwner().getScaleY() : getOwner().getScaleX() : autoScale ? Listeners.getDisplayScale() : 1.0F) * fontSize;
 
     // An empty font name or a zero size clears the font, so layoutLines measures nothing and draw
     // shows nothing.
@@ -93,26 +93,26 @@ class UiLabel extends Entity {
     {
       // layout.time is used as the size of the font actually found, and the text is scaled to make
       // up the difference. Example: wanted 30, found 24 gives a scale of 1.25.
-      layout = KeyframeRegistry.findKeyframe(fontName, f2);
+      layout = KeyframeRegistry.findKeyframe(fontName, wantedSize);
       // A zero size is checked here so the division below never divides by zero.
-      if ((layout == null) || (layout.time == f2) || (layout.time == 0.0F))
+      if ((layout == null) || (layout.time == wantedSize) || (layout.time == 0.0F))
         setTextScaleX(1.0F);
       else {
-        setTextScaleX(f2 / layout.time);
+        setTextScaleX(wantedSize / layout.time);
       }
       setTextScaleY(getTextScaleX());
     }
 
-    if ((layout != localKeyframe2) || (getTextScaleX() != f1))
+    if ((layout != oldFace) || (getTextScaleX() != oldScale))
     {
-      bool = true;
+      changed = true;
     }
-    return bool;
+    return changed;
   }
 
-  public Entity setLayer(int paramInt)
+  public Entity setLayer(int color)
   {
-    super.setDefaultColor(paramInt);
+    super.setDefaultColor(color);
     refreshFont();
     return this;
   }
@@ -126,17 +126,17 @@ class UiLabel extends Entity {
    * Adds the string as a line only if it fits; a limit of 0 or less means no limit. The width is
    * cut to a whole number.
    */
-  public final boolean fitText(String paramString, BitmapFont paramBitmapFont, int paramInt)
+  public final boolean fitText(String line, BitmapFont font, int limit)
   {
-    boolean bool = false;
-    int j = (int) paramBitmapFont.measureWidth(paramString);
-    if ((paramInt <= 0) || (j <= paramInt)) {
-      lines.add(paramString);
-      lineWidths.add(j);
-      bool = true;
+    boolean fits = false;
+    int width = (int) font.measureWidth(line);
+    if ((limit <= 0) || (width <= limit)) {
+      lines.add(line);
+      lineWidths.add(width);
+      fits = true;
     }
 
-    return bool;
+    return fits;
   }
 
   /**
@@ -144,10 +144,10 @@ class UiLabel extends Entity {
    * Beth Cole" becomes "Ann B. Cole", then "Ann Cole", then "Ann C.", then "Ann", then "Ann" cut
    * short with dots. Only lines and lineWidths are filled, not lineStarts or lineEnds.
    */
-  public final int layoutText(BitmapFont paramBitmapFont, int paramInt)
+  public final int layoutText(BitmapFont font, int limit)
   {
-    String[] arrayOfString1 = ArrayUtil.split(text, " ");
-    if ((text.compareTo("") != 0) && (ArrayUtil.length(arrayOfString1) != 0)) {
+    String[] words = ArrayUtil.split(text, " ");
+    if ((text.compareTo("") != 0) && (ArrayUtil.length(words) != 0)) {
       if (lines == null)
       {
         lines = new StringList().self();
@@ -158,49 +158,49 @@ class UiLabel extends Entity {
         lineWidths = new FloatBuffer().self();
       }
 
-      if (ArrayUtil.length(arrayOfString1) == 3) {
-        arrayOfString1[1] = (ArrayUtil.substring(arrayOfString1[1], 0, 1) + ".");
-        if (fitText(arrayOfString1[0] + " " + arrayOfString1[1] + " " + arrayOfString1[2], paramBitmapFont, paramInt)) {
+      if (ArrayUtil.length(words) == 3) {
+        words[1] = (ArrayUtil.substring(words[1], 0, 1) + ".");
+        if (fitText(words[0] + " " + words[1] + " " + words[2], font, limit)) {
           return 0;
         }
       }
 
-      if (ArrayUtil.length(arrayOfString1) > 2) {
+      if (ArrayUtil.length(words) > 2) {
         // Keeps the first and last words. The array keeps its length, so the next step abbreviates
         // the last word, not the original second one.
-        arrayOfString1[1] = arrayOfString1[(ArrayUtil.length(arrayOfString1) - 1)];
-        String[] arrayOfString2 = ArrayUtil.resize(arrayOfString1, 2);
-        if (fitText(arrayOfString2[0] + " " + arrayOfString2[1], paramBitmapFont, paramInt)) {
+        words[1] = words[(ArrayUtil.length(words) - 1)];
+        String[] firstAndLast = ArrayUtil.resize(words, 2);
+        if (fitText(firstAndLast[0] + " " + firstAndLast[1], font, limit)) {
           return 0;
         }
       }
 
-      if (ArrayUtil.length(arrayOfString1) > 1) {
-        arrayOfString1[1] = (ArrayUtil.substring(arrayOfString1[1], 0, 1) + ".");
-        if (fitText(arrayOfString1[0] + " " + arrayOfString1[1], paramBitmapFont, paramInt)) {
+      if (ArrayUtil.length(words) > 1) {
+        words[1] = (ArrayUtil.substring(words[1], 0, 1) + ".");
+        if (fitText(words[0] + " " + words[1], font, limit)) {
           return 0;
         }
       }
 
-      if ((ArrayUtil.length(arrayOfString1) < 1) || (!fitText(arrayOfString1[0], paramBitmapFont, paramInt)))
+      if ((ArrayUtil.length(words) < 1) || (!fitText(words[0], font, limit)))
       {
-        String str;
+        String dots;
         // Cuts the first word shorter one character at a time. The dots shrink to "..", then "."
         // as the kept part gets to 2 or 1 characters.
-        for (int i = arrayOfString1[0].length() - 2; i > 0; i--) {
-          str = "...";
+        for (int i = words[0].length() - 2; i > 0; i--) {
+          dots = "...";
 
-          if (i == 2) str = "..";
+          if (i == 2) dots = "..";
 
-          if (i == 1) str = ".";
+          if (i == 1) dots = ".";
 
-          if (fitText(ArrayUtil.substring(arrayOfString1[0], 0, i) + str, paramBitmapFont, paramInt)) {
+          if (fitText(ArrayUtil.substring(words[0], 0, i) + dots, font, limit)) {
             return 0;
           }
         }
 
         // Passing a limit of 0 forces the first letter in, so at least one line always exists.
-        fitText(ArrayUtil.substring(arrayOfString1[0], 0, 1), paramBitmapFont, 0);
+        fitText(ArrayUtil.substring(words[0], 0, 1), font, 0);
       }
     }
     return 0;
@@ -214,13 +214,13 @@ class UiLabel extends Entity {
   /**
    * With fixedWidth set, applyScale calls this and layoutLines recomputes offsets right after it.
    */
-  public final int setWidth(float paramFloat)
+  public final int setWidth(float width)
   {
     if (fixedWidth) {
-      super.setWidth(paramFloat);
+      super.setWidth(width);
     }
-    else if (paramFloat != super.getHeight()) {
-      super.setWidth(paramFloat);
+    else if (width != super.getHeight()) {
+      super.setWidth(width);
       computeOffsets();
     }
     return 0;
@@ -232,24 +232,22 @@ class UiLabel extends Entity {
    */
   public boolean applyScale()
   {
-    boolean bool = false;
+    boolean fixed = false;
 
     if ((fixedWidth) || (fixedHeight)) {
-      bool = true;
+      fixed = true;
       if (fixedWidth) setWidth(contentHeight * getTextScaleX());
       if (fixedHeight) setHeight(contentWidth * getTextScaleY());
     }
-    return bool;
+    return fixed;
   }
 
   public int layoutLines() {
-    float f1 = contentHeight;
-    float f2 = contentWidth;
     // Available width in font units. Example: width 200 at scale 2 gives 100.
-    int i = (int) (getWidth() / getTextScaleX());
+    int maxWidth = (int) (getWidth() / getTextScaleX());
 
     if ((fixedHeight) && (wrapWidth > 0.0F))
-      i = (int) (wrapWidth / getTextScaleX());
+      maxWidth = (int) (wrapWidth / getTextScaleX());
 
     // Clearing first matters because drawLines draws the whole text on one line whenever lines is
     // empty.
@@ -263,27 +261,27 @@ class UiLabel extends Entity {
     if (lineWidths != null) lineWidths.clear();
     if (lineStarts != null) lineStarts.clear();
     if (lineEnds != null) lineEnds.clear();
-    BitmapFont localBitmapFont;
+    BitmapFont font;
 
-    if (layout != null) localBitmapFont = layout.font; else
-      localBitmapFont = null;
+    if (layout != null) font = layout.font; else
+      font = null;
 
-    if (localBitmapFont != null) {
+    if (font != null) {
       // Even empty text counts as one line high.
-      contentHeight = localBitmapFont.getLineHeight();
+      contentHeight = font.getLineHeight();
     }
 
-    if ((text.length() != 0) && (localBitmapFont != null)) {
-      contentWidth = localBitmapFont.measureWidth(text);
+    if ((text.length() != 0) && (font != null)) {
+      contentWidth = font.measureWidth(text);
 
       // Truncation overrides word wrap. Text that already fits leaves lines empty and is drawn
       // whole.
       if (truncate) {
-        if ((int) localBitmapFont.measureWidth(text) > i) {
-          layoutText(localBitmapFont, i);
+        if ((int) font.measureWidth(text) > maxWidth) {
+          layoutText(font, maxWidth);
         }
       }
-      else if ((wordWrap) && ((!fixedHeight) || (!(wrapWidth <= 0.0F)) || (!(i <= 0.0F)))) {
+      else if ((wordWrap) && ((!fixedHeight) || (!(wrapWidth <= 0.0F)) || (!(maxWidth <= 0.0F)))) {
         contentWidth = 0.0F;
         contentHeight = 0.0F;
 
@@ -304,109 +302,108 @@ class UiLabel extends Entity {
         }
 
         // Word wrap: lines break at spaces or break characters; a word wider than the line is split.
-        int j = text.length();
-        // n is where the current line starts, m scans ahead, and k is the end of the last word
-        // that fit, or -1 if none has.
-        int k = -1;
-        int m = 0;
-        int n = 0;
-        while (n < j) {
-          boolean bool1 = false;
-          if (m < j) {
+        int length = text.length();
+        // start is where the current line starts, end scans ahead, and lastFit is the end of the
+        // last word that fit, or -1 if none has.
+        int lastFit = -1;
+        int end = 0;
+        int start = 0;
+        while (start < length) {
+          boolean atBreak = false;
+          if (end < length) {
             // A break character forces the line to end here even if more would fit.
-            bool1 = (text.charAt(m) == wordBreakChar1) || (text.charAt(m) == wordBreakChar2);
+            atBreak = (text.charAt(end) == wordBreakChar1) || (text.charAt(end) == wordBreakChar2);
           }
 
-          if ((!bool1) && (m != j) && (text.charAt(m) != ' ')) {
-            m++;
+          if ((!atBreak) && (end != length) && (text.charAt(end) != ' ')) {
+            end++;
             continue;
           }
 
           // An empty segment, such as a leading or doubled space, is skipped.
-          if (m == n)
+          if (end == start)
           {
-            m = n + 1;
-            n = m;
+            end = start + 1;
+            start = end;
             continue;
           }
 
-          String str1 = ArrayUtil.substring(text, n, m);
-          int i1 = (int) localBitmapFont.measureWidth(str1);
-          int i2;
-          // The segment fits. The last word emits the final line; otherwise k remembers this end
-          // and scanning continues past the space.
-          if ((!bool1) && (i1 <= i)) {
-            if (m == j) {
-              String str2 = ArrayUtil.substring(text, n, m);
-              lines.add(str2);
-              lineWidths.add(localBitmapFont.measureWidth(str2));
-              lineStarts.add(n);
-              lineEnds.add(m);
+          String segment = ArrayUtil.substring(text, start, end);
+          int segmentWidth = (int) font.measureWidth(segment);
+          int nextStart;
+          // The segment fits. The last word emits the final line; otherwise lastFit remembers this
+          // end and scanning continues past the space.
+          if ((!atBreak) && (segmentWidth <= maxWidth)) {
+            if (end == length) {
+              lines.add(segment);
+              lineWidths.add(font.measureWidth(segment));
+              lineStarts.add(start);
+              lineEnds.add(end);
               break;
             }
-            i2 = n;
-            k = m;
-            m++;
+            nextStart = start;
+            lastFit = end;
+            end++;
           }
-          else if ((bool1) && (i1 <= i)) {
-            lines.add(str1);
-            lineWidths.add((float) i1);
-            lineStarts.add(n);
-            lineEnds.add(m);
-            i2 = m;
-            m++;
+          else if ((atBreak) && (segmentWidth <= maxWidth)) {
+            lines.add(segment);
+            lineWidths.add((float) segmentWidth);
+            lineStarts.add(start);
+            lineEnds.add(end);
+            nextStart = end;
+            end++;
           }
-          else if (k == -1) {
+          else if (lastFit == -1) {
             while (true) {
-              int i3 = m - 1;
-              if (i3 <= n) {
-                str1 = ArrayUtil.substring(text, n, n + 1);
+              int cut = end - 1;
+              if (cut <= start) {
+                segment = ArrayUtil.substring(text, start, start + 1);
 
-                lines.add(str1);
-                lineWidths.add(localBitmapFont.measureWidth(str1));
+                lines.add(segment);
+                lineWidths.add(font.measureWidth(segment));
 
-                lineStarts.add(n);
-                lineEnds.add(n + 1);
-                m = n + 1;
-                i2 = m;
+                lineStarts.add(start);
+                lineEnds.add(start + 1);
+                end = start + 1;
+                nextStart = end;
                 break;
               }
-              str1 = ArrayUtil.substring(text, n, i3);
-              float f3 = localBitmapFont.measureWidth(str1);
-              if (f3 <= i) {
-                lines.add(str1);
-                lineWidths.add(f3);
+              segment = ArrayUtil.substring(text, start, cut);
+              float cutWidth = font.measureWidth(segment);
+              if (cutWidth <= maxWidth) {
+                lines.add(segment);
+                lineWidths.add(cutWidth);
 
-                lineStarts.add(n);
-                lineEnds.add(i3);
-                m = i3;
-                i2 = i3;
+                lineStarts.add(start);
+                lineEnds.add(cut);
+                end = cut;
+                nextStart = cut;
                 break;
               }
-              m = i3;
+              end = cut;
             }
           } else {
-            str1 = ArrayUtil.substring(text, n, k);
-            lines.add(str1);
-            lineWidths.add(localBitmapFont.measureWidth(str1));
-            lineStarts.add(n);
-            lineEnds.add(k);
-            m = k + 1;
-            i2 = m;
-            k = -1;
+            segment = ArrayUtil.substring(text, start, lastFit);
+            lines.add(segment);
+            lineWidths.add(font.measureWidth(segment));
+            lineStarts.add(start);
+            lineEnds.add(lastFit);
+            end = lastFit + 1;
+            nextStart = end;
+            lastFit = -1;
           }
-          n = i2;
+          start = nextStart;
         }
 
         // Lines times line height plus spacing between them. Example: 3 lines of 20 with spacing 4
         // gives 68.
-        contentHeight = (lineWidths.size() * localBitmapFont.getLineHeight() + (lineWidths.size() - 1) * localBitmapFont.getMetrics().spacing);
+        contentHeight = (lineWidths.size() * font.getLineHeight() + (lineWidths.size() - 1) * font.getMetrics().spacing);
 
         contentWidth = 0.0F;
-        for (int i3 = 0; i3 < lineWidths.size(); i3++) {
-          float f4 = lineWidths.get(i3);
-          if (f4 > contentWidth) {
-            contentWidth = f4;
+        for (int line = 0; line < lineWidths.size(); line++) {
+          float lineWidth = lineWidths.get(line);
+          if (lineWidth > contentWidth) {
+            contentWidth = lineWidth;
           }
         }
       }
@@ -419,13 +416,13 @@ class UiLabel extends Entity {
     return 0;
   }
 
-  public final int setHeight(float paramFloat)
+  public final int setHeight(float height)
   {
     if (fixedHeight) {
-      super.setHeight(paramFloat);
+      super.setHeight(height);
     }
-    else if (paramFloat != super.getWidth()) {
-      super.setHeight(paramFloat);
+    else if (height != super.getWidth()) {
+      super.setHeight(height);
       // A height change only re-wraps when wordWrap is on.
       if (wordWrap) layoutLines();
       computeOffsets();
@@ -439,44 +436,43 @@ class UiLabel extends Entity {
    * both at the end. 5 and any other code leave both at 0.
    */
   public int computeOffsets() {
-    float f1 = 0.0F;
-    offsetX = f1;
-    offsetY = f1;
+    offsetX = 0.0F;
+    offsetY = 0.0F;
 
-    float f2 = getWidth() / getTextScaleX();
-    float f3 = getHeight() / getTextScaleY();
+    float boxWidth = getWidth() / getTextScaleX();
+    float boxHeight = getHeight() / getTextScaleY();
 
     // When no per-line offsets are rebuilt, drawLines uses offsetX for every line.
     if (lineOffsets != null) lineOffsets.clear();
 
     if (alignment != 5) {
       if (alignment == 0) {
-        offsetX = ((f2 - contentWidth) * 0.5F);
-        offsetY = ((f3 - contentHeight) * 0.5F);
+        offsetX = ((boxWidth - contentWidth) * 0.5F);
+        offsetY = ((boxHeight - contentHeight) * 0.5F);
       }
       else if (alignment == 1) {
-        offsetY = ((f3 - contentHeight) * 0.5F);
+        offsetY = ((boxHeight - contentHeight) * 0.5F);
       }
       else if (alignment == 2) {
-        offsetX = (f2 - contentWidth);
-        offsetY = ((f3 - contentHeight) * 0.5F);
+        offsetX = (boxWidth - contentWidth);
+        offsetY = ((boxHeight - contentHeight) * 0.5F);
       }
       else if (alignment == 3) {
-        offsetX = ((f2 - contentWidth) * 0.5F);
+        offsetX = ((boxWidth - contentWidth) * 0.5F);
       }
       else if (alignment == 4) {
-        offsetX = ((f2 - contentWidth) * 0.5F);
-        offsetY = (f3 - contentHeight);
+        offsetX = ((boxWidth - contentWidth) * 0.5F);
+        offsetY = (boxHeight - contentHeight);
       }
       else if (alignment == 6) {
-        offsetX = (f2 - contentWidth);
+        offsetX = (boxWidth - contentWidth);
       }
       else if (alignment == 7) {
-        offsetY = (f3 - contentHeight);
+        offsetY = (boxHeight - contentHeight);
       }
       else if (alignment == 8) {
-        offsetX = (f2 - contentWidth);
-        offsetY = (f3 - contentHeight);
+        offsetX = (boxWidth - contentWidth);
+        offsetY = (boxHeight - contentHeight);
       }
 
       if ((lineWidths != null) && (!lineWidths.isEmpty()) && (lineWidths.size() > 0))
@@ -485,13 +481,13 @@ class UiLabel extends Entity {
           if (lineOffsets == null) {
             lineOffsets = new FloatBuffer().self();
           }
-          float f4 = 1.0F;
+          float factor = 1.0F;
           if ((alignment == 0) || (alignment == 3) || (alignment == 4)) {
-            f4 = 0.5F;
+            factor = 0.5F;
           }
-          for (FloatEnumerator localFloatIterator = lineWidths.toArray(); localFloatIterator.hasNext(); ) {
-            float f5 = (f2 - localFloatIterator.next()) * f4;
-            lineOffsets.add(f5);
+          for (FloatEnumerator it = lineWidths.toArray(); it.hasNext(); ) {
+            float lineOffset = (boxWidth - it.next()) * factor;
+            lineOffsets.add(lineOffset);
           }
         }
       }
@@ -499,24 +495,24 @@ class UiLabel extends Entity {
     return 0;
   }
 
-  public final int setAlignment(int paramInt)
+  public final int setAlignment(int align)
   {
-    if (paramInt != alignment) {
-      alignment = paramInt;
+    if (align != alignment) {
+      alignment = align;
       computeOffsets();
     }
     return 0;
   }
 
-  public final int setOutlineMode(int paramInt) {
-    outlineMode = paramInt;
+  public final int setOutlineMode(int mode) {
+    outlineMode = mode;
     // Only the font is refreshed; the text is not laid out again.
     refreshFont();
     return 0;
   }
 
-  public final int setFontName(String paramString) {
-    fontName = paramString;
+  public final int setFontName(String name) {
+    fontName = name;
 
     if (refreshFont()) {
       layoutLines();
@@ -524,8 +520,8 @@ class UiLabel extends Entity {
     return 0;
   }
 
-  public final int setFontSize(float paramFloat) {
-    fontSize = paramFloat;
+  public final int setFontSize(float size) {
+    fontSize = size;
 
     if (refreshFont()) layoutLines();
 
@@ -536,27 +532,27 @@ class UiLabel extends Entity {
     return wordWrap;
   }
 
-  public final int setWordWrap(boolean paramBoolean) {
-    if (paramBoolean != wordWrap) {
-      wordWrap = paramBoolean;
+  public final int setWordWrap(boolean wrap) {
+    if (wrap != wordWrap) {
+      wordWrap = wrap;
       layoutLines();
     }
 
     return 0;
   }
 
-  public final int setFixedHeight(boolean paramBoolean) {
-    if (paramBoolean != fixedHeight) {
-      fixedHeight = paramBoolean;
+  public final int setFixedHeight(boolean fixed) {
+    if (fixed != fixedHeight) {
+      fixedHeight = fixed;
 
       if ((fixedHeight) && (text.length() != 0)) applyScale();
     }
     return 0;
   }
 
-  public final int setFixedWidth(boolean paramBoolean) {
-    if (paramBoolean != fixedWidth) {
-      fixedWidth = paramBoolean;
+  public final int setFixedWidth(boolean fixed) {
+    if (fixed != fixedWidth) {
+      fixedWidth = fixed;
 
       if ((fixedWidth) && (text.length() != 0)) applyScale();
     }
@@ -572,41 +568,42 @@ class UiLabel extends Entity {
    * newline, carriage return or tab. Example: with M as the marker, "AMnB" becomes "A", newline,
    * "B". A piece with nothing after the marker gives the marker itself.
    */
-  public int setText(String paramString) {
+  public int setText(String newText) {
     // Expand escape sequences (q, n, r, t) that follow the escape marker.
-    if ((cacheEnabled) && (paramString.indexOf(escapeMarker) != -1)) {
-      int i = 1;
-      // i is 1 when the first piece comes before any marker, so that piece is copied as is.
-      if (paramString.startsWith(escapeMarker)) i = 0;
-      String[] arrayOfString = ArrayUtil.split(paramString, escapeMarker);
-      int j = ArrayUtil.length(arrayOfString);
-      paramString = "";
-      for (int k = 0; k < j; k++) {
-        if (k < i)
-          paramString = paramString + arrayOfString[k];
-        else if (arrayOfString[k].length() > 1) {
-          if (arrayOfString[k].startsWith("q")) { paramString = paramString + "\"" + ArrayUtil.substring(arrayOfString[k], 1); }
-          else if (arrayOfString[k].startsWith("n")) { paramString = paramString + "\n" + ArrayUtil.substring(arrayOfString[k], 1); }
-          else if (arrayOfString[k].startsWith("r")) { paramString = paramString + "\r" + ArrayUtil.substring(arrayOfString[k], 1); }
-          else if (arrayOfString[k].startsWith("t")) { paramString = paramString + "\t" + ArrayUtil.substring(arrayOfString[k], 1); }
-          else paramString = paramString + escapeMarker + ArrayUtil.substring(arrayOfString[k], 1); 
+    if ((cacheEnabled) && (newText.indexOf(escapeMarker) != -1)) {
+      int firstEscaped = 1;
+      // firstEscaped is 1 when the first piece comes before any marker, so that piece is copied as
+      // is.
+      if (newText.startsWith(escapeMarker)) firstEscaped = 0;
+      String[] pieces = ArrayUtil.split(newText, escapeMarker);
+      int count = ArrayUtil.length(pieces);
+      newText = "";
+      for (int k = 0; k < count; k++) {
+        if (k < firstEscaped)
+          newText = newText + pieces[k];
+        else if (pieces[k].length() > 1) {
+          if (pieces[k].startsWith("q")) { newText = newText + "\"" + ArrayUtil.substring(pieces[k], 1); }
+          else if (pieces[k].startsWith("n")) { newText = newText + "\n" + ArrayUtil.substring(pieces[k], 1); }
+          else if (pieces[k].startsWith("r")) { newText = newText + "\r" + ArrayUtil.substring(pieces[k], 1); }
+          else if (pieces[k].startsWith("t")) { newText = newText + "\t" + ArrayUtil.substring(pieces[k], 1); }
+          else newText = newText + escapeMarker + ArrayUtil.substring(pieces[k], 1); 
         }
         else {
-          if (arrayOfString[k].length() == 1) {
-            if (arrayOfString[k].startsWith("q")) { paramString = paramString + "\""; }
-            else if (arrayOfString[k].startsWith("n")) paramString = paramString + "\n";
-            else if (arrayOfString[k].startsWith("r")) paramString = paramString + "\r";
-            else if (arrayOfString[k].startsWith("t")) paramString = paramString + "\t";
-            else paramString = paramString + escapeMarker; 
+          if (pieces[k].length() == 1) {
+            if (pieces[k].startsWith("q")) { newText = newText + "\""; }
+            else if (pieces[k].startsWith("n")) newText = newText + "\n";
+            else if (pieces[k].startsWith("r")) newText = newText + "\r";
+            else if (pieces[k].startsWith("t")) newText = newText + "\t";
+            else newText = newText + escapeMarker; 
           }
-          else paramString = paramString + escapeMarker;
+          else newText = newText + escapeMarker;
         }
       }
     }
 
     // Compares after expansion, so setting the same text again does not trigger a new layout.
-    if (paramString.compareTo(text) != 0) {
-      text = paramString;
+    if (newText.compareTo(text) != 0) {
+      text = newText;
       layoutLines();
     }
     return 0;
@@ -616,46 +613,46 @@ class UiLabel extends Entity {
    * Flags and font are set before the text, so the single layout run by setText sees all of them.
    * A zero third size makes the height fixed; a zero fourth size makes the width fixed.
    */
-  public final int setup(Entity paramEntity, int paramInt1, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, String paramString1, String paramString2, float paramFloat5, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean)
+  public final int setup(Entity parent, int id, float x, float y, float width, float height, String text, String font, float size, int color, int outline, int align, boolean wrap)
   {
-    super.setupEntity(paramEntity, paramInt1, paramFloat1, paramFloat2, paramFloat3, paramFloat4, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
-    setLayer(paramInt2);
-    setAlignment(paramInt4);
-    setOutlineMode(paramInt3);
-    setFontName(paramString2);
-    setFontSize(paramFloat5);
-    setWordWrap(paramBoolean);
-    if (paramFloat3 == 0.0F) setFixedHeight(true);
-    if (paramFloat4 == 0.0F) setFixedWidth(true);
-    setText(paramString1);
+    super.setupEntity(parent, id, x, y, width, height, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
+    setLayer(color);
+    setAlignment(align);
+    setOutlineMode(outline);
+    setFontName(font);
+    setFontSize(size);
+    setWordWrap(wrap);
+    if (width == 0.0F) setFixedHeight(true);
+    if (height == 0.0F) setFixedWidth(true);
+    setText(text);
     return 0;
   }
 
-  public final int setup(Entity paramEntity, int paramInt1, UiNode paramUiNode, String paramString1, String paramString2, float paramFloat, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean)
+  public final int setup(Entity parent, int id, UiNode node, String text, String font, float size, int color, int outline, int align, boolean wrap)
   {
-    super.setupEntity(paramEntity, paramInt1, paramUiNode, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
-    setLayer(paramInt2);
-    setAlignment(paramInt4);
-    setOutlineMode(paramInt3);
-    setFontName(paramString2);
-    setFontSize(paramFloat);
-    setWordWrap(paramBoolean);
-    setText(paramString1);
+    super.setupEntity(parent, id, node, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0, 1.0F, 16777215);
+    setLayer(color);
+    setAlignment(align);
+    setOutlineMode(outline);
+    setFontName(font);
+    setFontSize(size);
+    setWordWrap(wrap);
+    setText(text);
     return 0;
   }
 
-  public static UiLabel create(Entity paramEntity, int paramInt1, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, String paramString1, String paramString2, float paramFloat5, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean)
+  public static UiLabel create(Entity parent, int id, float x, float y, float width, float height, String text, String font, float size, int color, int outline, int align, boolean wrap)
   {
-    UiLabel localUiLabel = (UiLabel)ArrayUtil.cast(UiLabel.class, obtain());
-    localUiLabel.setup(paramEntity, paramInt1, paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramString1, paramString2, paramFloat5, paramInt2, paramInt3, paramInt4, paramBoolean);
-    return localUiLabel;
+    UiLabel label = (UiLabel)ArrayUtil.cast(UiLabel.class, obtain());
+    label.setup(parent, id, x, y, width, height, text, font, size, color, outline, align, wrap);
+    return label;
   }
 
-  public static UiLabel create(Entity paramEntity, int paramInt1, UiNode paramUiNode, String paramString1, String paramString2, float paramFloat, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean)
+  public static UiLabel create(Entity parent, int id, UiNode node, String text, String font, float size, int color, int outline, int align, boolean wrap)
   {
-    UiLabel localUiLabel = (UiLabel)ArrayUtil.cast(UiLabel.class, obtain());
-    localUiLabel.setup(paramEntity, paramInt1, paramUiNode, paramString1, paramString2, paramFloat, paramInt2, paramInt3, paramInt4, paramBoolean);
-    return localUiLabel;
+    UiLabel label = (UiLabel)ArrayUtil.cast(UiLabel.class, obtain());
+    label.setup(parent, id, node, text, font, size, color, outline, align, wrap);
+    return label;
   }
 
   /**
@@ -674,9 +671,9 @@ class UiLabel extends Entity {
     return 0;
   }
 
-  public final int attachTo(UiNode paramUiNode, Entity paramEntity, RaceNode paramRaceNode)
+  public final int attachTo(UiNode node, Entity parentEntity, RaceNode raceNode)
   {
-    super.attachTo(paramUiNode, paramEntity, paramRaceNode);
+    super.attachTo(node, parentEntity, raceNode);
 
     // Font size depends on the container's scale, so it is refreshed after attaching.
     refresh();
@@ -689,9 +686,9 @@ class UiLabel extends Entity {
   }
 
   public final BitmapFont getFont() {
-    BitmapFont localBitmapFont = null;
-    if (layout != null) localBitmapFont = layout.font;
-    return localBitmapFont;
+    BitmapFont font = null;
+    if (layout != null) font = layout.font;
+    return font;
   }
 
   public final StringList getLines() {
@@ -710,8 +707,8 @@ class UiLabel extends Entity {
     return extraOffset;
   }
 
-  public final int setExtraOffset(float paramFloat) {
-    extraOffset = paramFloat;
+  public final int setExtraOffset(float offset) {
+    extraOffset = offset;
     return 0;
   }
 
@@ -719,10 +716,10 @@ class UiLabel extends Entity {
     return offsetX;
   }
 
-  public final int setTruncate(boolean paramBoolean) {
-    if (truncate != paramBoolean)
+  public final int setTruncate(boolean shorten) {
+    if (truncate != shorten)
     {
-      truncate = paramBoolean;
+      truncate = shorten;
       layoutLines();
     }
 
@@ -781,8 +778,8 @@ class UiLabel extends Entity {
     return 0;
   }
 
-  public int setAlpha(float paramFloat) {
-    super.setAlpha(paramFloat);
+  public int setAlpha(float alpha) {
+    super.setAlpha(alpha);
 
     return 0;
   }
@@ -792,23 +789,23 @@ class UiLabel extends Entity {
    * the rest use black, each multiplied by the entity colour.
    */
   public final int applyTint() {
-    int paramInt = 0;
-    if (tint < 16777216) paramInt = tint; else
+    int color = 0;
+    if (tint < 16777216) color = tint; else
       switch (outlineMode) {
       case 4:
       case 5:
-        paramInt = 16777215;
+        color = 16777215;
         break;
       case 0:
-        paramInt = super.getDefaultColor(); break;
+        color = super.getDefaultColor(); break;
       case 1:
       case 2:
       case 3:
       case 6:
       default:
-        paramInt = 0;
+        color = 0;
       }
-    getRenderable().setColor(ColorUtils.multiplyColor(getColorComponents(), ColorUtils.toRgbArray(paramInt)));
+    getRenderable().setColor(ColorUtils.multiplyColor(getColorComponents(), ColorUtils.toRgbArray(color)));
     return 0;
   }
 
@@ -816,34 +813,33 @@ class UiLabel extends Entity {
    * Draws nothing without a font. Each line drops by line height plus spacing, and extraOffset
    * shifts every pass sideways.
    */
-  public final int drawLines(Keyframe2 paramKeyframe2, float paramFloat1, float paramFloat2) {
-    if ((paramKeyframe2 != null) && (paramKeyframe2.font != null))
+  public final int drawLines(Keyframe2 face, float dx, float dy) {
+    if ((face != null) && (face.font != null))
     {
-      BitmapFont localBitmapFont = paramKeyframe2.font;
-      float f1 = paramFloat1 + extraOffset;
-      float f3;
+      BitmapFont font = face.font;
+      float left = dx + extraOffset;
       if ((lines != null) && (lines.size() > 0)) {
-        int i = lines.size();
-        float f2 = offsetY + paramFloat2;
+        int count = lines.size();
+        float lineY = offsetY + dy;
 
-        f3 = localBitmapFont.getLineHeight();
-        float f4 = f3 + localBitmapFont.getMetrics().spacing;
+        float lineHeight = font.getLineHeight();
+        float lineStep = lineHeight + font.getMetrics().spacing;
         if ((lineOffsets != null) && (!lineOffsets.isEmpty()))
         {
-          for (int j = 0; j < i; j++) {
-            localBitmapFont.drawText(lines.get(j), f1 + lineOffsets.get(j), f2);
-            f2 += f4;
+          for (int j = 0; j < count; j++) {
+            font.drawText(lines.get(j), left + lineOffsets.get(j), lineY);
+            lineY += lineStep;
           }
         }
         else {
-          f3 = f1 + offsetX;
-          for (int k = 0; k < i; k++) {
-            localBitmapFont.drawText(lines.get(k), f3, f2);
-            f2 += f4;
+          float lineX = left + offsetX;
+          for (int k = 0; k < count; k++) {
+            font.drawText(lines.get(k), lineX, lineY);
+            lineY += lineStep;
           }
         }
       } else {
-        localBitmapFont.drawText(text, offsetX + f1, offsetY + paramFloat2);
+        font.drawText(text, offsetX + left, offsetY + dy);
       }
     }
     return 0;
@@ -855,77 +851,75 @@ class UiLabel extends Entity {
    */
   public int draw() {
     if (text.length() != 0) {
-      Keyframe2 localKeyframe2 = layout;
+      boolean recolor = tint != 16777216;
 
-      boolean bool = tint != 16777216;
-
-      float[] arrayOfFloat = ArrayUtil.defaultColor;
+      float[] savedColor = ArrayUtil.defaultColor;
       int i;
       if (outlineMode != 0) {
-        bool = true;
+        recolor = true;
 
         // Outline and shadow passes drawn at offsets before the main text.
         KeyframeRegistry.setDebug(true);
         // 4 and 5 are downward shadows one or two deep; 1 to 3 are diagonal and 10 to 12 are
         // mirrored diagonal shadows.
         if (outlineMode == 4) {
-          drawLines(localKeyframe2, 0.0F, 1.0F);
+          drawLines(layout, 0.0F, 1.0F);
         } else if (outlineMode == 5) {
-          drawLines(localKeyframe2, 0.0F, 1.0F);
-          drawLines(localKeyframe2, 0.0F, 2.0F);
+          drawLines(layout, 0.0F, 1.0F);
+          drawLines(layout, 0.0F, 2.0F);
         } else if (outlineMode == 1) {
-          drawLines(localKeyframe2, 1.0F, 1.0F);
+          drawLines(layout, 1.0F, 1.0F);
         } else if (outlineMode == 2) {
-          drawLines(localKeyframe2, 2.0F, 2.0F);
+          drawLines(layout, 2.0F, 2.0F);
         } else if (outlineMode == 3) {
-          drawLines(localKeyframe2, 3.0F, 3.0F);
+          drawLines(layout, 3.0F, 3.0F);
         } else if (outlineMode == 10) {
-          drawLines(localKeyframe2, -1.0F, 1.0F);
+          drawLines(layout, -1.0F, 1.0F);
         } else if (outlineMode == 11) {
-          drawLines(localKeyframe2, -2.0F, 2.0F);
+          drawLines(layout, -2.0F, 2.0F);
         } else if (outlineMode == 12) {
-          drawLines(localKeyframe2, -3.0F, 3.0F);
+          drawLines(layout, -3.0F, 3.0F);
         } else {
-          if (outlineMode == 9) drawLines(localKeyframe2, 2.0F, 2.0F);
+          if (outlineMode == 9) drawLines(layout, 2.0F, 2.0F);
 
-          float f2 = 1.0F;
-          if (outlineMode == 7) f2 = 2.0F; else if (outlineMode == 8) f2 = 3.0F;
+          float radius = 1.0F;
+          if (outlineMode == 7) radius = 2.0F; else if (outlineMode == 8) radius = 3.0F;
 
           // Eight copies at 45 degree steps around the text. Offsets are cut to whole numbers, so
           // at radius 2 a diagonal offset of 1.41 becomes 1.
           for (i = 0; i < 8; i++) {
-            float f3 = 360.0F / 8;
-            drawLines(localKeyframe2, (int)((float)Math.cos(i * f3 * ArrayUtil.degToRad) * f2), (int)((float)Math.sin(i * f3 * ArrayUtil.degToRad) * f2));
+            float step = 360.0F / 8;
+            drawLines(layout, (int)((float)Math.cos(i * step * ArrayUtil.degToRad) * radius), (int)((float)Math.sin(i * step * ArrayUtil.degToRad) * radius));
           }
         }
 
         KeyframeRegistry.setDebug(false);
       }
 
-      if (bool) {
-        arrayOfFloat = GraphicsState.getColor();
+      if (recolor) {
+        savedColor = GraphicsState.getColor();
 
-        float[] arrayOfFloat2 = ColorUtils.multiplyColor(getColorComponents(), ColorUtils.toRgbArray(super.getDefaultColor()));
+        float[] textColor = ColorUtils.multiplyColor(getColorComponents(), ColorUtils.toRgbArray(super.getDefaultColor()));
 
-        GraphicsState.setColor(arrayOfFloat2[0], arrayOfFloat2[1], arrayOfFloat2[2]);
+        GraphicsState.setColor(textColor[0], textColor[1], textColor[2]);
       }
 
       drawLines(layout, 0.0F, 0.0F);
 
-      if (bool) {
-        GraphicsState.setColor(arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2]);
+      if (recolor) {
+        GraphicsState.setColor(savedColor[0], savedColor[1], savedColor[2]);
       }
     }
     return 0;
   }
 
-  public final int loadAttributes(UiNode paramUiNode, float paramFloat)
+  public final int loadAttributes(UiNode node, float dt)
   {
-    super.loadAttributes(paramUiNode, paramFloat);
+    super.loadAttributes(node, dt);
 
-    float f = paramUiNode.getPercent(10, 0.0F);
+    float size = node.getPercent(10, 0.0F);
     // A size of 0 or less keeps the current font size.
-    if (f > 0.0F) setFontSize(f);
+    if (size > 0.0F) setFontSize(size);
 
     if (refreshFont()) { layoutLines();
     }
@@ -936,14 +930,14 @@ class UiLabel extends Entity {
     return offsetY;
   }
 
-  public final int setTint(int paramInt) {
-    tint = paramInt;
+  public final int setTint(int color) {
+    tint = color;
     return 0;
   }
 
   /** With auto-fit the font follows the display scale when the label has no container. */
-  public final int setAutoFit(boolean paramBoolean) {
-    autoScale = paramBoolean;
+  public final int setAutoFit(boolean autoFit) {
+    autoScale = autoFit;
     refresh();
     return 0;
   }
