@@ -5,8 +5,8 @@ package com.solvelix.racetime;
  * overrides onStart (calling super.onStart() last) and execute, which runs on the worker thread and
  * records what it produced with setResult.
  *
- * isFinished() answers "is the worker still running?": the loaders poll it as
- * {@code if (!isFinished())} to learn that the work is done and the result can be read.
+ * isRunning() answers "is the worker still running?": the loaders poll it as
+ * {@code if (!isRunning())} to learn that the work is done and the result can be read.
  */
 class BaseElement implements BufferCallback {
     volatile boolean running = false;
@@ -50,7 +50,7 @@ class BaseElement implements BufferCallback {
     /**
      * True while the worker runs (see the class comment).
      */
-    public boolean isFinished() {
+    public boolean isRunning() {
 	return running;
     }
 

@@ -28,7 +28,7 @@ class FileLoadTask extends TextBase implements Updatable {
 
     @Override
     public final void update() {
-	if (!isFinished()) {
+	if (!isRunning()) {
 	    // Unregisters before calling back, so the callback runs at most once per registration.
 	    EventBus.unregister(this);
 	    callback.onText((TextEvent) ArrayUtil.castTo(TextEvent.class, getResult()), path);

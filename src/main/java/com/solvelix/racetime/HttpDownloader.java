@@ -13,7 +13,7 @@ class HttpDownloader extends BaseElement {
      * True while the download runs.
      */
     public final boolean isComplete() {
-	return isFinished();
+	return isRunning();
     }
 
     /**

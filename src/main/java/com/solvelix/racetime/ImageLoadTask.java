@@ -25,7 +25,7 @@ class ImageLoadTask extends LoadTaskBase implements Updatable {
     public final void update() {
 	// The callback always gets an answer: a SpriteSheet at the requested size on success, or null
 	// on failure.
-	if (!isFinished()) {
+	if (!isRunning()) {
 	    EventBus.unregister(this);
 	    if (loaded) {
 		// The image data is finished before it is wrapped in a SpriteSheet.

@@ -20,7 +20,7 @@ class TextureLoadTask extends StreamLoadTaskBase implements Updatable  {
 
     @Override
     public final void update() {
-	if (!isFinished()) {
+	if (!isRunning()) {
 	    EventBus.unregister(this);
 	    // Reports a ParamBuilder over the loaded Params on success, or null on failure.
 	    if (loaded) {
