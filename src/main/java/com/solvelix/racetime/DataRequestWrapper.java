@@ -13,8 +13,8 @@ class DataRequestWrapper implements Updatable {
 
   @Override
   public final void update() {
-    // Fires the callback and unregisters on the first update where isComplete returns false.
-    if (!this.fetcher.isComplete()) {
+    // Fires the callback and unregisters on the first update where isRunning returns false.
+    if (!this.fetcher.isRunning()) {
       EventBus.unregister(this);
       this.callback.onMessage(this);
     }

@@ -2,19 +2,12 @@ package com.solvelix.racetime;
 
 /**
  * The download worker DataRequestWrapper reads (nothing in the program starts one). Like the other
- * workers, isComplete() is true while the download still runs; DataRequestWrapper reports once it
+ * workers, isRunning() is true while the download still runs; DataRequestWrapper reports once it
  * turns false.
  */
 class HttpDownloader extends BaseElement {
     volatile int responseCode = -1;
     volatile boolean fromCache = false;
-
-    /**
-     * True while the download runs.
-     */
-    public final boolean isComplete() {
-	return isRunning();
-    }
 
     /**
      * The HTTP status (200 once the file is written), or -1 if the download failed.
