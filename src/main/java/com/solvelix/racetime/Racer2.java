@@ -232,8 +232,8 @@ class Racer2
     return this.heading / 100.0F;
   }
 
-  public final int cosOf(int angle) {
-    return TrigTable.lookupCos(angle);
+  public final int sinOf(int angle) {
+    return TrigTable.lookupSin(angle);
   }
 
   /**
@@ -259,8 +259,8 @@ class Racer2
     return 0;
   }
 
-  public final int sinOf(int deg) {
-    return TrigTable.lookupSin(deg);
+  public final int cosOf(int deg) {
+    return TrigTable.lookupCos(deg);
   }
 
   public final int updateSprite()
@@ -383,8 +383,8 @@ class Racer2
     }
     CarView spr = this.sprite;
 
-    int moveX = cosOf(this.heading) * this.speed / 10000;
-    int moveY = sinOf(this.heading) * this.speed / 10000;
+    int moveX = sinOf(this.heading) * this.speed / 10000;
+    int moveY = cosOf(this.heading) * this.speed / 10000;
 
     setPosition(this.posX + moveX, this.posY + moveY);
 

@@ -11498,7 +11498,7 @@ class TrigTable
    * degree, wrapped into one turn. Worked examples: 9000 gives index 900, -9000 gives index 2700,
    * and 45005 gives index 900.
    */
-  public static int lookupSin(int ang) {
+  public static int lookupCos(int ang) {
     // convert from hundredths of a degree into tenths
     int i = ang / 10;
 
@@ -11525,12 +11525,12 @@ class TrigTable
   }
 
   /**
-   * Same indexing as lookupSin: hundredths of a degree become tenths, truncated toward zero, then
+   * Same indexing as lookupCos: hundredths of a degree become tenths, truncated toward zero, then
    * wrapped into 0 through 3599. The value is read from cosTable, and buildSineTable is the call
    * that runs when that table is still empty. Worked examples: 18000 reads index 1800, and -50
    * truncates to -5 and reads index 3595.
    */
-  public static int lookupCos(int ang) {
+  public static int lookupSin(int ang) {
     int i = ang / 10;
     // buildSineTable has to leave at least 3600 entries in cosTable, since the index below can
     // reach 3599.

@@ -6,19 +6,19 @@ import org.junit.Test;
 
 public class TrigTableTest
 {
-	// Angles are in hundredths of a degree; cosTable holds sines and cosTable2 cosines (the swapped
-	// names cancel out in Racer2's calls), both scaled by 1000 (the tables hold -999 at a half turn).
+	// Angles are in hundredths of a degree; cosTable holds sines (read by lookupSin) and cosTable2
+	// cosines (read by lookupCos), both scaled by 1000 (the tables hold -999 at a half turn).
 	@Test
 	public void mergedTablesHoldSinesAndCosines()
 	{
 		TrigTable.initAllTables();
-		assertEquals(0, TrigTable.lookupCos(0));
-		assertEquals(1000, TrigTable.lookupCos(9000));
-		assertEquals(0, TrigTable.lookupCos(18000));
-		assertEquals(1000, TrigTable.lookupSin(0));
-		assertEquals(0, TrigTable.lookupSin(9000));
-		assertEquals(-999, TrigTable.lookupSin(18000));
-		assertEquals(-999, TrigTable.lookupCos(-9000));
+		assertEquals(0, TrigTable.lookupSin(0));
+		assertEquals(1000, TrigTable.lookupSin(9000));
+		assertEquals(0, TrigTable.lookupSin(18000));
+		assertEquals(1000, TrigTable.lookupCos(0));
+		assertEquals(0, TrigTable.lookupCos(9000));
+		assertEquals(-999, TrigTable.lookupCos(18000));
+		assertEquals(-999, TrigTable.lookupSin(-9000));
 	}
 
 	@Test
