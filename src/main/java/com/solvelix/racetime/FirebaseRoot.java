@@ -51,7 +51,7 @@ class FirebaseRoot implements Updatable, ResultCallback
 		int queued = eventQueue.size();
 		if (queued != 0)
 		{
-			// While dispatching is true, enqueue defers removals to pendingRemoves so the loop's
+			// While dispatching is true, dequeue defers removals to pendingRemoves so the loop's
 			// indexes stay valid.
 			dispatching = true;
 			for (int index = queued - 1; index >= 0; --index)
@@ -109,10 +109,9 @@ class FirebaseRoot implements Updatable, ResultCallback
 	}
 
 	/**
-	 * Despite its name, this removes op from eventQueue, deferring the removal while a dispatch is
-	 * running.
+	 * Removes op from eventQueue, deferring the removal while a dispatch is running.
 	 */
-	public static int enqueue(Transaction op)
+	public static int dequeue(Transaction op)
 	{
 		if (dispatching)
 		{

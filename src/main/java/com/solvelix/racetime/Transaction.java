@@ -55,7 +55,7 @@ class Transaction
 	{
 		if (!cancelled)
 		{
-			FirebaseRoot.enqueue(this);
+			FirebaseRoot.dequeue(this);
 			this.owner.enqueue(this);
 		}
 		return 0;
