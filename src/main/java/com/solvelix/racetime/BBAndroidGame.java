@@ -26,25 +26,23 @@ import javax.microedition.khronos.opengles.GL10;
  * game view. Updates run on the UI thread (RenderLoop), frames on the view's render thread
  * (onDrawFrame); AppRuntime locks the listener around both.
  *
- * The code reaches this object as instance, a, getInstance(), androidGame(), AndroidGame() and
- * a(), and its Activity as b, getActivity(), GetActivity() and f(): all the same.
+ * The code reaches this object as instance, getInstance(), androidGame() and AndroidGame(), and
+ * its Activity as activity, getActivity() and GetActivity(): all the same.
  */
 class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, SensorEventListener {
   static BBAndroidGame instance;
-  static BBAndroidGame a;
 
   /** The Activity. */
-  Activity b;
+  Activity activity;
   GameView view;
   RenderLoop loop;
   final ArrayList<BaseActivityHandler> handlers = new ArrayList<BaseActivityHandler>();
 
   BBAndroidGame(Activity activity, GameView view) {
     super();
-    this.b = activity;
+    this.activity = activity;
     this.view = view;
     instance = this;
-    a = this;
   }
 
   public static BBAndroidGame getInstance() {
@@ -59,20 +57,12 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
     return instance;
   }
 
-  public static BBAndroidGame a() {
-    return instance;
-  }
-
   public Activity getActivity() {
-    return this.b;
+    return this.activity;
   }
 
   public Activity GetActivity() {
-    return this.b;
-  }
-
-  public Activity f() {
-    return this.b;
+    return this.activity;
   }
 
   /** Adds a handler of the Activity's callbacks; one already added is not added again. */
@@ -98,7 +88,7 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
     this.view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     this.view.setFocusableInTouchMode(true);
     this.view.requestFocus();
-    SensorManager sensors = (SensorManager) this.b.getSystemService(Context.SENSOR_SERVICE);
+    SensorManager sensors = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
     if (sensors != null) {
       Sensor accel = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       if (accel != null) {
@@ -115,10 +105,10 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
       return;
     }
     super.setActive(val);
-    this.b.runOnUiThread(new Runnable() {
+    this.activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        InputMethodManager ime = (InputMethodManager) b.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager ime = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (ime == null) {
           return;
         }
@@ -168,7 +158,7 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
   }
 
   SharedPreferences preferences() {
-    return this.b.getSharedPreferences("monkeystate", Context.MODE_PRIVATE);
+    return this.activity.getSharedPreferences("monkeystate", Context.MODE_PRIVATE);
   }
 
   /** Saves the state; 1 when stored. */
@@ -188,11 +178,11 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
   /** Opens a URL in the app that views it. */
   @Override
   public void setTitle(final String url) {
-    this.b.runOnUiThread(new Runnable() {
+    this.activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         try {
-          b.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
           ArrayUtil.log("No app opens " + url);
         }
@@ -208,15 +198,15 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
   @Override
   String resolvePath(String path) {
     if (path.startsWith("monkey://internal/")) {
-      return new File(this.b.getFilesDir(), path.substring(18)).getPath();
+      return new File(this.activity.getFilesDir(), path.substring(18)).getPath();
     }
     if (path.startsWith("monkey://cache/")) {
-      return new File(this.b.getCacheDir(), path.substring(15)).getPath();
+      return new File(this.activity.getCacheDir(), path.substring(15)).getPath();
     }
     if (path.startsWith("monkey://external/")) {
-      File dir = this.b.getExternalFilesDir(null);
+      File dir = this.activity.getExternalFilesDir(null);
       if (dir == null) {
-        dir = this.b.getFilesDir();
+        dir = this.activity.getFilesDir();
       }
       return new File(dir, path.substring(18)).getPath();
     }
@@ -231,7 +221,7 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
   public InputStream openStream(String target) {
     if (target.startsWith("monkey://data/")) {
       try {
-        return this.b.getAssets().open("monkey/" + target.substring(14));
+        return this.activity.getAssets().open("monkey/" + target.substring(14));
       } catch (IOException e) {
         return null;
       }
@@ -241,7 +231,7 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
 
   /** Registers this runtime for the accelerometer, or unregisters it. */
   private void listenSensors(boolean on) {
-    SensorManager sensors = (SensorManager) this.b.getSystemService(Context.SENSOR_SERVICE);
+    SensorManager sensors = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
     if (sensors == null) {
       return;
     }
@@ -292,10 +282,10 @@ class BBAndroidGame extends AppRuntime implements GLSurfaceView.Renderer, Sensor
       this.loop.stop();
       this.loop = null;
     }
-    this.b.runOnUiThread(new Runnable() {
+    this.activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        b.finish();
+        activity.finish();
       }
     });
   }

@@ -12,7 +12,7 @@ class DeviceId {
     * Initializes OpenUDID with the game's activity.
     */
    public static void initOpenUdid() {
-      com.solvelix.engine.OpenUDID.a_2.a(BBAndroidGame.a().f());
+      com.solvelix.engine.OpenUDID.a_2.a(BBAndroidGame.getInstance().getActivity());
    }
 
    /**
@@ -51,7 +51,7 @@ class DeviceId {
          // Starts true so an exception in the telephony path still reaches the ANDROID_ID lookup.
          boolean needsFallback = true;
          try {
-            TelephonyManager telephonyManager = (TelephonyManager) BBAndroidGame.a().f().getApplicationContext().getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) BBAndroidGame.getInstance().getActivity().getApplicationContext().getSystemService("phone");
             deviceId = telephonyManager.getDeviceId();
             needsFallback = !isValidId(deviceId);
             // Build.SERIAL is tried only on SDK 9 or later, and only when telephony gives no valid
@@ -65,7 +65,7 @@ class DeviceId {
 
          if (needsFallback) {
             try {
-               deviceId = Settings.Secure.getString(BBAndroidGame.a().f().getApplicationContext().getContentResolver(), "android_id");
+               deviceId = Settings.Secure.getString(BBAndroidGame.getInstance().getActivity().getApplicationContext().getContentResolver(), "android_id");
             } catch (Exception e) {
             }
             // Rechecked even after an exception, since deviceId may still hold a rejected earlier

@@ -30,7 +30,7 @@ class DisplayInfo {
 
 	static void updateMetrics() {
 		try {
-			Display display = BBAndroidGame.a.b
+			Display display = BBAndroidGame.instance.activity
 					.getWindowManager().getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getMetrics(metrics);

@@ -29,9 +29,9 @@ final class GameRequestTask
         }
         GameRequestContent content = builder.build();
 
-        GameRequestDialog dialog = new GameRequestDialog(BBAndroidGame.a().f());
+        GameRequestDialog dialog = new GameRequestDialog(BBAndroidGame.getInstance().getActivity());
         // The callback is registered before the dialog is shown.
         dialog.registerCallback(FacebookBridge.callbackManager, new GameRequestCallback(this));
-        GameRequestDialog.show(BBAndroidGame.a().f(), content);
+        GameRequestDialog.show(BBAndroidGame.getInstance().getActivity(), content);
     }
 }
