@@ -20,7 +20,7 @@ class AccessoryList {
     public final void add(Accessory Accessory) {
         // A full array grows to 10 + 2*count slots: 0, 10, 30, 70.
         if (count == ArrayUtil.length(items)) {
-            items = (Accessory[]) (Accessory[]) ArrayUtil.resize(items, 10 + count * 2, Accessory.class);
+            items = (Accessory[]) ArrayUtil.resize(items, 10 + count * 2, Accessory.class);
         }
         items[count] = Accessory;
         count++;

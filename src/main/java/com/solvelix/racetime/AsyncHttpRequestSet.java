@@ -39,7 +39,7 @@ class AsyncHttpRequestSet {
      */
     public final void add(AsyncHttpRequest AsyncHttpRequest) {
         if (count == ArrayUtil.length(items)) {
-            items = (AsyncHttpRequest[]) (AsyncHttpRequest[]) ArrayUtil.resize(items, 10 + count * 2, AsyncHttpRequest.class);
+            items = (AsyncHttpRequest[]) ArrayUtil.resize(items, 10 + count * 2, AsyncHttpRequest.class);
         }
         items[count] = AsyncHttpRequest;
         count++;

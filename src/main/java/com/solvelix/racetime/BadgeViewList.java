@@ -19,7 +19,7 @@ class BadgeViewList {
 
     public final void add(BadgeView BadgeView) {
         if (count == ArrayUtil.length(items)) {
-            items = (BadgeView[]) (BadgeView[]) ArrayUtil.resize(items, 10 + count * 2, BadgeView.class);
+            items = (BadgeView[]) ArrayUtil.resize(items, 10 + count * 2, BadgeView.class);
         }
         items[count] = BadgeView;
         count++;

@@ -13,7 +13,7 @@ class GridSpriteStack {
     public final void add(GridSprite GridSprite) {
         // A full array grows to 10 + 2*count slots.
         if (count == ArrayUtil.length(items)) {
-            items = (GridSprite[]) (GridSprite[]) ArrayUtil.resize(items, 10 + count * 2, GridSprite.class);
+            items = (GridSprite[]) ArrayUtil.resize(items, 10 + count * 2, GridSprite.class);
         }
         items[count] = GridSprite;
         count++;

@@ -19,7 +19,7 @@ class IntPairList {
      */
     public final void insert(int index, IntPair IntPair) {
         if (count == ArrayUtil.length(items)) {
-            items = (IntPair[]) (IntPair[]) ArrayUtil.resize(items, 10 + count * 2, IntPair.class);
+            items = (IntPair[]) ArrayUtil.resize(items, 10 + count * 2, IntPair.class);
         }
         for (int k = count; k > index; k--) {
             items[k] = items[k - 1];
@@ -32,7 +32,7 @@ class IntPairList {
     public final void add(IntPair IntPair) {
         // A full array grows to 10 + 2*count slots.
         if (count == ArrayUtil.length(items)) {
-            items = (IntPair[]) (IntPair[]) ArrayUtil.resize(items, 10 + count * 2, IntPair.class);
+            items = (IntPair[]) ArrayUtil.resize(items, 10 + count * 2, IntPair.class);
         }
         items[count] = IntPair;
         count++;

@@ -20,7 +20,7 @@ class ItemRecordList {
     public final void add(ItemRecord ItemRecord) {
         // A full array grows to 10 + 2*count slots: 0, 10, 30, 70.
         if (count == ArrayUtil.length(items)) {
-            items = (ItemRecord[]) (ItemRecord[]) ArrayUtil.resize(items, 10 + count * 2, ItemRecord.class);
+            items = (ItemRecord[]) ArrayUtil.resize(items, 10 + count * 2, ItemRecord.class);
         }
         items[count] = ItemRecord;
         count++;

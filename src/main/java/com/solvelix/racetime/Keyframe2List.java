@@ -24,7 +24,7 @@ class Keyframe2List {
     public final void add(Keyframe2 Keyframe2) {
         // A full array grows to 10 + 2*count slots, e.g. 10, then 30.
         if (count == ArrayUtil.length(items)) {
-            items = (Keyframe2[]) (Keyframe2[]) ArrayUtil.resize(items, 10 + count * 2, Keyframe2.class);
+            items = (Keyframe2[]) ArrayUtil.resize(items, 10 + count * 2, Keyframe2.class);
         }
         items[count] = Keyframe2;
         count++;

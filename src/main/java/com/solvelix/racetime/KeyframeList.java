@@ -20,7 +20,7 @@ class KeyframeList {
     public final void add(Keyframe Keyframe) {
         // Grow when full: capacity becomes 10 + 2*count, e.g. 30 after 10 adds.
         if (count == ArrayUtil.length(items)) {
-            items = (Keyframe[]) (Keyframe[]) ArrayUtil.resize(items, 10 + count * 2, Keyframe.class);
+            items = (Keyframe[]) ArrayUtil.resize(items, 10 + count * 2, Keyframe.class);
         }
         items[count] = Keyframe;
         count++;

@@ -13,7 +13,7 @@ class LayoutNodeList {
     public final void add(LayoutNode LayoutNode) {
         // A full array grows to 10 + 2*count slots, so appends stay amortized constant time.
         if (count == ArrayUtil.length(items)) {
-            items = (LayoutNode[]) (LayoutNode[]) ArrayUtil.resize(items, 10 + count * 2, LayoutNode.class);
+            items = (LayoutNode[]) ArrayUtil.resize(items, 10 + count * 2, LayoutNode.class);
         }
         items[count] = LayoutNode;
         count++;

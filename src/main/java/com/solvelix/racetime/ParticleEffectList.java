@@ -19,7 +19,7 @@ class ParticleEffectList {
      */
     public final void insert(int index, ParticleEffect ParticleEffect) {
         if (count == ArrayUtil.length(items)) {
-            items = (ParticleEffect[]) (ParticleEffect[]) ArrayUtil.resize(items, 10 + count * 2, ParticleEffect.class);
+            items = (ParticleEffect[]) ArrayUtil.resize(items, 10 + count * 2, ParticleEffect.class);
         }
         // Copy from the top down so each element moves before its old slot is overwritten.
         for (int k = count; k > index; k--) {
@@ -32,7 +32,7 @@ class ParticleEffectList {
 
     public final void add(ParticleEffect ParticleEffect) {
         if (count == ArrayUtil.length(items)) {
-            items = (ParticleEffect[]) (ParticleEffect[]) ArrayUtil.resize(items, 10 + count * 2, ParticleEffect.class);
+            items = (ParticleEffect[]) ArrayUtil.resize(items, 10 + count * 2, ParticleEffect.class);
         }
         items[count] = ParticleEffect;
         count++;

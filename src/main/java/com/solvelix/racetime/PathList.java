@@ -17,7 +17,7 @@ class PathList {
     public final void add(Path Path) {
         // A full array grows to 10 + 2*count slots, e.g. 10, then 30.
         if (count == ArrayUtil.length(items)) {
-            items = (Path[]) (Path[]) ArrayUtil.resize(items, 10 + count * 2, Path.class);
+            items = (Path[]) ArrayUtil.resize(items, 10 + count * 2, Path.class);
         }
         items[count] = Path;
         count++;

@@ -13,7 +13,7 @@ class PooledNodeStack {
     public final void add(PooledNode PooledNode) {
         // A full array grows to 10 + 2*count slots.
         if (count == ArrayUtil.length(items)) {
-            items = (PooledNode[]) (PooledNode[]) ArrayUtil.resize(items, 10 + count * 2, PooledNode.class);
+            items = (PooledNode[]) ArrayUtil.resize(items, 10 + count * 2, PooledNode.class);
         }
         items[count] = PooledNode;
         count++;

@@ -13,7 +13,7 @@ class PooledObjectStack {
     public final void add(PooledObject PooledObject) {
         // A full array grows to 10 + 2*count slots.
         if (count == ArrayUtil.length(items)) {
-            items = (PooledObject[]) (PooledObject[]) ArrayUtil.resize(items, 10 + count * 2, PooledObject.class);
+            items = (PooledObject[]) ArrayUtil.resize(items, 10 + count * 2, PooledObject.class);
         }
         items[count] = PooledObject;
         count++;

@@ -27,7 +27,7 @@ class PooledRecordStack {
 
     public final void add(PooledRecord PooledRecord) {
         if (count == ArrayUtil.length(items)) {
-            items = (PooledRecord[]) (PooledRecord[]) ArrayUtil.resize(items, 10 + count * 2, PooledRecord.class);
+            items = (PooledRecord[]) ArrayUtil.resize(items, 10 + count * 2, PooledRecord.class);
         }
         items[count] = PooledRecord;
         count++;

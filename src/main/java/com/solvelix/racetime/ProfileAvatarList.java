@@ -15,7 +15,7 @@ class ProfileAvatarList {
      */
     public final void insert(int index, ProfileAvatar ProfileAvatar) {
         if (count == ArrayUtil.length(items)) {
-            items = (ProfileAvatar[]) (ProfileAvatar[]) ArrayUtil.resize(items, 10 + count * 2, ProfileAvatar.class);
+            items = (ProfileAvatar[]) ArrayUtil.resize(items, 10 + count * 2, ProfileAvatar.class);
         }
         // Move from the top down so no element is overwritten before it is copied.
         for (int k = count; k > index; k--) {
@@ -29,7 +29,7 @@ class ProfileAvatarList {
     public final void add(ProfileAvatar ProfileAvatar) {
         // Same growth rule: 10 + 2*count slots.
         if (count == ArrayUtil.length(items)) {
-            items = (ProfileAvatar[]) (ProfileAvatar[]) ArrayUtil.resize(items, 10 + count * 2, ProfileAvatar.class);
+            items = (ProfileAvatar[]) ArrayUtil.resize(items, 10 + count * 2, ProfileAvatar.class);
         }
         items[count] = ProfileAvatar;
         count++;

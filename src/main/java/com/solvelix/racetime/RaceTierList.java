@@ -13,7 +13,7 @@ class RaceTierList {
     public final void add(RaceTier RaceTier) {
         // Grow when full to 10 + 2*count slots, e.g. 10, then 30.
         if (count == ArrayUtil.length(items)) {
-            items = (RaceTier[]) (RaceTier[]) ArrayUtil.resize(items, 10 + count * 2, RaceTier.class);
+            items = (RaceTier[]) ArrayUtil.resize(items, 10 + count * 2, RaceTier.class);
         }
         items[count] = RaceTier;
         count++;

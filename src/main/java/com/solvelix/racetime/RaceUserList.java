@@ -16,7 +16,7 @@ class RaceUserList {
 
     public final void add(RaceUser RaceUser) {
         if (count == ArrayUtil.length(items)) {
-            items = (RaceUser[]) (RaceUser[]) ArrayUtil.resize(items, 10 + count * 2, RaceUser.class);
+            items = (RaceUser[]) ArrayUtil.resize(items, 10 + count * 2, RaceUser.class);
         }
         items[count] = RaceUser;
         count++;

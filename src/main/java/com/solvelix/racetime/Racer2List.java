@@ -13,7 +13,7 @@ class Racer2List {
     public final void add(Racer2 Racer2) {
         // Grow when full to 10 + 2*count slots, e.g. 10, then 30.
         if (count == ArrayUtil.length(items)) {
-            items = (Racer2[]) (Racer2[]) ArrayUtil.resize(items, 10 + count * 2, Racer2.class);
+            items = (Racer2[]) ArrayUtil.resize(items, 10 + count * 2, Racer2.class);
         }
         items[count] = Racer2;
         count++;

@@ -13,7 +13,7 @@ class SceneNodeList {
         // When full, the array grows to 10 + 2*count slots, so appends stay amortized constant
         // time.
         if (count == ArrayUtil.length(items)) {
-            items = (SceneNode[]) (SceneNode[]) ArrayUtil.resize(items, 10 + count * 2, SceneNode.class);
+            items = (SceneNode[]) ArrayUtil.resize(items, 10 + count * 2, SceneNode.class);
         }
         items[count] = SceneNode;
         count++;

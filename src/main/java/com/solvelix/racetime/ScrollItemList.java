@@ -69,7 +69,7 @@ class ScrollItemList {
 
     public final void add(ScrollItem ScrollItem) {
         if (count == ArrayUtil.length(items)) {
-            items = (ScrollItem[]) (ScrollItem[]) ArrayUtil.resize(items, 10 + count * 2, ScrollItem.class);
+            items = (ScrollItem[]) ArrayUtil.resize(items, 10 + count * 2, ScrollItem.class);
         }
         items[count] = ScrollItem;
         count++;

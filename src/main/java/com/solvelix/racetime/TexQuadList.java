@@ -24,7 +24,7 @@ class TexQuadList {
 
     public final void add(TexQuad TexQuad) {
         if (count == ArrayUtil.length(items)) {
-            items = (TexQuad[]) (TexQuad[]) ArrayUtil.resize(items, 10 + count * 2, TexQuad.class);
+            items = (TexQuad[]) ArrayUtil.resize(items, 10 + count * 2, TexQuad.class);
         }
         items[count] = TexQuad;
         count++;

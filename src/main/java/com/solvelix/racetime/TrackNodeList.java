@@ -20,7 +20,7 @@ class TrackNodeList {
     public final void add(TrackNode TrackNode) {
         // Grow when full to 10 + 2*count slots: 0, 10, 30, 70.
         if (count == ArrayUtil.length(items)) {
-            items = (TrackNode[]) (TrackNode[]) ArrayUtil.resize(items, 10 + count * 2, TrackNode.class);
+            items = (TrackNode[]) ArrayUtil.resize(items, 10 + count * 2, TrackNode.class);
         }
         items[count] = TrackNode;
         count++;

@@ -13,7 +13,7 @@ class TrackPlayerList {
     public final void add(TrackPlayer TrackPlayer) {
         // Grow when full to 10 + 2*count slots: 0, 10, 30, 70.
         if (count == ArrayUtil.length(items)) {
-            items = (TrackPlayer[]) (TrackPlayer[]) ArrayUtil.resize(items, 10 + count * 2, TrackPlayer.class);
+            items = (TrackPlayer[]) ArrayUtil.resize(items, 10 + count * 2, TrackPlayer.class);
         }
         items[count] = TrackPlayer;
         count++;

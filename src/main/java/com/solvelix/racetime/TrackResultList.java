@@ -14,7 +14,7 @@ class TrackResultList {
         // When full, the array grows to 10 + 2*count slots (0, 10, 30, 70), so appends stay
         // amortized constant time.
         if (count == ArrayUtil.length(items)) {
-            items = (TrackResult[]) (TrackResult[]) ArrayUtil.resize(items, 10 + count * 2, TrackResult.class);
+            items = (TrackResult[]) ArrayUtil.resize(items, 10 + count * 2, TrackResult.class);
         }
         items[count] = TrackResult;
         count++;
