@@ -249,13 +249,13 @@ class BalloonEntity extends RaceSlot2
 	{
 		// Captured before super moves the balloon, so the vertical jump is recorded only while
 		// running and no slack is pending.
-		float prev = (float)getY();
+		float prev = getY();
 
 		super.setPosition(slot);
 		setZOrder((int)(position + 0.50f));
 
 		if (track.running == true && slackBelow == 0.0f)
-			slackBelow = prev - (float)getY();
+			slackBelow = prev - getY();
 
 		return 0;
 	}

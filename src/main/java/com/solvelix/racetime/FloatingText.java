@@ -152,14 +152,14 @@ class FloatingText extends Entity {
 	if (area == lastWidth && x == lastX && y == lastY) {
 	    result = lastValue;
 	} else {
-	    lastX = (int) x;
-	    lastY = (int) y;
+	    lastX = x;
+	    lastY = y;
 	    // lastWidth caches the area, not the width.
 	    lastWidth = area;
 	    // Bit 0x01 fades on the x axis and bit 0x02 on the y axis.
 	    if ((flags & 0x03) != 0) {
-		int w = (int) ScreenManager.getWidth();
-		int h = (int) ScreenManager.getHeight();
+		int w = ScreenManager.getWidth();
+		int h = ScreenManager.getHeight();
 		// Example: w=600 gives s0=100 and s2=500; x=40 gives i=60 and a1=0.1, so with y inside the
 		// margins f2=1-0.3=0.7. Volume reaches 0 once the normalised overshoot is a third, for
 		// example x=-100.
@@ -184,11 +184,11 @@ class FloatingText extends Entity {
 		float a1 = i / w;
 		float a2 = j / h;
 		float f2 = (float) Math.sqrt(a1 * a1 + a2 * a2);
-		f2 = (float) (1.0f - f2 * 3.0f);
+		f2 = 1.0f - f2 * 3.0f;
 		area *= f2;
 	    } else if  (!autoHide) {
-		int w = (int) ScreenManager.getWidth();
-		int h = (int) ScreenManager.getHeight();
+		int w = ScreenManager.getWidth();
+		int h = ScreenManager.getHeight();
 		if (x < 0.0f || x > w) 
 		    area = 0.0f;
 		if (y < 0.0f || y > h)

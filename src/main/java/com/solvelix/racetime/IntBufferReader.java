@@ -72,7 +72,7 @@ class IntBufferReader extends TextEvent {
       if (failed)
         result = ArrayUtil.intsToString(bytes);
       else
-        result = ArrayUtil.intsToString((len < n) ? ((int[]) ArrayUtil.copyRange(c, 0, len)) : c);
+        result = ArrayUtil.intsToString((len < n) ? ArrayUtil.copyRange(c, 0, len) : c);
     } else if (charset.compareTo("ascii") == 0) {
       int[] bytes = this.readInts(offset, count);
       for (int i = 0; i < ArrayUtil.length(bytes); ++i)

@@ -31,7 +31,7 @@ class LayoutNode2 {
 	// In a two-node ring (next equals prev), the other node takes on this node's offset.
 	if (getPrevious() != null) {
 	    if (getNext() == getPrevious()) {
-		((LayoutNode2)getPrevious()).setTarget(targetX, targetY);
+		getPrevious().setTarget(targetX, targetY);
 	    }
 	}
 	if (panel != null) {
@@ -89,7 +89,7 @@ class LayoutNode2 {
 		view.unlink();
 	    }
 	    if (getPrevious() != null) {
-		((LayoutNode2)getPrevious()).refresh();
+		getPrevious().refresh();
 	    }
 	    result = true;
 	}
@@ -115,7 +115,7 @@ class LayoutNode2 {
 	    view.refresh();
 	}
 	if (getPrevious() != null) {
-	    ((LayoutNode2)getPrevious()).refresh();
+	    getPrevious().refresh();
 	}
 	if (container != null) {
 	    container.getScroller().attach(container);

@@ -151,7 +151,7 @@ public class AnimationTest {
     MapData map = new MapData().load(track);
     TileMapPanel panel = new TileMapPanel().initialize(screen, screen.getRenderer(), 10, map);
     MapActor actor = MapActor.obtainWithLayer(MapObjectRegistry.getObject("rock"), map, 3.5f, 4.5f, 0, 1, null);
-    MapObjectView view = (MapObjectView) actor.getBehaviors().getFirst();
+    MapObjectView view = actor.getBehaviors().getFirst();
     assertSame(panel.getTile(3, 4), view.layer);
     assertTrue(onTile(map.getTile(3, 4), actor));
     actor.setPosition(6.5f, 2.5f);
