@@ -153,7 +153,7 @@ class Emitter {
         float y = ox * sin + oy * cos;
         float sizeScale = (Math.abs(scaleX) + Math.abs(scaleY)) * 0.5f;
         for (int i = 0; i < count; i++) {
-            float dir = vary(this.angle, this.spread * 0.5f) * 0.017453292f + angle;
+            float dir = vary(this.angle, this.spread * 0.5f) * ArrayUtil.DEG_TO_RAD + angle;
             float v = vary(this.speed, this.speedVariance);
             float vx = (float) Math.cos(dir) * v * scaleX;
             float vy = (float) Math.sin(dir) * v * scaleY;

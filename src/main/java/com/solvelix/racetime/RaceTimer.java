@@ -75,7 +75,7 @@ class RaceTimer {
         done: {
             if (active) {
                 // degrees to radians
-                angle = angle * 0.017453292F;
+                angle = angle * ArrayUtil.DEG_TO_RAD;
                 if (this.world.startDelay > 0.0F && this.boostTimer > 0.0F) {
                      this.boostTimer = this.boostTimer - deltaTime;
                     if ( this.boostTimer >= 0.0F) {
