@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 12 (animations, effects, particles, map), through a started game: a screen of its own on
+ * Animations, effects, particles and the map, through a started game: a screen of its own on
  * the program's screen list with a group (3), the gift movie (type 1014, id 30) and the race's map
  * panel node (10, tile size in its child 1000), as RaceScreen and GiftScreen build them.
  */

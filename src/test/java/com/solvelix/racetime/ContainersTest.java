@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 4: one rule of each container family that the game's jobs rest on. */
+/** One rule of each container family that the game's jobs rest on. */
 public class ContainersTest
 {
 	@Before

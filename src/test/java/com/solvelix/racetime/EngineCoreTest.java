@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 5 (engine core), through a started game: a small screen of its own, built from UiNode
+ * The engine core, through a started game: a small screen of its own, built from UiNode
  * templates the way LoadingScreen.buildLayout does, on the program's screen list, above the
  * loading screen.
  */

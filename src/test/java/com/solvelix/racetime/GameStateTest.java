@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 7, game state and data: a fresh install's state and catalogues, what survives a save and a
+ * Game state and data: a fresh install's state and catalogues, what survives a save and a
  * new start, the timed-slot lookup, and the caches and codecs the state rests on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 8, the garage: from the menu, a spin for 100 coins wins a car through the game server,
+ * The garage: from the menu, a spin for 100 coins wins a car through the game server,
  * and SELECT makes the won car the player's car and closes the garage to the menu, with no race.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * Issue 6, loading: the async loaders (images, data files, sounds) report to their listeners from
+ * Loading: the async loaders (images, data files, sounds) report to their listeners from
  * the game's update, failures included; the start's fonts are built; SoundPlayer plays and stops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 9: the race runs. A solo race opened as the menu's RACE opens it, driven with the
+ * The race runs. A solo race opened as the menu's RACE opens it, driven with the
  * throttle (a held touch) through two laps; RESTART starts a new countdown, and a race that
  * releases the throttle in the turns takes another time; CONTINUE goes back to the menu, whose RACE
  * then races the best run as ghost, fetched from the server by the versus intro: the ghost drives

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 8: the screens, reached from the program's start and driven as a player would, with taps
+ * The screens, reached from the program's start and driven as a player would, with taps
  * at the widgets' on-screen boxes (the harness view is the game's 640x960 design size).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +173,7 @@ public class ScreensTest
 		assertTrue(screen(MenuScreen.class).isActive());
 	}
 
-	/** Issue 24: the back key closes the shown settings to the menu; on the menu it ends the game. */
+	/** The back key closes the shown settings to the menu; on the menu it ends the game. */
 	@Test
 	public void backKeyClosesTheSettingsAndOnTheMenuEndsTheGame() throws Exception
 	{
@@ -186,7 +186,7 @@ public class ScreensTest
 	}
 
 	/**
-	 * Issue 20: the tournament ends while the menu shows (it looks 60 s ahead, so it already shows
+	 * The tournament ends while the menu shows (it looks 60 s ahead, so it already shows
 	 * the next); at the next sync the server has paid the player's prize, the menu hands over to the
 	 * results, and their CONTINUE goes back to the menu with the prize in the coins.
 	 */
