@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 12 (animations, effects, particles, map), through a started game: a screen of its own on
+ * Animations, effects, particles and the map, through a started game: a screen of its own on
  * the program's screen list with a group (3), the gift movie (type 1014, id 30) and the race's map
  * panel node (10, tile size in its child 1000), as RaceScreen and GiftScreen build them.
  */
@@ -151,7 +151,7 @@ public class AnimationTest {
     MapData map = new MapData().load(track);
     TileMapPanel panel = new TileMapPanel().initialize(screen, screen.getRenderer(), 10, map);
     MapActor actor = MapActor.obtainWithLayer(MapObjectRegistry.getObject("rock"), map, 3.5f, 4.5f, 0, 1, null);
-    MapObjectView view = (MapObjectView) actor.getBehaviors().getFirst();
+    MapObjectView view = actor.getBehaviors().getFirst();
     assertSame(panel.getTile(3, 4), view.layer);
     assertTrue(onTile(map.getTile(3, 4), actor));
     actor.setPosition(6.5f, 2.5f);
