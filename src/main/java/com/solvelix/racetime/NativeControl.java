@@ -32,7 +32,7 @@ class NativeControl {
   boolean hasPendingText;
   boolean disabled;
   boolean lastVisible;
-  boolean lastSingleLine;
+  boolean lastMultiLine;
   String pendingText = "";
   String lastText = "";
   String lastFontName = "";

@@ -22,12 +22,12 @@ class TextFieldUpdater implements Runnable {
 	final Activity activity;
 	final String fontName;
 	final float textSize;
-	final boolean singleLine;
+	final boolean multiLine;
 	final int textColor;
 	final boolean clearBackground;
 	final boolean disabled;
 
-	TextFieldUpdater(NativeControl control, boolean visible, float width, float height, boolean resetText, String text, int parentId, float left, float top, Activity activity, String fontName, float textSize, boolean singleLine, int textColor, boolean clearBackground, boolean disabled) {
+	TextFieldUpdater(NativeControl control, boolean visible, float width, float height, boolean resetText, String text, int parentId, float left, float top, Activity activity, String fontName, float textSize, boolean multiLine, int textColor, boolean clearBackground, boolean disabled) {
 		this.control = control;
 		this.visible = visible;
 		this.width = width;
@@ -40,7 +40,7 @@ class TextFieldUpdater implements Runnable {
 		this.activity = activity;
 		this.fontName = fontName;
 		this.textSize = textSize;
-		this.singleLine = singleLine;
+		this.multiLine = multiLine;
 		this.textColor = textColor;
 		this.clearBackground = clearBackground;
 		this.disabled = disabled;
@@ -121,9 +121,9 @@ class TextFieldUpdater implements Runnable {
 		}
 
 		// Also runs on creation so a new field always gets an input type.
-		if (needNewEditText || singleLine != control.lastSingleLine) {
-			control.lastSingleLine = singleLine;
-			if (singleLine) {
+		if (needNewEditText || multiLine != control.lastMultiLine) {
+			control.lastMultiLine = multiLine;
+			if (multiLine) {
 				control.editText.setMaxLines(1000);
 				control.editText.setSingleLine(false);
 				int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
