@@ -10,7 +10,7 @@ class Path {
     return this;
   }
 
-  public final int applyModifier(Path leftLane, Path rightLane) {
+  public final int linkNeighbors(Path leftLane, Path rightLane) {
     NodeIterator it = nodes.iterator();
     while (it.hasNext()) {
       it.next().linkNeighbors(this, leftLane, rightLane);
@@ -102,7 +102,7 @@ class Path {
     return 0;
   }
 
-  public final int applyUnbind(Path leftLane, Path rightLane) {
+  public final int resolveNeighbors(Path leftLane, Path rightLane) {
     NodeIterator it = nodes.iterator();
     while (it.hasNext()) {
       it.next().resolveNeighbors(this, leftLane, rightLane);

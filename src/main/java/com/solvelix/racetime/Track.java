@@ -271,7 +271,7 @@ class Track implements ResultCallback {
       int n = lanes.size();
 
       for(int i = 0; i < n; ++i) {
-         lanes.get(i).applyModifier(null, null);
+         lanes.get(i).linkNeighbors(null, null);
       }
 
       for(int i = 0; i < n; ++i) {
@@ -296,7 +296,7 @@ class Track implements ResultCallback {
             next = null;
          }
 
-         lanes.get(i).applyUnbind(prev, next);
+         lanes.get(i).resolveNeighbors(prev, next);
       }
 
       return 0;
@@ -624,7 +624,7 @@ class Track implements ResultCallback {
             next = null;
          }
 
-         lanes.get(i).applyModifier(prev, next);
+         lanes.get(i).linkNeighbors(prev, next);
       }
 
       return 0;
