@@ -1230,7 +1230,7 @@ class AccountManager implements ResponseListener
         return 0;
     }
 
-    public static boolean hasExchangeResult(String trackId, String levelId, int flag2)
+    public static boolean isExchangePending(String trackId, String levelId, int flag2)
     {
         String key = trackId + ":" + levelId + ":" + String.valueOf(flag2);
         ExchangeRequest existing = exchangeCache.get(key);

@@ -65,9 +65,9 @@ class RaceStartScreen extends TitledLabelFactory {
         if (this.finished) {
             return 0;
         }
-        // Runs once, on the first tick where hasExchangeResult reports false. An empty result
+        // Runs once, on the first tick where isExchangePending reports false. An empty result
         // leaves the ghost unset. Stage 3 waits for this.
-        if (!this.started && !AccountManager.hasExchangeResult(this.race.label, this.race.userId, this.race.value)) {
+        if (!this.started && !AccountManager.isExchangePending(this.race.label, this.race.userId, this.race.value)) {
             this.started = true;
             String xchg = AccountManager.getExchangeResult(this.race.label, this.race.userId, this.race.value);
             if (xchg.length() != 0) {

@@ -126,8 +126,8 @@ public class ServerSyncTest {
         int sc = 3600000 - 47000;
         // As a race start asks: in flight until the reply, which is then the ghost's run.
         AccountManager.ensureExchange(t.raceId, op, sc);
-        assertTrue(AccountManager.hasExchangeResult(t.raceId, op, sc));
-        assertTrue(h.runUntil(() -> !AccountManager.hasExchangeResult(t.raceId, op, sc), 600));
+        assertTrue(AccountManager.isExchangePending(t.raceId, op, sc));
+        assertTrue(h.runUntil(() -> !AccountManager.isExchangePending(t.raceId, op, sc), 600));
         RaceRecord ghost = new RaceRecord().parseFrom(AccountManager.getExchangeResult(t.raceId, op, sc), op, t.raceId);
         assertEquals(47000, ghost.time);
         assertEquals(1, ghost.carId);
@@ -135,11 +135,11 @@ public class ServerSyncTest {
         assertEquals(op, ghost.userName);
         // A player the server has no run of: body "error", no ghost, the game runs on and asks again.
         AccountManager.ensureExchange(t.raceId, "u1", 1);
-        assertTrue(h.runUntil(() -> !AccountManager.hasExchangeResult(t.raceId, "u1", 1), 600));
+        assertTrue(h.runUntil(() -> !AccountManager.isExchangePending(t.raceId, "u1", 1), 600));
         assertEquals("", AccountManager.getExchangeResult(t.raceId, "u1", 1));
         h.frames(10);
         AccountManager.ensureExchange(t.raceId, "u1", 1);
-        assertTrue(AccountManager.hasExchangeResult(t.raceId, "u1", 1));
+        assertTrue(AccountManager.isExchangePending(t.raceId, "u1", 1));
     }
 
     /** A car chosen while an upcall is in flight keeps its value when that upcall's answer comes. */
