@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 
 import java.security.SecureRandom;
 
-public final class a_2 {
-    private a_2() {
+public final class OpenUDID_manager {
+    private OpenUDID_manager() {
     }
 
     private static String id;
