@@ -1,7 +1,7 @@
 /*
- * Stand-in for the OpenUDID manager bundled with the game (an open device id kept in the app's
- * preferences): a(Context) = sync, b() = isInitialized, a() = getOpenUDID. The id is a random 64-bit hex
- * string made once and kept in the shared preferences "openudid_prefs".
+ * Stand-in for OpenUDID_manager, the manager of the OpenUDID library bundled with the game (an open
+ * device id kept in the app's preferences). The id is a random 64-bit hex string made once and kept in
+ * the shared preferences "openudid_prefs".
  */
 package com.solvelix.engine.OpenUDID;
 
@@ -17,7 +17,7 @@ public final class OpenUDID_manager {
     private static String id;
     private static boolean initialized;
 
-    public static synchronized void a(Context context) {
+    public static synchronized void sync(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
         String stored = prefs.getString("openudid", null);
         if (stored == null) {
@@ -28,11 +28,11 @@ public final class OpenUDID_manager {
         initialized = true;
     }
 
-    public static synchronized boolean b() {
+    public static synchronized boolean isInitialized() {
         return initialized;
     }
 
-    public static synchronized String a() {
+    public static synchronized String getOpenUDID() {
         return id;
     }
 }

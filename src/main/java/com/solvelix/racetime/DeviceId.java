@@ -12,7 +12,7 @@ class DeviceId {
     * Initializes OpenUDID with the game's activity.
     */
    public static void initOpenUdid() {
-      com.solvelix.engine.OpenUDID.OpenUDID_manager.a(BBAndroidGame.getInstance().getActivity());
+      com.solvelix.engine.OpenUDID.OpenUDID_manager.sync(BBAndroidGame.getInstance().getActivity());
    }
 
    /**
@@ -43,7 +43,7 @@ class DeviceId {
 
       try {
          // Any exception leaves deviceId empty so the fallbacks below run.
-         deviceId = com.solvelix.engine.OpenUDID.OpenUDID_manager.b() ? com.solvelix.engine.OpenUDID.OpenUDID_manager.a() : "";
+         deviceId = com.solvelix.engine.OpenUDID.OpenUDID_manager.isInitialized() ? com.solvelix.engine.OpenUDID.OpenUDID_manager.getOpenUDID() : "";
       } catch (Exception e) {
       }
 
