@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.uservoice.uservoicesdk.Config of the UserVoice Android SDK (player feedback); a(Map)
- * = setCustomFields. See UserVoice.
+ * Stand-in for com.uservoice.uservoicesdk.Config of the UserVoice Android SDK (player feedback). See
+ * UserVoice.
  */
 package com.uservoice.uservoicesdk;
 
@@ -32,7 +32,7 @@ public class Config {
         this.userEmail = email;
     }
 
-    public void a(Map<String, String> fields) {
+    public void setCustomFields(Map<String, String> fields) {
         customFields.putAll(fields);
     }
 

@@ -1,8 +1,7 @@
 /*
  * Stand-in for com.uservoice.uservoicesdk.UserVoice of the UserVoice Android SDK (player feedback),
  * which cannot be had here: no portal opens; each launch is recorded with its configuration and logged.
- * a(Context) and b(Context) are the two launch entry points the game calls (the full portal, and the
- * contact form).
+ * The game calls two launch entry points: the full portal, and the contact form.
  */
 package com.uservoice.uservoicesdk;
 
@@ -22,11 +21,11 @@ public final class UserVoice {
         UserVoice.config = config;
     }
 
-    public static void a(Context context) {
+    public static void launchUserVoice(Context context) {
         record("portal");
     }
 
-    public static void b(Context context) {
+    public static void launchContactUs(Context context) {
         record("contact");
     }
 

@@ -62,13 +62,13 @@ final class FeedbackTask implements Runnable {
 			userCriteria.put("device", Build.MODEL);
 			userCriteria.put("user_val", this.userVal);
 
-			feedbackConfig.a(userCriteria);
+			feedbackConfig.setCustomFields(userCriteria);
 			UserVoice.init(feedbackConfig, this.activity);
 			// deactivated selects which of the two entry points is opened.
 			if (deactivated) {
-				UserVoice.b(this.activity);
+				UserVoice.launchContactUs(this.activity);
 			} else {
-				UserVoice.a(this.activity);
+				UserVoice.launchUserVoice(this.activity);
 			}
 		} catch (Exception ex) {
 			Log.e("FeedbackTask", "Unable to open feedback", ex);
