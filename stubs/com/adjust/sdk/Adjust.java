@@ -7,7 +7,7 @@ public final class Adjust {
 
     public static void onCreate(final AdjustConfig config) {
         AdjustStandIn.record("session start app=" + config.appToken + " environment=" + config.environment);
-        final be listener = config.listener;
+        final OnAttributionChangedListener listener = config.listener;
         if (listener != null && !AdjustStandIn.attributed) {
             AdjustStandIn.attributed = true;
             AdjustStandIn.post(new Runnable() {

@@ -9,14 +9,14 @@ public class AdjustConfig {
 
     final String appToken;
     final String environment;
-    be listener;
+    OnAttributionChangedListener listener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.appToken = appToken;
         this.environment = environment;
     }
 
-    public void setOnAttributionChangedListener(be listener) {
+    public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {
         this.listener = listener;
     }
 }

@@ -15,12 +15,12 @@ public final class AdjustStandIn {
     private AdjustStandIn() {
     }
 
-    public static x attribution = organic();
+    public static AdjustAttribution attribution = organic();
     public static final List<String> events = new ArrayList<String>();
     static boolean attributed;
 
-    public static x organic() {
-        x a = new x();
+    public static AdjustAttribution organic() {
+        AdjustAttribution a = new AdjustAttribution();
         a.a = "";
         a.b = "";
         a.c = "Organic";

@@ -1,9 +1,9 @@
 package com.solvelix.racetime;
 
-final class AdjustAttributionListener implements com.adjust.sdk.be
+final class AdjustAttributionListener implements com.adjust.sdk.OnAttributionChangedListener
 {
 	@Override
-	public void a(com.adjust.sdk.x attribution)
+	public void a(com.adjust.sdk.AdjustAttribution attribution)
 	{
 		// A null attribution reports nothing.
 		if (attribution != null)

@@ -5,7 +5,7 @@
  */
 package com.adjust.sdk;
 
-public class x {
+public class AdjustAttribution {
     public String a;
     public String b;
     public String c;

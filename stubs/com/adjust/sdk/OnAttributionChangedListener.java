@@ -1,6 +1,6 @@
 /* Stand-in for com.adjust.sdk.OnAttributionChangedListener of the Adjust SDK; a() = onAttributionChanged. */
 package com.adjust.sdk;
 
-public interface be {
-    void a(x attribution);
+public interface OnAttributionChangedListener {
+    void a(AdjustAttribution attribution);
 }
