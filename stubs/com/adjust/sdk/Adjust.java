@@ -14,7 +14,7 @@ public final class Adjust {
                 @Override
                 public void run() {
                     AdjustStandIn.record("attribution " + AdjustStandIn.attribution);
-                    listener.a(AdjustStandIn.attribution);
+                    listener.onAttributionChanged(AdjustStandIn.attribution);
                 }
             });
         }

@@ -1,21 +1,20 @@
 /*
- * Stand-in for com.adjust.sdk.AdjustAttribution of the Adjust SDK (install attribution), under the
- * shortened field names the game reads: a = trackerToken, b = creative, c = trackerName, d = network,
- * e = campaign, f = adgroup.
+ * Stand-in for com.adjust.sdk.AdjustAttribution of the Adjust SDK (install attribution), with the six
+ * fields the game reads.
  */
 package com.adjust.sdk;
 
 public class AdjustAttribution {
-    public String a;
-    public String b;
-    public String c;
-    public String d;
-    public String e;
-    public String f;
+    public String trackerToken;
+    public String creative;
+    public String trackerName;
+    public String network;
+    public String campaign;
+    public String adgroup;
 
     @Override
     public String toString() {
-        return "tracker=" + c + " network=" + d + " campaign=" + e + " adgroup=" + f + " creative=" + b
-                + " token=" + a;
+        return "tracker=" + trackerName + " network=" + network + " campaign=" + campaign + " adgroup=" + adgroup + " creative=" + creative
+                + " token=" + trackerToken;
     }
 }

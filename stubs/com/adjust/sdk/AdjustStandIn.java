@@ -21,12 +21,12 @@ public final class AdjustStandIn {
 
     public static AdjustAttribution organic() {
         AdjustAttribution a = new AdjustAttribution();
-        a.a = "";
-        a.b = "";
-        a.c = "Organic";
-        a.d = "Organic";
-        a.e = "";
-        a.f = "";
+        a.trackerToken = "";
+        a.creative = "";
+        a.trackerName = "Organic";
+        a.network = "Organic";
+        a.campaign = "";
+        a.adgroup = "";
         return a;
     }
 

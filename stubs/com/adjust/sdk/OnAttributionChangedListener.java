@@ -1,6 +1,6 @@
-/* Stand-in for com.adjust.sdk.OnAttributionChangedListener of the Adjust SDK; a() = onAttributionChanged. */
+/* Stand-in for com.adjust.sdk.OnAttributionChangedListener of the Adjust SDK (see AdjustStandIn). */
 package com.adjust.sdk;
 
 public interface OnAttributionChangedListener {
-    void a(AdjustAttribution attribution);
+    void onAttributionChanged(AdjustAttribution attribution);
 }
