@@ -9,7 +9,7 @@ import com.google.android.gms.games.achievement.Achievements;
  * GameServices.lock, so isAchievementUnlocked and getAchievementSteps see the player's progress. A
  * failed load leaves the cache as it was.
  */
-final class AchievementsLoadedCallback implements com.google.android.gms.common.api.y<Achievements.LoadAchievementsResult> {
+final class AchievementsLoadedCallback implements com.google.android.gms.common.api.ResultCallback<Achievements.LoadAchievementsResult> {
     final GameServices owner;
 
     AchievementsLoadedCallback(GameServices owner) {

@@ -6,14 +6,14 @@ package com.google.android.gms.common.api;
 
 import com.google.android.gms.games.PlayGamesStandIn;
 
-public class PendingResult<R extends x> {
+public class PendingResult<R extends Result> {
     private final R result;
 
     public PendingResult(R result) {
         this.result = result;
     }
 
-    public void setResultCallback(final y<R> callback) {
+    public void setResultCallback(final ResultCallback<R> callback) {
         PlayGamesStandIn.post(new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,7 @@
 /* Stand-in for com.google.android.gms.common.api.Status of Google Play services; e() = isSuccess(). */
 package com.google.android.gms.common.api;
 
-public final class Status implements x {
+public final class Status implements Result {
     public static final Status SUCCESS = new Status(0);
 
     private final int code;

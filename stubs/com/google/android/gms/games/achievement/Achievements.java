@@ -9,15 +9,15 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.x;
 import com.google.android.gms.games.PlayGamesStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Achievements {
-    public interface LoadAchievementsResult extends x {
+    public interface LoadAchievementsResult extends Result {
         Status getStatus();
 
         AchievementBuffer getAchievements();
