@@ -17,8 +17,8 @@ final class AchievementsLoadedCallback implements com.google.android.gms.common.
     }
 
     @Override
-    public void a(Achievements.LoadAchievementsResult result) {
-        if (!result.getStatus().e()) {
+    public void onResult(Achievements.LoadAchievementsResult result) {
+        if (!result.getStatus().isSuccess()) {
             return;
         }
         AchievementBuffer buffer = result.getAchievements();

@@ -273,7 +273,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 			Player player = Games.Players.getCurrentPlayer(apiClient);
 
 			if (player != null) {
-				return player.c();
+				return player.getDisplayName();
 			}
 		}
 
@@ -300,7 +300,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 		try
 		{
 			if (isSignedIn() && Games.Players.getCurrentPlayer(apiClient) != null) {
-				Games.Achievements.a(apiClient, achievementId);
+				Games.Achievements.unlock(apiClient, achievementId);
 			}			
 		} catch (Exception e) {
 		}
@@ -312,7 +312,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 		{
 			if (isSignedIn() && Games.Players.getCurrentPlayer(apiClient) != null)
 			{
-			    Games.Achievements.a(apiClient, achievementId, steps);
+			    Games.Achievements.increment(apiClient, achievementId, steps);
 			}			
 		} catch (Exception e) {
 		}
@@ -330,7 +330,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 			Achievement achievement = (Achievement)achievementsById.get(achievementId);
 
 			if (achievement != null) {
-				steps = achievement.l();
+				steps = achievement.getCurrentSteps();
 			}
 		}
 		
@@ -346,7 +346,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 			Achievement achievement = (Achievement)achievementsById.get(achievementId);
 	
 			if (achievement != null) {
-				unlocked = achievement.k() == com.google.android.gms.games.achievement.Achievement.STATE_UNLOCKED;
+				unlocked = achievement.getState() == com.google.android.gms.games.achievement.Achievement.STATE_UNLOCKED;
 			}
 		}
 		
@@ -378,7 +378,7 @@ class GameServices extends BaseActivityHandler implements GoogleApiClient.Connec
 				// need a loadPlayer round trip.
 				if (localPlayer != null && playerId.equals(localPlayerId))
 				{		
-					loadImage(localPlayerId, localPlayer.g());					
+					loadImage(localPlayerId, localPlayer.getIconImageUri());					
 				} else {
 											
 					try

@@ -13,15 +13,15 @@ final class PlayerNameCallback
      * Casts to com.google.android.gms.games.Players.LoadPlayersResult; any other result type throws ClassCastException.
      */
     @Override
-    public void a(com.google.android.gms.common.api.Result result) {
+    public void onResult(com.google.android.gms.common.api.Result result) {
         handleResult((com.google.android.gms.games.Players.LoadPlayersResult)result);
     }
 
     public void handleResult(com.google.android.gms.games.Players.LoadPlayersResult result) {
-        // Element 0 is used only when result.b().e() holds; otherwise nothing is loaded.
-        if (result.b().e()) {
-            Player player = result.c().b(0);
-            GameServices.loadImage(playerName, player.g());
+        // Element 0 is used only when result.getStatus().isSuccess() holds; otherwise nothing is loaded.
+        if (result.getStatus().isSuccess()) {
+            Player player = result.getPlayers().get(0);
+            GameServices.loadImage(playerName, player.getIconImageUri());
         }
     }
 

@@ -6,6 +6,6 @@ package com.solvelix.racetime;
  */
 final class SignOutCallback implements com.google.android.gms.common.api.ResultCallback<com.google.android.gms.common.api.Status> {
     @Override
-    public void a(com.google.android.gms.common.api.Status status) {
+    public void onResult(com.google.android.gms.common.api.Status status) {
     }
 }

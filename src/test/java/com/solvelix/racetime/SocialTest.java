@@ -129,7 +129,7 @@ public class SocialTest {
         // Item 49 unlocks "master" (data/achievements.json, wired by the start).
         AccountManager.adjustItem(49, 1, true);
         assertTrue(h.runUntil(() -> PlayGamesStandIn.achievements.containsKey("ach_master")
-                && PlayGamesStandIn.achievements.get("ach_master").k() == Achievement.STATE_UNLOCKED, 300));
+                && PlayGamesStandIn.achievements.get("ach_master").getState() == Achievement.STATE_UNLOCKED, 300));
         // Settings' Support: the feedback portal with the player's fields.
         settings().handleEvent(60, null, null);
         h.frames(2);

@@ -1,6 +1,5 @@
 /*
- * Stand-in for com.google.android.gms.games.Player of Google Play services (see PlayGamesStandIn):
- * c() = getDisplayName(), g() = getIconImageUri().
+ * Stand-in for com.google.android.gms.games.Player of Google Play services (see PlayGamesStandIn).
  */
 package com.google.android.gms.games;
 
@@ -21,11 +20,11 @@ public class Player {
         return playerId;
     }
 
-    public String c() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public Uri g() {
+    public Uri getIconImageUri() {
         return iconUri;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for com.google.android.gms.games.PlayerBuffer of Google Play services; b(i) = get(i). */
+/* Stand-in for com.google.android.gms.games.PlayerBuffer of Google Play services (see PlayGamesStandIn). */
 package com.google.android.gms.games;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class PlayerBuffer {
         return players.size();
     }
 
-    public Player b(int index) {
+    public Player get(int index) {
         return players.get(index);
     }
 

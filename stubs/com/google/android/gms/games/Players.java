@@ -16,11 +16,11 @@ public class Players {
             this.players = players;
         }
 
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
 
-        public PlayerBuffer c() {
+        public PlayerBuffer getPlayers() {
             return players;
         }
     }
@@ -36,6 +36,6 @@ public class Players {
             player = PlayGamesStandIn.players.get(playerId);
         }
         Status status = !client.isConnected() ? new Status(4) : player == null ? new Status(3) : Status.SUCCESS;
-        return new PendingResult<LoadPlayersResult>(new LoadPlayersResult(status, new PlayerBuffer(status.e() ? player : null)));
+        return new PendingResult<LoadPlayersResult>(new LoadPlayersResult(status, new PlayerBuffer(status.isSuccess() ? player : null)));
     }
 }

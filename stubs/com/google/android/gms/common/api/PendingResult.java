@@ -17,7 +17,7 @@ public class PendingResult<R extends Result> {
         PlayGamesStandIn.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
+                callback.onResult(result);
             }
         });
     }

@@ -1,4 +1,4 @@
-/* Stand-in for com.google.android.gms.common.api.Status of Google Play services; e() = isSuccess(). */
+/* Stand-in for com.google.android.gms.common.api.Status of Google Play services; code 0 is success. */
 package com.google.android.gms.common.api;
 
 public final class Status implements Result {
@@ -10,7 +10,7 @@ public final class Status implements Result {
         this.code = code;
     }
 
-    public boolean e() {
+    public boolean isSuccess() {
         return code == 0;
     }
 }

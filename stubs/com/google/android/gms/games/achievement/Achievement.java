@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.games.achievement.Achievement of Google Play services (see
- * games.PlayGamesStandIn): k() = getState(), l() = getCurrentSteps(). Kept in memory.
+ * games.PlayGamesStandIn). Kept in memory.
  */
 package com.google.android.gms.games.achievement;
 
@@ -22,11 +22,11 @@ public class Achievement {
         return id;
     }
 
-    public synchronized int k() {
+    public synchronized int getState() {
         return state;
     }
 
-    public synchronized int l() {
+    public synchronized int getCurrentSteps() {
         return currentSteps;
     }
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.games.achievement.Achievements of Google Play services (see
- * games.PlayGamesStandIn): a(client, id) = unlock, a(client, id, steps) = increment. Progress is kept in
- * the stand-in's memory and logged.
+ * games.PlayGamesStandIn). Progress is kept in the stand-in's memory and logged.
  */
 package com.google.android.gms.games.achievement;
 
@@ -26,7 +25,7 @@ public class Achievements {
     public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
         final Status status = client.isConnected() ? Status.SUCCESS : new Status(4);
         final List<Achievement> items = new ArrayList<Achievement>();
-        if (status.e()) {
+        if (status.isSuccess()) {
             synchronized (PlayGamesStandIn.class) {
                 for (Achievement a : PlayGamesStandIn.achievements.values()) {
                     items.add(a.copy());
@@ -50,7 +49,7 @@ public class Achievements {
         return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
     }
 
-    public void a(GoogleApiClient client, String id) {
+    public void unlock(GoogleApiClient client, String id) {
         if (!client.isConnected()) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
@@ -64,7 +63,7 @@ public class Achievements {
         PlayGamesStandIn.log("unlock achievement " + id);
     }
 
-    public void a(GoogleApiClient client, String id, int steps) {
+    public void increment(GoogleApiClient client, String id, int steps) {
         if (!client.isConnected()) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
