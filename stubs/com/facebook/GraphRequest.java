@@ -17,6 +17,18 @@ import java.util.Arrays;
 import java.util.List;
 
 public class GraphRequest {
+    public interface Callback {
+        void a(GraphResponse response);
+    }
+
+    public interface GraphJSONObjectCallback {
+        void a(JSONObject object, GraphResponse response);
+    }
+
+    public interface GraphJSONArrayCallback {
+        void a(JSONArray objects, GraphResponse response);
+    }
+
     private static final int ME = 0;
     private static final int FRIENDS = 1;
     private static final int PATH = 2;
@@ -35,19 +47,19 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    public static GraphRequest a(AccessToken token, at callback) {
+    public static GraphRequest a(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(token, ME, "me", callback);
     }
 
-    public static GraphRequest a(AccessToken token, as callback) {
+    public static GraphRequest a(AccessToken token, GraphJSONArrayCallback callback) {
         return new GraphRequest(token, FRIENDS, "me/friends", callback);
     }
 
-    public static GraphRequest b(AccessToken token, String path, ar callback) {
+    public static GraphRequest b(AccessToken token, String path, Callback callback) {
         return new GraphRequest(token, PATH, path, callback);
     }
 
-    public static GraphRequest a(AccessToken token, String id, ar callback) {
+    public static GraphRequest a(AccessToken token, String id, Callback callback) {
         return new GraphRequest(token, DELETE, id, callback);
     }
 
@@ -74,18 +86,18 @@ public class GraphRequest {
         try {
             if (kind == ME) {
                 JSONObject me = error == null ? me() : null;
-                ((at) callback).a(me, new bc(me, error));
+                ((GraphJSONObjectCallback) callback).a(me, new GraphResponse(me, error));
             } else if (kind == FRIENDS) {
                 JSONArray list = error == null ? friends() : null;
                 JSONObject body = list == null ? null : new JSONObject().put("data", list);
-                ((as) callback).a(list, new bc(body, error));
+                ((GraphJSONArrayCallback) callback).a(list, new GraphResponse(body, error));
             } else {
                 JSONObject body = null;
                 if (error == null) {
                     body = kind == DELETE ? delete() : path();
                 }
                 if (callback != null) {
-                    ((ar) callback).a(new bc(body, error));
+                    ((Callback) callback).a(new GraphResponse(body, error));
                 }
             }
         } catch (JSONException e) {

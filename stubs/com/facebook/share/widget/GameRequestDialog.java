@@ -8,10 +8,10 @@ package com.facebook.share.widget;
 import android.app.Activity;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookStandIn;
-import com.facebook.o;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class GameRequestDialog {
     public GameRequestDialog(Activity activity) {
     }
 
-    public void registerCallback(o callbackManager, FacebookCallback<Result> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
         GameRequestDialog.callback = callback;
     }
 

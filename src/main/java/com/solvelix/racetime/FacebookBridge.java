@@ -24,11 +24,11 @@ class FacebookBridge extends BaseActivityHandler {
      */
     static int pictureSize = 0;               // Profile picture size, 0 for the default picture
     // Platform specific objects.
-    static com.facebook.o callbackManager = null;
-    static com.facebook.login.ae loginManager = null;
-    static com.facebook.l tokenTracker = null;
-    static com.facebook.bk profileTracker = null;
-    static com.facebook.a.s appEventsLogger = null;
+    static com.facebook.CallbackManager callbackManager = null;
+    static com.facebook.login.LoginManager loginManager = null;
+    static com.facebook.AccessTokenTracker tokenTracker = null;
+    static com.facebook.ProfileTracker profileTracker = null;
+    static com.facebook.appevents.AppEventsLogger appEventsLogger = null;
     static FacebookBridge instance = null;
 
     public static void initialize(String req_app_id, String req_facebook_class,
@@ -87,7 +87,7 @@ class FacebookBridge extends BaseActivityHandler {
             if (loggedIn) {
                 Activity activity = BBAndroidGame.getInstance().getActivity();
                 if (activity != null) {
-                    com.facebook.a.s.a(activity, appId);
+                    com.facebook.appevents.AppEventsLogger.a(activity, appId);
                 }
             }
         }
@@ -97,7 +97,7 @@ class FacebookBridge extends BaseActivityHandler {
         if (loggedIn) {
             Activity activity = BBAndroidGame.getInstance().getActivity();
             if (activity != null) {
-                com.facebook.a.s.b(activity, appId);
+                com.facebook.appevents.AppEventsLogger.b(activity, appId);
                 resumePending = true;
             }
         }

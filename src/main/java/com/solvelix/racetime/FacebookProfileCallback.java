@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Copies profile fields from a Facebook user request into FacebookBridge.
  */
-final class FacebookProfileCallback implements com.facebook.at {
+final class FacebookProfileCallback implements com.facebook.GraphRequest.GraphJSONObjectCallback {
 
 	final AccessToken token;
 
@@ -16,7 +16,7 @@ final class FacebookProfileCallback implements com.facebook.at {
 	}
 
 	@Override
-	public void a(final JSONObject jsonObject, final com.facebook.bc facebookException) {
+	public void a(final JSONObject jsonObject, final com.facebook.GraphResponse facebookException) {
 		String userId = "";
 
 		// For a null response only the token and an empty user id are pushed; profile fields keep

@@ -7,9 +7,9 @@ import android.util.Log;
  * game waits for nothing here (cancelRequest already dropped the request from its list); a failure is
  * only logged, and the request comes back with the next fetch.
  */
-final class FeedCallback implements com.facebook.ar {
+final class FeedCallback implements com.facebook.GraphRequest.Callback {
     @Override
-    public void a(com.facebook.bc response) {
+    public void a(com.facebook.GraphResponse response) {
         if (response == null || response.a() != null) {
             Log.w("FacebookBridge", "graph request failed: " + (response != null ? response.a() : "no response"));
         }

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * Builds a JSON array string from a feed response and always posts it, even when empty.
  */
-final class FeedRequestCallback implements com.facebook.ar
+final class FeedRequestCallback implements com.facebook.GraphRequest.Callback
 {
     @Override
-    public void a(com.facebook.bc response)
+    public void a(com.facebook.GraphResponse response)
     {
         String json = "[";
 

@@ -3,9 +3,9 @@ package com.solvelix.racetime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class FriendsCallback implements com.facebook.as {
+final class FriendsCallback implements com.facebook.GraphRequest.GraphJSONArrayCallback {
     @Override
-	public void a(JSONArray values, com.facebook.bc error) {
+	public void a(JSONArray values, com.facebook.GraphResponse error) {
         // 10000 is only the starting capacity; the builder grows as needed.
         StringBuilder results = new StringBuilder(10000);
         results.append("[");

@@ -21,10 +21,10 @@ final class LoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        FacebookBridge.callbackManager = com.facebook.o.create();
-        FacebookBridge.loginManager = com.facebook.login.ae.getInstance();
+        FacebookBridge.callbackManager = com.facebook.CallbackManager.create();
+        FacebookBridge.loginManager = com.facebook.login.LoginManager.getInstance();
         FacebookBridge.loginManager.registerCallback(FacebookBridge.callbackManager, new LoginCallback(this));
-        com.facebook.a.s.a(activity, appId);
+        com.facebook.appevents.AppEventsLogger.a(activity, appId);
         FacebookBridge.loggedIn = true;
 
         if (Boolean.TRUE.equals(autologin) && com.facebook.AccessToken.a() != null) {

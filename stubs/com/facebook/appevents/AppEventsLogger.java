@@ -3,13 +3,13 @@
  * com.facebook.FacebookStandIn): a(Context, appId) = activateApp, b(Context, appId) = deactivateApp.
  * Each call is recorded and logged.
  */
-package com.facebook.a;
+package com.facebook.appevents;
 
 import android.content.Context;
 
 import com.facebook.FacebookStandIn;
 
-public class s {
+public class AppEventsLogger {
     public static void a(Context context, String appId) {
         FacebookStandIn.recordAppEvent("activateApp " + appId);
     }

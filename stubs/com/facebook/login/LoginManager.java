@@ -8,24 +8,24 @@ package com.facebook.login;
 
 import android.app.Activity;
 
+import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookStandIn;
-import com.facebook.o;
 
 import java.util.Collection;
 
-public class ae {
-    private static ae instance;
+public class LoginManager {
+    private static LoginManager instance;
     private FacebookCallback<LoginResult> callback;
 
-    public static synchronized ae getInstance() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
-            instance = new ae();
+            instance = new LoginManager();
         }
         return instance;
     }
 
-    public void registerCallback(o callbackManager, FacebookCallback<LoginResult> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 

@@ -1,5 +1,5 @@
 /* Stand-in for com.facebook.ProfileTracker of the Facebook Android SDK (see FacebookStandIn); only its type is used. */
 package com.facebook;
 
-public class bk {
+public class ProfileTracker {
 }

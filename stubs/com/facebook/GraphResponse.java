@@ -6,11 +6,11 @@ package com.facebook;
 
 import org.json.JSONObject;
 
-public class bc {
+public class GraphResponse {
     final FacebookException error;
     final JSONObject object;
 
-    bc(JSONObject object, FacebookException error) {
+    GraphResponse(JSONObject object, FacebookException error) {
         this.object = object;
         this.error = error;
     }

@@ -6,9 +6,9 @@ package com.facebook;
 
 import android.content.Intent;
 
-public class o {
-    public static o create() {
-        return new o();
+public class CallbackManager {
+    public static CallbackManager create() {
+        return new CallbackManager();
     }
 
     /** Returns true when the result belonged to a Facebook dialog. */
