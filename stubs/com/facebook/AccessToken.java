@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.facebook.AccessToken of the Facebook Android SDK (see FacebookStandIn), under the
- * shortened member names the game calls: a() = getCurrentAccessToken(), b() = getToken().
+ * Stand-in for com.facebook.AccessToken of the Facebook Android SDK (see FacebookStandIn): the
+ * signed-in token of the stand-in's test account, if any.
  */
 package com.facebook;
 
@@ -16,12 +16,12 @@ public final class AccessToken {
     }
 
     /** The signed-in token, or null when no one is signed in. */
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /** The token string. */
-    public String b() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.facebook.CallbackManager of the Facebook Android SDK (see FacebookStandIn); a() =
- * onActivityResult. The stand-in's dialogs finish without an activity, so no result is ever waiting here.
+ * Stand-in for com.facebook.CallbackManager of the Facebook Android SDK (see FacebookStandIn). The
+ * stand-in's dialogs finish without an activity, so no result is ever waiting here.
  */
 package com.facebook;
 
@@ -12,7 +12,7 @@ public class CallbackManager {
     }
 
     /** Returns true when the result belonged to a Facebook dialog. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 }

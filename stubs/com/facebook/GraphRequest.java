@@ -1,9 +1,8 @@
 /*
- * Stand-in for com.facebook.GraphRequest of the Facebook Android SDK (see FacebookStandIn), under the
- * shortened names the game calls: a(token, at) = newMeRequest, a(token, as) = newMyFriendsRequest,
- * b(token, path, ar) = newGraphPathRequest, a(token, path, ar) = newDeleteObjectRequest,
- * a(Bundle) = setParameters, j() = executeAsync. Answers come from the local test account and the
- * data the run put in FacebookStandIn; nothing goes over the network.
+ * Stand-in for com.facebook.GraphRequest of the Facebook Android SDK (see FacebookStandIn) and its
+ * callbacks, for the four requests the game makes: me, my friends, a graph path and deleting an object.
+ * Answers come from the local test account and the data the run put in FacebookStandIn; nothing goes
+ * over the network.
  */
 package com.facebook;
 
@@ -18,15 +17,15 @@ import java.util.List;
 
 public class GraphRequest {
     public interface Callback {
-        void a(GraphResponse response);
+        void onCompleted(GraphResponse response);
     }
 
     public interface GraphJSONObjectCallback {
-        void a(JSONObject object, GraphResponse response);
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     public interface GraphJSONArrayCallback {
-        void a(JSONArray objects, GraphResponse response);
+        void onCompleted(JSONArray objects, GraphResponse response);
     }
 
     private static final int ME = 0;
@@ -47,28 +46,28 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    public static GraphRequest a(AccessToken token, GraphJSONObjectCallback callback) {
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(token, ME, "me", callback);
     }
 
-    public static GraphRequest a(AccessToken token, GraphJSONArrayCallback callback) {
+    public static GraphRequest newMyFriendsRequest(AccessToken token, GraphJSONArrayCallback callback) {
         return new GraphRequest(token, FRIENDS, "me/friends", callback);
     }
 
-    public static GraphRequest b(AccessToken token, String path, Callback callback) {
+    public static GraphRequest newGraphPathRequest(AccessToken token, String path, Callback callback) {
         return new GraphRequest(token, PATH, path, callback);
     }
 
-    public static GraphRequest a(AccessToken token, String id, Callback callback) {
+    public static GraphRequest newDeleteObjectRequest(AccessToken token, String id, Callback callback) {
         return new GraphRequest(token, DELETE, id, callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters != null ? parameters : new Bundle();
     }
 
     /** Runs the request against the stand-in and delivers the answer on the main thread. */
-    public void j() {
+    public void executeAsync() {
         FacebookStandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -86,18 +85,18 @@ public class GraphRequest {
         try {
             if (kind == ME) {
                 JSONObject me = error == null ? me() : null;
-                ((GraphJSONObjectCallback) callback).a(me, new GraphResponse(me, error));
+                ((GraphJSONObjectCallback) callback).onCompleted(me, new GraphResponse(me, error));
             } else if (kind == FRIENDS) {
                 JSONArray list = error == null ? friends() : null;
                 JSONObject body = list == null ? null : new JSONObject().put("data", list);
-                ((GraphJSONArrayCallback) callback).a(list, new GraphResponse(body, error));
+                ((GraphJSONArrayCallback) callback).onCompleted(list, new GraphResponse(body, error));
             } else {
                 JSONObject body = null;
                 if (error == null) {
                     body = kind == DELETE ? delete() : path();
                 }
                 if (callback != null) {
-                    ((Callback) callback).a(new GraphResponse(body, error));
+                    ((Callback) callback).onCompleted(new GraphResponse(body, error));
                 }
             }
         } catch (JSONException e) {

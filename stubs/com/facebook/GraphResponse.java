@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.facebook.GraphResponse of the Facebook Android SDK (see FacebookStandIn): a() =
- * getError() (null when the request succeeded), b() = getJSONObject().
+ * Stand-in for com.facebook.GraphResponse of the Facebook Android SDK (see FacebookStandIn). Its error
+ * is null when the request succeeded.
  */
 package com.facebook;
 
@@ -15,11 +15,11 @@ public class GraphResponse {
         this.error = error;
     }
 
-    public FacebookException a() {
+    public FacebookException getError() {
         return error;
     }
 
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return object;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.facebook.appevents.AppEventsLogger of the Facebook Android SDK (see
- * com.facebook.FacebookStandIn): a(Context, appId) = activateApp, b(Context, appId) = deactivateApp.
- * Each call is recorded and logged.
+ * com.facebook.FacebookStandIn), for activating and deactivating the app. Each call is recorded and
+ * logged.
  */
 package com.facebook.appevents;
 
@@ -10,11 +10,11 @@ import android.content.Context;
 import com.facebook.FacebookStandIn;
 
 public class AppEventsLogger {
-    public static void a(Context context, String appId) {
+    public static void activateApp(Context context, String appId) {
         FacebookStandIn.recordAppEvent("activateApp " + appId);
     }
 
-    public static void b(Context context, String appId) {
+    public static void deactivateApp(Context context, String appId) {
         FacebookStandIn.recordAppEvent("deactivateApp " + appId);
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for com.facebook.login.LoginManager of the Facebook Android SDK (see
- * com.facebook.FacebookStandIn): a(Activity, permissions) = logInWithReadPermissions, d() = logOut.
- * A login started here (by the player) signs in the stand-in's local test account, unless the run set
- * FacebookStandIn.acceptLogin to false, which reports a cancel.
+ * com.facebook.FacebookStandIn). A login started here (by the player) signs in the stand-in's local
+ * test account, unless the run set FacebookStandIn.acceptLogin to false, which reports a cancel.
  */
 package com.facebook.login;
 
@@ -29,11 +28,11 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         FacebookStandIn.signInFromLogin(permissions, callback);
     }
 
-    public void d() {
+    public void logOut() {
         FacebookStandIn.signOut();
     }
 }

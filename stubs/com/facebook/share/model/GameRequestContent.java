@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.facebook.share.model.GameRequestContent of the Facebook Android SDK (see
- * com.facebook.FacebookStandIn); in its Builder b(String) = setMessage and a(String) = setTo.
+ * com.facebook.FacebookStandIn) and its Builder.
  */
 package com.facebook.share.model;
 
@@ -38,12 +38,12 @@ public final class GameRequestContent {
             return this;
         }
 
-        public Builder b(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        public Builder a(String to) {
+        public Builder setTo(String to) {
             this.to = to;
             return this;
         }

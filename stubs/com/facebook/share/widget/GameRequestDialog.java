@@ -33,7 +33,7 @@ public class GameRequestDialog {
         FacebookStandIn.post(new Runnable() {
             @Override
             public void run() {
-                if (AccessToken.a() == null) {
+                if (AccessToken.getCurrentAccessToken() == null) {
                     if (target != null) {
                         target.onError(new FacebookException("not signed in"));
                     }

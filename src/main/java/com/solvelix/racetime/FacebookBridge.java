@@ -54,7 +54,7 @@ class FacebookBridge extends BaseActivityHandler {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -75,7 +75,7 @@ class FacebookBridge extends BaseActivityHandler {
      * false.
      */
     public static boolean isSignedIn() {
-        return loggedIn && (com.facebook.AccessToken.a() != null);
+        return loggedIn && (com.facebook.AccessToken.getCurrentAccessToken() != null);
     }
 
     public static void activateApp() {
@@ -87,7 +87,7 @@ class FacebookBridge extends BaseActivityHandler {
             if (loggedIn) {
                 Activity activity = BBAndroidGame.getInstance().getActivity();
                 if (activity != null) {
-                    com.facebook.appevents.AppEventsLogger.a(activity, appId);
+                    com.facebook.appevents.AppEventsLogger.activateApp(activity, appId);
                 }
             }
         }
@@ -97,7 +97,7 @@ class FacebookBridge extends BaseActivityHandler {
         if (loggedIn) {
             Activity activity = BBAndroidGame.getInstance().getActivity();
             if (activity != null) {
-                com.facebook.appevents.AppEventsLogger.b(activity, appId);
+                com.facebook.appevents.AppEventsLogger.deactivateApp(activity, appId);
                 resumePending = true;
             }
         }
@@ -113,9 +113,9 @@ class FacebookBridge extends BaseActivityHandler {
         }
 
         if (loginManager != null) {
-            if (force || (com.facebook.AccessToken.a() == null)) {
+            if (force || (com.facebook.AccessToken.getCurrentAccessToken() == null)) {
                 List<String> permissions = Arrays.asList("public_profile", "email", "user_friends");
-                loginManager.a(BBAndroidGame.getInstance().getActivity(), permissions);
+                loginManager.logInWithReadPermissions(BBAndroidGame.getInstance().getActivity(), permissions);
             } else {
                 fetchProfile();
             }
@@ -124,7 +124,7 @@ class FacebookBridge extends BaseActivityHandler {
 
     public static void logout() {
         if (loginManager != null) {
-            loginManager.d();
+            loginManager.logOut();
         }
         // userId is cleared even when loginManager is null.
         userId = "";
@@ -132,7 +132,7 @@ class FacebookBridge extends BaseActivityHandler {
 
     public static void fetchProfile() {
 
-        com.facebook.AccessToken access_token = com.facebook.AccessToken.a();
+        com.facebook.AccessToken access_token = com.facebook.AccessToken.getCurrentAccessToken();
         if (access_token != null) {
 
             profilePending = true;
@@ -152,9 +152,9 @@ class FacebookBridge extends BaseActivityHandler {
 
             bundle.putString("fields", fields);
 
-            com.facebook.GraphRequest request = com.facebook.GraphRequest.a(access_token, new FacebookProfileCallback(access_token));
-            request.a(bundle);
-            request.j();
+            com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(access_token, new FacebookProfileCallback(access_token));
+            request.setParameters(bundle);
+            request.executeAsync();
         } else {
             reportLogin(2, 0, 0, "", true);
             reportUserId("", true);
@@ -163,10 +163,10 @@ class FacebookBridge extends BaseActivityHandler {
     }
 
     public static void fetchAppRequests() {
-        com.facebook.AccessToken access_token = com.facebook.AccessToken.a();
+        com.facebook.AccessToken access_token = com.facebook.AccessToken.getCurrentAccessToken();
         if (access_token != null) {
-            com.facebook.GraphRequest request = com.facebook.GraphRequest.b(access_token, "me/apprequests", new FeedRequestCallback());
-            request.j();
+            com.facebook.GraphRequest request = com.facebook.GraphRequest.newGraphPathRequest(access_token, "me/apprequests", new FeedRequestCallback());
+            request.executeAsync();
         } else {
             // With no token, an empty JSON array is reported so callers still receive a result.
             onAppRequestsResult("[]", true);
@@ -174,16 +174,16 @@ class FacebookBridge extends BaseActivityHandler {
     }
 
     public static void graphRequest(String path) {
-        com.facebook.AccessToken access_token = com.facebook.AccessToken.a();
+        com.facebook.AccessToken access_token = com.facebook.AccessToken.getCurrentAccessToken();
         // With no token, no callback is made at all, unlike the other fetches.
         if (access_token != null) {
-            com.facebook.GraphRequest request = com.facebook.GraphRequest.a(access_token, path, new FeedCallback());
-            request.j();
+            com.facebook.GraphRequest request = com.facebook.GraphRequest.newDeleteObjectRequest(access_token, path, new FeedCallback());
+            request.executeAsync();
         }
     }
 
     public static void fetchFriends(int limit) {
-        com.facebook.AccessToken access_token = com.facebook.AccessToken.a();
+        com.facebook.AccessToken access_token = com.facebook.AccessToken.getCurrentAccessToken();
         if (access_token != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("limit", limit);
@@ -197,16 +197,16 @@ class FacebookBridge extends BaseActivityHandler {
 
             bundle.putString("fields", fields);
 
-            com.facebook.GraphRequest request = com.facebook.GraphRequest.a(access_token, new FriendsCallback());
-            request.a(bundle);
-            request.j();
+            com.facebook.GraphRequest request = com.facebook.GraphRequest.newMyFriendsRequest(access_token, new FriendsCallback());
+            request.setParameters(bundle);
+            request.executeAsync();
         } else {
             onFriendsResult("[]", true);
         }
     }
 
     public static void shareGame(String message, String recipientId) {
-        com.facebook.AccessToken access_token = com.facebook.AccessToken.a();
+        com.facebook.AccessToken access_token = com.facebook.AccessToken.getCurrentAccessToken();
         if (access_token != null) {
             final Activity activity = BBAndroidGame.getInstance().getActivity();
             activity.runOnUiThread(new GameRequestTask(message, recipientId));

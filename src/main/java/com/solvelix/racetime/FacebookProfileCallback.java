@@ -16,7 +16,7 @@ final class FacebookProfileCallback implements com.facebook.GraphRequest.GraphJS
 	}
 
 	@Override
-	public void a(final JSONObject jsonObject, final com.facebook.GraphResponse facebookException) {
+	public void onCompleted(final JSONObject jsonObject, final com.facebook.GraphResponse facebookException) {
 		String userId = "";
 
 		// For a null response only the token and an empty user id are pushed; profile fields keep
@@ -78,7 +78,7 @@ final class FacebookProfileCallback implements com.facebook.GraphRequest.GraphJS
 		}
 
 		FacebookBridge.userId = userId;
-		FacebookBridge.reportToken(token.b(), true);
+		FacebookBridge.reportToken(token.getToken(), true);
 		FacebookBridge.reportUserId(userId, true);
 		// The pending flag is cleared last, after the id and token are set.
 		FacebookBridge.profilePending = false;

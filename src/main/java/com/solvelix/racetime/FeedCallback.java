@@ -9,9 +9,9 @@ import android.util.Log;
  */
 final class FeedCallback implements com.facebook.GraphRequest.Callback {
     @Override
-    public void a(com.facebook.GraphResponse response) {
-        if (response == null || response.a() != null) {
-            Log.w("FacebookBridge", "graph request failed: " + (response != null ? response.a() : "no response"));
+    public void onCompleted(com.facebook.GraphResponse response) {
+        if (response == null || response.getError() != null) {
+            Log.w("FacebookBridge", "graph request failed: " + (response != null ? response.getError() : "no response"));
         }
     }
 }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 final class FeedRequestCallback implements com.facebook.GraphRequest.Callback
 {
     @Override
-    public void a(com.facebook.GraphResponse response)
+    public void onCompleted(com.facebook.GraphResponse response)
     {
         String json = "[";
 
-        // A null response, or a non-null result from a(), yields "[]".
-        if (response != null && response.a() == null)
+        // A null response, or a non-null result from getError(), yields "[]".
+        if (response != null && response.getError() == null)
         {
-            JSONObject graphResponse = response.b();
+            JSONObject graphResponse = response.getJSONObject();
 
             if (graphResponse != null)
             {

@@ -22,10 +22,10 @@ final class GameRequestTask
         builder.setFilters(GameRequestContent.Filters.APP_NON_USERS);
         // An empty message or recipient is left unset on the builder.
         if (!this.message.isEmpty()) {
-            builder.b(this.message);
+            builder.setMessage(this.message);
         }
         if (!this.recipientId.isEmpty()) {
-            builder.a(this.recipientId);
+            builder.setTo(this.recipientId);
         }
         GameRequestContent content = builder.build();
 

@@ -24,10 +24,10 @@ final class LoginRunnable implements Runnable {
         FacebookBridge.callbackManager = com.facebook.CallbackManager.create();
         FacebookBridge.loginManager = com.facebook.login.LoginManager.getInstance();
         FacebookBridge.loginManager.registerCallback(FacebookBridge.callbackManager, new LoginCallback(this));
-        com.facebook.appevents.AppEventsLogger.a(activity, appId);
+        com.facebook.appevents.AppEventsLogger.activateApp(activity, appId);
         FacebookBridge.loggedIn = true;
 
-        if (Boolean.TRUE.equals(autologin) && com.facebook.AccessToken.a() != null) {
+        if (Boolean.TRUE.equals(autologin) && com.facebook.AccessToken.getCurrentAccessToken() != null) {
             FacebookBridge.fetchProfile();
         }
     }
