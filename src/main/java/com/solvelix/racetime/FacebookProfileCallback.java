@@ -16,7 +16,7 @@ final class FacebookProfileCallback implements com.facebook.GraphRequest.GraphJS
 	}
 
 	@Override
-	public void onCompleted(final JSONObject jsonObject, final com.facebook.GraphResponse facebookException) {
+	public void onCompleted(final JSONObject jsonObject, final com.facebook.GraphResponse response) {
 		String userId = "";
 
 		// For a null response only the token and an empty user id are pushed; profile fields keep

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 final class FriendsCallback implements com.facebook.GraphRequest.GraphJSONArrayCallback {
     @Override
-	public void onCompleted(JSONArray values, com.facebook.GraphResponse error) {
+	public void onCompleted(JSONArray values, com.facebook.GraphResponse response) {
         // 10000 is only the starting capacity; the builder grows as needed.
         StringBuilder results = new StringBuilder(10000);
         results.append("[");
