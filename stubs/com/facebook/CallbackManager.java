@@ -7,8 +7,10 @@ package com.facebook;
 import android.content.Intent;
 
 public class CallbackManager {
-    public static CallbackManager create() {
-        return new CallbackManager();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
     }
 
     /** Returns true when the result belonged to a Facebook dialog. */

@@ -21,7 +21,7 @@ final class LoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        FacebookBridge.callbackManager = com.facebook.CallbackManager.create();
+        FacebookBridge.callbackManager = com.facebook.CallbackManager.Factory.create();
         FacebookBridge.loginManager = com.facebook.login.LoginManager.getInstance();
         FacebookBridge.loginManager.registerCallback(FacebookBridge.callbackManager, new LoginCallback(this));
         com.facebook.appevents.AppEventsLogger.activateApp(activity, appId);
