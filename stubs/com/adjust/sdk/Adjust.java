@@ -7,14 +7,14 @@ public final class Adjust {
 
     public static void onCreate(final AdjustConfig config) {
         AdjustStandIn.record("session start app=" + config.appToken + " environment=" + config.environment);
-        final be listener = config.listener;
+        final OnAttributionChangedListener listener = config.listener;
         if (listener != null && !AdjustStandIn.attributed) {
             AdjustStandIn.attributed = true;
             AdjustStandIn.post(new Runnable() {
                 @Override
                 public void run() {
                     AdjustStandIn.record("attribution " + AdjustStandIn.attribution);
-                    listener.a(AdjustStandIn.attribution);
+                    listener.onAttributionChanged(AdjustStandIn.attribution);
                 }
             });
         }

@@ -15,18 +15,18 @@ public final class AdjustStandIn {
     private AdjustStandIn() {
     }
 
-    public static x attribution = organic();
+    public static AdjustAttribution attribution = organic();
     public static final List<String> events = new ArrayList<String>();
     static boolean attributed;
 
-    public static x organic() {
-        x a = new x();
-        a.a = "";
-        a.b = "";
-        a.c = "Organic";
-        a.d = "Organic";
-        a.e = "";
-        a.f = "";
+    public static AdjustAttribution organic() {
+        AdjustAttribution a = new AdjustAttribution();
+        a.trackerToken = "";
+        a.creative = "";
+        a.trackerName = "Organic";
+        a.network = "Organic";
+        a.campaign = "";
+        a.adgroup = "";
         return a;
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Copies profile fields from a Facebook user request into FacebookBridge.
  */
-final class FacebookProfileCallback implements com.facebook.at {
+final class FacebookProfileCallback implements com.facebook.GraphRequest.GraphJSONObjectCallback {
 
 	final AccessToken token;
 
@@ -16,7 +16,7 @@ final class FacebookProfileCallback implements com.facebook.at {
 	}
 
 	@Override
-	public void a(final JSONObject jsonObject, final com.facebook.bc facebookException) {
+	public void onCompleted(final JSONObject jsonObject, final com.facebook.GraphResponse response) {
 		String userId = "";
 
 		// For a null response only the token and an empty user id are pushed; profile fields keep
@@ -78,7 +78,7 @@ final class FacebookProfileCallback implements com.facebook.at {
 		}
 
 		FacebookBridge.userId = userId;
-		FacebookBridge.reportToken(token.b(), true);
+		FacebookBridge.reportToken(token.getToken(), true);
 		FacebookBridge.reportUserId(userId, true);
 		// The pending flag is cleared last, after the id and token are set.
 		FacebookBridge.profilePending = false;

@@ -7,11 +7,11 @@ import android.util.Log;
  * game waits for nothing here (cancelRequest already dropped the request from its list); a failure is
  * only logged, and the request comes back with the next fetch.
  */
-final class FeedCallback implements com.facebook.ar {
+final class FeedCallback implements com.facebook.GraphRequest.Callback {
     @Override
-    public void a(com.facebook.bc response) {
-        if (response == null || response.a() != null) {
-            Log.w("FacebookBridge", "graph request failed: " + (response != null ? response.a() : "no response"));
+    public void onCompleted(com.facebook.GraphResponse response) {
+        if (response == null || response.getError() != null) {
+            Log.w("FacebookBridge", "graph request failed: " + (response != null ? response.getError() : "no response"));
         }
     }
 }

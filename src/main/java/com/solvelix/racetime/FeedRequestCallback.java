@@ -6,17 +6,17 @@ import org.json.JSONObject;
 /**
  * Builds a JSON array string from a feed response and always posts it, even when empty.
  */
-final class FeedRequestCallback implements com.facebook.ar
+final class FeedRequestCallback implements com.facebook.GraphRequest.Callback
 {
     @Override
-    public void a(com.facebook.bc response)
+    public void onCompleted(com.facebook.GraphResponse response)
     {
         String json = "[";
 
-        // A null response, or a non-null result from a(), yields "[]".
-        if (response != null && response.a() == null)
+        // A null response, or a non-null result from getError(), yields "[]".
+        if (response != null && response.getError() == null)
         {
-            JSONObject graphResponse = response.b();
+            JSONObject graphResponse = response.getJSONObject();
 
             if (graphResponse != null)
             {

@@ -1,7 +1,7 @@
-/* Stand-in for com.google.android.gms.common.api.Status of Google Play services; e() = isSuccess(). */
+/* Stand-in for com.google.android.gms.common.api.Status of Google Play services; code 0 is success. */
 package com.google.android.gms.common.api;
 
-public final class Status implements x {
+public final class Status implements Result {
     public static final Status SUCCESS = new Status(0);
 
     private final int code;
@@ -10,7 +10,7 @@ public final class Status implements x {
         this.code = code;
     }
 
-    public boolean e() {
+    public boolean isSuccess() {
         return code == 0;
     }
 }
