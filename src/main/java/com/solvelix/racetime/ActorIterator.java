@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ActorIterator extends ScheduledTask
 {
-    static ReusableStackOmicron pool;
+    static ActorPool pool;
 
     ReusableStackTheta list = null;
     int index = 0;

@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class EntityIterator extends ScheduledTask
 {
-    static ReusableStackSigma pool;
+    static EntityPool pool;
 
     EntityList list = null;
     int index = 0;

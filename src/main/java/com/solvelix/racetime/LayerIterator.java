@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class LayerIterator extends ScheduledTask
 {
-    static ReusableStackChi pool;
+    static LayerPool pool;
 
     CoinList list = null;
     int index = 0;

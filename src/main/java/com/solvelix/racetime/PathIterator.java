@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class PathIterator extends ScheduledTask
 {
-    static ReusableStackAlef pool;
+    static PathPool pool;
 
     ReusableStackDelta list = null;
     int index = 0;

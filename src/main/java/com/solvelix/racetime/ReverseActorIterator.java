@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseActorIterator extends ActorIterator
 {
-    static ReusableStackPi pool;
+    static ReverseActorPool pool;
 
     public static ReverseActorIterator ofReverse(ReusableStackTheta list)
     {

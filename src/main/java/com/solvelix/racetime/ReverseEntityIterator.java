@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseEntityIterator extends EntityIterator
 {
-    static ReusableStackTau pool;
+    static ReverseEntityPool pool;
 
     public static ReverseEntityIterator of(EntityList list)
     {

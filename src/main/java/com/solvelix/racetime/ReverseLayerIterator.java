@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseLayerIterator extends LayerIterator
 {
-    static ReusableStackOmega pool;
+    static ReverseLayerPool pool;
 
     public static ReverseLayerIterator of(CoinList list)
     {

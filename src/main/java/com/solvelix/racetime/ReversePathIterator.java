@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReversePathIterator extends PathIterator
 {
-    static ReusableStackBet pool;
+    static ReversePathPool pool;
 
     public static ReversePathIterator ofReverse(ReusableStackDelta list)
     {

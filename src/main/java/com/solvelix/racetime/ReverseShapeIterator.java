@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseShapeIterator extends ShapeIterator
 {
-    static ReusableStackAlpha pool;
+    static ReverseShapePool pool;
 
     public static ReverseShapeIterator of(TrackQueue list)
     {

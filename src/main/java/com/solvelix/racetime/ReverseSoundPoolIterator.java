@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseSoundPoolIterator extends SoundIterator
 {
-    static ReusableStackHe pool;
+    static ReverseSoundPoolIteratorPool pool;
 
     public static ReverseSoundPoolIterator ofReverse(ReusableStackGimel list)
     {

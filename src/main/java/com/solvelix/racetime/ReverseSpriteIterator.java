@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseSpriteIterator extends SpriteIterator
 {
-    static ReusableStackKappa pool;
+    static ReverseSpritePool pool;
 
     public static ReverseSpriteIterator ofReverse(ReusableStackZeta list)
     {

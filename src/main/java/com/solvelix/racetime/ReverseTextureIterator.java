@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseTextureIterator extends TextureIterator
 {
-    static ReusableStackPhi pool;
+    static ReverseTexturePool pool;
 
     public static ReverseTextureIterator of(TextureList list)
     {

@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseTileIterator extends TileIterator
 {
-    static ReusableStackXi pool;
+    static ReverseTilePool pool;
 
     public static ReverseTileIterator ofReverse(ReusableStackEpsilon list)
     {

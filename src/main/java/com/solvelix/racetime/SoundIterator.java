@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class SoundIterator extends ScheduledTask
 {
-    static ReusableStackDalet pool;
+    static SoundIteratorPool pool;
 
     ReusableStackGimel list = null;
     int index = 0;

@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class SpriteIterator extends ScheduledTask
 {
-    static ReusableStackIota pool;
+    static SpritePool pool;
 
     ReusableStackZeta list = null;
     int index = 0;

@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class TextureIterator extends ScheduledTask
 {
-    static ReusableStackUpsilon pool;
+    static TexturePool pool;
 
     TextureList list = null;
     int index = 0;

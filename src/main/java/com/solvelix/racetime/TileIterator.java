@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class TileIterator extends ScheduledTask
 {
-    static ReusableStackNu pool;
+    static TilePool pool;
 
     ReusableStackEpsilon list = null;
     int index = 0;

@@ -1,21 +1,21 @@
 package com.solvelix.racetime;
 
 /**
- * Growable LIFO stack of SpriteIterator items. pop returns null when it is empty.
+ * Growable LIFO stack of LayerIterator items. pop returns null when it is empty.
  */
-class ReusableStackIota {
-    static SpriteIterator vacant;
-    SpriteIterator[] items = new SpriteIterator[0];
+class LayerPool {
+    static LayerIterator vacant;
+    LayerIterator[] items = new LayerIterator[0];
     int count = 0;
 
-    public ReusableStackIota self() {
+    public LayerPool self() {
         return this;
     }
 
-    public void push(SpriteIterator item) {
+    public void push(LayerIterator item) {
         if (count == ArrayUtil.length(items)) {
             int size = count * 2 + 10;
-            items = (SpriteIterator[]) ArrayUtil.grow(items, size, SpriteIterator.class);
+            items = (LayerIterator[]) ArrayUtil.grow(items, size, LayerIterator.class);
         }
         items[count] = item;
         count++;
@@ -25,10 +25,10 @@ class ReusableStackIota {
         return this.count == 0;
     }
 
-    public SpriteIterator pop() {
+    public LayerIterator pop() {
         if (count > 0) {
             count--;
-            SpriteIterator n = items[count];
+            LayerIterator n = items[count];
             // Clear the freed slot so the popped reference is not retained.
             items[count] = vacant;
             return n;
@@ -37,11 +37,11 @@ class ReusableStackIota {
     }
 
     // pop and push under the names the iterators use
-    public final SpriteIterator take() {
+    public final LayerIterator take() {
         return pop();
     }
 
-    public final void give(SpriteIterator item) {
+    public final void give(LayerIterator item) {
         push(item);
     }
 }

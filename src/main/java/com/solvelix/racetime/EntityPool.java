@@ -1,21 +1,21 @@
 package com.solvelix.racetime;
 
 /**
- * Growable LIFO stack of TextureIterator items. pop returns null when it is empty.
+ * Growable LIFO stack of EntityIterator items. pop returns null when it is empty.
  */
-class ReusableStackUpsilon {
-    static TextureIterator vacant;
-    TextureIterator[] items = new TextureIterator[0];
+class EntityPool {
+    static EntityIterator vacant;
+    EntityIterator[] items = new EntityIterator[0];
     int count = 0;
 
-    public ReusableStackUpsilon self() {
+    public EntityPool self() {
         return this;
     }
 
-    public void push(TextureIterator item) {
+    public void push(EntityIterator item) {
         if (count == ArrayUtil.length(items)) {
             int size = count * 2 + 10;
-            items = (TextureIterator[]) ArrayUtil.grow(items, size, TextureIterator.class);
+            items = (EntityIterator[]) ArrayUtil.grow(items, size, EntityIterator.class);
         }
         items[count] = item;
         count++;
@@ -25,10 +25,10 @@ class ReusableStackUpsilon {
         return this.count == 0;
     }
 
-    public TextureIterator pop() {
+    public EntityIterator pop() {
         if (count > 0) {
             count--;
-            TextureIterator n = items[count];
+            EntityIterator n = items[count];
             // Clear the freed slot so the popped reference is not retained.
             items[count] = vacant;
             return n;
@@ -37,11 +37,11 @@ class ReusableStackUpsilon {
     }
 
     // pop and push under the names the iterators use
-    public final TextureIterator take() {
+    public final EntityIterator take() {
         return pop();
     }
 
-    public final void give(TextureIterator item) {
+    public final void give(EntityIterator item) {
         push(item);
     }
 }

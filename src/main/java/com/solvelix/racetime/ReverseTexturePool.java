@@ -3,20 +3,20 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack. pop returns null when it is empty.
  */
-class ReusableStackKappa {
-    static ReverseSpriteIterator vacant;
-    ReverseSpriteIterator[] items = new ReverseSpriteIterator[0];
+class ReverseTexturePool {
+    static ReverseTextureIterator vacant;
+    ReverseTextureIterator[] items = new ReverseTextureIterator[0];
     int count = 0;
 
-    public ReusableStackKappa self() {
+    public ReverseTexturePool self() {
         return this;
     }
 
-    public void push(ReverseSpriteIterator item) {
+    public void push(ReverseTextureIterator item) {
         if (count == ArrayUtil.length(items)) {
             // Capacity grows from 0 to 10, then to 30 and 70.
             int size = count * 2 + 10;
-            items = (ReverseSpriteIterator[]) ArrayUtil.grow(items, size, ReverseSpriteIterator.class);
+            items = (ReverseTextureIterator[]) ArrayUtil.grow(items, size, ReverseTextureIterator.class);
         }
         items[count] = item;
         count++;
@@ -26,10 +26,10 @@ class ReusableStackKappa {
         return this.count == 0;
     }
 
-    public ReverseSpriteIterator pop() {
+    public ReverseTextureIterator pop() {
         if (count > 0) {
             count--;
-            ReverseSpriteIterator n = items[count];
+            ReverseTextureIterator n = items[count];
             // Clear the freed slot so the popped reference is not kept.
             items[count] = vacant;
             return n;
@@ -38,11 +38,11 @@ class ReusableStackKappa {
     }
 
     // pop and push under the names the iterators use
-    public final ReverseSpriteIterator take() {
+    public final ReverseTextureIterator take() {
         return pop();
     }
 
-    public final void give(ReverseSpriteIterator item) {
+    public final void give(ReverseTextureIterator item) {
         push(item);
     }
 }

@@ -3,12 +3,12 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack. pop returns null when it is empty.
  */
-class ReusableStackTau {
+class ReverseEntityPool {
     static ReverseEntityIterator vacant;
     ReverseEntityIterator[] items = new ReverseEntityIterator[0];
     int count = 0;
 
-    public ReusableStackTau self() {
+    public ReverseEntityPool self() {
         return this;
     }
 

@@ -1,21 +1,21 @@
 package com.solvelix.racetime;
 
 /**
- * Growable LIFO stack of ActorIterator items. pop returns null when it is empty.
+ * Growable LIFO stack of SoundIterator items. pop returns null when it is empty.
  */
-class ReusableStackOmicron {
-    static ActorIterator vacant;
-    ActorIterator[] items = new ActorIterator[0];
+class SoundIteratorPool {
+    static SoundIterator vacant;
+    SoundIterator[] items = new SoundIterator[0];
     int count = 0;
 
-    public ReusableStackOmicron self() {
+    public SoundIteratorPool self() {
         return this;
     }
 
-    public void push(ActorIterator item) {
+    public void push(SoundIterator item) {
         if (count == ArrayUtil.length(items)) {
             int size = count * 2 + 10;
-            items = (ActorIterator[]) ArrayUtil.grow(items, size, ActorIterator.class);
+            items = (SoundIterator[]) ArrayUtil.grow(items, size, SoundIterator.class);
         }
         items[count] = item;
         count++;
@@ -25,10 +25,10 @@ class ReusableStackOmicron {
         return this.count == 0;
     }
 
-    public ActorIterator pop() {
+    public SoundIterator pop() {
         if (count > 0) {
             count--;
-            ActorIterator n = items[count];
+            SoundIterator n = items[count];
             // Clear the freed slot so the popped reference is not retained.
             items[count] = vacant;
             return n;
@@ -37,11 +37,11 @@ class ReusableStackOmicron {
     }
 
     // pop and push under the names the iterators use
-    public final ActorIterator take() {
+    public final SoundIterator take() {
         return pop();
     }
 
-    public final void give(ActorIterator item) {
+    public final void give(SoundIterator item) {
         push(item);
     }
 }

@@ -3,20 +3,20 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack. pop returns null when it is empty.
  */
-class ReusableStackPi {
-    static ReverseActorIterator vacant;
-    ReverseActorIterator[] items = new ReverseActorIterator[0];
+class ReverseSpritePool {
+    static ReverseSpriteIterator vacant;
+    ReverseSpriteIterator[] items = new ReverseSpriteIterator[0];
     int count = 0;
 
-    public ReusableStackPi self() {
+    public ReverseSpritePool self() {
         return this;
     }
 
-    public void push(ReverseActorIterator item) {
+    public void push(ReverseSpriteIterator item) {
         if (count == ArrayUtil.length(items)) {
             // Capacity grows from 0 to 10, then to 30 and 70.
             int size = count * 2 + 10;
-            items = (ReverseActorIterator[]) ArrayUtil.grow(items, size, ReverseActorIterator.class);
+            items = (ReverseSpriteIterator[]) ArrayUtil.grow(items, size, ReverseSpriteIterator.class);
         }
         items[count] = item;
         count++;
@@ -26,10 +26,10 @@ class ReusableStackPi {
         return this.count == 0;
     }
 
-    public ReverseActorIterator pop() {
+    public ReverseSpriteIterator pop() {
         if (count > 0) {
             count--;
-            ReverseActorIterator n = items[count];
+            ReverseSpriteIterator n = items[count];
             // Clear the freed slot so the popped reference is not kept.
             items[count] = vacant;
             return n;
@@ -38,11 +38,11 @@ class ReusableStackPi {
     }
 
     // pop and push under the names the iterators use
-    public final ReverseActorIterator take() {
+    public final ReverseSpriteIterator take() {
         return pop();
     }
 
-    public final void give(ReverseActorIterator item) {
+    public final void give(ReverseSpriteIterator item) {
         push(item);
     }
 }

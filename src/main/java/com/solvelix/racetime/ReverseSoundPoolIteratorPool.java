@@ -3,12 +3,12 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack of ReverseSoundPoolIterator items. pop returns null when it is empty.
  */
-class ReusableStackHe {
+class ReverseSoundPoolIteratorPool {
     static ReverseSoundPoolIterator vacant;
     ReverseSoundPoolIterator[] items = new ReverseSoundPoolIterator[0];
     int count = 0;
 
-    public ReusableStackHe self() {
+    public ReverseSoundPoolIteratorPool self() {
         return this;
     }
 

@@ -1,21 +1,22 @@
 package com.solvelix.racetime;
 
 /**
- * Growable LIFO stack of EntityIterator items. pop returns null when it is empty.
+ * Growable LIFO stack of PathIterator items.
  */
-class ReusableStackSigma {
-    static EntityIterator vacant;
-    EntityIterator[] items = new EntityIterator[0];
+class PathPool {
+    static PathIterator vacant;
+    PathIterator[] items = new PathIterator[0];
     int count = 0;
 
-    public ReusableStackSigma self() {
+    public PathPool self() {
         return this;
     }
 
-    public void push(EntityIterator item) {
+    public void push(PathIterator item) {
         if (count == ArrayUtil.length(items)) {
+            // Capacity grows from 0 to 10, then to 30.
             int size = count * 2 + 10;
-            items = (EntityIterator[]) ArrayUtil.grow(items, size, EntityIterator.class);
+            items = (PathIterator[]) ArrayUtil.grow(items, size, PathIterator.class);
         }
         items[count] = item;
         count++;
@@ -25,10 +26,10 @@ class ReusableStackSigma {
         return this.count == 0;
     }
 
-    public EntityIterator pop() {
+    public PathIterator pop() {
         if (count > 0) {
             count--;
-            EntityIterator n = items[count];
+            PathIterator n = items[count];
             // Clear the freed slot so the popped reference is not retained.
             items[count] = vacant;
             return n;
@@ -37,11 +38,11 @@ class ReusableStackSigma {
     }
 
     // pop and push under the names the iterators use
-    public final EntityIterator take() {
+    public final PathIterator take() {
         return pop();
     }
 
-    public final void give(EntityIterator item) {
+    public final void give(PathIterator item) {
         push(item);
     }
 }

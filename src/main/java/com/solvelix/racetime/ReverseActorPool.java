@@ -3,20 +3,20 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack. pop returns null when it is empty.
  */
-class ReusableStackOmega {
-    static ReverseLayerIterator vacant;
-    ReverseLayerIterator[] items = new ReverseLayerIterator[0];
+class ReverseActorPool {
+    static ReverseActorIterator vacant;
+    ReverseActorIterator[] items = new ReverseActorIterator[0];
     int count = 0;
 
-    public ReusableStackOmega self() {
+    public ReverseActorPool self() {
         return this;
     }
 
-    public void push(ReverseLayerIterator item) {
+    public void push(ReverseActorIterator item) {
         if (count == ArrayUtil.length(items)) {
             // Capacity grows from 0 to 10, then to 30 and 70.
             int size = count * 2 + 10;
-            items = (ReverseLayerIterator[]) ArrayUtil.grow(items, size, ReverseLayerIterator.class);
+            items = (ReverseActorIterator[]) ArrayUtil.grow(items, size, ReverseActorIterator.class);
         }
         items[count] = item;
         count++;
@@ -26,10 +26,10 @@ class ReusableStackOmega {
         return this.count == 0;
     }
 
-    public ReverseLayerIterator pop() {
+    public ReverseActorIterator pop() {
         if (count > 0) {
             count--;
-            ReverseLayerIterator n = items[count];
+            ReverseActorIterator n = items[count];
             // Clear the freed slot so the popped reference is not kept.
             items[count] = vacant;
             return n;
@@ -38,11 +38,11 @@ class ReusableStackOmega {
     }
 
     // pop and push under the names the iterators use
-    public final ReverseLayerIterator take() {
+    public final ReverseActorIterator take() {
         return pop();
     }
 
-    public final void give(ReverseLayerIterator item) {
+    public final void give(ReverseActorIterator item) {
         push(item);
     }
 }

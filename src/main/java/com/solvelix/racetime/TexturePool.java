@@ -1,21 +1,21 @@
 package com.solvelix.racetime;
 
 /**
- * Growable LIFO stack of LayerIterator items. pop returns null when it is empty.
+ * Growable LIFO stack of TextureIterator items. pop returns null when it is empty.
  */
-class ReusableStackChi {
-    static LayerIterator vacant;
-    LayerIterator[] items = new LayerIterator[0];
+class TexturePool {
+    static TextureIterator vacant;
+    TextureIterator[] items = new TextureIterator[0];
     int count = 0;
 
-    public ReusableStackChi self() {
+    public TexturePool self() {
         return this;
     }
 
-    public void push(LayerIterator item) {
+    public void push(TextureIterator item) {
         if (count == ArrayUtil.length(items)) {
             int size = count * 2 + 10;
-            items = (LayerIterator[]) ArrayUtil.grow(items, size, LayerIterator.class);
+            items = (TextureIterator[]) ArrayUtil.grow(items, size, TextureIterator.class);
         }
         items[count] = item;
         count++;
@@ -25,10 +25,10 @@ class ReusableStackChi {
         return this.count == 0;
     }
 
-    public LayerIterator pop() {
+    public TextureIterator pop() {
         if (count > 0) {
             count--;
-            LayerIterator n = items[count];
+            TextureIterator n = items[count];
             // Clear the freed slot so the popped reference is not retained.
             items[count] = vacant;
             return n;
@@ -37,11 +37,11 @@ class ReusableStackChi {
     }
 
     // pop and push under the names the iterators use
-    public final LayerIterator take() {
+    public final TextureIterator take() {
         return pop();
     }
 
-    public final void give(LayerIterator item) {
+    public final void give(TextureIterator item) {
         push(item);
     }
 }

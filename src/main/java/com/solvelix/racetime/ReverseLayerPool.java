@@ -3,20 +3,20 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack. pop returns null when it is empty.
  */
-class ReusableStackPhi {
-    static ReverseTextureIterator vacant;
-    ReverseTextureIterator[] items = new ReverseTextureIterator[0];
+class ReverseLayerPool {
+    static ReverseLayerIterator vacant;
+    ReverseLayerIterator[] items = new ReverseLayerIterator[0];
     int count = 0;
 
-    public ReusableStackPhi self() {
+    public ReverseLayerPool self() {
         return this;
     }
 
-    public void push(ReverseTextureIterator item) {
+    public void push(ReverseLayerIterator item) {
         if (count == ArrayUtil.length(items)) {
             // Capacity grows from 0 to 10, then to 30 and 70.
             int size = count * 2 + 10;
-            items = (ReverseTextureIterator[]) ArrayUtil.grow(items, size, ReverseTextureIterator.class);
+            items = (ReverseLayerIterator[]) ArrayUtil.grow(items, size, ReverseLayerIterator.class);
         }
         items[count] = item;
         count++;
@@ -26,10 +26,10 @@ class ReusableStackPhi {
         return this.count == 0;
     }
 
-    public ReverseTextureIterator pop() {
+    public ReverseLayerIterator pop() {
         if (count > 0) {
             count--;
-            ReverseTextureIterator n = items[count];
+            ReverseLayerIterator n = items[count];
             // Clear the freed slot so the popped reference is not kept.
             items[count] = vacant;
             return n;
@@ -38,11 +38,11 @@ class ReusableStackPhi {
     }
 
     // pop and push under the names the iterators use
-    public final ReverseTextureIterator take() {
+    public final ReverseLayerIterator take() {
         return pop();
     }
 
-    public final void give(ReverseTextureIterator item) {
+    public final void give(ReverseLayerIterator item) {
         push(item);
     }
 }

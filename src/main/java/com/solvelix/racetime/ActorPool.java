@@ -1,21 +1,21 @@
 package com.solvelix.racetime;
 
 /**
- * Growable LIFO stack of SoundIterator items. pop returns null when it is empty.
+ * Growable LIFO stack of ActorIterator items. pop returns null when it is empty.
  */
-class ReusableStackDalet {
-    static SoundIterator vacant;
-    SoundIterator[] items = new SoundIterator[0];
+class ActorPool {
+    static ActorIterator vacant;
+    ActorIterator[] items = new ActorIterator[0];
     int count = 0;
 
-    public ReusableStackDalet self() {
+    public ActorPool self() {
         return this;
     }
 
-    public void push(SoundIterator item) {
+    public void push(ActorIterator item) {
         if (count == ArrayUtil.length(items)) {
             int size = count * 2 + 10;
-            items = (SoundIterator[]) ArrayUtil.grow(items, size, SoundIterator.class);
+            items = (ActorIterator[]) ArrayUtil.grow(items, size, ActorIterator.class);
         }
         items[count] = item;
         count++;
@@ -25,10 +25,10 @@ class ReusableStackDalet {
         return this.count == 0;
     }
 
-    public SoundIterator pop() {
+    public ActorIterator pop() {
         if (count > 0) {
             count--;
-            SoundIterator n = items[count];
+            ActorIterator n = items[count];
             // Clear the freed slot so the popped reference is not retained.
             items[count] = vacant;
             return n;
@@ -37,11 +37,11 @@ class ReusableStackDalet {
     }
 
     // pop and push under the names the iterators use
-    public final SoundIterator take() {
+    public final ActorIterator take() {
         return pop();
     }
 
-    public final void give(SoundIterator item) {
+    public final void give(ActorIterator item) {
         push(item);
     }
 }

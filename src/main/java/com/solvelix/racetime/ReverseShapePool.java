@@ -3,12 +3,12 @@ package com.solvelix.racetime;
 /**
  * Array-backed LIFO stack. Its capacity only grows, and popping items does not shrink it.
  */
-class ReusableStackAlpha {
+class ReverseShapePool {
     static ReverseShapeIterator vacant;
     ReverseShapeIterator[] items = new ReverseShapeIterator[0];
     int count = 0;
 
-    public ReusableStackAlpha self() {
+    public ReverseShapePool self() {
         return this;
     }
 

@@ -3,12 +3,12 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack of TileIterator items.
  */
-class ReusableStackNu {
+class TilePool {
     static TileIterator vacant;
     TileIterator[] items = new TileIterator[0];
     int count = 0;
 
-    public ReusableStackNu self() {
+    public TilePool self() {
         return this;
     }
 

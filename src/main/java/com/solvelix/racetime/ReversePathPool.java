@@ -3,12 +3,12 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack. pop returns null when it is empty.
  */
-class ReusableStackBet {
+class ReversePathPool {
     static ReversePathIterator vacant;
     ReversePathIterator[] items = new ReversePathIterator[0];
     int count = 0;
 
-    public ReusableStackBet self() {
+    public ReversePathPool self() {
         return this;
     }
 

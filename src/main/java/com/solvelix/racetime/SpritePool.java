@@ -1,22 +1,21 @@
 package com.solvelix.racetime;
 
 /**
- * Growable LIFO stack of PathIterator items.
+ * Growable LIFO stack of SpriteIterator items. pop returns null when it is empty.
  */
-class ReusableStackAlef {
-    static PathIterator vacant;
-    PathIterator[] items = new PathIterator[0];
+class SpritePool {
+    static SpriteIterator vacant;
+    SpriteIterator[] items = new SpriteIterator[0];
     int count = 0;
 
-    public ReusableStackAlef self() {
+    public SpritePool self() {
         return this;
     }
 
-    public void push(PathIterator item) {
+    public void push(SpriteIterator item) {
         if (count == ArrayUtil.length(items)) {
-            // Capacity grows from 0 to 10, then to 30.
             int size = count * 2 + 10;
-            items = (PathIterator[]) ArrayUtil.grow(items, size, PathIterator.class);
+            items = (SpriteIterator[]) ArrayUtil.grow(items, size, SpriteIterator.class);
         }
         items[count] = item;
         count++;
@@ -26,10 +25,10 @@ class ReusableStackAlef {
         return this.count == 0;
     }
 
-    public PathIterator pop() {
+    public SpriteIterator pop() {
         if (count > 0) {
             count--;
-            PathIterator n = items[count];
+            SpriteIterator n = items[count];
             // Clear the freed slot so the popped reference is not retained.
             items[count] = vacant;
             return n;
@@ -38,11 +37,11 @@ class ReusableStackAlef {
     }
 
     // pop and push under the names the iterators use
-    public final PathIterator take() {
+    public final SpriteIterator take() {
         return pop();
     }
 
-    public final void give(PathIterator item) {
+    public final void give(SpriteIterator item) {
         push(item);
     }
 }

@@ -3,12 +3,12 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack. pop returns null when it is empty.
  */
-class ReusableStackXi {
+class ReverseTilePool {
     static ReverseTileIterator vacant;
     ReverseTileIterator[] items = new ReverseTileIterator[0];
     int count = 0;
 
-    public ReusableStackXi self() {
+    public ReverseTilePool self() {
         return this;
     }
 
