@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class BalloonEntity extends RaceSlot2
+class BalloonEntity extends LadderRow
 {
 	CarView		sprite			= null;
 	ProfileAvatar			race			= null;

@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 /**
  * Division header in a chain linked both ways; it pins to the top of the scrolled view.
  */
-class DivisionHeader extends RaceSlot2 {
+class DivisionHeader extends LadderRow {
   DivisionHeader prev = null;
   DivisionHeader next = null;
   float top = 0.0F;

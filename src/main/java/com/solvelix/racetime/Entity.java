@@ -534,7 +534,7 @@ class Entity
 			parent.unlinkChild(this);
 		}
 		onRemoved();
-		// Pool type -1 (setPoolType) is never pooled: its reset() may be a layout hook (RaceSlot2).
+		// Pool type -1 (setPoolType) is never pooled: its reset() may be a layout hook (LadderRow).
 		if (kind >= 0)
 		{
 			reset();

@@ -510,7 +510,7 @@ class RaceLayer extends Entity {
 
                // place the score labels between the rows they fall between
                ScoreLabel label = this.resultList.get(0);
-               RaceSlot2 slot = this.actionQueue.get(0);
+               LadderRow slot = this.actionQueue.get(0);
                ReusableStackTheta pending = (new ReusableStackTheta()).self();
                boolean firstGroup = true;
                int slotIndex = 1;
@@ -868,11 +868,11 @@ class RaceLayer extends Entity {
       return 0;
    }
 
-   public final RaceSlot2 findSegment(int position) {
+   public final LadderRow findSegment(int position) {
       TileIterator slotIt = this.actionQueue.iterator();
 
       while(slotIt.hasNext()) {
-         RaceSlot2 slot = slotIt.next();
+         LadderRow slot = slotIt.next();
          // The position is truncated before comparing, and the first match in queue order is
          // returned.
          if((int)slot.position == position) {

@@ -134,7 +134,7 @@ class RankedBalloon extends BalloonEntity
 		int distance = FloatMath.abs((int)position - (int)offset);
 		if (distance > 0)
 		{
-			RaceSlot2 rs = this.track.findSegment((int)(position - 1));
+			LadderRow rs = this.track.findSegment((int)(position - 1));
 			if (rs != null)
 			{
 				DivisionHeader dh = (DivisionHeader)ArrayUtil.cast(DivisionHeader.class, rs);

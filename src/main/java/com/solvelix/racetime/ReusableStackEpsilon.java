@@ -1,9 +1,9 @@
 package com.solvelix.racetime;
 
 class ReusableStackEpsilon {
-    static RaceSlot2 vacant;
+    static LadderRow vacant;
     static int initialized;
-    RaceSlot2[] items = new RaceSlot2[0];
+    LadderRow[] items = new LadderRow[0];
     int count = 0;
     boolean unordered = false;
 
@@ -19,10 +19,10 @@ class ReusableStackEpsilon {
         return this;
     }
 
-    public void push(RaceSlot2 item) {
+    public void push(LadderRow item) {
         if (count == ArrayUtil.length(items)) {
             int size = count * 2 + 10;
-            items = (RaceSlot2[]) ArrayUtil.grow(items, size, RaceSlot2.class);
+            items = (LadderRow[]) ArrayUtil.grow(items, size, LadderRow.class);
         }
         items[count] = item;
         count++;
@@ -55,11 +55,11 @@ class ReusableStackEpsilon {
     /**
      * Compares by identity only, so equal but distinct objects never match.
      */
-    public boolean matches(RaceSlot2 a, RaceSlot2 b) {
+    public boolean matches(LadderRow a, LadderRow b) {
         return a == b;   // identity semantics for object types
     }
 
-    public int removeAllMatching(RaceSlot2 target) {
+    public int removeAllMatching(LadderRow target) {
         int removed = 0;
 
         if (unordered) {
@@ -102,7 +102,7 @@ class ReusableStackEpsilon {
 
         return removed;
     }
-    public RaceSlot2 get(int index) {
+    public LadderRow get(int index) {
         // Out-of-range indexes return null rather than throwing.
         if (index < 0 || index >= count) return null;
 
@@ -113,10 +113,10 @@ class ReusableStackEpsilon {
         return this.count == 0;
     }
 
-    public RaceSlot2 pop() {
+    public LadderRow pop() {
         if (count > 0) {
             count--;
-            RaceSlot2 n = items[count];
+            LadderRow n = items[count];
             items[count] = vacant;
             return n;
         }

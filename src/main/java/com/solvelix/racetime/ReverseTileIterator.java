@@ -35,7 +35,7 @@ class ReverseTileIterator extends TileIterator
     }
 
     @Override
-    public final RaceSlot2 next()
+    public final LadderRow next()
     {
         index -= 1;
         return list.items[index];

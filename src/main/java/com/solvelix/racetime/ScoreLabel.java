@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 /**
  * Score row that pays out once the track's time limit reaches its slot.
  */
-class ScoreLabel extends RaceSlot2 {
+class ScoreLabel extends LadderRow {
   int baseScore = 0;
   int bonus = 0;
   boolean paused = false;
@@ -38,7 +38,7 @@ class ScoreLabel extends RaceSlot2 {
   }
 
   public final int update(float dt) {
-    // The row's slide (RaceSlot2.moveTo) advances here too.
+    // The row's slide (LadderRow.moveTo) advances here too.
     super.update(dt);
     // Keeps the label on its lane as the row moves.
     setX(track.getLaneOffset(getY()) + track.markerLeft);

@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class StatusBalloon extends RaceSlot2 implements EventCallback
+class StatusBalloon extends LadderRow implements EventCallback
 {
 	EventTimer	timer	= null;
 

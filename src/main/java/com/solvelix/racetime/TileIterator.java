@@ -42,7 +42,7 @@ class TileIterator extends ScheduledTask
         return index < list.size();
     }
 
-    public RaceSlot2 next()
+    public LadderRow next()
     {
         index += 1;
         return list.items[index - 1];

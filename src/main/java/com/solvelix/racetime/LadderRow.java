@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class RaceSlot2 extends Entity
+class LadderRow extends Entity
 {
 	RaceLayer track = null;
 
@@ -36,7 +36,7 @@ class RaceSlot2 extends Entity
 		return 0;
 	}
 
-	public final RaceSlot2 init(RaceLayer race, Entity parent, int id, UiNode parent_node, float slot)
+	public final LadderRow init(RaceLayer race, Entity parent, int id, UiNode parent_node, float slot)
 	{
 		super.setPoolType(-1);
 		super.initLayout(parent, id, parent_node, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0, 1.0f, 16777215);
