@@ -4,10 +4,10 @@ class ActorIterator extends ScheduledTask
 {
     static ActorPool pool;
 
-    ReusableStackTheta list = null;
+    ScoreLabelStack list = null;
     int index = 0;
 
-    public static ActorIterator of(ReusableStackTheta list)
+    public static ActorIterator of(ScoreLabelStack list)
     {
         ActorIterator it = obtain();
         it.list = list;

@@ -7,7 +7,7 @@ class CarRegistry implements ResultCallback
     boolean remote = false;
     ClearableStringComparator carsByName = new ClearableStringComparator().init();
     IntDifferenceHb carsById = new IntDifferenceHb().reset();
-    ReusableStackMu carsByIndex = new ReusableStackMu().self();
+    CarDataStack carsByIndex = new CarDataStack().self();
 
     public static CarData findCarByName( String name, boolean useDefault )
     {

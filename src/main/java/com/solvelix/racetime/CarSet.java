@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 class CarSet {
 	String name = "";
 	String displayName = "";
-	ReusableStackMu cars = new ReusableStackMu().self();
+	CarDataStack cars = new CarDataStack().self();
 
 	public final CarSet setName(String name) {
 		this.name = name;

@@ -5,7 +5,7 @@ class GiftScreen extends TitledLabelFactory {
   AnimatedSprite giftView;
   boolean closing;
   boolean colorsSet;
-  ReusableStackGimel coinList;
+  CoinStack coinList;
   SoundTask tween;
   boolean secondStage;
 
@@ -127,7 +127,7 @@ class GiftScreen extends TitledLabelFactory {
     if (anchor != null) {
       UiNode node = anchor.getNode().findDescendant(110, false);
 
-      this.coinList = new ReusableStackGimel().self();
+      this.coinList = new CoinStack().self();
       for (int i = 0; i < count; i++)
         this.coinList.push(new Coin().spawn(anchor, 1, node));
     }

@@ -4,10 +4,10 @@ class PathIterator extends ScheduledTask
 {
     static PathPool pool;
 
-    ReusableStackDelta list = null;
+    RoadParticleStack list = null;
     int index = 0;
 
-    public static PathIterator of(ReusableStackDelta list)
+    public static PathIterator of(RoadParticleStack list)
     {
         PathIterator it = obtain();
         it.list = list;

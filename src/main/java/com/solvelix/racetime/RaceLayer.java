@@ -11,11 +11,11 @@ class RaceLayer extends Entity {
    int timeLimit;
    int playerMark;
    int[] lanePositions;
-   ReusableStackZeta riderSprites;
-   ReusableStackTheta resultList;
-   ReusableStackEta entrantList;
-   ReusableStackEpsilon actionQueue;
-   static ReusableStackRho layerRegistry;
+   DivisionHeaderStack riderSprites;
+   ScoreLabelStack resultList;
+   BalloonEntityStack entrantList;
+   LadderRowStack actionQueue;
+   static RaceLayerStack layerRegistry;
    ScrollWidget trackView;
    float scrollPhase;
    RankedBalloon playerRacer;
@@ -168,10 +168,10 @@ class RaceLayer extends Entity {
       this.timeLimit = 999999;
       this.playerMark = 999999;
       this.lanePositions = new int[3];
-      this.riderSprites = new ReusableStackZeta().self();
-      this.resultList = new ReusableStackTheta().self();
-      this.entrantList = new ReusableStackEta().self();
-      this.actionQueue = new ReusableStackEpsilon().self();
+      this.riderSprites = new DivisionHeaderStack().self();
+      this.resultList = new ScoreLabelStack().self();
+      this.entrantList = new BalloonEntityStack().self();
+      this.actionQueue = new LadderRowStack().self();
       this.trackView = null;
       this.scrollPhase = 0.0F;
       this.playerRacer = null;
@@ -325,7 +325,7 @@ class RaceLayer extends Entity {
             boolean firstLoad = this.actionQueue.isEmpty();
             if(firstLoad || this.playerRacer == null || !this.playerRacer.isAnimating()) {
                this.finishing = false;
-               ReusableStackEta addedRacers = (new ReusableStackEta()).self();
+               BalloonEntityStack addedRacers = (new BalloonEntityStack()).self();
                if(firstLoad) {
                   DivisionHeader header = null;
                   UiNode headerLayout = this.getLayout().findDescendant(1300, false);
@@ -511,7 +511,7 @@ class RaceLayer extends Entity {
                // place the score labels between the rows they fall between
                ScoreLabel label = this.resultList.get(0);
                LadderRow slot = this.actionQueue.get(0);
-               ReusableStackTheta pending = (new ReusableStackTheta()).self();
+               ScoreLabelStack pending = (new ScoreLabelStack()).self();
                boolean firstGroup = true;
                int slotIndex = 1;
                int labelIndex = 1;

@@ -151,7 +151,7 @@ class RaceTimeGame extends BaseApp {
         ParticleIterator.pool = new ChildPool().self();
         PathIterator.pool = new PathPool().self();
         PointIterator.pool = new PointPool().self();
-        RaceLayer.layerRegistry = new ReusableStackRho().self();
+        RaceLayer.layerRegistry = new RaceLayerStack().self();
         ReverseActorIterator.pool = new ReverseActorPool().self();
         ReverseDrawableIterator.pool = new ReverseDrawablePool().self();
         ReverseElementIterator.pool = new ReverseElementPool().self();
@@ -188,9 +188,9 @@ class RaceTimeGame extends BaseApp {
         FirebaseRoot.pendingAdds = new OpQueue().self();
         FirebaseRoot.pendingRemoves = new OpQueue().self();
         FirebaseRoot.pendingOps = new PendingOpList().self();
-        TrailSegment.pool = new ReusableStackBeta().self();
-        RoadLine.pool = new ReusableStackGamma().self();
-        RoadParticle.pool = new ReusableStackDelta().self();
+        TrailSegment.pool = new TrailSegmentStack().self();
+        RoadLine.pool = new RoadLineStack().self();
+        RoadParticle.pool = new RoadParticleStack().self();
         WobbleState.pool = new FloatComparator().init();
         ScheduledTask.scheduler = new TaskQueue().self();
         TireSkidTrail.forwardX = 0f;

@@ -4,7 +4,7 @@ class ReverseActorIterator extends ActorIterator
 {
     static ReverseActorPool pool;
 
-    public static ReverseActorIterator ofReverse(ReusableStackTheta list)
+    public static ReverseActorIterator ofReverse(ScoreLabelStack list)
     {
         ReverseActorIterator it = obtain();
         it.list = list;

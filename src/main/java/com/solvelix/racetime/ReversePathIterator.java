@@ -4,7 +4,7 @@ class ReversePathIterator extends PathIterator
 {
     static ReversePathPool pool;
 
-    public static ReversePathIterator ofReverse(ReusableStackDelta list)
+    public static ReversePathIterator ofReverse(RoadParticleStack list)
     {
         ReversePathIterator it = obtain();
         it.list = list;

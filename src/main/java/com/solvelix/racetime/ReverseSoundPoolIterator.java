@@ -4,7 +4,7 @@ class ReverseSoundPoolIterator extends SoundIterator
 {
     static ReverseSoundPoolIteratorPool pool;
 
-    public static ReverseSoundPoolIterator ofReverse(ReusableStackGimel list)
+    public static ReverseSoundPoolIterator ofReverse(CoinStack list)
     {
         ReverseSoundPoolIterator it = obtain();
         it.list = list;

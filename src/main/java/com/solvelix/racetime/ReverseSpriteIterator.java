@@ -4,7 +4,7 @@ class ReverseSpriteIterator extends SpriteIterator
 {
     static ReverseSpritePool pool;
 
-    public static ReverseSpriteIterator ofReverse(ReusableStackZeta list)
+    public static ReverseSpriteIterator ofReverse(DivisionHeaderStack list)
     {
         ReverseSpriteIterator it = obtain();
         it.list = list;

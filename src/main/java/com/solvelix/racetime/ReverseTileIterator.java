@@ -4,7 +4,7 @@ class ReverseTileIterator extends TileIterator
 {
     static ReverseTilePool pool;
 
-    public static ReverseTileIterator ofReverse(ReusableStackEpsilon list)
+    public static ReverseTileIterator ofReverse(LadderRowStack list)
     {
         ReverseTileIterator it = obtain();
         it.list = list;

@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 class RoadLine
 {
 	// Pool.
-	static ReusableStackGamma pool = null;
+	static RoadLineStack pool = null;
 	public final RoadLine reuse()
 	{
 		return this;
@@ -81,7 +81,7 @@ class RoadLine
 
 	RaceLayer track = null;
 	int style = 0;
-	ReusableStackDelta particles = new ReusableStackDelta().self();
+	RoadParticleStack particles = new RoadParticleStack().self();
 	String label = "";
 
 	public final int draw(float offset, float slope, float hzl, float lzl, float hzr, float lzr, float valley)

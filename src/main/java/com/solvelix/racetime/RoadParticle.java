@@ -7,7 +7,7 @@ package com.solvelix.racetime;
 class RoadParticle
 {
 	// Pool.
-	static ReusableStackDelta pool = null;
+	static RoadParticleStack pool = null;
 	public final RoadParticle reuse()
 	{
 		return this;

@@ -4,10 +4,10 @@ class SoundIterator extends ScheduledTask
 {
     static SoundIteratorPool pool;
 
-    ReusableStackGimel list = null;
+    CoinStack list = null;
     int index = 0;
 
-    public static SoundIterator of(ReusableStackGimel list)
+    public static SoundIterator of(CoinStack list)
     {
         SoundIterator it = obtain();
         it.list = list;

@@ -4,10 +4,10 @@ class SpriteIterator extends ScheduledTask
 {
     static SpritePool pool;
 
-    ReusableStackZeta list = null;
+    DivisionHeaderStack list = null;
     int index = 0;
 
-    public static SpriteIterator of(ReusableStackZeta list)
+    public static SpriteIterator of(DivisionHeaderStack list)
     {
         SpriteIterator it = obtain();
         it.list = list;

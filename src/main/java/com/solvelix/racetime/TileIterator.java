@@ -4,10 +4,10 @@ class TileIterator extends ScheduledTask
 {
     static TilePool pool;
 
-    ReusableStackEpsilon list = null;
+    LadderRowStack list = null;
     int index = 0;
 
-    public static TileIterator of(ReusableStackEpsilon list)
+    public static TileIterator of(LadderRowStack list)
     {
         TileIterator it = obtain();
         it.list = list;

@@ -9,7 +9,7 @@ class TrailSegment {
     float[] color;
     float age;
     float alpha;
-    static ReusableStackBeta pool;
+    static TrailSegmentStack pool;
 
     TrailSegment() {
         this.corners = new float[8];

@@ -64,8 +64,8 @@ public class ContainersTest
 	@Test
 	public void firstWalkRunsForward()
 	{
-		ReusableStackTheta.initialized = 0;
-		ReusableStackTheta labels = new ReusableStackTheta().self();
+		ScoreLabelStack.initialized = 0;
+		ScoreLabelStack labels = new ScoreLabelStack().self();
 		ScoreLabel low = new ScoreLabel();
 		ScoreLabel high = new ScoreLabel();
 		labels.push(low);

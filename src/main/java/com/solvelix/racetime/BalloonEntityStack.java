@@ -1,11 +1,11 @@
 package com.solvelix.racetime;
 
-class ReusableStackEta {
+class BalloonEntityStack {
     static BalloonEntity vacant;
     BalloonEntity[] items = new BalloonEntity[0];
     int count = 0;
 
-    public ReusableStackEta self() {
+    public BalloonEntityStack self() {
         return this;
     }
 

@@ -3,12 +3,12 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack. pop returns null when it is empty.
  */
-class ReusableStackGamma {
+class RoadLineStack {
     static RoadLine vacant;
     RoadLine[] items = new RoadLine[0];
     int count = 0;
 
-    public ReusableStackGamma self() {
+    public RoadLineStack self() {
         return this;
     }
 

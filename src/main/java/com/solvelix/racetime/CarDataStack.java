@@ -3,12 +3,12 @@ package com.solvelix.racetime;
 /**
  * Growable list with bulk appends and identity lookups.
  */
-class ReusableStackMu {
+class CarDataStack {
     static CarData vacant;
     CarData[] items = new CarData[0];
     int count = 0;
 
-    public ReusableStackMu self() {
+    public CarDataStack self() {
         return this;
     }
     public void clear() {

@@ -3,7 +3,7 @@ package com.solvelix.racetime;
 /**
  * Push-only growable list of Coin items. size reports how many were pushed.
  */
-class ReusableStackGimel {
+class CoinStack {
     static int initialized;
     static Coin vacant;
     int count = 0;
@@ -26,7 +26,7 @@ class ReusableStackGimel {
     public int size(){
         return count;
     }
-    public ReusableStackGimel self() {
+    public CoinStack self() {
         return this;
     }
 }

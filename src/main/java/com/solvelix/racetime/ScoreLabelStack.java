@@ -3,14 +3,14 @@ package com.solvelix.racetime;
 /**
  * Growable list whose removals either keep order or swap in the last item, depending on unordered.
  */
-class ReusableStackTheta {
+class ScoreLabelStack {
     static ScoreLabel vacant;
     static int initialized;
     ScoreLabel[] items = new ScoreLabel[0];
     int count = 0;
     boolean unordered = false;
 
-    public ReusableStackTheta self() {
+    public ScoreLabelStack self() {
         return this;
     }
 

@@ -3,13 +3,13 @@ package com.solvelix.racetime;
 /**
  * Growable list whose removals keep order unless unordered is set.
  */
-class ReusableStackRho {
+class RaceLayerStack {
     static RaceLayer vacant;
     RaceLayer[] items = new RaceLayer[0];
     int count = 0;
     boolean unordered = false;
 
-    public ReusableStackRho self() {
+    public RaceLayerStack self() {
         return this;
     }
 

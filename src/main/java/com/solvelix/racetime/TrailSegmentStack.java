@@ -1,11 +1,11 @@
 package com.solvelix.racetime;
 
-class ReusableStackBeta {
+class TrailSegmentStack {
     static TrailSegment vacant;
     TrailSegment[] items = new TrailSegment[0];
     int count = 0;
 
-    public ReusableStackBeta self() {
+    public TrailSegmentStack self() {
         return this;
     }
 

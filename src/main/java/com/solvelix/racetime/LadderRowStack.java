@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class ReusableStackEpsilon {
+class LadderRowStack {
     static LadderRow vacant;
     static int initialized;
     LadderRow[] items = new LadderRow[0];
@@ -15,7 +15,7 @@ class ReusableStackEpsilon {
         return 0;
     }
 
-    public ReusableStackEpsilon self() {
+    public LadderRowStack self() {
         return this;
     }
 

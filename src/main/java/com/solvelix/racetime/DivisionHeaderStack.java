@@ -3,13 +3,13 @@ package com.solvelix.racetime;
 /**
  * Growable list with indexed reads. clear keeps the capacity for reuse.
  */
-class ReusableStackZeta {
+class DivisionHeaderStack {
     static DivisionHeader vacant;
     static int initialized;
     DivisionHeader[] items = new DivisionHeader[0];
     int count = 0;
 
-    public ReusableStackZeta self() {
+    public DivisionHeaderStack self() {
         return this;
     }
 

@@ -3,13 +3,13 @@ package com.solvelix.racetime;
 /**
  * Growable LIFO stack that also reports its size and hands out iterators over itself.
  */
-class ReusableStackDelta {
+class RoadParticleStack {
     static RoadParticle vacant;
     static int initialized;
     RoadParticle[] items = new RoadParticle[0];
     int count = 0;
 
-    public ReusableStackDelta self() {
+    public RoadParticleStack self() {
         return this;
     }
 
