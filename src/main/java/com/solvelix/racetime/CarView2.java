@@ -1,10 +1,10 @@
 package com.solvelix.racetime;
 
 /**
- * Racer2 that adds per-lap time history, lap counting, grind, rattle and alarm sounds, and coin
+ * RaceCar that adds per-lap time history, lap counting, grind, rattle and alarm sounds, and coin
  * pickup. Each updatePhysics call counts as 0.01 for all timers here.
  */
-class CarView2 extends Racer2 {
+class CarView2 extends RaceCar {
     boolean sparksEnabled = false;
     float targetGrind = 0.0f;
     Initializer history = new Initializer().init();

@@ -64,7 +64,7 @@ class RaceState {
     UiNode leftInput;
     UiNode rightInput;
     CarView2 race;
-    Racer2List ghosts;
+    RaceCarList ghosts;
     TrackNode startNode;
     int step;
     float accumulator;
@@ -80,7 +80,7 @@ class RaceState {
         this.leftInput = null;
         this.rightInput = null;
         this.race = null;
-        this.ghosts = new Racer2List().self();
+        this.ghosts = new RaceCarList().self();
         this.startNode = null;
         this.step = 0;
         this.accumulator = 0.0f;
@@ -92,9 +92,9 @@ class RaceState {
      */
     public final RaceState setup(Track track, CarData car, Entity layer, TileMapPanel camera) {
         // Turns a segment direction a quarter turn toward the first lane of Track.lanes, which is
-        // each node's leftNode, so Racer2.computeOffset is negative on that side.
-        Racer2.rotCos = 0;
-        Racer2.rotSin = 1000;
+        // each node's leftNode, so RaceCar.computeOffset is negative on that side.
+        RaceCar.rotCos = 0;
+        RaceCar.rotSin = 1000;
         this.track = track;
         this.layer = layer;
         this.view = new View(camera);
@@ -159,7 +159,7 @@ class RaceState {
         if (this.view.getScale() != this.lastZoom) {
             this.lastZoom = this.view.getScale();
             this.race.refresh();
-            Racer2Builder it = this.ghosts.toBuilder();
+            RaceCarIterator it = this.ghosts.iterator();
             while (it.hasNext()) {
                 it.next().refresh();
             }
@@ -182,14 +182,14 @@ class RaceState {
     public final int tick() {
         int time = this.getTime();
         this.race.updatePhysics(time);
-        Racer2Builder it = this.ghosts.toBuilder();
+        RaceCarIterator it = this.ghosts.iterator();
         while (it.hasNext()) {
             it.next().updatePhysics(time);
         }
         this.step++;
         time = this.getTime();
         this.race.recordHistory(time);
-        it = this.ghosts.toBuilder();
+        it = this.ghosts.iterator();
         while (it.hasNext()) {
             it.next().recordHistory(time);
         }
@@ -201,9 +201,9 @@ class RaceState {
      */
     public final int render() {
         int renderTime = this.getTime() - 10 + (int)(this.accumulator * 1000.0f);
-        Racer2Builder it = this.ghosts.toBuilder();
+        RaceCarIterator it = this.ghosts.iterator();
         while (it.hasNext()) {
-            Racer2 ghost = it.next();
+            RaceCar ghost = it.next();
             ghost.renderAt(renderTime);
             ghost.applyRenderPos();
         }
@@ -235,7 +235,7 @@ class RaceState {
     }
 
     public final int dispose() {
-        Racer2Builder it = this.ghosts.toBuilder();
+        RaceCarIterator it = this.ghosts.iterator();
         while (it.hasNext()) {
             it.next().dispose();
         }

@@ -1,6 +1,6 @@
 package com.solvelix.racetime;
 
-class ReplayRacer extends Racer2
+class ReplayRacer extends RaceCar
 {
     ReplayRecord replay;
     UiLabel nameLabel;

@@ -34,7 +34,7 @@ public class RaceTest {
 
   /** The player's policy: full throttle, or off while the car is turning (heading far from the way ahead). */
   static boolean throttle(RaceScreen rs, boolean releaseInTurns) {
-    Racer2 car = rs.raceModel.race;
+    RaceCar car = rs.raceModel.race;
     if (!releaseInTurns) {
       return true;
     }
@@ -107,7 +107,7 @@ public class RaceTest {
     assertNotNull("ghost fetched", third.ghost);
     int best = Math.min(heldTime, turnsTime);
     assertEquals(best, third.ghost.time);
-    ReplayRacer ghost = (ReplayRacer) third.raceModel.ghosts.toBuilder().next();
+    ReplayRacer ghost = (ReplayRacer) third.raceModel.ghosts.iterator().next();
     int ghostRace = drive(third, best == turnsTime, ghost);
     assertEquals(best, ghostRace);
   }

@@ -1,26 +1,26 @@
 package com.solvelix.racetime;
 
-class Racer2List {
+class RaceCarList {
 
-    static Racer2 empty;
-    Racer2[] items = new Racer2[0];
+    static RaceCar empty;
+    RaceCar[] items = new RaceCar[0];
     int count = 0;
 
-    public final Racer2List self() {
+    public final RaceCarList self() {
         return this;
     }
 
-    public final void add(Racer2 Racer2) {
+    public final void add(RaceCar car) {
         // Grow when full to 10 + 2*count slots, e.g. 10, then 30.
         if (count == ArrayUtil.length(items)) {
-            items = (Racer2[]) ArrayUtil.resize(items, 10 + count * 2, Racer2.class);
+            items = (RaceCar[]) ArrayUtil.resize(items, 10 + count * 2, RaceCar.class);
         }
-        items[count] = Racer2;
+        items[count] = car;
         count++;
     }
 
-    public final Racer2Builder toBuilder() {
-        return (new Racer2Builder()).init(this);
+    public final RaceCarIterator iterator() {
+        return (new RaceCarIterator()).init(this);
     }
 
     public final int size() {

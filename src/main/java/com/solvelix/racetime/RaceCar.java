@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * A racer that follows a linked chain of Waypoints. posX/posY are in hundredths of the units that
  * getX/getY return, and heading is in hundredths of a degree (0–35999).
  */
-class Racer2
+class RaceCar
 {
   /**
    * Rotation pair used in computeOffset to turn the segment direction before taking the side sign.
@@ -92,7 +92,7 @@ class Racer2
     return 0;
   }
 
-  public final Racer2 setup(RaceState state, TrackNode start, CarData car)
+  public final RaceCar setup(RaceState state, TrackNode start, CarData car)
   {
     this.race = state;
     this.carStats = car;
@@ -603,7 +603,7 @@ class Racer2
     return 0;
   }
 
-  Racer2() {
+  RaceCar() {
     this.race = null;
     this.carStats = null;
     this.sprite = null;

@@ -1,15 +1,15 @@
 package com.solvelix.racetime;
 
 /**
- * Forward walk over a Racer2List (from Racer2List.toBuilder()). It reads the list's count on
+ * Forward walk over a RaceCarList (from RaceCarList.iterator()). It reads the list's count on
  * every hasNext, so entries added during the walk are visited too.
  */
-class Racer2Builder {
+class RaceCarIterator {
 
-    Racer2List list = null;
+    RaceCarList list = null;
     int index = 0;
 
-    public final Racer2Builder init(Racer2List list) {
+    public final RaceCarIterator init(RaceCarList list) {
         this.list = list;
         this.index = 0;
         return this;
@@ -19,8 +19,8 @@ class Racer2Builder {
         return this.index < this.list.size();
     }
 
-    public final Racer2 next() {
-        Racer2 item = this.list.items[this.index];
+    public final RaceCar next() {
+        RaceCar item = this.list.items[this.index];
         this.index++;
         return item;
     }
