@@ -1,7 +1,7 @@
 package com.solvelix.racetime;
 
 /**
- * The race model that RaceScreen drives: the player's car (CarView2) and the ghost cars
+ * The race model that RaceScreen drives: the player's car (PlayerCar) and the ghost cars
  * (ReplayRacer) on the track's lanes, stepped in fixed ticks of 0.01 s while the race is started
  * and not paused. Tick times are in milliseconds counted from start(), so a replay recorded by the
  * player's car plays back tick for tick on a ghost. Every frame each car is drawn at a time between
@@ -63,7 +63,7 @@ class RaceState {
     boolean paused;
     UiNode leftInput;
     UiNode rightInput;
-    CarView2 race;
+    PlayerCar race;
     RaceCarList ghosts;
     TrackNode startNode;
     int step;
@@ -102,7 +102,7 @@ class RaceState {
         this.scale = this.view.getScaleX();
         this.lastZoom = this.view.getScale();
         this.startNode = track.getLane(1).getNode(0);
-        this.race = new CarView2().initWith(this, this.startNode, car);
+        this.race = new PlayerCar().initWith(this, this.startNode, car);
         this.render();
         return this;
     }

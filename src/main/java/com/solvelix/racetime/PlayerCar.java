@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * RaceCar that adds per-lap time history, lap counting, grind, rattle and alarm sounds, and coin
  * pickup. Each updatePhysics call counts as 0.01 for all timers here.
  */
-class CarView2 extends RaceCar {
+class PlayerCar extends RaceCar {
     boolean sparksEnabled = false;
     float targetGrind = 0.0f;
     Initializer history = new Initializer().init();
@@ -109,7 +109,7 @@ class CarView2 extends RaceCar {
         return 0;
     }
 
-    public final CarView2 initWith(final RaceState state, final TrackNode node, final CarData data) {
+    public final PlayerCar initWith(final RaceState state, final TrackNode node, final CarData data) {
         boolean sparksEnabled = false;
         super.setup(state, node, data);
         if (data.thrustSound.length() != 0) {
