@@ -3,9 +3,9 @@ package com.solvelix.racetime;
 /** Coins in the world. */
 class CoinList
 {
-	static Coin2 blank;
+	static TrackCoin blank;
 
-	Coin2[] items = new Coin2[0];
+	TrackCoin[] items = new TrackCoin[0];
 	int count = 0;
 	boolean unordered = false;
 
@@ -19,22 +19,22 @@ class CoinList
 		return this;
 	}
 
-	public final void push(Coin2 item)
+	public final void push(TrackCoin item)
 	{
 		if (count == ArrayUtil.length(items))
 		{
-			items = (Coin2[]) ArrayUtil.resize(items, count * 2 + 10, Coin2.class);
+			items = (TrackCoin[]) ArrayUtil.resize(items, count * 2 + 10, TrackCoin.class);
 		}
 		items[count] = item;
 		count += 1;
 	}
 
-	public final void add(Coin2 item)
+	public final void add(TrackCoin item)
 	{
 		push(item);
 	}
 
-	public final Coin2 first()
+	public final TrackCoin first()
 	{
 		return items[0];
 	}
@@ -50,7 +50,7 @@ class CoinList
 	}
 
 	/** Removes every occurrence of item. Returns how many were removed. */
-	public final int remove(Coin2 item)
+	public final int remove(TrackCoin item)
 	{
 		int removed = 0;
 		int i = 0;

@@ -42,7 +42,7 @@ class LayerIterator extends ScheduledTask
         return index < list.size();
     }
 
-    public Coin2 next()
+    public TrackCoin next()
     {
         index += 1;
         return list.items[index - 1];

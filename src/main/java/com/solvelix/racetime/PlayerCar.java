@@ -44,7 +44,7 @@ class PlayerCar extends RaceCar {
         final float wx = rx / 100.0f;
         final float wy = ry / 100.0f;
         if (!this.race.paused && this.race.started) {
-            Coin2.collectNear(wx, wy, this.carStats.getMaxTurnRate());
+            TrackCoin.collectNear(wx, wy, this.carStats.getMaxTurnRate());
         }
         return 0;
     }

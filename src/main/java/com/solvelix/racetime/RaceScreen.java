@@ -103,8 +103,8 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
 
                     // Track objects are spawned again for the second lap, the same way start()
                     // spawns them for the first.
-                    Coin2.processQueue();
-                    new Coin2().spawn(activeTrack, track, 1);
+                    TrackCoin.processQueue();
+                    new TrackCoin().spawn(activeTrack, track, 1);
                 }
 
                 // Lap count 3 means both laps are done. setState(3) leaves state 2, so this fires
@@ -215,8 +215,8 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
         // 110.
         buildHud();
         initLayout();
-        Coin2.processQueue();
-        new Coin2().spawn(activeTrack, track, 1);
+        TrackCoin.processQueue();
+        new TrackCoin().spawn(activeTrack, track, 1);
         camera = (new TileMapPanel()).initialize(this, getRenderer(), 10, activeTrack);
         camera.setMode(-1);
         raceModel = (new RaceState()).setup(track, car, findLayer(9, false), camera);

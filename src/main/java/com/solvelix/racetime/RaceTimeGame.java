@@ -126,7 +126,7 @@ class RaceTimeGame extends BaseApp {
         CloudSync.pendingQueue = new StringList().self();
         CloudSync.storage = new IdSet().init();
         CloudSync.sync = new CachedStringComparator().reset();
-        Coin2.world = new CoinList().self();
+        TrackCoin.world = new CoinList().self();
         DrawableIterator.pool = new DrawablePool().self();
         ElementIterator.pool = new ElementPool().self();
         EntityIterator.pool = new EntityPool().self();

@@ -35,7 +35,7 @@ class ReverseLayerIterator extends LayerIterator
     }
 
     @Override
-    public final Coin2 next()
+    public final TrackCoin next()
     {
         index -= 1;
         return list.items[index];

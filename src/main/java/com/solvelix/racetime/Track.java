@@ -841,7 +841,7 @@ class Track implements ResultCallback {
                float base = 0.6f* Random.nextFloat() + 0.35f;
                int index = (int)((float)t.size() * base);
                TrackNode result = nodes.get(index);
-               if (!Coin2.isAnyCoinWithin(result.getPosX(), result.getPosY(), 700.0F)) {
+               if (!TrackCoin.isAnyCoinWithin(result.getPosX(), result.getPosY(), 700.0F)) {
                   return result;
                }
             }

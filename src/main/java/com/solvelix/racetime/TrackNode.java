@@ -11,7 +11,7 @@ class TrackNode {
 	int index = 0;
 	TrackNode rightNode = null;
 	NodeSprite sprite = null;
-	Coin2 owner = null;
+	TrackCoin owner = null;
 	int leftId = -1;
 	int rightId = -1;
 	TrackNode nextNode = null;
@@ -56,7 +56,7 @@ class TrackNode {
 		return 0;
 	}
 
-	public final int detachOwner(Coin2 owner) {
+	public final int detachOwner(TrackCoin owner) {
 		if ((this.owner == owner) && (owner != null)) {
 			owner.setBody(null);
 			this.owner = null;
@@ -139,7 +139,7 @@ class TrackNode {
 		return 0;
 	}
 
-	public final int attachOwner(Coin2 owner) {
+	public final int attachOwner(TrackCoin owner) {
 		// Only one owner at a time. A second owner is ignored until detachOwner is called with the
 		// same instance.
 		if ((this.owner == null) && (owner != null)) {

@@ -4,7 +4,7 @@ package com.solvelix.racetime;
 // Class: Race Coin
 // /////////////////////////////////////////////////////////////////////////////
 
-class Coin2 {
+class TrackCoin {
 
     // member data
 	TrackNode body = null;
@@ -50,7 +50,7 @@ class Coin2 {
     public static boolean isAnyCoinWithin(float x, float y, float radius) {
         LayerIterator coins = world.iterator();
         while (coins.hasNext()) {
-        	Coin2 coin = coins.next();
+        	TrackCoin coin = coins.next();
 			// Assumes every listed coin has a body. spawn adds a coin only once this.body is set.
 			float diffX = coin.body.getPosX() - x;
 			float diffY = coin.body.getPosY() - y;
@@ -83,7 +83,7 @@ class Coin2 {
         // check all coins for proximity to collect coin
         LayerIterator coins = world.iterator();
         while (coins.hasNext()) {
-			Coin2 coin = coins.next();
+			TrackCoin coin = coins.next();
 			float diffX = coin.body.getPosX() - x;
 			float diffY = coin.body.getPosY() - y;
 			float distance = (float)Math.sqrt(diffX * diffX + diffY * diffY);
@@ -100,7 +100,7 @@ class Coin2 {
 
 
     // config methods
-    public final Coin2 spawn(MapData data, Track track, int value) {
+    public final TrackCoin spawn(MapData data, Track track, int value) {
     	
     	// get the object definition
     	MapObject object = MapObjectRegistry.getObject("race_coin");
