@@ -12,13 +12,13 @@ class CurveTrack
 	 * Times must match exactly; an existing keyframe is returned unchanged and the other arguments
 	 * are ignored.
 	 */
-	public final Keyframe2 getOrCreate(float time, String fileName, float scaleX, float scaleY, boolean preferred)
+	public final FontFace getOrCreate(float time, String fileName, float scaleX, float scaleY, boolean preferred)
 	{
-		Keyframe2 match = null;
-		Keyframe2Builder iter0 = this.table.toBuilder();
+		FontFace match = null;
+		FontFaceIterator iter0 = this.table.iterator();
 		while (iter0.hasNext())
 		{
-			Keyframe2 item0 = iter0.next();
+			FontFace item0 = iter0.next();
 			if (item0.time == time)
 			{
 				match = item0;
@@ -27,7 +27,7 @@ class CurveTrack
 		}
 		if (match == null)
 		{
-			match = new Keyframe2().getKeyframe();
+			match = new FontFace().getKeyframe();
 			match.time = time;
 			match.fileName = fileName;
 			match.scaleX = scaleX;
@@ -46,14 +46,14 @@ class CurveTrack
 	 * Requires at least one keyframe. On a tie the earlier entry wins: with times 1 and 2, a value
 	 * of 1.5 gives 1.
 	 */
-	public final Keyframe2 findNearest(float value)
+	public final FontFace findNearest(float value)
 	{
-		Keyframe2 best = null;
+		FontFace best = null;
 		float bestDist = 0;
-		Keyframe2Builder iter0 = this.table.toBuilder();
+		FontFaceIterator iter0 = this.table.iterator();
 		while (iter0.hasNext())
 		{
-			Keyframe2 entry = iter0.next();
+			FontFace entry = iter0.next();
 			float distance = FloatMath.abs(value - entry.time);
 			if (best != null && !(distance < bestDist))
 			{
@@ -70,5 +70,5 @@ class CurveTrack
 	}
 
 	String name = "";
-	Keyframe2List table = new Keyframe2List().self();
+	FontFaceList table = new FontFaceList().self();
 }

@@ -45,7 +45,7 @@ class KeyframeRegistry
 	/**
 	 * Returns null for an unknown track name.
 	 */
-	public static Keyframe2 findKeyframe(String name, float time)
+	public static FontFace findKeyframe(String name, float time)
 	{
 		CurveTrack track = findTrack(name);
 		if (track == null)

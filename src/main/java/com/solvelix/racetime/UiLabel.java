@@ -6,7 +6,7 @@ package com.solvelix.racetime;
  * and offsets are kept in font units and scaled by the text scale.
  */
 class UiLabel extends Entity {
-  Keyframe2 layout = null;
+  FontFace layout = null;
   boolean autoScale = true;
   float fontSize = 0.0F;
   String fontName = "";
@@ -71,7 +71,7 @@ class UiLabel extends Entity {
   public final boolean refreshFont()
   {
     boolean changed = false;
-    Keyframe2 oldFace = layout;
+    FontFace oldFace = layout;
     float oldScale = 0.0F;
     float wantedSize = 0.0F;
 
@@ -813,7 +813,7 @@ class UiLabel extends Entity {
    * Draws nothing without a font. Each line drops by line height plus spacing, and extraOffset
    * shifts every pass sideways.
    */
-  public final int drawLines(Keyframe2 face, float dx, float dy) {
+  public final int drawLines(FontFace face, float dx, float dy) {
     if ((face != null) && (face.font != null))
     {
       BitmapFont font = face.font;

@@ -1,15 +1,15 @@
 package com.solvelix.racetime;
 
 /**
- * Forward walk over a Keyframe2List (from Keyframe2List.toBuilder()). It reads the list's count on
+ * Forward walk over a FontFaceList (from FontFaceList.iterator()). It reads the list's count on
  * every hasNext, so entries added during the walk are visited too.
  */
-class Keyframe2Builder {
+class FontFaceIterator {
 
-    Keyframe2List list = null;
+    FontFaceList list = null;
     int index = 0;
 
-    public final Keyframe2Builder init(Keyframe2List list) {
+    public final FontFaceIterator init(FontFaceList list) {
         this.list = list;
         this.index = 0;
         return this;
@@ -19,8 +19,8 @@ class Keyframe2Builder {
         return this.index < this.list.size();
     }
 
-    public final Keyframe2 next() {
-        Keyframe2 item = this.list.items[this.index];
+    public final FontFace next() {
+        FontFace item = this.list.items[this.index];
         this.index++;
         return item;
     }

@@ -1,8 +1,8 @@
 package com.solvelix.racetime;
 
-class Keyframe2
+class FontFace
 {
-	public final Keyframe2 getKeyframe()
+	public final FontFace getKeyframe()
 	{
 		return this;
 	}
