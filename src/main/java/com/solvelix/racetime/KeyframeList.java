@@ -30,11 +30,11 @@ class KeyframeList {
         return count;
     }
 
-    public final KeyframeBuilder toBuilder() {
-        return (new KeyframeBuilder()).init(this);
+    public final KeyframeIterator toBuilder() {
+        return (new KeyframeIterator()).init(this);
     }
 
-    public final KeyframeBuilder iterator() {
+    public final KeyframeIterator iterator() {
         return toBuilder();
     }
 }

@@ -125,7 +125,7 @@ class LayoutNode {
         this.hasChildren = src.hasChildren;
         this.loopFlag = src.loopFlag;
 
-        KeyframeBuilder kit = src.keyframes.iterator();
+        KeyframeIterator kit = src.keyframes.iterator();
         while (kit.hasNext()) {
             Keyframe kf = kit.next();
             this.keyframes.add(new Keyframe().copyFrom(kf));

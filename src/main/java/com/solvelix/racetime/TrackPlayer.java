@@ -64,7 +64,7 @@ class TrackPlayer {
      */
     public final float getDuration() {
         float maxEnd = 0.0F;
-        KeyframeBuilder kit = this.definition.keyframes.iterator();
+        KeyframeIterator kit = this.definition.keyframes.iterator();
         while (kit.hasNext()) {
             Keyframe kf = kit.next();
             float end = kf.time + kf.duration;

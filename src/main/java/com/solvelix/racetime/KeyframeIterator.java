@@ -4,12 +4,12 @@ package com.solvelix.racetime;
  * Forward walk over a KeyframeList (from KeyframeList.toBuilder()). It reads the list's count on every hasNext, so
  * entries added during the walk are visited too.
  */
-class KeyframeBuilder {
+class KeyframeIterator {
 
     KeyframeList list = null;
     int index = 0;
 
-    public final KeyframeBuilder init(KeyframeList list) {
+    public final KeyframeIterator init(KeyframeList list) {
         this.list = list;
         this.index = 0;
         return this;
