@@ -41,7 +41,7 @@ class AnimationIterator extends ScheduledTask
         return index < list.size();
     }
 
-    public LayoutNode2 next()
+    public BezierNode next()
     {
         // There is no bounds check here, so call this only after hasNext() is true.
         index += 1;

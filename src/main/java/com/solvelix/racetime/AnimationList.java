@@ -3,9 +3,9 @@ package com.solvelix.racetime;
 /** Layout nodes (Bezier segments) in order. */
 class AnimationList
 {
-	static LayoutNode2 blank;
+	static BezierNode blank;
 
-	LayoutNode2[] items = new LayoutNode2[0];
+	BezierNode[] items = new BezierNode[0];
 	int count = 0;
 
 	public final AnimationList init()
@@ -13,22 +13,22 @@ class AnimationList
 		return this;
 	}
 
-	public final void push(LayoutNode2 item)
+	public final void push(BezierNode item)
 	{
 		if (count == ArrayUtil.length(items))
 		{
-			items = (LayoutNode2[]) ArrayUtil.resize(items, count * 2 + 10, LayoutNode2.class);
+			items = (BezierNode[]) ArrayUtil.resize(items, count * 2 + 10, BezierNode.class);
 		}
 		items[count] = item;
 		count += 1;
 	}
 
-	public final void add(LayoutNode2 item)
+	public final void add(BezierNode item)
 	{
 		push(item);
 	}
 
-	public final LayoutNode2 get(int index)
+	public final BezierNode get(int index)
 	{
 		return items[index];
 	}
@@ -49,21 +49,21 @@ class AnimationList
 	}
 
 	/** The first entry, or null when empty. */
-	public final LayoutNode2 first()
+	public final BezierNode first()
 	{
 		return count == 0 ? null : items[0];
 	}
 
 	/** The last entry, or null when empty. */
-	public final LayoutNode2 last()
+	public final BezierNode last()
 	{
 		return count == 0 ? null : items[count - 1];
 	}
 
 	/** Takes the first entry off; check isEmpty first. */
-	public final LayoutNode2 removeFirst()
+	public final BezierNode removeFirst()
 	{
-		LayoutNode2 item = items[0];
+		BezierNode item = items[0];
 		count -= 1;
 		System.arraycopy(items, 1, items, 0, count);
 		items[count] = blank;

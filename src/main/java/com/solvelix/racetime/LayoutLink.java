@@ -1,7 +1,7 @@
 package com.solvelix.racetime;
 
 /**
- * The editor's view of one path node (LayoutNode2) in the map panel: a line from the node to its
+ * The editor's view of one path node (BezierNode) in the map panel: a line from the node to its
  * control point (the node plus its target offset) and a line on to the next node. refresh
  * redraws both; unlink also redraws the previous node's view, whose line ends here; detach
  * removes the lines.
@@ -9,11 +9,11 @@ package com.solvelix.racetime;
 class LayoutLink
 {
 	ZoomableTileMapPanel panel = null;
-	LayoutNode2 owner = null;
+	BezierNode owner = null;
 	PooledSprite handleLine = null;
 	PooledSprite pathLine = null;
 
-	public final LayoutLink init(ZoomableTileMapPanel mapPanel, LayoutNode2 node)
+	public final LayoutLink init(ZoomableTileMapPanel mapPanel, BezierNode node)
 	{
 		panel = mapPanel;
 		owner = node;
@@ -23,7 +23,7 @@ class LayoutLink
 		return this;
 	}
 
-	public final LayoutNode2 getOwner()
+	public final BezierNode getOwner()
 	{
 		return owner;
 	}
@@ -35,7 +35,7 @@ class LayoutLink
 			return 0;
 		}
 		handleLine.setBounds(owner.x, owner.y, owner.targetX, owner.targetY);
-		LayoutNode2 next = owner.getNext();
+		BezierNode next = owner.getNext();
 		if (next != null)
 		{
 			pathLine.setVisible(true);

@@ -331,11 +331,11 @@ class Track implements ResultCallback {
          // Sample the cubic Bezier segments into the centre lane, keeping a point about every 20 units
          if (n > 1) {
             for(int i = 0; i < n; ++i) {
-               LayoutNode2 nd = this.bezierSegments.get(i);
+               BezierNode nd = this.bezierSegments.get(i);
                // One sample per 30 units of chord length, at least one. A 100-unit chord gives 3
                // steps with t at 0, 1/3 and 2/3.
                int pAdd = 30;
-               LayoutNode2 nextNode = nd.getNext();
+               BezierNode nextNode = nd.getNext();
                float x1 = nextNode.x;
                float y1 = nextNode.y;
                // The incoming handle is the next node minus its target and the outgoing handle is
@@ -698,7 +698,7 @@ class Track implements ResultCallback {
                      // Null entries are skipped, so the segment list can end up shorter than the
                      // array.
                      if (e != null) {
-                        this.bezierSegments.add(new LayoutNode2().linkFromData(null, e, this.bezierSegments.last(), this.bezierSegments.first()));
+                        this.bezierSegments.add(new BezierNode().linkFromData(null, e, this.bezierSegments.last(), this.bezierSegments.first()));
                      }
                   }
 
@@ -797,9 +797,9 @@ class Track implements ResultCallback {
       return 0;
    }
 
-   public final LayoutNode2 addBezierPoint(float mx, float my) {
+   public final BezierNode addBezierPoint(float mx, float my) {
       // The point is only appended. Neither a rebuild nor a save is queued.
-      LayoutNode2 node = new LayoutNode2().link(this.owner, mx, my, bezierSegments.last(), bezierSegments.first());
+      BezierNode node = new BezierNode().link(this.owner, mx, my, bezierSegments.last(), bezierSegments.first());
       bezierSegments.add(node);
       return node;
    }

@@ -4,9 +4,9 @@ package com.solvelix.racetime;
  * Node in a doubly linked chain with a position and a control offset (targetX, targetY),
  * optionally drawn by a LayoutLink in a panel.
  */
-class LayoutNode2 {
+class BezierNode {
 
-    public final LayoutNode2 link(ZoomableTileMapPanel panel, float x, float y, LayoutNode2 next,  LayoutNode2 prev) {
+    public final BezierNode link(ZoomableTileMapPanel panel, float x, float y, BezierNode next,  BezierNode prev) {
 	this.x = x;
 	this.y = y;
 	// The control offset defaults to a fifth of the distance from the previous node.
@@ -43,7 +43,7 @@ class LayoutNode2 {
 	return this;
     }
 
-    public final LayoutNode2 linkFromData(ZoomableTileMapPanel panel, JsonObject data, LayoutNode2 next,  LayoutNode2 prev) {
+    public final BezierNode linkFromData(ZoomableTileMapPanel panel, JsonObject data, BezierNode next,  BezierNode prev) {
 	load(data);
 	if (next != null) {
 	    next.setPrevious(this);
@@ -123,15 +123,15 @@ class LayoutNode2 {
         return 0;
     }
 
-    public final LayoutNode2 getNext() {
+    public final BezierNode getNext() {
         return next;
     }
 
-    public final LayoutNode2 getPrevious() {
+    public final BezierNode getPrevious() {
         return previous;
     }
 
-    public final int setNext(LayoutNode2 node) {
+    public final int setNext(BezierNode node) {
         // Refreshes the view only on an actual change.
         if (next != node) {
             next = node;
@@ -141,7 +141,7 @@ class LayoutNode2 {
         return 0;
     }
 
-    public final int setPrevious(LayoutNode2 node) {
+    public final int setPrevious(BezierNode node) {
         if (previous != node) {
             previous = node;
             if (view != null)
@@ -190,7 +190,7 @@ class LayoutNode2 {
     float y = 0.0f;
     float targetX = 0.0f;
     float targetY = 0.0f;
-    LayoutNode2 previous = null;
-    LayoutNode2 next = null;
+    BezierNode previous = null;
+    BezierNode next = null;
     ZoomableTileMapPanel container = null;
 }
