@@ -22,8 +22,8 @@ class Coin
       if (this.lifetime <= 0.0F)
       {
         this.collected = true;
-        RaceScene2.addCoins(-this.value);
-        RaceScene2.spawnCoin(this.value, spr.getX(), spr.getY(), spr.getWidth(), spr.getHeight());
+        IconBar.addCoins(-this.value);
+        IconBar.spawnCoin(this.value, spr.getX(), spr.getY(), spr.getWidth(), spr.getHeight());
         spr.remove();
       }
     }
@@ -46,7 +46,7 @@ class Coin
 
     // Coins are counted on spawn. After 0.35 s update subtracts them once and hands them to
     // spawnCoin at the sprite's spot.
-    RaceScene2.addCoins(value);
+    IconBar.addCoins(value);
     lbl = FittedLabel.create(parent, 0, hudNode, "coin", 16777215, 0.0F, 0.0F, 1.0F, 1.0F, false);
 
     this.sprite = lbl;

@@ -661,7 +661,7 @@ class GarageStats implements EventCallback, DataSource {
         return FacebookAccount.canSyncProfile() && GooglePlayAccount.isInitDone() && !GooglePlayAccount.isConnected();
     }
 
-    public static boolean hasFullEnergy() { return RaceScene2.getCoins() >= 100; }
+    public static boolean hasFullEnergy() { return IconBar.getCoins() >= 100; }
 
     public static String getProfileFieldJ() {
         Racer racer = Racer.findSelf();
@@ -886,7 +886,7 @@ class GarageStats implements EventCallback, DataSource {
             int after = calculateCoinReward(rawTime, trackId);
             if (after > before) {
                 rewardCoins = after - before;
-                RaceScene2.addCoins(rewardCoins);
+                IconBar.addCoins(rewardCoins);
             }
         }
         int toggle = AccountManager.getItemValue(39);
@@ -1039,7 +1039,7 @@ class GarageStats implements EventCallback, DataSource {
 
     public static boolean hasSpinFunds() { return hasFullEnergy(); }
 
-    public static int getCoins() { return RaceScene2.getCoins(); }
+    public static int getCoins() { return IconBar.getCoins(); }
 
     public static int getSelectedCarId() { return AccountManager.getItemValue(45); }
 

@@ -61,7 +61,7 @@ class GiftScreen extends TitledLabelFactory {
       Entity content = getContent();
 
       if (!content.isFinished(0)) {
-        RaceScene2.dispose();
+        IconBar.dispose();
         finishGift();
       }
     } else {
@@ -132,7 +132,7 @@ class GiftScreen extends TitledLabelFactory {
         this.coinList.push(new Coin().spawn(anchor, 1, node));
     }
     else {
-      RaceScene2.spawnCoin(count, 0.0F, 0.0F, 0.0F, 0.0F);
+      IconBar.spawnCoin(count, 0.0F, 0.0F, 0.0F, 0.0F);
     }return 0;
   }
 
@@ -249,8 +249,8 @@ class GiftScreen extends TitledLabelFactory {
     getContent().startAnim("", 0.25F, false);
 
     this.active = true;
-    RaceScene2.show(4, true);
-    RaceScene2.setScore(getScore());
+    IconBar.show(4, true);
+    IconBar.setScore(getScore());
     RotateTween.start(getChild(80, true), 1.0F, -1);
     // Needed so onResult receives 1011.
     eventHub().subscribe(1011);
@@ -279,7 +279,7 @@ class GiftScreen extends TitledLabelFactory {
     // closing makes repeat calls no-ops, so the tween release and log happen once.
     if (!this.closing) {
       releaseTween();
-      RaceScene2.setFlagOn(4, true);
+      IconBar.setFlagOn(4, true);
       getContent().startAnim("", 0.25F, false, false);
       if (!this.active) {
         EventLogger.log(1018, null, null, null);

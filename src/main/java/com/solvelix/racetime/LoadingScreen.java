@@ -235,7 +235,7 @@ class LoadingScreen extends RaceNode {
 			if (this.nextScreen != null && this.nextScreen.isStopped() && this.transitionStarted && AssetManager.isIdle()) {
 				this.disposed = true;
 				reset();
-				RaceScene2.ensureInstance();
+				IconBar.ensureInstance();
 				this.nextScreen.getProgress();
 				getTransition().start("", 0.3f, false, false);
 				Bag.endSession();

@@ -303,8 +303,8 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
                 // Hiding always fades both meters out and reports code 0.
                 com.solvelix.racetime.FloatTween.createFor(this.globalMeter, 0.0f, duration, 2);
                 com.solvelix.racetime.FloatTween.createFor(this.friendsMeter, 0.0f, duration, 2);
-                com.solvelix.racetime.RaceScene2.refresh();
-                com.solvelix.racetime.RaceScene2.show(0, false);
+                com.solvelix.racetime.IconBar.refresh();
+                com.solvelix.racetime.IconBar.show(0, false);
             }
         }
         return 0;
@@ -742,8 +742,8 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
                 code += 256;
             }
             int flags = this.extraFlag ? code + 512 : code;
-            com.solvelix.racetime.RaceScene2.refresh();
-            com.solvelix.racetime.RaceScene2.show(flags, false);
+            com.solvelix.racetime.IconBar.refresh();
+            com.solvelix.racetime.IconBar.show(flags, false);
         }
         return 0;
     }
@@ -798,8 +798,8 @@ class MenuScreen extends TextLabelFactory implements Stoppable {
             if (!com.solvelix.racetime.MenuScreen.newPlayer) {
                 setPanelVisible(true, 0.0f);
             } else {
-                com.solvelix.racetime.RaceScene2.refresh();
-                com.solvelix.racetime.RaceScene2.show(4, false);
+                com.solvelix.racetime.IconBar.refresh();
+                com.solvelix.racetime.IconBar.show(4, false);
             }
             // Snapshots read later by onEvent to detect account or profile changes.
             this.snapshotName = com.solvelix.racetime.AccountManager.getUserId();

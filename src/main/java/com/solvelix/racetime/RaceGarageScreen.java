@@ -173,7 +173,7 @@ class RaceGarageScreen extends TitledLabelFactory {
         {
             // wait for the header to fade out before closing
             if(!getHeader().isAnimating(0)) {
-                RaceScene2.dispose();
+                IconBar.dispose();
                 removeScreen();
             }
         }
@@ -820,8 +820,8 @@ class RaceGarageScreen extends TitledLabelFactory {
 
             startedInactive = true;
 
-            RaceScene2.show(4, true);
-            RaceScene2.setScore(getTitle());
+            IconBar.show(4, true);
+            IconBar.setScore(getTitle());
 
             // spin the prize spinner forever
             RotateTween.start(findImage(136, true), 1.0f, -1);
@@ -956,7 +956,7 @@ class RaceGarageScreen extends TitledLabelFactory {
     {
         if(!finished)
         {
-            RaceScene2.setFlagOn(4, true);
+            IconBar.setFlagOn(4, true);
             getHeader().fadeOut("", 0.25f, false, false);
             if(!startedInactive) {
                 EventLogger.log(1018, null, null, null);

@@ -145,8 +145,8 @@ class RaceResultScreen extends TextLabelFactory {
       // The layout has to exist before any of the getTextLabel or getWidget lookups below.
       buildLayout();
       refreshRoot();
-      RaceScene2.refresh();
-      RaceScene2.show(0,false);
+      IconBar.refresh();
+      IconBar.show(0,false);
       String racerName =GarageStats.getRacerName(resultData);
       String lastRacerName =null;
       getTextLabel(105,true).setText(racerName);

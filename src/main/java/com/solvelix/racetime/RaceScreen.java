@@ -292,8 +292,8 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                 }
                 case 2 -> {
                     GarageStats.refreshRemainingTime();
-                    RaceScene2.refresh();
-                    RaceScene2.show(180, false);
+                    IconBar.refresh();
+                    IconBar.show(180, false);
                     raceModel.start();
                     ambienceSound = Sound.play("ambience_track_generic", 0, 0.5F, 4, true, true);
                 }
@@ -411,7 +411,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                                 findText(390, true).tweenIn("", 0.25F, false);
                                 Sound.play("win_crowd_cheer", 0, 1.0F, 0, false, false);
                                 Sound.playMusic("music_win", false);
-                                RaceScene2.setTitle("CONTINUE");
+                                IconBar.setTitle("CONTINUE");
                             } else {
                                 // Near miss: a loss within 250 ms, e.g. 30200 against 30000, plays
                                 // the crowd sound.
@@ -419,7 +419,7 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                                     Sound.play("lose_crowd_ooh", 0, 1.0F, 0, false, false);
                                 }
 
-                                RaceScene2.setTitle("RACE AGAIN");
+                                IconBar.setTitle("RACE AGAIN");
                             }
 
 
@@ -442,11 +442,11 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
                             playerCarNode.shiftParts(-playerCarNode.getWidth(), 0.0F);
                             playerCarNode.setVisible(true);
                             multiplayerBar.slideIn("", 0.25F);
-                            RaceScene2.setTitle("CONTINUE");
+                            IconBar.setTitle("CONTINUE");
                         }
 
-                        RaceScene2.refresh();
-                        RaceScene2.show(116, false);
+                        IconBar.refresh();
+                        IconBar.show(116, false);
                         findText(200, true).tweenOut("", 0.25F, false, false);
                         findText(210, true).tweenOut("", 0.25F, false, false);
                         EventBundle event = EventDispatcher.createEvent("raceCompleted");
@@ -749,8 +749,8 @@ class RaceScreen extends TextLabelFactory implements Stoppable {
     }
 
     public final int resetToCountdown() {
-        RaceScene2.refresh();
-        RaceScene2.show(148, false);
+        IconBar.refresh();
+        IconBar.show(148, false);
         setState(1);
         return 0;
     }

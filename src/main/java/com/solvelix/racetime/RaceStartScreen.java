@@ -166,8 +166,8 @@ class RaceStartScreen extends TitledLabelFactory {
             this.leftCar.shiftParts(0.0f, this.rightCar.getWidth());
             this.leftCar.setEnabled(true);
         }
-        RaceScene2.refresh();
-        RaceScene2.show(0, false);
+        IconBar.refresh();
+        IconBar.show(0, false);
         Listeners.register(this);
         Entity flagNode = getNode(10, false);
         // Panel 10 is built 640×960, so the aspect ratio is 0.667 and flagScale comes to 0.007.

@@ -208,7 +208,7 @@ class RaceTimeGame extends BaseApp {
         Racer.pendingRacers = new RacerList().self();
         LoadingScreen.sharedState = new DiffState();
         // The icon bar of an earlier start is gone with its screen list: the loading screen makes a new one.
-        RaceScene2.instance = null;
+        IconBar.instance = null;
         FacebookLoginScreen.sceneState = new DiffState();
         // Strings that are read before anything sets them start empty.
         AccountManager.urlSuffix = "";

@@ -66,8 +66,8 @@ class ResultsScreen extends TextLabelFactory implements Stoppable {
             carView.shiftParts(-carView.getWidth(), 0.0f);
             carView.setVisible(true);
         }
-        RaceScene2.refresh();
-        RaceScene2.show(4, false);
+        IconBar.refresh();
+        IconBar.show(4, false);
         ScreenManager.push(this);
         // When z is true the root stays hidden and getProgress is deferred, so the tween and the
         // reward claim wait.

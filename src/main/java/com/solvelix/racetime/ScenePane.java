@@ -99,7 +99,7 @@ class ScenePane extends RaceNode {
     /**
      * Every icon of a pane that is not icon-only starts shown. Icon-only panes (the icon bar) skip
      * both masks: their icons start hidden (depth 0) and each screen picks its set with
-     * RaceScene2.show.
+     * IconBar.show.
      */
     public int getShowMask() {
         return -1;

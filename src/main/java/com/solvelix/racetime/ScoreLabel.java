@@ -47,8 +47,8 @@ class ScoreLabel extends LadderRow {
       if ((track.isVisible()) && (!paused)) {
         FittedLabel label = findFittedLabel(1400, true);
         int coins = baseScore + bonus;
-        RaceScene2.addCoins(-coins);
-        RaceScene2.spawnCoin(coins, label.getScreenX(), label.getScreenY(), label.getWidth(), label.getHeight());
+        IconBar.addCoins(-coins);
+        IconBar.spawnCoin(coins, label.getScreenX(), label.getScreenY(), label.getWidth(), label.getHeight());
       }
 
       // Setting baseScore to zero makes the payout happen only once. When the track is hidden or

@@ -380,8 +380,8 @@ class SettingsScreen2
         this.backdrop.fadeIn("", 0.25F, false);
         this.titlePanel.slideIn("", 0.25F);
 
-        RaceScene2.refresh();
-        RaceScene2.show(4, false);
+        IconBar.refresh();
+        IconBar.show(4, false);
 
         // Runs after the layout exists, since it looks up the name field, the sliders and the
         // Facebook button by id.

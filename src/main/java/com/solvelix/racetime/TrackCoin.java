@@ -154,10 +154,10 @@ class TrackCoin {
         			float yTop = view.getTop();
         			float xRight = view.getRight();
         			float yBottom = view.getBottom();
-                	RaceScene2.spawnCoin(value, xLeft, yTop, xRight, yBottom);
+                	IconBar.spawnCoin(value, xLeft, yTop, xRight, yBottom);
         		} else {
                 	// With no view, zeros are logged as the bounds.
-                	RaceScene2.spawnCoin(value, 0.0f, 0.0f, 0.0f, 0.0f);
+                	IconBar.spawnCoin(value, 0.0f, 0.0f, 0.0f, 0.0f);
         		}
 
         	}

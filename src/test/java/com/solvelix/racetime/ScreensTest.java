@@ -83,7 +83,7 @@ public class ScreensTest
 	/** An icon of the icon bar's button, by the icon's group and the button's id. */
 	static SelectableButton icon(int group, int id)
 	{
-		return RaceScene2.instance.root.findByGroup(group).getSprite().findButton(id, true);
+		return IconBar.instance.root.findByGroup(group).getSprite().findButton(id, true);
 	}
 
 	/** Pixels of the frame's box (x0, y0)-(x1, y1), every 4th, that are not notColor or, with white, are near white. */
@@ -323,11 +323,11 @@ public class ScreensTest
 		// OPEN claims it; the server grants it and the coins fly to the counter.
 		String user = AccountManager.getUserId();
 		int before = GarageStats.getCoins();
-		Entity counter = RaceScene2.instance.coinPanel.getSprite().getChild(0x32, true);
+		Entity counter = IconBar.instance.coinPanel.getSprite().getChild(0x32, true);
 		float x = counter.getX();
 		tap(gift.findButton(50, false));
 		assertTrue("the counter goes up by the award", h.runUntil(() -> GarageStats.getCoins() == before + 150, 600));
-		assertEquals(AppUtils.formatThousands(before + 150) + "\u00a2", RaceScene2.instance.coinPanel.getSprite().findLabel(0x32, true).getText());
+		assertEquals(AppUtils.formatThousands(before + 150) + "\u00a2", IconBar.instance.coinPanel.getSprite().findLabel(0x32, true).getText());
 		assertTrue("the counter keeps its place", h.runUntil(() -> counter.getX() == x, 120));
 		assertEquals(150, h.server.getItem(user, 0));
 		assertEquals("150 COINS!", gift.getTitledChild(40, false).getText());
@@ -339,7 +339,7 @@ public class ScreensTest
 		// The results' CONTINUE goes to the menu, whose ladder flies the race's coins in once: the counter ends on the total.
 		h.tap(320, 915);
 		h.frames(600);
-		assertEquals(AppUtils.formatThousands(GarageStats.getTotalCoins()) + "\u00a2", RaceScene2.instance.coinPanel.getSprite().findLabel(0x32, true).getText());
+		assertEquals(AppUtils.formatThousands(GarageStats.getTotalCoins()) + "\u00a2", IconBar.instance.coinPanel.getSprite().findLabel(0x32, true).getText());
 	}
 
 	/** Whether an entity and all above it are visible. */

@@ -4,14 +4,14 @@ package com.solvelix.racetime;
  * A singleton. Most of the static entry points do nothing until the instance exists. Only show and
  * ensureInstance create it.
  */
-class RaceScene2 extends ScenePane {
-    static RaceScene2 instance = null;
+class IconBar extends ScenePane {
+    static IconBar instance = null;
     ContinueScreen menuBar = null;
     CoinCounter coinPanel = null;
 
     public static int refresh() {
-        if (RaceScene2.instance != null) {
-            RaceScene2.instance.drainQueue();
+        if (IconBar.instance != null) {
+            IconBar.instance.drainQueue();
         }
         return 0;
     }
@@ -28,11 +28,11 @@ class RaceScene2 extends ScenePane {
      * counter's collect effect instead.
      */
     public static int spawnCoin(int value, float x, float y, float width, float height) {
-        if (RaceScene2.instance != null) {
+        if (IconBar.instance != null) {
             if (width > 0.0f && height > 0.0f) {
-                RaceScene2.instance.spawnIn(4, value, "coin", x, y, width, height, 1, false);
+                IconBar.instance.spawnIn(4, value, "coin", x, y, width, height, 1, false);
             } else {
-                RaceScene2.instance.coinPanel.playCollectEffect();
+                IconBar.instance.coinPanel.playCollectEffect();
             }
         }
         return 0;
@@ -42,20 +42,20 @@ class RaceScene2 extends ScenePane {
      * Hiding first re-applies the queued masks. A mask of -1 is applied but never queued.
      */
     public static int show(int mask, boolean visible) {
-        if (RaceScene2.instance == null) {
-            RaceScene2.instance = new RaceScene2().init();
+        if (IconBar.instance == null) {
+            IconBar.instance = new IconBar().init();
         }
         if (!visible) {
-            RaceScene2.instance.drainQueue();
+            IconBar.instance.drainQueue();
         }
         boolean queue = mask != -1;
-        RaceScene2.instance.setFlagQueued(mask, visible, queue);
+        IconBar.instance.setFlagQueued(mask, visible, queue);
         return 0;
     }
 
     public static int setTitle(String title) {
-        if (RaceScene2.instance != null) {
-            RaceScene2.instance.menuBar.setLabelText(title);
+        if (IconBar.instance != null) {
+            IconBar.instance.menuBar.setLabelText(title);
         }
         return 0;
     }
@@ -80,7 +80,7 @@ class RaceScene2 extends ScenePane {
 
     public static int ensureInstance() {
         if (instance == null) {
-            instance = new RaceScene2().init();
+            instance = new IconBar().init();
         }
         return 0;
     }
@@ -105,7 +105,7 @@ class RaceScene2 extends ScenePane {
      * The panels must be set up before restart, so that relayout's show and hide masks reach them.
      * The scene then goes on layer 10.
      */
-    public final RaceScene2 init() {
+    public final IconBar init() {
         super.attachRoot("iconbar", true);
         new IconBarPanel().setup(this);
         new SettingsScreen().setup(this);
