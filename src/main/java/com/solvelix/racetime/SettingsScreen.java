@@ -8,7 +8,7 @@ class SettingsScreen extends SceneNode
 		// Event type 10 is the id given to the icon in filter and looked up in onSpriteSet.
 		if (eventType == 10)
 		{
-			new SettingsScreen2().showSettings(false);
+			new SettingsOverlay().showSettings(false);
 		}
 		return 0;
 	}

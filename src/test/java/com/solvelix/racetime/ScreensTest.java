@@ -136,15 +136,15 @@ public class ScreensTest
 	}
 
 	/** The start to the menu, whose settings icon opens the settings. */
-	SettingsScreen2 openSettings() throws Exception
+	SettingsOverlay openSettings() throws Exception
 	{
 		h = new GameHarness().start();
 		toMenu();
 		assertTrue(h.runUntil(() -> shown(icon(2, 10)), 120));
 		tap(icon(2, 10));
-		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) != null, 60));
+		assertTrue(h.runUntil(() -> screen(SettingsOverlay.class) != null, 60));
 		h.frames(30);
-		return screen(SettingsScreen2.class);
+		return screen(SettingsOverlay.class);
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class ScreensTest
 	{
 		// The sound slider, tapped near its start and then near its end, stores the volume (item
 		// 52 keeps 100 minus it in its low byte).
-		SettingsScreen2 settings = openSettings();
+		SettingsOverlay settings = openSettings();
 		Slider slider = settings.findSlider(80, true);
 		float[] m = slider.getWorldMatrix();
 		float y = m[5] + slider.getWorldHeight() / 2;
@@ -169,7 +169,7 @@ public class ScreensTest
 
 		// Back to the menu.
 		tap(settings.findButton(30, true));
-		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) == null && screen(MenuScreen.class) != null, 120));
+		assertTrue(h.runUntil(() -> screen(SettingsOverlay.class) == null && screen(MenuScreen.class) != null, 120));
 		assertTrue(screen(MenuScreen.class).isActive());
 	}
 
@@ -179,7 +179,7 @@ public class ScreensTest
 	{
 		openSettings();
 		h.key(416);
-		assertTrue(h.runUntil(() -> screen(SettingsScreen2.class) == null && screen(MenuScreen.class) != null, 120));
+		assertTrue(h.runUntil(() -> screen(SettingsOverlay.class) == null && screen(MenuScreen.class) != null, 120));
 		assertFalse(h.activity.isFinishing());
 		h.key(416);
 		assertTrue(h.activity.isFinishing());

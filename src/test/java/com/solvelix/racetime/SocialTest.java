@@ -60,10 +60,10 @@ public class SocialTest {
     }
 
     /** The settings screen showing (it replaces itself when the Google Play state changes). */
-    SettingsScreen2 settings() {
+    SettingsOverlay settings() {
         for (int i = Listeners.screenCount - 1; i >= 0; i--) {
-            if (Listeners.screens[i] instanceof SettingsScreen2 && !((SettingsScreen2) Listeners.screens[i]).closed) {
-                return (SettingsScreen2) Listeners.screens[i];
+            if (Listeners.screens[i] instanceof SettingsOverlay && !((SettingsOverlay) Listeners.screens[i]).closed) {
+                return (SettingsOverlay) Listeners.screens[i];
             }
         }
         return null;
@@ -74,7 +74,7 @@ public class SocialTest {
         startSynced();
         // From the menu, as the icon bar's SET opens them (the menu, once shown, is not taken over).
         assertTrue(h.runUntil(() -> RaceNode.getActiveNode() instanceof MenuScreen, 600));
-        SettingsScreen2 settings = new SettingsScreen2().showSettings(false);
+        SettingsOverlay settings = new SettingsOverlay().showSettings(false);
         assertTrue(h.runUntil(() -> settings.facebookState == 3, 600));
         // Connect: the connecting overlay, then the stand-in's login fills the Facebook name.
         settings.handleEvent(111, null, null);
@@ -88,7 +88,7 @@ public class SocialTest {
         assertTrue(h.runUntil(() -> settings.facebookState == 2, 60));
         // Disconnect, from the settings opened again (they show the connected account).
         settings.close(false);
-        SettingsScreen2 again = new SettingsScreen2().showSettings(false);
+        SettingsOverlay again = new SettingsOverlay().showSettings(false);
         assertTrue(h.runUntil(() -> again.facebookState == 2, 600));
         again.handleEvent(111, null, null);
         assertTrue(h.runUntil(() -> FacebookAccount.userName.length() == 0, 300));
@@ -108,7 +108,7 @@ public class SocialTest {
     public void facebookConnectPressShowsConnecting() throws Exception {
         startSynced();
         assertTrue(h.runUntil(() -> RaceNode.getActiveNode() instanceof MenuScreen, 600));
-        SettingsScreen2 settings = new SettingsScreen2().showSettings(false);
+        SettingsOverlay settings = new SettingsOverlay().showSettings(false);
         assertTrue(h.runUntil(() -> settings.facebookState == 3, 600));
         settings.handleEvent(111, null, null);
         assertEquals("Connecting to Facebook...", settings.findTextLabel(110, true).getText());
@@ -119,7 +119,7 @@ public class SocialTest {
     public void googleAchievementSupportAndDeviceId() throws Exception {
         startSynced();
         // Settings' Google sign-in; the screen then shows the signed-in state.
-        new SettingsScreen2().showSettings(false);
+        new SettingsOverlay().showSettings(false);
         assertEquals(3, settings().googlePlayState);
         settings().handleEvent(131, null, null);
         assertTrue(h.runUntil(() -> GooglePlayAccount.canSyncProfile() && settings() != null

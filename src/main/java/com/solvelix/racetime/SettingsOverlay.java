@@ -4,7 +4,7 @@ package com.solvelix.racetime;
  * Settings overlay. The state fields picked in showSettings decide which rows buildLayout creates,
  * so a change in a state after the layout is built needs a new screen.
  */
-class SettingsScreen2
+class SettingsOverlay
         extends RaceNode {
     boolean fromMainMenu = false;
     /**
@@ -77,7 +77,7 @@ class SettingsScreen2
             // it closes without opening the tournament.
             if ((this.googlePlayState != 0) && (getPlatformState() != this.googlePlayState)) {
                 close(false);
-                new SettingsScreen2().showSettings(this.fromMainMenu);
+                new SettingsOverlay().showSettings(this.fromMainMenu);
             } else {
                 // A pressed button moves its label and icon down with the button face.
                 SelectableButton supportButton = findButton(60, true);
@@ -351,7 +351,7 @@ class SettingsScreen2
         return 0;
     }
 
-    public final SettingsScreen2 showSettings(boolean fromMainMenu) {
+    public final SettingsOverlay showSettings(boolean fromMainMenu) {
         super.setScreenName("settings");
         this.fromMainMenu = fromMainMenu;
         // Opened from the main menu, the screen shows no Facebook or Google Play rows.
