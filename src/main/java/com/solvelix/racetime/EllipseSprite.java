@@ -39,7 +39,7 @@ class EllipseSprite extends Entity {
 	@Override
 	public final boolean hitTest(float x, float y, float padX, float padY) {
 		boolean hit = false;
-		SceneNode2 node = getSceneLayer();
+		DrawLayer node = getSceneLayer();
 		if (node != null) {
 			if (node.isClipEnabled()) {
 				float[] clip = node.getClipRect();

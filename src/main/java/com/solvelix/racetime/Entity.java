@@ -80,7 +80,7 @@ class Entity
 	UiNode attachedNode = null;
 	RaceNode builder = null;
 	Element element = null;
-	SceneNode2 scene = null;
+	DrawLayer scene = null;
 	float[] matrix = null;
 	float pressX = 0.0f;
 	float pressY = 0.0f;
@@ -1830,7 +1830,7 @@ class Entity
 	/**
 	 * The scene layer the entity draws in: its own, else its nearest ancestor's.
 	 */
-	public SceneNode2 getSceneLayer()
+	public DrawLayer getSceneLayer()
 	{
 		Entity e = this;
 		while (e != null)

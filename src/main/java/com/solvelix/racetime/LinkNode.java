@@ -6,12 +6,12 @@ package com.solvelix.racetime;
  */
 class LinkNode
 {
-	SceneNode2 owner = null;
+	DrawLayer owner = null;
 	boolean isSentinel = false;
 	LinkNode next = null;
 	LinkNode prev = null;
 
-	public final LinkNode initAsSentinel(SceneNode2 owner)
+	public final LinkNode initAsSentinel(DrawLayer owner)
 	{
 		this.owner = owner;
 		this.isSentinel = true;

@@ -34,7 +34,7 @@ class ObjectScheduler
     {
         LinkNode node;
         for (node = this.entries.getNext(); !node.isSentinel; node = node.next) {
-            SceneNode2 entry = node.owner;
+            DrawLayer entry = node.owner;
             entry.markDirty();
         }
         return 0;
@@ -45,7 +45,7 @@ class ObjectScheduler
     {
         LinkNode node;
         for (node = this.entries.getNext(); !node.isSentinel; node = node.next) {
-            SceneNode2 entry = node.owner;
+            DrawLayer entry = node.owner;
             entry.removeFromList();
         }
         return 0;
@@ -54,7 +54,7 @@ class ObjectScheduler
     /**
      * Enqueues a scheduling command (attach, detach, move, etc.) to the pending command queue.
      */
-    public final int enqueue(int type, SceneNode2 target, SceneNode2 other,
+    public final int enqueue(int type, DrawLayer target, DrawLayer other,
                              boolean flag, int argA, int argB)
     {
         // The command queue is created lazily and is taken from commandPool when one is free.
@@ -84,7 +84,7 @@ class ObjectScheduler
      * Inserts a node into the list at the correct z-sorted position.
      * Nodes already in this list are left as they are.
      */
-    public final int attach(SceneNode2 node)
+    public final int attach(DrawLayer node)
     {
         // While advance or advanceTo is walking the list, the change is queued instead of applied,
         // because relinking nodes would disturb the walking cursor.
@@ -93,7 +93,7 @@ class ObjectScheduler
         } else if (node.fallbackList != this) {
             // find insertion point: walk from end, skip until z <= node's z
             LinkNode cursor;
-            SceneNode2 anchor = null;
+            DrawLayer anchor = null;
             // The walk starts at the tail and stops at the last entry whose z is <= node's z, so
             // the node goes after existing equal-z entries. Example: with z 1,3,3,5, inserting z 3
             // places it after the second 3.
@@ -122,7 +122,7 @@ class ObjectScheduler
     }
 
     /** Removes a node from this list. */
-    public final int detach(SceneNode2 node)
+    public final int detach(DrawLayer node)
     {
         if (this.flushing) {
             this.enqueue(2, node, null, false, 0, 0);
@@ -157,7 +157,7 @@ class ObjectScheduler
     /**
      * Changes a node's z-offset and re-inserts it at the correct sorted position.
      */
-    public final int setDepth(SceneNode2 node, int z)
+    public final int setDepth(DrawLayer node, int z)
     {
         if (this.flushing) {
             this.enqueue(3, node, null, false, z, 0);
@@ -166,7 +166,7 @@ class ObjectScheduler
 
             // find new position
             LinkNode cursor;
-            SceneNode2 anchor = null;
+            DrawLayer anchor = null;
             for (cursor = this.entries.getPrev(); !cursor.isSentinel; cursor = cursor.prev) {
                 if (cursor.owner != node && cursor.owner.zOffset <= z) {
                     anchor = cursor.owner;
@@ -193,7 +193,7 @@ class ObjectScheduler
     /**
      * Moves a node to be before (or after) another node in z-order.
      */
-    public final int moveBefore(SceneNode2 node, SceneNode2 other, boolean before)
+    public final int moveBefore(DrawLayer node, DrawLayer other, boolean before)
     {
         if (this.flushing) {
             this.enqueue(4, node, other, before, 0, 0);
@@ -220,12 +220,12 @@ class ObjectScheduler
     public final int getFirstValue()
     {
         // On an empty list, prev is the sentinel; its null owner yields 0.
-        SceneNode2 top = this.entries.getPrev().owner;
+        DrawLayer top = this.entries.getPrev().owner;
         return top != null ? top.getEffectiveZ() : 0;
     }
 
     /** Moves a node to the front (end) of the list. */
-    public final int moveToFront(SceneNode2 node)
+    public final int moveToFront(DrawLayer node)
     {
         if (this.flushing) {
             this.enqueue(5, node, null, false, 0, 0);
@@ -243,12 +243,12 @@ class ObjectScheduler
     /** Returns the z-value of the first entry, or 0 if empty. */
     public final int getLastValue()
     {
-        SceneNode2 bottom = this.entries.getNext().owner;
+        DrawLayer bottom = this.entries.getNext().owner;
         return bottom != null ? bottom.getEffectiveZ() : 0;
     }
 
     /** Moves a node to the back (start) of the list. */
-    public final int moveToBack(SceneNode2 node)
+    public final int moveToBack(DrawLayer node)
     {
         if (this.flushing) {
             this.enqueue(6, node, null, false, 0, 0);
@@ -311,7 +311,7 @@ class ObjectScheduler
      * Updates entries with a negative z-offset, then calls {@code refreshOrder()} on the given node,
      * then updates the remaining entries.
      */
-    public final int advanceTo(SceneNode2 target)
+    public final int advanceTo(DrawLayer target)
     {
         this.flushing = true;
         LinkNode cursor = this.entries.getNext();

@@ -11,10 +11,10 @@ class ScheduleCommand
     int type = 0;
 
     /** Primary target node for the operation. */
-    SceneNode2 target = null;
+    DrawLayer target = null;
 
     /** Secondary node (e.g. reference for moveBefore). */
-    SceneNode2 other = null;
+    DrawLayer other = null;
 
     /** Boolean flag (e.g. before/after for moveBefore). */
     boolean flag = false;
@@ -28,7 +28,7 @@ class ScheduleCommand
     /**
      * Overwrites every field, so a pooled command needs no prior reset to be reused.
      */
-    public final int set(int type, SceneNode2 target, SceneNode2 other,
+    public final int set(int type, DrawLayer target, DrawLayer other,
                          boolean flag, int argA, int argB)
     {
         this.type = type;
@@ -43,7 +43,7 @@ class ScheduleCommand
     /**
      * Same as set, but returns this so a fresh instance can be built in one expression.
      */
-    public final ScheduleCommand init(int type, SceneNode2 target, SceneNode2 other,
+    public final ScheduleCommand init(int type, DrawLayer target, DrawLayer other,
                                       boolean flag, int argA, int argB)
     {
         this.set(type, target, other, flag, argA, argB);

@@ -5,7 +5,7 @@ package com.solvelix.racetime;
  * order through each layer's link (overlayList) and records the list it is in (fallbackList).
  * A layer may clip what is drawn and touched in it to a screen rectangle (x, y, w, h).
  */
-class SceneNode2
+class DrawLayer
 {
 	ObjectScheduler fallbackList = null;
 	LinkNode overlayList = null;
@@ -14,7 +14,7 @@ class SceneNode2
 	boolean clipEnabled = false;
 	float[] clipRect = new float[0];
 
-	public final SceneNode2 init(int z)
+	public final DrawLayer init(int z)
 	{
 		overlayList = new LinkNode();
 		overlayList.owner = this;
