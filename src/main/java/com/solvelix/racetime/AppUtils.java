@@ -5,11 +5,11 @@ package com.solvelix.racetime;
  */
 class AppUtils {
     public static void startUp() {
-        NativeBridge2.startUp();
+        PlatformUtils.startUp();
     }
 
     public static int getPlatformCode() {
-        return NativeBridge2.getPlatformCode();
+        return PlatformUtils.getPlatformCode();
     }
 
     public static int getDeviceClass() {
@@ -17,35 +17,35 @@ class AppUtils {
     }
 
     public static String getLanguage() {
-        return NativeBridge2.getLanguage();
+        return PlatformUtils.getLanguage();
     }
 
     public static String getRegion() {
-        return NativeBridge2.getRegion();
+        return PlatformUtils.getRegion();
     }
 
     public static String localize(String base) {
-        return NativeBridge2.localize(base);
+        return PlatformUtils.localize(base);
     }
 
     public static void setProperty(String path, String bitmapFont) {
-        NativeBridge2.setProperty(path, bitmapFont);
+        PlatformUtils.setProperty(path, bitmapFont);
     }
 
     public static int computeChecksum(int x, int y) {
-        return NativeBridge2.computeChecksum(x, y);
+        return PlatformUtils.computeChecksum(x, y);
     }
 
     public static int computeHash(int x, int y) {
-        return NativeBridge2.computeHash(x, y);
+        return PlatformUtils.computeHash(x, y);
     }
 
     public static String encodeName(String str) {
-        return NativeBridge2.encodeName(str);
+        return PlatformUtils.encodeName(str);
     }
 
     public static String normalizeKey(String str) {
-        return NativeBridge2.normalizeKey(str);
+        return PlatformUtils.normalizeKey(str);
     }
 
     public static String translate(String str) {
@@ -53,15 +53,15 @@ class AppUtils {
     }
 
     public static boolean isEnabled() {
-        return NativeBridge2.isEnabled();
+        return PlatformUtils.isEnabled();
     }
 
     public static int stringCode(String str) {
-        return NativeBridge2.stringCode(str);
+        return PlatformUtils.stringCode(str);
     }
 
     public static String getVersionString() {
-        return NativeBridge2.getVersionString();
+        return PlatformUtils.getVersionString();
     }
 
     public static void log(String str) {
@@ -69,19 +69,19 @@ class AppUtils {
     }
 
     public static boolean isAvailable(String str) {
-        return NativeBridge2.isAvailable(str);
+        return PlatformUtils.isAvailable(str);
     }
 
     public static void setFlags(int flags) {
-        NativeBridge2.setFlags(flags);
+        PlatformUtils.setFlags(flags);
     }
 
     public static void setPreference(String key, int flags, boolean encrypt, boolean store) {
-        NativeBridge2.setPreference(key, flags, encrypt, store);
+        PlatformUtils.setPreference(key, flags, encrypt, store);
     }
 
     public static void reportEvent(int code, int flags, String name, String detail, String extra, String extra2) {
-        NativeBridge2.reportEvent(code, flags, name, detail, extra, extra2);
+        PlatformUtils.reportEvent(code, flags, name, detail, extra, extra2);
     }
 
     /**
@@ -265,7 +265,7 @@ class AppUtils {
      */
     public static int[] getCurrentDate() {
         int[] date = new int[7];
-        NativeBridge2.fillCurrentDate(date);
+        PlatformUtils.fillCurrentDate(date);
         return date;
     }
 
@@ -274,7 +274,7 @@ class AppUtils {
 
     public static int[] getDateFor(int unixutc) {
         int[] date = new int[7];
-        NativeBridge2.fillDate(unixutc, date);
+        PlatformUtils.fillDate(unixutc, date);
         return date;
     }
 

@@ -19,7 +19,7 @@ import java.util.zip.CRC32;
  * The platform side of AppUtils: the clock in seconds, language and region, dates, checksums,
  * the name codec, preferences, the version string and asset checks.
  */
-class NativeBridge2 {
+class PlatformUtils {
     static int flags;
     static int startTime;
 
