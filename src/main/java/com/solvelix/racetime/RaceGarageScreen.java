@@ -897,7 +897,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             currentReel.setVisible(false);
             currentReel.setFadeLevel(0.0f);
             FloatTween.createFor(currentReel, 1.0f, 0.05f, 0);
-            Tweener2.start(currentReel, 0.8f, 262160);
+            EdgeSlide.start(currentReel, 0.8f, 262160);
             currentReel.scrollBy(-reel1.getWidth(), 0.0f);
             currentReel.setCar(selectedCar);
             // Kept so releaseEffect can stop it; while it is non-null, no other theme starts.
@@ -1131,7 +1131,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                 // send the current reel away and move on to the next one
                 currentReel.flashOut("", period);
 
-                Tweener2.start(currentReel, period, 524296);
+                EdgeSlide.start(currentReel, period, 524296);
 
                 FloatTween.createFor(currentReel, period, 0.05f, 0).setDelay(0.5f);
 

@@ -98,8 +98,8 @@ class RaceStartScreen extends TitledLabelFactory {
             SoundPlayer.playSound("vs_whoosh_out", 0, 1.0f, 0, false, false);
             // The slide-out runs on the same panels 10 and 11 as the slide-in. The 0.4 s timer
             // matches the tween length, so the hand-off waits for it to finish.
-            Tweener2.startTween(getNode(10, false), 0.4f, 262152);
-            Tweener2.startTween(getNode(11, false), 0.4f, 524296);
+            EdgeSlide.startTween(getNode(10, false), 0.4f, 262152);
+            EdgeSlide.startTween(getNode(11, false), 0.4f, 524296);
             this.stageTimer = 0.4f;
             this.stage = 4;
         }
@@ -172,8 +172,8 @@ class RaceStartScreen extends TitledLabelFactory {
         Entity flagNode = getNode(10, false);
         // Panel 10 is built 640×960, so the aspect ratio is 0.667 and flagScale comes to 0.007.
         float flagScale = 0.007f * (0.667f / (flagNode.getWidth() / flagNode.getHeight()));
-        Tweener2.start(getNode(10, false), 0.4f, 262144);
-        Tweener2.start(getNode(11, false), 0.4f, 524288);
+        EdgeSlide.start(getNode(10, false), 0.4f, 262144);
+        EdgeSlide.start(getNode(11, false), 0.4f, 524288);
         PooledBlinkSprite.obtain(getRootNode(), 4, flagScale, 0.0f, 0.02f, 0).setDelay(0.37f);
         this.transition = new RaceScreen().start(true, false, null, false, true);
         getRootNode().setHidden(true);

@@ -171,7 +171,7 @@ class TrackPlayer {
                     } else if (this.currentKey.hasFlag(8)) {
                         actionField = 524288;
                     }
-                    Tweener2 t = Tweener2.createStep(this.node, dur, actionField + 1);
+                    EdgeSlide t = EdgeSlide.createStep(this.node, dur, actionField + 1);
                     t.seek(tweenPos);
                 }
                 // Unknown actions still move on to the next key.

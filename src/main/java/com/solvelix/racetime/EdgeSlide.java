@@ -7,7 +7,7 @@ package com.solvelix.racetime;
  * it, it slides out from where it stands to that side. Flag 16 brings it back where it started
  * when the slide is over, The slide starts from its first frame. The motion eases out.
  */
-class Tweener2 extends Element
+class EdgeSlide extends Element
 {
 	float duration = 0.0f;
 	float remaining = 0.0f;
@@ -18,13 +18,13 @@ class Tweener2 extends Element
 	float homeX = 0.0f;
 	float homeY = 0.0f;
 
-	public static Tweener2 createStep(Entity node, float duration, int flags)
+	public static EdgeSlide createStep(Entity node, float duration, int flags)
 	{
 		if (node == null || node.isRemoved())
 		{
 			return null;
 		}
-		Tweener2 tween = new Tweener2();
+		EdgeSlide tween = new EdgeSlide();
 		tween.attach(node.getElement(), 2, flags, 0);
 		if (!tween.isDone())
 		{
@@ -33,12 +33,12 @@ class Tweener2 extends Element
 		return tween;
 	}
 
-	public static Tweener2 start(Entity node, float duration, int flags)
+	public static EdgeSlide start(Entity node, float duration, int flags)
 	{
 		return createStep(node, duration, flags);
 	}
 
-	public static Tweener2 startTween(Entity node, float duration, int flags)
+	public static EdgeSlide startTween(Entity node, float duration, int flags)
 	{
 		return createStep(node, duration, flags);
 	}
