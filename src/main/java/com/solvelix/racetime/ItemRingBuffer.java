@@ -39,8 +39,8 @@ class ItemRingBuffer {
     }
 
     // iterator over the current contents
-    public final Iterator2 snapshot() {
-        return new Iterator2().init(this);
+    public final TrailSegmentIterator snapshot() {
+        return new TrailSegmentIterator().init(this);
     }
 
     public final int size() {

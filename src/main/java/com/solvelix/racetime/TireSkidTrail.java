@@ -72,7 +72,7 @@ class TireSkidTrail extends Entity {
         if ((dx == 0.0f && dy == 0.0f) || this.fadeTime <= 0.0f || this.firstFrame) {
             return 0;
         }
-        Iterator2 it = this.segments.snapshot();
+        TrailSegmentIterator it = this.segments.snapshot();
         while (it.hasNext()) {
             it.next().translate(dx, dy);
         }
@@ -148,7 +148,7 @@ class TireSkidTrail extends Entity {
         // Segment colours are multiplied by the current colour only when that colour is not pure
         // white.
         boolean tinted = rgb[0] != 255.0f || rgb[1] != 255.0f || rgb[2] != 255.0f;
-        Iterator2 it = this.segments.snapshot();
+        TrailSegmentIterator it = this.segments.snapshot();
         while (it.hasNext()) {
             TrailSegment seg = it.next();
             GraphicsState.setAlpha(seg.alpha * alpha);

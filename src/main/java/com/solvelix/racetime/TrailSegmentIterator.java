@@ -1,12 +1,12 @@
 package com.solvelix.racetime;
 
 /** Walks the trail segments of a ring buffer from head to tail. */
-class Iterator2
+class TrailSegmentIterator
 {
 	ItemRingBuffer queue = null;
 	int index = 0;
 
-	public final Iterator2 init(ItemRingBuffer queue)
+	public final TrailSegmentIterator init(ItemRingBuffer queue)
 	{
 		this.queue = queue;
 		this.index = 0;
