@@ -2,12 +2,12 @@ package com.solvelix.racetime;
 
 class ActorIterator extends ScheduledTask
 {
-    static ReusableStackOmicron pool;
+    static ActorPool pool;
 
-    ReusableStackTheta list = null;
+    ScoreLabelStack list = null;
     int index = 0;
 
-    public static ActorIterator of(ReusableStackTheta list)
+    public static ActorIterator of(ScoreLabelStack list)
     {
         ActorIterator it = obtain();
         it.list = list;

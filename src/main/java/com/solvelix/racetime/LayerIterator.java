@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class LayerIterator extends ScheduledTask
 {
-    static ReusableStackChi pool;
+    static LayerPool pool;
 
     CoinList list = null;
     int index = 0;
@@ -42,7 +42,7 @@ class LayerIterator extends ScheduledTask
         return index < list.size();
     }
 
-    public Coin2 next()
+    public TrackCoin next()
     {
         index += 1;
         return list.items[index - 1];

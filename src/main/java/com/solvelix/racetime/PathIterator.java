@@ -2,12 +2,12 @@ package com.solvelix.racetime;
 
 class PathIterator extends ScheduledTask
 {
-    static ReusableStackAlef pool;
+    static PathPool pool;
 
-    ReusableStackDelta list = null;
+    RoadParticleStack list = null;
     int index = 0;
 
-    public static PathIterator of(ReusableStackDelta list)
+    public static PathIterator of(RoadParticleStack list)
     {
         PathIterator it = obtain();
         it.list = list;

@@ -173,7 +173,7 @@ class RaceGarageScreen extends TitledLabelFactory {
         {
             // wait for the header to fade out before closing
             if(!getHeader().isAnimating(0)) {
-                RaceScene2.dispose();
+                IconBar.dispose();
                 removeScreen();
             }
         }
@@ -820,8 +820,8 @@ class RaceGarageScreen extends TitledLabelFactory {
 
             startedInactive = true;
 
-            RaceScene2.show(4, true);
-            RaceScene2.setScore(getTitle());
+            IconBar.show(4, true);
+            IconBar.setScore(getTitle());
 
             // spin the prize spinner forever
             RotateTween.start(findImage(136, true), 1.0f, -1);
@@ -897,7 +897,7 @@ class RaceGarageScreen extends TitledLabelFactory {
             currentReel.setVisible(false);
             currentReel.setFadeLevel(0.0f);
             FloatTween.createFor(currentReel, 1.0f, 0.05f, 0);
-            Tweener2.start(currentReel, 0.8f, 262160);
+            EdgeSlide.start(currentReel, 0.8f, 262160);
             currentReel.scrollBy(-reel1.getWidth(), 0.0f);
             currentReel.setCar(selectedCar);
             // Kept so releaseEffect can stop it; while it is non-null, no other theme starts.
@@ -956,7 +956,7 @@ class RaceGarageScreen extends TitledLabelFactory {
     {
         if(!finished)
         {
-            RaceScene2.setFlagOn(4, true);
+            IconBar.setFlagOn(4, true);
             getHeader().fadeOut("", 0.25f, false, false);
             if(!startedInactive) {
                 EventLogger.log(1018, null, null, null);
@@ -1131,7 +1131,7 @@ class RaceGarageScreen extends TitledLabelFactory {
                 // send the current reel away and move on to the next one
                 currentReel.flashOut("", period);
 
-                Tweener2.start(currentReel, period, 524296);
+                EdgeSlide.start(currentReel, period, 524296);
 
                 FloatTween.createFor(currentReel, period, 0.05f, 0).setDelay(0.5f);
 

@@ -1,7 +1,7 @@
 package com.solvelix.racetime;
 
 /**
- * The race model that RaceScreen drives: the player's car (CarView2) and the ghost cars
+ * The race model that RaceScreen drives: the player's car (PlayerCar) and the ghost cars
  * (ReplayRacer) on the track's lanes, stepped in fixed ticks of 0.01 s while the race is started
  * and not paused. Tick times are in milliseconds counted from start(), so a replay recorded by the
  * player's car plays back tick for tick on a ghost. Every frame each car is drawn at a time between
@@ -63,8 +63,8 @@ class RaceState {
     boolean paused;
     UiNode leftInput;
     UiNode rightInput;
-    CarView2 race;
-    Racer2List ghosts;
+    PlayerCar race;
+    RaceCarList ghosts;
     TrackNode startNode;
     int step;
     float accumulator;
@@ -80,7 +80,7 @@ class RaceState {
         this.leftInput = null;
         this.rightInput = null;
         this.race = null;
-        this.ghosts = new Racer2List().self();
+        this.ghosts = new RaceCarList().self();
         this.startNode = null;
         this.step = 0;
         this.accumulator = 0.0f;
@@ -92,9 +92,9 @@ class RaceState {
      */
     public final RaceState setup(Track track, CarData car, Entity layer, TileMapPanel camera) {
         // Turns a segment direction a quarter turn toward the first lane of Track.lanes, which is
-        // each node's leftNode, so Racer2.computeOffset is negative on that side.
-        Racer2.rotCos = 0;
-        Racer2.rotSin = 1000;
+        // each node's leftNode, so RaceCar.computeOffset is negative on that side.
+        RaceCar.rotCos = 0;
+        RaceCar.rotSin = 1000;
         this.track = track;
         this.layer = layer;
         this.view = new View(camera);
@@ -102,7 +102,7 @@ class RaceState {
         this.scale = this.view.getScaleX();
         this.lastZoom = this.view.getScale();
         this.startNode = track.getLane(1).getNode(0);
-        this.race = new CarView2().initWith(this, this.startNode, car);
+        this.race = new PlayerCar().initWith(this, this.startNode, car);
         this.render();
         return this;
     }
@@ -159,7 +159,7 @@ class RaceState {
         if (this.view.getScale() != this.lastZoom) {
             this.lastZoom = this.view.getScale();
             this.race.refresh();
-            Racer2Builder it = this.ghosts.toBuilder();
+            RaceCarIterator it = this.ghosts.iterator();
             while (it.hasNext()) {
                 it.next().refresh();
             }
@@ -182,14 +182,14 @@ class RaceState {
     public final int tick() {
         int time = this.getTime();
         this.race.updatePhysics(time);
-        Racer2Builder it = this.ghosts.toBuilder();
+        RaceCarIterator it = this.ghosts.iterator();
         while (it.hasNext()) {
             it.next().updatePhysics(time);
         }
         this.step++;
         time = this.getTime();
         this.race.recordHistory(time);
-        it = this.ghosts.toBuilder();
+        it = this.ghosts.iterator();
         while (it.hasNext()) {
             it.next().recordHistory(time);
         }
@@ -201,9 +201,9 @@ class RaceState {
      */
     public final int render() {
         int renderTime = this.getTime() - 10 + (int)(this.accumulator * 1000.0f);
-        Racer2Builder it = this.ghosts.toBuilder();
+        RaceCarIterator it = this.ghosts.iterator();
         while (it.hasNext()) {
-            Racer2 ghost = it.next();
+            RaceCar ghost = it.next();
             ghost.renderAt(renderTime);
             ghost.applyRenderPos();
         }
@@ -235,7 +235,7 @@ class RaceState {
     }
 
     public final int dispose() {
-        Racer2Builder it = this.ghosts.toBuilder();
+        RaceCarIterator it = this.ghosts.iterator();
         while (it.hasNext()) {
             it.next().dispose();
         }

@@ -2,9 +2,9 @@ package com.solvelix.racetime;
 
 class ReverseActorIterator extends ActorIterator
 {
-    static ReusableStackPi pool;
+    static ReverseActorPool pool;
 
-    public static ReverseActorIterator ofReverse(ReusableStackTheta list)
+    public static ReverseActorIterator ofReverse(ScoreLabelStack list)
     {
         ReverseActorIterator it = obtain();
         it.list = list;

@@ -2,7 +2,7 @@ package com.solvelix.racetime;
 
 class ReverseLayerIterator extends LayerIterator
 {
-    static ReusableStackOmega pool;
+    static ReverseLayerPool pool;
 
     public static ReverseLayerIterator of(CoinList list)
     {
@@ -35,7 +35,7 @@ class ReverseLayerIterator extends LayerIterator
     }
 
     @Override
-    public final Coin2 next()
+    public final TrackCoin next()
     {
         index -= 1;
         return list.items[index];

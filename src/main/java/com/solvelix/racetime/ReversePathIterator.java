@@ -2,9 +2,9 @@ package com.solvelix.racetime;
 
 class ReversePathIterator extends PathIterator
 {
-    static ReusableStackBet pool;
+    static ReversePathPool pool;
 
-    public static ReversePathIterator ofReverse(ReusableStackDelta list)
+    public static ReversePathIterator ofReverse(RoadParticleStack list)
     {
         ReversePathIterator it = obtain();
         it.list = list;

@@ -2,9 +2,9 @@ package com.solvelix.racetime;
 
 class ReverseSoundPoolIterator extends SoundIterator
 {
-    static ReusableStackHe pool;
+    static ReverseSoundPoolIteratorPool pool;
 
-    public static ReverseSoundPoolIterator ofReverse(ReusableStackGimel list)
+    public static ReverseSoundPoolIterator ofReverse(CoinStack list)
     {
         ReverseSoundPoolIterator it = obtain();
         it.list = list;

@@ -2,9 +2,9 @@ package com.solvelix.racetime;
 
 class ReverseSpriteIterator extends SpriteIterator
 {
-    static ReusableStackKappa pool;
+    static ReverseSpritePool pool;
 
-    public static ReverseSpriteIterator ofReverse(ReusableStackZeta list)
+    public static ReverseSpriteIterator ofReverse(DivisionHeaderStack list)
     {
         ReverseSpriteIterator it = obtain();
         it.list = list;

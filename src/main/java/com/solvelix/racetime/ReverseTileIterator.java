@@ -2,9 +2,9 @@ package com.solvelix.racetime;
 
 class ReverseTileIterator extends TileIterator
 {
-    static ReusableStackXi pool;
+    static ReverseTilePool pool;
 
-    public static ReverseTileIterator ofReverse(ReusableStackEpsilon list)
+    public static ReverseTileIterator ofReverse(LadderRowStack list)
     {
         ReverseTileIterator it = obtain();
         it.list = list;
@@ -35,7 +35,7 @@ class ReverseTileIterator extends TileIterator
     }
 
     @Override
-    public final RaceSlot2 next()
+    public final LadderRow next()
     {
         index -= 1;
         return list.items[index];

@@ -2,12 +2,12 @@ package com.solvelix.racetime;
 
 class SoundIterator extends ScheduledTask
 {
-    static ReusableStackDalet pool;
+    static SoundIteratorPool pool;
 
-    ReusableStackGimel list = null;
+    CoinStack list = null;
     int index = 0;
 
-    public static SoundIterator of(ReusableStackGimel list)
+    public static SoundIterator of(CoinStack list)
     {
         SoundIterator it = obtain();
         it.list = list;

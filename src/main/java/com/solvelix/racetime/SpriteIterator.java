@@ -2,12 +2,12 @@ package com.solvelix.racetime;
 
 class SpriteIterator extends ScheduledTask
 {
-    static ReusableStackIota pool;
+    static SpritePool pool;
 
-    ReusableStackZeta list = null;
+    DivisionHeaderStack list = null;
     int index = 0;
 
-    public static SpriteIterator of(ReusableStackZeta list)
+    public static SpriteIterator of(DivisionHeaderStack list)
     {
         SpriteIterator it = obtain();
         it.list = list;

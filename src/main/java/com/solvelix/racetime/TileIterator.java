@@ -2,12 +2,12 @@ package com.solvelix.racetime;
 
 class TileIterator extends ScheduledTask
 {
-    static ReusableStackNu pool;
+    static TilePool pool;
 
-    ReusableStackEpsilon list = null;
+    LadderRowStack list = null;
     int index = 0;
 
-    public static TileIterator of(ReusableStackEpsilon list)
+    public static TileIterator of(LadderRowStack list)
     {
         TileIterator it = obtain();
         it.list = list;
@@ -42,7 +42,7 @@ class TileIterator extends ScheduledTask
         return index < list.size();
     }
 
-    public RaceSlot2 next()
+    public LadderRow next()
     {
         index += 1;
         return list.items[index - 1];

@@ -64,7 +64,7 @@ class TrackPlayer {
      */
     public final float getDuration() {
         float maxEnd = 0.0F;
-        KeyframeBuilder kit = this.definition.keyframes.iterator();
+        KeyframeIterator kit = this.definition.keyframes.iterator();
         while (kit.hasNext()) {
             Keyframe kf = kit.next();
             float end = kf.time + kf.duration;
@@ -171,7 +171,7 @@ class TrackPlayer {
                     } else if (this.currentKey.hasFlag(8)) {
                         actionField = 524288;
                     }
-                    Tweener2 t = Tweener2.createStep(this.node, dur, actionField + 1);
+                    EdgeSlide t = EdgeSlide.createStep(this.node, dur, actionField + 1);
                     t.seek(tweenPos);
                 }
                 // Unknown actions still move on to the next key.
