@@ -4,14 +4,11 @@ package com.solvelix.racetime;
  * Push-only growable list of Coin items. size reports how many were pushed.
  */
 class CoinStack {
-    static int initialized;
     static Coin vacant;
     int count = 0;
     Coin[] items = new Coin[0];
     public SoundIterator iterator() {
-        SoundIterator it = SoundIterator.of(this);
-        this.initialized = 1;
-        return it;
+        return SoundIterator.of(this);
     }
 
     public void push(Coin item) {

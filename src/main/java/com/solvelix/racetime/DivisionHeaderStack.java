@@ -5,7 +5,6 @@ package com.solvelix.racetime;
  */
 class DivisionHeaderStack {
     static DivisionHeader vacant;
-    static int initialized;
     DivisionHeader[] items = new DivisionHeader[0];
     int count = 0;
 
@@ -40,9 +39,7 @@ class DivisionHeaderStack {
         count = 0;
     }
     public SpriteIterator iterator() {
-        SpriteIterator it = SpriteIterator.of(this);
-        initialized = 1;
-        return it;
+        return SpriteIterator.of(this);
     }
     public int size() {
         return count;

@@ -3,10 +3,6 @@ package com.solvelix.racetime;
 class ElementList
 {
     static MapObjectVisual blank = null;
-    /**
-     * Set once any ElementList has handed out an iterator.
-     */
-    static int reused = 0;
 
     MapObjectVisual[] items = new MapObjectVisual[0];
     int count = 0;
@@ -39,9 +35,7 @@ class ElementList
     // Every iterator walks forwards, so visuals come out in file order (child ids follow it).
     public final ElementIterator iterator()
     {
-        ElementIterator it = ElementIterator.of(this);
-        reused = 1;
-        return it;
+        return ElementIterator.of(this);
     }
 
     public final int size()

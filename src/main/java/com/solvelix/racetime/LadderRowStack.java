@@ -2,7 +2,6 @@ package com.solvelix.racetime;
 
 class LadderRowStack {
     static LadderRow vacant;
-    static int initialized;
     LadderRow[] items = new LadderRow[0];
     int count = 0;
     boolean unordered = false;
@@ -127,8 +126,6 @@ class LadderRowStack {
     }
 
     public TileIterator iterator() {
-        TileIterator it = TileIterator.of(this);
-        initialized = 1;
-        return it;
+        return TileIterator.of(this);
     }
 }

@@ -5,7 +5,6 @@ package com.solvelix.racetime;
  */
 class RoadParticleStack {
     static RoadParticle vacant;
-    static int initialized;
     RoadParticle[] items = new RoadParticle[0];
     int count = 0;
 
@@ -41,9 +40,7 @@ class RoadParticleStack {
         return count;
     }
     public PathIterator iterator() {
-        PathIterator it = PathIterator.of(this);
-        initialized = 1;
-        return it;
+        return PathIterator.of(this);
     }
 
 }

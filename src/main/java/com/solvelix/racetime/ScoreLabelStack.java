@@ -5,7 +5,6 @@ package com.solvelix.racetime;
  */
 class ScoreLabelStack {
     static ScoreLabel vacant;
-    static int initialized;
     ScoreLabel[] items = new ScoreLabel[0];
     int count = 0;
     boolean unordered = false;
@@ -123,9 +122,7 @@ class ScoreLabelStack {
     }
 
     public ActorIterator iterator() {
-        ActorIterator it = ActorIterator.of(this);
-        initialized = 1;
-        return it;
+        return ActorIterator.of(this);
     }
     public void clear() {
         // reset the used slots to the vacant value

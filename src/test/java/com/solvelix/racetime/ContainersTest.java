@@ -64,7 +64,6 @@ public class ContainersTest
 	@Test
 	public void firstWalkRunsForward()
 	{
-		ScoreLabelStack.initialized = 0;
 		ScoreLabelStack labels = new ScoreLabelStack().self();
 		ScoreLabel low = new ScoreLabel();
 		ScoreLabel high = new ScoreLabel();
