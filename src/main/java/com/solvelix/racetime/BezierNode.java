@@ -71,12 +71,11 @@ class BezierNode {
 
     public final boolean load(JsonObject data) {
 	boolean result = false;
-	// Values are read as ints, so fractional values written by save come back truncated; missing
-	// keys read as 0.
-	int x = data.getInt("x", 0);
-	int y = data.getInt("y", 0);
-	int targetX = data.getInt("bx", 0);
-	int targetY = data.getInt("by", 0);
+	// Missing keys read as 0.
+	float x = data.getFloat("x", 0);
+	float y = data.getFloat("y", 0);
+	float targetX = data.getFloat("bx", 0);
+	float targetY = data.getFloat("by", 0);
 	// Views refresh only when something changed, and the return value reports whether it did.
 	if (x != this.x || y != this.y || targetX != this.targetX || targetY != this.targetY)
 	{

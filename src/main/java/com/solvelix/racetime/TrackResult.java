@@ -30,7 +30,7 @@ class TrackResult {
         score = obj.getInt("sc", 0);
         bonusKeys = obj.getInt("bk", 0);
         credits = obj.getInt("cr", 0);
-        // extra is encoded on load, while toJsonObject writes it unchanged.
+        // extra is stored in the text codec's form (toJsonObject).
         extra = AppUtils.encodeName(obj.getString("ex", ""));
         return this;
     }
@@ -45,7 +45,7 @@ class TrackResult {
         obj.putInt("cr", credits);
         // An empty extra is left out, and loadFrom reads a missing key back as an empty string.
         if (extra.length() != 0) {
-            obj.putString("ex", extra);
+            obj.putString("ex", AppUtils.localize(extra));
         }
         return obj;
     }

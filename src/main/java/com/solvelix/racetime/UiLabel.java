@@ -219,7 +219,7 @@ class UiLabel extends Entity {
     if (fixedWidth) {
       super.setWidth(width);
     }
-    else if (width != super.getHeight()) {
+    else if (width != super.getWidth()) {
       super.setWidth(width);
       computeOffsets();
     }
@@ -236,8 +236,8 @@ class UiLabel extends Entity {
 
     if ((fixedWidth) || (fixedHeight)) {
       fixed = true;
-      if (fixedWidth) setWidth(contentHeight * getTextScaleX());
-      if (fixedHeight) setHeight(contentWidth * getTextScaleY());
+      if (fixedWidth) setWidth(contentWidth * getTextScaleX());
+      if (fixedHeight) setHeight(contentHeight * getTextScaleY());
     }
     return fixed;
   }
@@ -352,6 +352,7 @@ class UiLabel extends Entity {
             lineEnds.add(end);
             nextStart = end;
             end++;
+            lastFit = -1;
           }
           else if (lastFit == -1) {
             while (true) {
@@ -421,7 +422,7 @@ class UiLabel extends Entity {
     if (fixedHeight) {
       super.setHeight(height);
     }
-    else if (height != super.getWidth()) {
+    else if (height != super.getHeight()) {
       super.setHeight(height);
       // A height change only re-wraps when wordWrap is on.
       if (wordWrap) layoutLines();

@@ -153,6 +153,18 @@ public class EngineCoreTest {
     assertEquals(0, brightPixels(App.raceRunner.world.target, 0, 100, 640, 160));
   }
 
+  /** A label set up without a height takes its width from its text, one without a width its height; a new size is taken whole. */
+  @Test
+  public void labelSizesFollowTheirTextAndNewSizes() {
+    UiLabel wide = UiLabel.create(screen.getRenderer(), 0, 0, 0, 300, 0, "HELLO", "txt", 30, 0xFFFFFF, 0, 0, false);
+    assertEquals(wide.contentWidth * wide.getTextScaleX(), wide.getWidth(), 0.01f);
+    UiLabel tall = UiLabel.create(screen.getRenderer(), 0, 0, 0, 0, 300, "HELLO", "txt", 30, 0xFFFFFF, 0, 0, false);
+    assertEquals(tall.contentHeight * tall.getTextScaleY(), tall.getHeight(), 0.01f);
+    UiLabel label = screen.findLabel(5, false);
+    label.setSize(60, 60);
+    assertEquals(60f, label.getWidth(), 0f);
+  }
+
   static int brightPixels(Bitmap b, int x0, int y0, int x1, int y1) {
     int n = 0;
     for (int y = y0; y < y1; y++) {

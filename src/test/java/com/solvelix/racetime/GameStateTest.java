@@ -172,6 +172,23 @@ public class GameStateTest {
   }
 
   @Test
+  public void queuedResultsAndCurveNodesComeBackAsSaved() {
+    TrackResult result = new TrackResult().setAll("track_6", 1, 2, 3550000, 0, 0, "run 100%+1");
+    for (int cycle = 0; cycle < 2; cycle++) {
+      result = new TrackResult().loadFrom(new JsonObject().parse(result.toJsonObject().toJsonString()));
+    }
+    assertEquals("run 100%+1", result.extra);
+
+    BezierNode node = new BezierNode().link(null, 10.5f, 20.25f, null, null);
+    node.setTarget(2.5f, -1.75f);
+    BezierNode back = new BezierNode();
+    back.load(new JsonObject().parse(node.save().toJsonString()));
+    assertEquals(10.5f, back.x, 0f);
+    assertEquals(-1.75f, back.targetY, 0f);
+    assertFalse("loading what it saved changes nothing", node.load(node.save()));
+  }
+
+  @Test
   public void namesSurviveTheTextCodec() {
     String name = "Ann O'Brien \"Speedy\" Zoë 赛车 100%+1 & co";
     String stored = AppUtils.localize(name);
